@@ -1,0 +1,40 @@
+package app.bluetooth2;
+
+import java.util.List;
+
+public class ProtocolFrame {
+    private List items;
+    private int length;
+    private byte type;
+
+    /**
+     * length starts at 0 and changes only through setLength. Items passed for types 65 and 78 are
+     * dropped even when non-null.
+     */
+    public ProtocolFrame(byte type, List items) {
+        this.type = type;
+        // frames of type 65 and 78 carry no items
+        if ((type == 65)
+                || (type == 78)) {
+            this.items = null;
+            return;
+        }
+        this.items = items;
+    }
+
+    public List getItems() {
+        return this.items;
+    }
+
+    public int getLength() {
+        return this.length;
+    }
+
+    public byte getType() {
+        return this.type;
+    }
+
+    public void setLength(int length) {
+        this.length = length;
+    }
+}

@@ -1,0 +1,37 @@
+package app.reader2;
+
+import com.bbpos.swiper.SwiperController;
+
+import reader.devices.DeviceManager;
+import logging.Logger;
+import model.DeviceInfo;
+
+public final class SwiperG2xReader extends SwiperReader {
+
+	private static final String TAG2 = "a";
+
+	private static DeviceManager instance;
+
+	private SwiperG2xReader()
+	{
+		Logger.info(TAG2, "BBPOS API version::" + SwiperController.getSwiperAPIVersion());
+	}
+
+	/**
+	 * Created on first call and then reused; this class keeps its own static instance, apart from
+	 * other readers.
+	 */
+	public static DeviceManager getInstance()
+	{
+		if(instance == null) {
+			instance = new SwiperG2xReader();
+		}
+
+		return instance;
+	}
+
+	@Override
+	public DeviceInfo getModel() {
+		return DeviceInfo.G2x;
+	}
+}

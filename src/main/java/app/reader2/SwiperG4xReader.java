@@ -1,0 +1,36 @@
+package app.reader2;
+
+import com.bbpos.swiper.SwiperController;
+
+import reader.devices.DeviceManager;
+import logging.Logger;
+import model.DeviceInfo;
+
+public final class SwiperG4xReader extends SwiperReader {
+
+	private static final String TAG3 = "b";
+
+	private static DeviceManager instance;
+
+	private SwiperG4xReader()
+	{
+		Logger.info(TAG3, "BBPOS API version::" + SwiperController.getSwiperAPIVersion());
+	}
+
+	/**
+	 * Created on first call and then reused; this instance is separate from the G2x reader's.
+	 */
+	public static DeviceManager getInstance()
+	{
+		if(instance == null) {
+			instance = new SwiperG4xReader();
+		}
+
+		return instance;
+	}
+
+	@Override
+	public DeviceInfo getModel() {
+		return DeviceInfo.G4x;
+	}
+}

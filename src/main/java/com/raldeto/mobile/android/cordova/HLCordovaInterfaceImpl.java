@@ -1,0 +1,26 @@
+package com.raldeto.mobile.android.cordova;
+
+import android.app.Activity;
+
+import java.util.concurrent.ExecutorService;
+
+import org.apache.cordova.CordovaInterfaceImpl;
+import org.apache.cordova.CordovaPlugin;
+
+public class HLCordovaInterfaceImpl extends CordovaInterfaceImpl {
+	public HLCordovaInterfaceImpl(Activity activity) {
+		super(activity);
+	}
+
+	public HLCordovaInterfaceImpl(Activity activity, ExecutorService threadPool) {
+		super(activity, threadPool);
+    }
+
+	/**
+	 * Exposes the protected activityResultCallback of CordovaInterfaceImpl, the plugin waiting for
+	 * an activity result.
+	 */
+	public CordovaPlugin getActivityResultCallback() {
+		return this.activityResultCallback;
+	}
+}

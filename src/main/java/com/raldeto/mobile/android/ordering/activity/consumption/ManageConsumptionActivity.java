@@ -1,0 +1,46 @@
+package com.raldeto.mobile.android.ordering.activity.consumption;
+
+import android.os.Bundle;
+
+import com.raldeto.mobile.android.ordering.R;
+import com.raldeto.mobile.android.ordering.activity.AbstractAuthActivity;
+import com.raldeto.mobile.android.ordering.activity.AbstractNavigationActivity;
+import com.raldeto.mobile.android.ordering.fragment.consumption.ManageConsumptionFragment;
+
+/**
+ * Wraps ManageConsumptionFragment in the common layout.
+ */
+public class ManageConsumptionActivity extends AbstractNavigationActivity {
+    private static final String TAG = ManageConsumptionActivity.class.getCanonicalName();
+    @Override
+    protected void onSessionIsValid() {
+
+    }
+    ManageConsumptionFragment fragment;
+
+    @Override
+    protected AbstractAuthActivity getActivity() {
+        return this;
+    }
+
+    @Override
+    public int getLayout() {
+        return R.layout.activity_common;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getSupportActionBar().r(true);
+        getSupportActionBar().u(true);
+        fragment = new ManageConsumptionFragment();
+        // Tagged with the fragment's class name so it can be found by that name later.
+        getSupportFragmentManager().a().c(R.id.fragmentContainer, fragment, ManageConsumptionFragment.class.getName()).f();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+
+    }
+}

@@ -1,0 +1,223 @@
+package com.raldeto.mobile.android.ordering.data;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
+
+import com.raldeto.mobile.android.ordering.R;
+import com.raldeto.mobile.android.ordering.application.HlMainApplication;
+import com.raldeto.mobile.android.ordering.manager.AbstractManager;
+import com.raldeto.mobile.android.ordering.model.consumption.ConsumptionItem;
+import com.raldeto.mobile.android.ordering.model.consumption.ConsumptionPlan;
+import com.raldeto.mobile.android.ordering.model.consumption.ConsumptionPlanItem;
+import com.raldeto.mobile.android.ordering.model.contact.Address;
+import com.raldeto.mobile.android.ordering.model.contact.Contact;
+import com.raldeto.mobile.android.ordering.model.member.ClubSettings;
+import com.raldeto.mobile.android.ordering.model.member.Distributor;
+import com.raldeto.mobile.android.ordering.model.member.NutritionClub;
+import com.raldeto.mobile.android.ordering.model.member.NutritionClubOperator;
+import com.raldeto.mobile.android.ordering.model.member.Operator;
+import com.raldeto.mobile.android.ordering.model.payment.CardAuthorizations;
+import com.raldeto.mobile.android.ordering.model.receipt.PaymentOptions;
+import com.raldeto.mobile.android.ordering.model.receipt.PaymentReceipt;
+import com.raldeto.mobile.android.ordering.model.receipt.ReceiptId;
+import com.raldeto.mobile.android.ordering.model.request.receipt.ReceiptAddress;
+import com.raldeto.mobile.android.ordering.model.request.receipt.ReceiptItem;
+import com.raldeto.mobile.android.ordering.model.request.receipt.ReceiptPlan;
+import com.raldeto.mobile.android.ordering.model.request.receipt.ReceiptPrice;
+import com.raldeto.mobile.android.ordering.model.request.receipt.ReceiptRequest;
+import com.raldeto.mobile.android.ordering.model.response.ClubReceiptProfileResp;
+import com.raldeto.mobile.android.ordering.model.response.ReceiptProfileResp;
+import com.raldeto.mobile.android.ordering.model.response.SaveReceiptResultResp;
+
+import dao.RuntimeExceptionDao;
+
+import support.ConnectionSource;
+
+import table.TableUtils;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds one POS database at a time. Each POS and member pair gets its own file, and switching
+ * pairs replaces the shared helper.
+ */
+public class PosDatabaseHelper extends AbstractDatabaseHelper {
+    private static final String TAG = "PosDatabaseHelper";
+    public static final String DATABASE_NAME = "hrbl_pos.db";
+    /**
+     * Shared by both getHelper overloads, so the one called last decides which database every
+     * caller gets.
+     */
+    private static PosDatabaseHelper helper;
+    /**
+     * Raising this runs onUpgrade with the installed version as oldVer, so each bump needs a
+     * matching case below.
+     */
+    private static  final int DATABASE_VERSION = 5;
+    private static List<AbstractManager> managers;
+    private   String databaseName ;
+    Context context;
+    private PosDatabaseHelper(Context context) {
+        super(context, DATABASE_NAME, DATABASE_VERSION, R.raw.hrbl_pos_db_cfg);
+        this.databaseName = DATABASE_NAME;
+        this.context = context;
+    }
+
+    private PosDatabaseHelper(Context context,String databaseName) {
+        super(context, databaseName, DATABASE_VERSION, R.raw.hrbl_pos_db_cfg);
+        this.databaseName = databaseName;
+        this.context = context;
+    }
+
+    /**
+     * Returns the current helper whatever file it points at. It builds the default hrbl_pos.db
+     * helper only when none exists.
+     */
+    public static synchronized PosDatabaseHelper getHelper(Context context) {
+        if (helper == null) {
+            helper = new PosDatabaseHelper(context);
+        }
+        return helper;
+    }
+    public static synchronized PosDatabaseHelper getHelper(Context context,String posId,String memberId) {
+        // For example, posId "12" and memberId "A7" give "12_A7_hrbl_pos.db".
+        String dbName1 = posId+"_"+memberId+"_"+DATABASE_NAME;
+        // The same pair reuses the helper. A different pair builds a new one and overwrites the
+        // shared reference.
+        if(helper!= null && helper.getDatabaseName().equals(dbName1)){
+            return helper;
+        }
+        helper = new PosDatabaseHelper(context, dbName1);
+        // Managers are notified only when a helper is built here, not on reuse and not from the
+        // one-argument overload.
+        if(managers != null){
+            for(AbstractManager manager:managers){
+                manager.onDatabaseInitialized(helper);
+            }
+        }
+        return helper;
+    }
+    public static void register(AbstractManager manager){
+        if(managers == null){
+            managers = new ArrayList<>();
+        }
+        managers.add(manager);
+    }
+    @Override
+    public String getDatabaseName() {
+        return databaseName;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
+        // Creates every table for a fresh install at the current version. The first SQLException
+        // skips the remaining tables and is only logged.
+        try {
+            TableUtils.g(connectionSource, NutritionClub.class);
+            TableUtils.g(connectionSource, Operator.class);
+            TableUtils.g(connectionSource, NutritionClubOperator.class);
+            TableUtils.g(connectionSource, ConsumptionPlan.class);
+            TableUtils.g(connectionSource, ConsumptionPlanItem.class);
+            TableUtils.g(connectionSource, ConsumptionItem.class);
+            TableUtils.g(connectionSource, Contact.class);
+            TableUtils.g(connectionSource, Address.class);
+            TableUtils.g(connectionSource, ReceiptProfileResp.class);
+            TableUtils.g(connectionSource, PaymentOptions.class);
+            TableUtils.g(connectionSource, ClubReceiptProfileResp.class);
+            TableUtils.g(connectionSource, ClubSettings.class);
+            TableUtils.g(connectionSource, Distributor.class);
+            TableUtils.g(connectionSource, ReceiptRequest.class);
+            TableUtils.g(connectionSource, ReceiptAddress.class);
+            TableUtils.g(connectionSource, ReceiptItem.class);
+            TableUtils.g(connectionSource, ReceiptPlan.class);
+            TableUtils.g(connectionSource, ReceiptPrice.class);
+            TableUtils.g(connectionSource, CardAuthorizations.class);
+            TableUtils.g(connectionSource, ReceiptId.class);
+
+            TableUtils.g(connectionSource, SaveReceiptResultResp.class);
+            TableUtils.g(connectionSource, PaymentReceipt.class);
+        } catch (SQLException sqle) {
+            Log.e(TAG, "Error creating tables", sqle);
+        }
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource,
+                          int oldVer, int newVer) {
+
+        // Each case ends in break, so exactly one step runs per upgrade, chosen by the installed
+        // version.
+        switch (oldVer) {
+            case 1:
+                try {
+                    // Databases at version 1 are given the PaymentReceipt table here.
+                    TableUtils.g(connectionSource, PaymentReceipt.class);
+                } catch (SQLException e) {
+                }
+                break;
+            case 2:
+
+                try {
+                    // Removes the per-user, per-locale "dateLoadedFirstTime_" preference. Any
+                    // exception, such as having no signed-in user, is ignored and the table work
+                    // still runs.
+                    String key = "dateLoadedFirstTime_"+((HlMainApplication) context.getApplicationContext()).getAuthTenticatedUser().getId()+"_" + ((HlMainApplication) context.getApplicationContext()).getLocaleCode();
+                    ((HlMainApplication) context.getApplicationContext()).getSharedPreferences().edit().remove(key).apply();
+
+                } catch (Exception e) {
+
+                }
+                try {
+                    // These four tables are recreated empty, so their existing rows are lost.
+                    TableUtils.dropTable(connectionSource, Contact.class, false);
+                    TableUtils.g(connectionSource, Contact.class);
+                    TableUtils.dropTable(connectionSource, Address.class, false);
+                    TableUtils.g(connectionSource, Address.class);
+
+                    TableUtils.dropTable(connectionSource, Operator.class, false);
+                    TableUtils.g(connectionSource, Operator.class);
+
+                    TableUtils.dropTable(connectionSource, SaveReceiptResultResp.class, false);
+                    TableUtils.g(connectionSource, SaveReceiptResultResp.class);
+                } catch (SQLException e) {
+                }
+                break;
+            case 3:
+                // Adds referrer_name in place, which keeps the existing address rows.
+                RuntimeExceptionDao dao = getRuntimeDaoByType(Address.class, String.class);
+                dao.c0("ALTER TABLE `address` ADD COLUMN referrer_name VARCHAR;");
+                break;
+            case 4:
+                try {
+                    // Address is dropped before Contact and created after it. Passing true ignores
+                    // errors when a table does not exist.
+                    TableUtils.dropTable(connectionSource, Address.class, true);
+                    TableUtils.dropTable(connectionSource, Contact.class, true);
+                    TableUtils.g(connectionSource, Contact.class);
+                    TableUtils.g(connectionSource, Address.class);
+                    TableUtils.e(connectionSource, ReceiptRequest.class);
+                    TableUtils.e(connectionSource, ReceiptAddress.class);
+                    TableUtils.e(connectionSource, ReceiptItem.class);
+                    TableUtils.e(connectionSource, ReceiptPlan.class);
+                    TableUtils.e(connectionSource, ReceiptPrice.class);
+                    TableUtils.e(connectionSource, ReceiptRequest.class);
+                    TableUtils.e(connectionSource, SaveReceiptResultResp.class);
+                    TableUtils.e(connectionSource, PaymentReceipt.class);
+                } catch (SQLException e) {
+                }
+                break;
+        }
+
+
+    }
+    /**
+     * Changes the name that getHelper(context, posId, memberId) compares against when deciding
+     * whether to reuse this helper.
+     */
+    public void setDatabaseName(String databaseName){
+        this.databaseName = databaseName;
+    }
+}

@@ -1,0 +1,7 @@
+package com.raldeto.mobile.android.ordering.event;
+
+/**
+ * event which fires when the receipt is saved.after we drop the syncing flag
+ */
+public class ActivateReceiptElementsEvent {
+}

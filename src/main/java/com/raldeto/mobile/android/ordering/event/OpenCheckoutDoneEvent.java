@@ -1,0 +1,7 @@
+package com.raldeto.mobile.android.ordering.event;
+
+/**
+ * event which fires to open checkout page.
+ */
+public class OpenCheckoutDoneEvent {
+}

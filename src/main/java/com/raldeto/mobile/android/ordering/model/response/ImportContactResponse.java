@@ -1,0 +1,61 @@
+package com.raldeto.mobile.android.ordering.model.response;
+
+import com.raldeto.mobile.android.ordering.model.member.Contacts;
+
+import java.util.ArrayList;
+
+import z4.c_2;
+
+/**
+ * The three counts default to 0 when unset, so a zero cannot tell an absent count from a real one.
+ */
+public class ImportContactResponse {
+
+    @c_2("NoAction")
+    private int noAction;
+
+    @c_2("Updated")
+    private int updated;
+
+    /**
+     * This field is typed as ArrayList rather than List, so the setter only accepts that concrete
+     * type.
+     */
+    @c_2("Contacts")
+    private ArrayList<Contacts> contactsArrayList;
+
+    @c_2("Created")
+    private int created;
+
+    public ArrayList<Contacts> getContactsArrayList() {
+        return contactsArrayList;
+    }
+
+    public int getCreated() {
+        return created;
+    }
+
+    public int getNoAction() {
+        return noAction;
+    }
+
+    public int getUpdated() {
+        return updated;
+    }
+
+    public void setContactsArrayList(ArrayList<Contacts> contactsArrayList) {
+        this.contactsArrayList = contactsArrayList;
+    }
+
+    public void setCreated(int created) {
+        this.created = created;
+    }
+
+    public void setNoAction(int noAction) {
+        this.noAction = noAction;
+    }
+
+    public void setUpdated(int updated) {
+        this.updated = updated;
+    }
+}

@@ -1,0 +1,55 @@
+package com.raldeto.mobile.android.ordering.model.response;
+
+import java.util.List;
+
+import z4.c_2;
+
+public class SaveReceiptResp {
+ 
+    @c_2("MemberIdTakingMoney")
+    String memberIdTakingMoney;
+
+    @c_2("MemberIdTakingVolume")
+    String memberIdTakingVolume;
+
+    /**
+     * Each result carries its own memberIdTakingMoney and memberIdTakingVolume. Nothing here keeps
+     * them equal to the top-level values.
+     */
+    @c_2("ReceiptsResult")
+    List<SaveReceiptResultResp> receiptsResults;
+
+    String receiptUId;
+
+    public String getMemberIdTakingMoney() {
+        return memberIdTakingMoney;
+    }
+
+    public String getMemberIdTakingVolume() {
+        return memberIdTakingVolume;
+    }
+
+    public String getReceiptUId() {
+        return receiptUId;
+    }
+
+    public List<SaveReceiptResultResp> getReceiptsResults() {
+        return receiptsResults;
+    }
+
+    public void setMemberIdTakingMoney(String memberIdTakingMoney) {
+        this.memberIdTakingMoney = memberIdTakingMoney;
+    }
+
+    public void setMemberIdTakingVolume(String memberIdTakingVolume) {
+        this.memberIdTakingVolume = memberIdTakingVolume;
+    }
+
+    public void setReceiptUId(String receiptUId) {
+        this.receiptUId = receiptUId;
+    }
+
+    public void setReceiptsResults(List<SaveReceiptResultResp> receiptsResults) {
+        this.receiptsResults = receiptsResults;
+    }
+}
