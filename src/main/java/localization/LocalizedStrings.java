@@ -9,15 +9,15 @@ public class LocalizedStrings {
 	
 static LocalizedStrings instance ;
 	
-	BaseApplication context;
+	Context context;
 	
-	private LocalizedStrings(BaseApplication context){
+	private LocalizedStrings(Context context){
 		this.context = context;
 		
 	}
 	
-	public static LocalizedStrings getInstance(BaseApplication context){
-		return  instance == null ? new LocalizedStrings(context) : instance;
+	public static LocalizedStrings getInstance(Context context){
+		return  instance == null ? instance = new LocalizedStrings(context) : instance;
 	}
 	
 	public String getString(String plainTextID) {

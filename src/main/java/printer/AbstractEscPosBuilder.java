@@ -10,6 +10,8 @@ abstract class AbstractEscPosBuilder implements PrinterCommands {
 
     @Override
     public void printImage(Bitmap image, boolean dither, int maxWidth, boolean centered, PrinterCommands.PrintRotation rotation) {
+        if (image == null)
+            return;
         RasterImage img = new RasterImage(image, dither, maxWidth, centered, rotation);
         writeImage(img, 0, true);
     }
@@ -38,7 +40,7 @@ abstract class AbstractEscPosBuilder implements PrinterCommands {
 
     @Override
     public void setFont(PrinterCommands.CharacterFont font) {
-        writeBarcode(font, 200);
+        FontCommands.appendFontSelect(commands, font);
     }
 
     protected abstract void writeImage(RasterImage img, int maxWidth, boolean centered);

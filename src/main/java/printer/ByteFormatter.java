@@ -11,9 +11,9 @@ abstract class ByteFormatter {
             digit = 255;
         if (digit == 0)
             return;
-        // ASCII digits are written from index 4; the copied length follows the digit count
+        // ESC * r Y n NUL: ASCII digits are written from index 4; the copied length follows the digit count
         int length = 8;
-        byte[] arr = {};
+        byte[] arr = {0x1b, 0x2a, 0x72, 0x59, 0, 0, 0, 0};
         if (digit >= 100) {
             arr[4] = (byte)((int) '0' + (digit / 100));
             digit = digit % 100;

@@ -16,12 +16,12 @@ abstract class CutCommands {
     static void appendCutWithFeedLines(List buffer, PrinterCommands.CutType cutType) {
             Map feeds = new CutFeedBytesMap();
 
-            buffer.add(new byte[]{});
+            buffer.add(new byte[]{0x1b, 0x2a, 0x72, 0x45}); // ESC * r E n NUL: EOT mode
             buffer.add(feeds.get(cutType));
-            buffer.add(new byte[]{});
-            buffer.add(new byte[]{});
+            buffer.add(new byte[]{0x00});
+            buffer.add(new byte[]{0x1b, 0x2a, 0x72, 0x46}); // ESC * r F n NUL: FF mode
             buffer.add(feeds.get(cutType));
-            buffer.add(new byte[]{});
+            buffer.add(new byte[]{0x00});
     }
 
     static void appendCutModeCode(List buffer, PrinterCommands.CutType cutType) {
@@ -39,12 +39,12 @@ abstract class CutCommands {
         {
             case FullCutWithFeed:
             case PartialCutWithFeed:
-                buffer.add(new byte[]{});
+                buffer.add(new byte[]{0x1b, 0x64, 0x04}); // ESC d 4: feed to the tear bar
                 break;
             default:
-                buffer.add(new byte[]{});
+                buffer.add(new byte[]{0x0a});
                 break;
         }
-        buffer.add(new byte[]{});
+        buffer.add(new byte[]{0x1b, 0x4a, 0x00}); // ESC J 0: print the buffer
     }
 }

@@ -19,6 +19,11 @@ class EscPosWriterB extends AbstractEscPosBuilder {
     }
 
     @Override
+    public void setFont(PrinterCommands.CharacterFont font) {
+        FontCommands.appendFontSelectEscPos(commands, font);
+    }
+
+    @Override
     public void writeRaw(byte[] data) {
         RawBytesCommands.appendRaw(commands, data);
     }

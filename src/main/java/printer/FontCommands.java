@@ -35,4 +35,18 @@ abstract class FontCommands {
     static void buildFontNoop(List<byte[]> commands, PrinterCommands.CharacterFont font, int fontStyle) {
     }
 
+    /**
+     * Star ESC RS F n: No1 selects font A, No2 font B.
+     */
+    static void appendFontSelect(List<byte[]> commands, PrinterCommands.CharacterFont font) {
+        commands.add(new byte[] {0x1B, 0x1E, 0x46, (byte) font.ordinal()});
+    }
+
+    /**
+     * ESC/POS ESC M n: No1 selects font A, No2 font B.
+     */
+    static void appendFontSelectEscPos(List<byte[]> commands, PrinterCommands.CharacterFont font) {
+        commands.add(new byte[] {0x1B, 0x4D, (byte) font.ordinal()});
+    }
+
 }

@@ -30,6 +30,11 @@ class StarGraphicPrinter extends AbstractEscPosBuilder {
     }
 
     @Override
+    public void setFont(CharacterFont font) {
+        // Text fonts do not apply in raster mode
+    }
+
+    @Override
     public void endDocument() {
         DocumentEndCommands.appendEndEmpty(commands);
     }

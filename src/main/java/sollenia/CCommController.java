@@ -20,8 +20,8 @@ import app.audio2.PacketBuilder;
 import app.audio2.PacketConfig;
 import app.audio2.PacketManager;
 import app.audio2.PlayThread;
-import app.util.ByteUtil;
-import app.util.FileLogger;
+import util.ByteUtil;
+import util.FileLogger;
 
 /**
  * 实现了发送端的功能
@@ -613,7 +613,7 @@ public abstract class CCommController {
         // up after 10 s, and an interrupted join is only logged.
         if (decodeThread != null) {
             FileLogger.getInstance().log("I-CCommController.txt", "ready release decodeThread");
-            decodeThread.stopDecoding();
+            decodeThread.shutdown();
             try {
                 decodeThread.join(10000L);
             } catch (InterruptedException e) {

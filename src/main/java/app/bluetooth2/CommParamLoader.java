@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
-import app.logging.FileLogger;
+import util.FileLogger;
 
 /**
  * Saves and loads an object's public XCP_get/XCP_set primitive properties as XML, tied to this

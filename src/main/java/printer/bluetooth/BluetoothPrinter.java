@@ -55,6 +55,7 @@ class BluetoothPrinter extends Printer {
         dipSwitchDelay = -1;
         this.address = aAddress;
         this.options = aOptions;
+        this.model = aOptions.toUpperCase(Locale.US).contains("ESCPOS") ? "ESCPOS" : "StarLine";
         this.timeout = aTimeout;
         this.printTimeout = aTimeout;
         connect();
@@ -63,7 +64,7 @@ class BluetoothPrinter extends Printer {
     static boolean matchesPrefix(String aName) {
         boolean ret = false;
         if(aName.length() >= 3) {
-        	if(aName.substring(0, 3).equalsIgnoreCase("")) ret =true;
+        	if(aName.substring(0, 3).equalsIgnoreCase("BT:")) ret =true;
         }
         return ret;
     }
@@ -92,7 +93,7 @@ class BluetoothPrinter extends Printer {
             if (pairedDevices.size() > 0 ) {
                 for (BluetoothDevice device : pairedDevices) {
                     if(BluetoothPrinter.isSupportedName(device.getAddress()))
-                    	printerList.add(new PrinterInfo(""+device.getName(), device.getAddress(), "", ""));
+                    	printerList.add(new PrinterInfo("BT:"+device.getName(), device.getAddress(), "", ""));
                 }
             }
         }
@@ -102,7 +103,7 @@ class BluetoothPrinter extends Printer {
 			String modeltemp = aModelName.substring(3).toUpperCase();
 
 			for (PrinterInfo info : printerList) {
-				if (info.getName().substring(3).toUpperCase().startsWith(modeltemp)) {
+				if (info.getPortName().substring(3).toUpperCase().startsWith(modeltemp)) {
 					retdata.add(info);
 				}
 			}
@@ -132,7 +133,7 @@ class BluetoothPrinter extends Printer {
     }
 
     private void readModelAndVersion() throws PrinterException {
-        byte[] cmdModelAndVersion = {};
+        byte[] cmdModelAndVersion = {0x1b, 0x23, 0x2a, 0x0a, 0x00}; // ESC # * LF NUL
 
         try {
             write(cmdModelAndVersion, 0, 5);
@@ -145,7 +146,7 @@ class BluetoothPrinter extends Printer {
 
         byte[] data = null;
         int offset = 0;
-        byte[] header = {};
+        byte[] header = {0x1b, 0x23, 0x2a, 0x2c};
         byte[] footer = {10, 0};
         while(offset < 128) {
             try {
@@ -207,7 +208,7 @@ class BluetoothPrinter extends Printer {
 
 
     private void readDipSwitchCondition() throws PrinterException{
-        byte[] cmdDipSwitch = {};
+        byte[] cmdDipSwitch = {0x1b, 0x23, 0x2c, 0x31, 0x0a, 0x00}; // ESC # , 1 LF NUL
         try {
             write(cmdDipSwitch, 0, 6);
         }catch(PrinterException e) {
@@ -262,7 +263,7 @@ class BluetoothPrinter extends Printer {
         for(int i = 0; i < devices.length; ++i) {
             String devAddress = devices[i].getAddress();
             if(BluetoothPrinter.isSupportedName(devAddress)) {
-                this.address = "" + devAddress;
+                this.address = "BT:" + devAddress;
                 return;
             }
         }
@@ -328,8 +329,8 @@ class BluetoothPrinter extends Printer {
 							throw new PrinterException("Cannot find printer");
 						}
 
-						if(secureSocket) socket = device.createRfcommSocketToServiceRecord(UUID.fromString(""));
-						else socket = (BluetoothSocket) device.getClass().getMethod("createInsecureRfcommSocketToServiceRecord", UUID.class).invoke(device, UUID.fromString(""));
+						if(secureSocket) socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+						else socket = (BluetoothSocket) device.getClass().getMethod("createInsecureRfcommSocketToServiceRecord", UUID.class).invoke(device, UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
 						if (adapter.isDiscovering()) {
 							adapter.cancelDiscovery();
 						}
@@ -380,9 +381,9 @@ class BluetoothPrinter extends Printer {
 								}
 
 								if (secureSocket)
-									socket = device.createRfcommSocketToServiceRecord(UUID.fromString(""));
+									socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
 								else
-									socket = (BluetoothSocket) device.getClass().getMethod("createInsecureRfcommSocketToServiceRecord", UUID.class).invoke(device, UUID.fromString(""));
+									socket = (BluetoothSocket) device.getClass().getMethod("createInsecureRfcommSocketToServiceRecord", UUID.class).invoke(device, UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
                                 if (adapter.isDiscovering()) {
                                     adapter.cancelDiscovery();
                                 }
@@ -442,7 +443,8 @@ class BluetoothPrinter extends Printer {
             try {
                 connect();
                 if ("StarLine".equals(model)) {
-                    byte[] b = {};
+                    // ESC RS a 0 (no automatic status), ESC ACK SOH (send the status), two NUL
+                    byte[] b = {0x1b, 0x1e, 0x61, 0x30, 0x1b, 0x06, 0x01, 0x00, 0x00};
                     write(b, 0, 9);
                     int aTimeout = timeout > 10000 ? timeout : 10000;
                     long started = System.currentTimeMillis();
@@ -496,7 +498,8 @@ class BluetoothPrinter extends Printer {
                         offset = n;
                     }
                 } else if ("ESCPOS".equals(model)) {
-                    byte[] b = {};
+                    // the print end counter (ESC GS ETX 4 0 0), then DLE EOT n
+                    byte[] b = {0x1b, 0x1d, 0x03, 0x04, 0x00, 0x00, 0x10, 0x04, 0x02};
                     write(b, 0, 9);
                     PrinterStatus pthrPtr = readStatusBytes();
                     boolean coverOpen = false;
@@ -509,7 +512,7 @@ class BluetoothPrinter extends Printer {
                        Thread.sleep(100);
                     } catch (InterruptedException e) {
                     }
-                    b = new byte[]{};
+                    b = new byte[]{0x1b, 0x1d, 0x03, 0x04, 0x00, 0x00, 0x10, 0x04, 0x04};
                     write(b, 0, 9);
                     pthrPtr = readStatusBytes();
                     boolean paperEmpty = false;
@@ -527,7 +530,7 @@ class BluetoothPrinter extends Printer {
                     } catch (InterruptedException e) {
                     }
 
-                    b = new byte[]{};
+                    b = new byte[]{0x1b, 0x1d, 0x03, 0x04, 0x00, 0x00, 0x10, 0x04, 0x01};
                     write(b, 0, 9);
                     pthrPtr = readStatusBytes();
                     if (1 <= pthrPtr.length) {
@@ -633,10 +636,12 @@ class BluetoothPrinter extends Printer {
                 byte[] prefix = {};
                 bytes.add(prefix);
             }
-            byte[] header = "StarLine".equals(model) ? new byte[]{} : new byte[]{};
+            // no automatic status: ESC RS a 0 / GS a 0
+            byte[] header = "StarLine".equals(model) ? new byte[]{0x1b, 0x1e, 0x61, 0x30} : new byte[]{0x1d, 0x61, 0x00};
             bytes.add(header);
 
-            byte[] cmd = "StarLine".equals(model) ? new byte[]{} : "ESCPOS".equals(model) ? new byte[]{} : null;
+            // clear the counter: ESC RS E 0 (ETB counter) / ESC GS ETX 1 0 0 (print end counter)
+            byte[] cmd = "StarLine".equals(model) ? new byte[]{0x1b, 0x1e, 0x45, 0x00} : "ESCPOS".equals(model) ? new byte[]{0x1b, 0x1d, 0x03, 0x01, 0x00, 0x00} : null;
             bytes.add(cmd);
 
             int aTimeout = timeout > 10000 ? timeout : 10000;
@@ -644,7 +649,7 @@ class BluetoothPrinter extends Printer {
 
             if ("StarLine".equals(model)) {
 
-                byte[] footer = new byte[]{};
+                byte[] footer = new byte[]{0x17}; // ETB
                 bytes.add(footer);
 
                 byte[] b = concatBytes(bytes);
@@ -668,7 +673,7 @@ class BluetoothPrinter extends Printer {
                     }
                 }
             } else {
-                byte[] footer = new byte[]{};
+                byte[] footer = new byte[]{0x1b, 0x1d, 0x03, 0x04, 0x00, 0x00};
                 bytes.add(footer);
                 byte[] buf = new byte[10];
                 byte[] b = concatBytes(bytes);
@@ -695,7 +700,7 @@ class BluetoothPrinter extends Printer {
                         int printState = PrinterProtocol.printState(buf);
                         lastResponse = null;
                         if(0 == printState) break;
-                        b = new byte[]{};
+                        b = new byte[]{0x1b, 0x1d, 0x03, 0x04, 0x00, 0x00};
                         write(b, 0, 6);
                     }
 
@@ -704,7 +709,7 @@ class BluetoothPrinter extends Printer {
                     }
                 }
             }
-            byte[] b = new byte[]{};
+            byte[] b = new byte[]{0x1b, 0x1d, 0x03, 0x01, 0x00, 0x00};
             write(b, 0, 6);
         } catch (TimeoutException e) {
             throw new PrinterException(e.getMessage());
@@ -719,10 +724,11 @@ class BluetoothPrinter extends Printer {
             if ("StarLine".equals(model)) {
                 b = new byte[]{ 0x17 };
             } else if ("ESCPOS".equals(model)) {
-                b = new byte[]{};
+                b = new byte[]{0x1b, 0x4a, 0x00}; // ESC J 0
             }
             write(b, 0, b.length);
-            b = new byte[]{};
+            // ESC GS ETX 3 0 0: count up the print end counter once printed to here
+            b = new byte[]{0x1b, 0x1d, 0x03, 0x03, 0x00, 0x00};
             write(b, 0, 6);
 
               int aTimeout = printTimeout > 10000 ? printTimeout : 10000;
@@ -748,7 +754,7 @@ class BluetoothPrinter extends Printer {
                       }
                  }
               } else {
-                 b = new byte[]{};
+                 b = new byte[]{0x1b, 0x1d, 0x03, 0x04, 0x00, 0x00};
                   byte[] buf = new byte[10];
                   write(b, 0, 6);
 

@@ -42,7 +42,7 @@ class UsbPrinter extends Printer {
     boolean permissionDenied;
     private UsbPrinter.ConnectionType connectionType;
     private static final int[] vendorProductIds = new int[]{2, 4, 6, 10, 12, 14};
-    private static final int[] printerProductIds = new int[]{};
+    private static final int[] printerProductIds = new int[]{3, 5, 7, 11, 13, 15};
     private static final int[] legacyProductIds = new int[]{3, 5};
     private static boolean noFirmwareInfo = false;
 
@@ -67,10 +67,10 @@ class UsbPrinter extends Printer {
     private void fetchModelAndVersion() throws PrinterException {
 
         byte[] getModelData;
-        getModelData = new byte[]{};
+        getModelData = new byte[]{0x1b, 0x23, 0x2a, 0x0a, 0x00}; // ESC # * LF NUL
 
         try {
-            writeBytes(getModelData, 0, 5);
+            write(getModelData, 0, 5);
         } catch (PrinterException writeException) {
             throw new PrinterException(writeException.getMessage());
         }
@@ -85,7 +85,7 @@ class UsbPrinter extends Printer {
         int LENGTH_OF_FW_INFO = 128;
         int BUFFER_SIZE = 128;
         byte[] tmpBuffer = new byte[BUFFER_SIZE];
-        byte[] terminators = new byte[]{};
+        byte[] terminators = new byte[]{0x1b, 0x23, 0x2a, 0x2c};
         byte[] values = new byte[]{'\n', 0};
 
         try {
@@ -96,8 +96,8 @@ class UsbPrinter extends Printer {
                     throw new PrinterException("Interrupt occurred in retieveFwInfo");
                 }
 
-                int readLength = readBytes(tmpBuffer, 0, BUFFER_SIZE);
-                int prefix_len = CommandSender.headerLength(tmpBuffer[0]);
+                int readLength = read(tmpBuffer, 0, BUFFER_SIZE);
+                int prefix_len = PrinterProtocol.headerLength(tmpBuffer[0]);
                 if (prefix_len < readLength) {
                     if (BUFFER_SIZE < totalReceived + readLength - prefix_len) {
                         throw new PrinterException("FirmwareInfo data length was too long");
@@ -110,7 +110,7 @@ class UsbPrinter extends Printer {
                 if (6 <= totalReceived) {
                     byte[] buffer = new byte[totalReceived];
                     System.arraycopy(readBuffer, 0, buffer, 0, totalReceived);
-                    result = CommandSender.extractResponse(buffer, terminators, values);
+                    result = PrinterProtocol.extractPayload(buffer, terminators, values);
                 }
 
                 if (result != null) {
@@ -130,9 +130,9 @@ class UsbPrinter extends Printer {
         if (result == null) {
             throw new PrinterException("Failed to parse model and version");
         } else {
-            Map<String, Object> params = CommandSender.parseFirmwareInfo(result);
-            this.modelName = (String) params.get(CommandSender.StatusField.MODEL_NAME.toString());
-            this.firmwareVersion = (String) params.get(CommandSender.StatusField.FW_VERSION.toString());
+            Map<String, Object> params = PrinterProtocol.parseModelAndVersion(result);
+            this.modelName = (String) params.get(PrinterProtocol.StatusField.MODEL_NAME.toString());
+            this.firmwareVersion = (String) params.get(PrinterProtocol.StatusField.FW_VERSION.toString());
         }
     }
 
@@ -246,7 +246,7 @@ class UsbPrinter extends Printer {
     private int readFiltered(byte[] data, int offset, int length) throws PrinterException {
         int l = 0;
         byte[] t = new byte[length];
-        int bytesRead = readBytes(t, offset, length);
+        int bytesRead = read(t, offset, length);
 
         // drop embedded 4-byte status blocks, copy everything else
         int pos = 0;
@@ -516,7 +516,7 @@ class UsbPrinter extends Printer {
     }
 
     @Override
-    protected void disconnect() {
+    protected void close() {
         if (this.connection != null) {
             this.connection.releaseInterface(this.usbInterface);
             this.connection.close();
@@ -528,50 +528,52 @@ class UsbPrinter extends Printer {
     }
 
     @Override
-    public PrinterStatus waitForIdle() throws PrinterException {
+    public PrinterStatus printAndWait() throws PrinterException {
         try {
             PrinterStatus printerStatus;
 
-            PrinterStatus status = readStatus();
+            PrinterStatus status = getStatus();
             if (status.offline) {
                 throw new PrinterException("Printer is offline");
             }
 
-            if ("StarLine".equals(this.protocol) && !status.checkedBlockAvailable) {
+            if ("StarLine".equals(this.protocol) && !status.checkedBlock) {
                 throw new PrinterException("Checked block is not available for this printer");
             }
 
             byte data[];
+            // no automatic status: ESC RS a 0 / GS a 0
             if ("StarLine".equals(this.protocol)) {
-                data = new byte[]{};
+                data = new byte[]{0x1b, 0x1e, 0x61, 0x30};
             } else {
-                data = new byte[]{};
+                data = new byte[]{0x1d, 0x61, 0x00};
             }
-            writeBytes(data, 0, data.length);
+            write(data, 0, data.length);
 
+            // clear the counter: ESC RS E 0 (ETB counter) / ESC GS ETX 1 0 0 (print end counter)
             if ("StarLine".equals(this.protocol)) {
-                data = new byte[]{};
+                data = new byte[]{0x1b, 0x1e, 0x45, 0x00};
             } else if ("ESCPOS".equals(this.protocol)) {
-                data = new byte[]{};
+                data = new byte[]{0x1b, 0x1d, 0x03, 0x01, 0x00, 0x00};
             } else {
                 data = null;
             }
-            writeBytes(data, 0, data.length);
+            write(data, 0, data.length);
 
             int defaultTimeout = 10000;
             int timeout = this.timeoutMillis <= defaultTimeout ? defaultTimeout : this.timeoutMillis;
             long startTime = System.currentTimeMillis();
 
             if ("StarLine".equals(this.protocol)) {
-                writeBytes(new byte[] {}, 0, 1);
+                write(new byte[] {0x17}, 0, 1); // ETB
 
                 while (true) {
-                    PrinterStatus status2 = readStatus();
+                    PrinterStatus status2 = getStatus();
 
                     if (status2.offline) {
                         throw new PrinterException("Printer is offline");
                     }
-                    if (status2.checkedBlockCounter == 1) {
+                    if (status2.state == 1) {
                         printerStatus = status2;
                         break;
                     }
@@ -587,12 +589,12 @@ class UsbPrinter extends Printer {
                     }
                 }
             } else {
-                writeBytes(new byte[] {}, 0, 6);
+                write(new byte[] {0x1b, 0x1d, 0x03, 0x04, 0x00, 0x00}, 0, 6);
                 boolean check = false;
 
                 while (true) {
                     byte[] readBuf = new byte[64];
-                    writeBytes(new byte[] {}, 0, 3);
+                    write(new byte[] {0x10, 0x04, 0x01}, 0, 3); // DLE EOT 1
                     int readLength = 0;
 
                     while (readLength == 0) {
@@ -652,12 +654,12 @@ class UsbPrinter extends Printer {
                     }
                 }
 
-                printerStatus = this.readStatus();
+                printerStatus = this.getStatus();
             }
 
-            byte[] data2 = new byte[]{};
+            byte[] data2 = new byte[]{0x1b, 0x1d, 0x03, 0x01, 0x00, 0x00};
             int off = 0;
-            writeBytes(data2, off, 6);
+            write(data2, off, 6);
             return printerStatus;
         } catch (TimeoutException timeoutException) {
             throw new PrinterException(timeoutException.getMessage());
@@ -665,35 +667,36 @@ class UsbPrinter extends Printer {
     }
 
     @Override
-    public PrinterStatus waitForCompletion() throws PrinterException {
+    public PrinterStatus waitDone() throws PrinterException {
         try {
             byte data[];
             if ("StarLine".equals(this.protocol)) {
                 data = new byte[] {(byte) 0x17};
             } else if ("ESCPOS".equals(this.protocol)) {
-                data = new byte[]{};
+                data = new byte[]{0x1b, 0x4a, 0x00}; // ESC J 0
             } else {
                 data = null;
             }
-            this.writeBytes(data, 0, data.length);
-            data = new byte[] {};
+            this.write(data, 0, data.length);
+            // ESC GS ETX 3 0 0: count up the print end counter once printed to here
+            data = new byte[] {0x1b, 0x1d, 0x03, 0x03, 0x00, 0x00};
             int off = 0;
-            writeBytes(data, off, 6);
+            write(data, off, 6);
 
             int defaultTimeout = 10000;
             int timeout = this.waitTimeoutMillis > defaultTimeout ? this.waitTimeoutMillis : 10000;
             long start = System.currentTimeMillis();
 
             if ("StarLine".equals(this.protocol)) {
-                this.readStatus();
+                this.getStatus();
 
                 do {
-                    PrinterStatus status2 = this.readStatus();
+                    PrinterStatus status2 = this.getStatus();
                     if (status2.offline) {
                         return status2;
                     }
 
-                    if (status2.checkedBlockCounter == 2) {
+                    if (status2.state == 2) {
                         return status2;
                     }
 
@@ -710,10 +713,10 @@ class UsbPrinter extends Printer {
 
                 while (true) {
                     byte[] buf = new byte[64];
-                    data = new byte[] {};
+                    data = new byte[] {0x10, 0x04, 0x01}; // DLE EOT 1
                     off = 0;
                     int len = 3;
-                    this.writeBytes(data, off, len);
+                    this.write(data, off, len);
                     int l = 0;
 
                     while (l == 0) {
@@ -774,7 +777,7 @@ class UsbPrinter extends Printer {
                     }
                 }
 
-                return this.readStatus();
+                return this.getStatus();
             }
         } catch (TimeoutException timeoutException) {
             throw new PrinterException(timeoutException.getMessage());
@@ -785,7 +788,7 @@ class UsbPrinter extends Printer {
 
     @Override
     public Map getPrinterInfo() throws PrinterException{
-        PrinterStatus status = this.readStatus();
+        PrinterStatus status = this.getStatus();
         if(status.offline) {
             throw new PrinterException("printer is offline.");
         } else {
@@ -804,7 +807,7 @@ class UsbPrinter extends Printer {
     }
 
     @Override
-    public int readBytes(byte[] data, int off, int len) throws PrinterException {
+    public int read(byte[] data, int off, int len) throws PrinterException {
         this.connect();
         byte[] tmp;
         int result;
@@ -836,7 +839,7 @@ class UsbPrinter extends Printer {
     }
 
     @Override
-    public PrinterStatus readStatus() {
+    public PrinterStatus getStatus() {
         try {
             this.connect();
             PrinterStatus status = new PrinterStatus();
@@ -844,26 +847,26 @@ class UsbPrinter extends Printer {
             if ("StarLine".equals(this.protocol)) {
                 // discard pending data before reading the status
                 byte[] data = new byte[100];
-                this.readBytes(data, 0, data.length);
-                byte[] statusBuf = status.raw;
-                if ((status.rawLength = this.readBytes(statusBuf, 0, statusBuf.length)) >= 7) {
-                    CommandSender.parseStarLineStatus(status);
+                this.read(data, 0, data.length);
+                byte[] statusBuf = status.buffer;
+                if ((status.length = this.read(statusBuf, 0, statusBuf.length)) >= 7) {
+                    PrinterProtocol.parseStatus(status);
                     return status;
                 }
 
-                writeBytes(new byte[]{}, 0, 4);
+                write(new byte[]{0x1b, 0x06, 0x01, 0x00}, 0, 4); // ESC ACK SOH
                 long startTime = System.currentTimeMillis();
                 // the first complete status after the request is skipped
                 boolean skipFirst = true;
 
                 while (true) {
-                    statusBuf = status.raw;
-                    if ((status.rawLength = this.readBytes(statusBuf, 0, statusBuf.length)) >= 7) {
+                    statusBuf = status.buffer;
+                    if ((status.length = this.read(statusBuf, 0, statusBuf.length)) >= 7) {
                         if (skipFirst) {
                             skipFirst = false;
                             continue;
                         }
-                        CommandSender.parseStarLineStatus(status);
+                        PrinterProtocol.parseStatus(status);
                         return status;
                     }
                     if (3000L < System.currentTimeMillis() - startTime) {
@@ -874,29 +877,29 @@ class UsbPrinter extends Printer {
 
             if ("ESCPOS".equals(this.protocol)) {
                 long startTime = System.currentTimeMillis();
-                this.writeBytes(new byte[]{}, 0, 6);
-                this.writeBytes(new byte[]{}, 0, 3);
+                this.write(new byte[]{0x1d, 0x61, 0x00, 0x1b, 0x4a, 0x00}, 0, 6); // GS a 0, ESC J 0
+                this.write(new byte[]{0x10, 0x04, 0x01}, 0, 3); // DLE EOT 1
 
                 while (true) {
-                    byte[] statusBuf = status.raw;
-                    if ((status.rawLength = this.readFiltered(statusBuf, 0, statusBuf.length)) >= 1 && (status.raw[0] & 147) == 18) {
-                        CommandSender.parseEscPosStatus(status, "Online/CashDrawer");
+                    byte[] statusBuf = status.buffer;
+                    if ((status.length = this.readFiltered(statusBuf, 0, statusBuf.length)) >= 1 && (status.buffer[0] & 147) == 18) {
+                        PrinterProtocol.setStatusFlag(status, "Online/CashDrawer");
                         boolean drawerOpen = status.drawerOpen;
                         boolean offlineOnline = status.offline;
-                        this.writeBytes(new byte[]{}, 0, 3);
+                        this.write(new byte[]{0x10, 0x04, 0x02}, 0, 3);
 
                         while (true) {
-                            statusBuf = status.raw;
-                            if ((status.rawLength = this.readFiltered(statusBuf, 0, statusBuf.length)) >= 1 && (status.raw[0] & 147) == 18) {
-                                CommandSender.parseEscPosStatus(status, "CoverOpen");
+                            statusBuf = status.buffer;
+                            if ((status.length = this.readFiltered(statusBuf, 0, statusBuf.length)) >= 1 && (status.buffer[0] & 147) == 18) {
+                                PrinterProtocol.setStatusFlag(status, "CoverOpen");
                                 boolean coverOpen = status.coverOpen;
                                 boolean offlineCover = status.offline;
-                                this.writeBytes(new byte[]{}, 0, 3);
+                                this.write(new byte[]{0x10, 0x04, 0x04}, 0, 3);
 
                                 while (true) {
-                                    statusBuf = status.raw;
-                                    if ((status.rawLength = this.readFiltered(statusBuf, 0, statusBuf.length)) >= 1 && (status.raw[0] & 147) == 18) {
-                                        CommandSender.parseEscPosStatus(status, "PaperEmpty");
+                                    statusBuf = status.buffer;
+                                    if ((status.length = this.readFiltered(statusBuf, 0, statusBuf.length)) >= 1 && (status.buffer[0] & 147) == 18) {
+                                        PrinterProtocol.setStatusFlag(status, "PaperEmpty");
                                         boolean offlinePaper = status.offline;
                                         status.drawerOpen = drawerOpen;
                                         status.coverOpen = coverOpen;
@@ -941,12 +944,12 @@ class UsbPrinter extends Printer {
     }
 
     @Override
-    public void setWaitTimeoutMillis(int msec) {
+    public void setPrintTimeout(int msec) {
         this.waitTimeoutMillis = msec;
     }
 
     @Override
-    public void writeBytes(byte[] data, int off, int len) throws PrinterException {
+    public void write(byte[] data, int off, int len) throws PrinterException {
         this.connect();
         byte[] tmp = new byte[len];
 

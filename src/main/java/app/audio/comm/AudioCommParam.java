@@ -1,6 +1,6 @@
 package app.audio.comm;
 
-import logging.FileLogger;
+import util.FileLogger;
 
 /**
  * 音频通讯参数<br>

@@ -10,7 +10,7 @@ import java.lang.reflect.Method;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import logging.FileLogger;
+import util.FileLogger;
 
 /**
  * Reads one device's settings from XML. The element named commName gives the class to build, and

@@ -1,6 +1,6 @@
 package app.audio.comm;
 
-import logging.FileLogger;
+import util.FileLogger;
 
 abstract public class CommSettingFactory
 {

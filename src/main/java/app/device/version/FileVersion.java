@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.util.Logger;
+import util.Logger;
 
 /**
  * A 64-character version string split by fixed positions. Which later fields are filled depends on

@@ -16,8 +16,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.raldeto.mobile.android.application.BaseApplication;
 
-import eventbus.EventBus;
-import eventbus.EventBusException;
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.EventBusException;
 
 import java.util.Locale;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import activitycompat.ActivityPermissions;
+import androidx.core.app.ActivityCompat;
 import com.raldeto.mobile.android.activty.BaseActivity;
 import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
@@ -21,8 +21,8 @@ import com.raldeto.mobile.android.ordering.manager.splunk.CrashSplunkLogRequestM
 import com.raldeto.mobile.android.ordering.manager.splunk.SplunkLogRequestModelWrapper;
 import com.raldeto.mobile.android.ordering.model.HlUser;
 import com.raldeto.mobile.android.ordering.network.model.DefaultErrorResponse;
-import contextcompat.ContextPermissions;
-import lifecycle.CommandSender;
+import androidx.core.content.ContextCompat;
+import analytics.CommandSender;
 import localization.LocalizedStrings;
 import tracing.ClickTracer;
 
@@ -67,7 +67,7 @@ public abstract class HlAbstractActivity extends BaseActivity {
 
         if (permissions != null && permissions.length > 0) {
             for (int x = 0; x < permissions.length; x++) {
-                if (ContextPermissions.check(this, permissions[x]) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, permissions[x]) != PackageManager.PERMISSION_GRANTED) {
                     deniedPermissions.add(permissions[x]);
                 }
             }
@@ -77,7 +77,7 @@ public abstract class HlAbstractActivity extends BaseActivity {
         _permissions = deniedPermissions.toArray(_permissions);
 
         if (deniedPermissions.size() > 0) {
-            ActivityPermissions.request(this, _permissions, MY_PERMISSIONS_REQUEST);
+            ActivityCompat.requestPermissions(this, _permissions, MY_PERMISSIONS_REQUEST);
 
             return false;
         }
@@ -102,7 +102,7 @@ public abstract class HlAbstractActivity extends BaseActivity {
                 // An empty grantResults array skips the loop and reaches onPermissionGranted.
                 for (int x = 0; x < grantResults.length; x++) {
                     if (grantResults[x] != PackageManager.PERMISSION_GRANTED) {
-                        new AlertDialog.Builder(this).n(R.string.error_title).h(getString(R.string.error_permissions_required)).l(R.string.gbl_ok, null).f(android.R.drawable.ic_dialog_alert).q();
+                        new AlertDialog.Builder(this).setTitle(R.string.error_title).setMessage(getString(R.string.error_permissions_required)).setPositiveButton(R.string.gbl_ok, null).setIcon(android.R.drawable.ic_dialog_alert).show();
                         return;
                     }
                 }
@@ -221,7 +221,7 @@ public abstract class HlAbstractActivity extends BaseActivity {
                             (HlMainApplication) getApplicationContext(), "Transaction Failed", "Info",
                             "Crash", "0", "failed", reportFor(HlAbstractActivity.this, throwable));
 
-                    ((HlMainApplication) getApplicationContext()).getEventBus().h(new SplunkLogRequestEvent(splunkWrapper.getModel()));
+                    ((HlMainApplication) getApplicationContext()).getEventBus().post(new SplunkLogRequestEvent(splunkWrapper.getModel()));
 
                     splunkSent = true;
                 }

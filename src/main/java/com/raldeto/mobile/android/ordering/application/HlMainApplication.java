@@ -59,9 +59,9 @@ import java.util.Locale;
 
 import analytics.CommandSender;
 
-import auth.User;
+import com.raldeto.mobile.android.models.User;
 
-import lifecycle.AppLifecycle;
+import com.raldeto.mobile.android.controller.AppLifecycle;
 
 import localization.LocalizedStrings;
 
@@ -172,7 +172,7 @@ public class HlMainApplication extends BaseApplication {
                 HlPreferences.LOGGED_USER, HlUser.class);
         //If exist a user logged in.
         if (user != null) {
-            session.setUser(user);
+            session.setAuthenticatedUser(user);
             posDatabaseHelper = PosDatabaseHelper.getHelper(this, user.getId(), getLocaleCode());
             catalogDatabaseHelper = CatalogDatabaseHelper.getHelper(this);
         }
@@ -284,14 +284,14 @@ public class HlMainApplication extends BaseApplication {
             session = new Session();
         }
         if (session != null) {
-            if (session.getUser() != null) {
-                return session.getUser();
+            if (session.getAuthenticatedUser() != null) {
+                return session.getAuthenticatedUser();
             }
             User user = (HlUser) SharedPreferencesUtil.getPreference(((HlMainApplication) getApplicationContext()).getSharedPreferences(),
                     HlPreferences.LOGGED_USER, HlUser.class);
             //If exist a user logged in, restore it; it is returned on the next call.
             if (user != null) {
-                session.setUser(user);
+                session.setAuthenticatedUser(user);
                 // These are the same helpers onCreate opens, keyed by the restored user's id and
                 // locale.
                 posDatabaseHelper = PosDatabaseHelper.getHelper(this, user.getId(), getLocaleCode());

@@ -109,7 +109,7 @@ import com.raldeto.mobile.android.ordering.service.request.WaitingRoomEnabledReq
 import com.raldeto.mobile.android.ordering.service.request.WaitingRoomRequest;
 import com.raldeto.mobile.android.ordering.wrapper.RequestManagerAuthWrapper;
 
-import e7.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -120,7 +120,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-import o5.AppLifecycle;
+import com.raldeto.mobile.android.controller.AppLifecycle;
 
 public class HlAppController implements AppLifecycle {
 

@@ -2,8 +2,8 @@ package com.raldeto.mobile.android.ordering.data;
 
 import android.content.Context;
 
-import dao.Dao;
-import dao.RuntimeExceptionDao;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 
@@ -20,17 +20,16 @@ public abstract class AbstractDatabaseHelper extends OrmLiteSqliteOpenHelper {
     List<RuntimeExceptionDao> rteDaoList = new ArrayList<>();
 
     /**
-     * Passes a null cursor factory. configFileId is the raw resource that holds the ORMLite table
-     * config.
+     * Passes a null cursor factory. ORMLite reads the table config from the model annotations.
      */
-    public AbstractDatabaseHelper(Context context, String databaseName, int databaseVersion, int configFileId) {
-        super(context, databaseName, null, databaseVersion, configFileId);
+    public AbstractDatabaseHelper(Context context, String databaseName, int databaseVersion) {
+        super(context, databaseName, null, databaseVersion);
 
     }
 
     public <T, ID> Dao getDaoByType(Class<T> clazz, Class<ID> clazzId) throws SQLException {
         for (Dao dao : daoList) {
-            if (dao.S().equals(clazz.getClass())) {
+            if (dao.getDataClass().equals(clazz.getClass())) {
                 return dao;
             }
         }
@@ -41,9 +40,9 @@ public abstract class AbstractDatabaseHelper extends OrmLiteSqliteOpenHelper {
         return dao;
     }
 
-    public <T, ID> RuntimeExceptionDao getRuntimeDaoByType(Class<T> clazz, Class<ID> clazzId) {
+    public <T, ID> RuntimeExceptionDao getRuntimeDaoByType(Class<T> clazz, Class<ID> clazzId) throws SQLException {
         for (Dao dao : daoList) {
-            if (dao.S().equals(clazz.getClass())) {
+            if (dao.getDataClass().equals(clazz.getClass())) {
                 return (RuntimeExceptionDao) dao;
             }
         }

@@ -6,18 +6,20 @@ import android.util.Log;
 
 import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.manager.AbstractManager;
+import com.raldeto.mobile.android.ordering.model.catalog.Product;
+import com.raldeto.mobile.android.ordering.model.consumption.Flavor;
 import com.raldeto.mobile.android.ordering.model.contact.State;
 
-import support.ConnectionSource;
+import com.j256.ormlite.support.ConnectionSource;
 
-import table.TableUtils;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Process-wide singleton over the catalog database, whose only table is State.
+ * Process-wide singleton over the catalog database: the State, Product and Flavor tables.
  */
 public class CatalogDatabaseHelper extends AbstractDatabaseHelper {
     private static final String TAG = "CatalogDatabaseHelper";
@@ -31,12 +33,12 @@ public class CatalogDatabaseHelper extends AbstractDatabaseHelper {
     private static List<AbstractManager> managers;
     private   String databaseName ;
     private CatalogDatabaseHelper(Context context) {
-        super(context, DATABASE_NAME, DATABASE_VERSION, R.raw.hrbl_pos_db_cfg);
+        super(context, DATABASE_NAME, DATABASE_VERSION);
         this.databaseName = DATABASE_NAME;
     }
 
     private CatalogDatabaseHelper(Context context,String databaseName) {
-        super(context, databaseName, DATABASE_VERSION, R.raw.hrbl_pos_db_cfg);
+        super(context, databaseName, DATABASE_VERSION);
         this.databaseName = databaseName;
     }
 
@@ -71,8 +73,10 @@ public class CatalogDatabaseHelper extends AbstractDatabaseHelper {
     @Override
     public void onCreate(SQLiteDatabase database, ConnectionSource connectionSource) {
         try {
-            // A failure here is only logged, so the database can open without the State table.
-            TableUtils.g(connectionSource, State.class);
+            // A failure here is only logged, so the database can open without its tables.
+            TableUtils.createTable(connectionSource, State.class);
+            TableUtils.createTable(connectionSource, Product.class);
+            TableUtils.createTable(connectionSource, Flavor.class);
         } catch (SQLException sqle) {
             Log.e(TAG, "Error creating tables", sqle);
         }

@@ -8,7 +8,7 @@ import java.sql.SQLException;
 public class DatabaseConfigUtil extends OrmLiteConfigUtil {
 
 	/**
-	 * Run as a plain Java program to regenerate hrbl_pos_db_cfg.txt, the config both helpers load.
+	 * Run as a plain Java program to write hrbl_pos_db_cfg.txt, an ORMLite table config; the helpers read the model annotations instead.
 	 */
 	public static void main(String[] args) throws IOException, SQLException {
 		writeConfigFile("hrbl_pos_db_cfg.txt");

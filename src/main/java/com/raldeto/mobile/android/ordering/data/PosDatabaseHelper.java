@@ -30,11 +30,11 @@ import com.raldeto.mobile.android.ordering.model.response.ClubReceiptProfileResp
 import com.raldeto.mobile.android.ordering.model.response.ReceiptProfileResp;
 import com.raldeto.mobile.android.ordering.model.response.SaveReceiptResultResp;
 
-import dao.RuntimeExceptionDao;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
-import support.ConnectionSource;
+import com.j256.ormlite.support.ConnectionSource;
 
-import table.TableUtils;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -61,13 +61,13 @@ public class PosDatabaseHelper extends AbstractDatabaseHelper {
     private   String databaseName ;
     Context context;
     private PosDatabaseHelper(Context context) {
-        super(context, DATABASE_NAME, DATABASE_VERSION, R.raw.hrbl_pos_db_cfg);
+        super(context, DATABASE_NAME, DATABASE_VERSION);
         this.databaseName = DATABASE_NAME;
         this.context = context;
     }
 
     private PosDatabaseHelper(Context context,String databaseName) {
-        super(context, databaseName, DATABASE_VERSION, R.raw.hrbl_pos_db_cfg);
+        super(context, databaseName, DATABASE_VERSION);
         this.databaseName = databaseName;
         this.context = context;
     }
@@ -116,29 +116,29 @@ public class PosDatabaseHelper extends AbstractDatabaseHelper {
         // Creates every table for a fresh install at the current version. The first SQLException
         // skips the remaining tables and is only logged.
         try {
-            TableUtils.g(connectionSource, NutritionClub.class);
-            TableUtils.g(connectionSource, Operator.class);
-            TableUtils.g(connectionSource, NutritionClubOperator.class);
-            TableUtils.g(connectionSource, ConsumptionPlan.class);
-            TableUtils.g(connectionSource, ConsumptionPlanItem.class);
-            TableUtils.g(connectionSource, ConsumptionItem.class);
-            TableUtils.g(connectionSource, Contact.class);
-            TableUtils.g(connectionSource, Address.class);
-            TableUtils.g(connectionSource, ReceiptProfileResp.class);
-            TableUtils.g(connectionSource, PaymentOptions.class);
-            TableUtils.g(connectionSource, ClubReceiptProfileResp.class);
-            TableUtils.g(connectionSource, ClubSettings.class);
-            TableUtils.g(connectionSource, Distributor.class);
-            TableUtils.g(connectionSource, ReceiptRequest.class);
-            TableUtils.g(connectionSource, ReceiptAddress.class);
-            TableUtils.g(connectionSource, ReceiptItem.class);
-            TableUtils.g(connectionSource, ReceiptPlan.class);
-            TableUtils.g(connectionSource, ReceiptPrice.class);
-            TableUtils.g(connectionSource, CardAuthorizations.class);
-            TableUtils.g(connectionSource, ReceiptId.class);
+            TableUtils.createTable(connectionSource, NutritionClub.class);
+            TableUtils.createTable(connectionSource, Operator.class);
+            TableUtils.createTable(connectionSource, NutritionClubOperator.class);
+            TableUtils.createTable(connectionSource, ConsumptionPlan.class);
+            TableUtils.createTable(connectionSource, ConsumptionPlanItem.class);
+            TableUtils.createTable(connectionSource, ConsumptionItem.class);
+            TableUtils.createTable(connectionSource, Contact.class);
+            TableUtils.createTable(connectionSource, Address.class);
+            TableUtils.createTable(connectionSource, ReceiptProfileResp.class);
+            TableUtils.createTable(connectionSource, PaymentOptions.class);
+            TableUtils.createTable(connectionSource, ClubReceiptProfileResp.class);
+            TableUtils.createTable(connectionSource, ClubSettings.class);
+            TableUtils.createTable(connectionSource, Distributor.class);
+            TableUtils.createTable(connectionSource, ReceiptRequest.class);
+            TableUtils.createTable(connectionSource, ReceiptAddress.class);
+            TableUtils.createTable(connectionSource, ReceiptItem.class);
+            TableUtils.createTable(connectionSource, ReceiptPlan.class);
+            TableUtils.createTable(connectionSource, ReceiptPrice.class);
+            TableUtils.createTable(connectionSource, CardAuthorizations.class);
+            TableUtils.createTable(connectionSource, ReceiptId.class);
 
-            TableUtils.g(connectionSource, SaveReceiptResultResp.class);
-            TableUtils.g(connectionSource, PaymentReceipt.class);
+            TableUtils.createTable(connectionSource, SaveReceiptResultResp.class);
+            TableUtils.createTable(connectionSource, PaymentReceipt.class);
         } catch (SQLException sqle) {
             Log.e(TAG, "Error creating tables", sqle);
         }
@@ -154,7 +154,7 @@ public class PosDatabaseHelper extends AbstractDatabaseHelper {
             case 1:
                 try {
                     // Databases at version 1 are given the PaymentReceipt table here.
-                    TableUtils.g(connectionSource, PaymentReceipt.class);
+                    TableUtils.createTable(connectionSource, PaymentReceipt.class);
                 } catch (SQLException e) {
                 }
                 break;
@@ -173,22 +173,22 @@ public class PosDatabaseHelper extends AbstractDatabaseHelper {
                 try {
                     // These four tables are recreated empty, so their existing rows are lost.
                     TableUtils.dropTable(connectionSource, Contact.class, false);
-                    TableUtils.g(connectionSource, Contact.class);
+                    TableUtils.createTable(connectionSource, Contact.class);
                     TableUtils.dropTable(connectionSource, Address.class, false);
-                    TableUtils.g(connectionSource, Address.class);
+                    TableUtils.createTable(connectionSource, Address.class);
 
                     TableUtils.dropTable(connectionSource, Operator.class, false);
-                    TableUtils.g(connectionSource, Operator.class);
+                    TableUtils.createTable(connectionSource, Operator.class);
 
                     TableUtils.dropTable(connectionSource, SaveReceiptResultResp.class, false);
-                    TableUtils.g(connectionSource, SaveReceiptResultResp.class);
+                    TableUtils.createTable(connectionSource, SaveReceiptResultResp.class);
                 } catch (SQLException e) {
                 }
                 break;
             case 3:
                 // Adds referrer_name in place, which keeps the existing address rows.
-                RuntimeExceptionDao dao = getRuntimeDaoByType(Address.class, String.class);
-                dao.c0("ALTER TABLE `address` ADD COLUMN referrer_name VARCHAR;");
+                RuntimeExceptionDao dao = getRuntimeExceptionDao(Address.class);
+                dao.executeRaw("ALTER TABLE `address` ADD COLUMN referrer_name VARCHAR;");
                 break;
             case 4:
                 try {
@@ -196,16 +196,16 @@ public class PosDatabaseHelper extends AbstractDatabaseHelper {
                     // errors when a table does not exist.
                     TableUtils.dropTable(connectionSource, Address.class, true);
                     TableUtils.dropTable(connectionSource, Contact.class, true);
-                    TableUtils.g(connectionSource, Contact.class);
-                    TableUtils.g(connectionSource, Address.class);
-                    TableUtils.e(connectionSource, ReceiptRequest.class);
-                    TableUtils.e(connectionSource, ReceiptAddress.class);
-                    TableUtils.e(connectionSource, ReceiptItem.class);
-                    TableUtils.e(connectionSource, ReceiptPlan.class);
-                    TableUtils.e(connectionSource, ReceiptPrice.class);
-                    TableUtils.e(connectionSource, ReceiptRequest.class);
-                    TableUtils.e(connectionSource, SaveReceiptResultResp.class);
-                    TableUtils.e(connectionSource, PaymentReceipt.class);
+                    TableUtils.createTable(connectionSource, Contact.class);
+                    TableUtils.createTable(connectionSource, Address.class);
+                    TableUtils.clearTable(connectionSource, ReceiptRequest.class);
+                    TableUtils.clearTable(connectionSource, ReceiptAddress.class);
+                    TableUtils.clearTable(connectionSource, ReceiptItem.class);
+                    TableUtils.clearTable(connectionSource, ReceiptPlan.class);
+                    TableUtils.clearTable(connectionSource, ReceiptPrice.class);
+                    TableUtils.clearTable(connectionSource, ReceiptRequest.class);
+                    TableUtils.clearTable(connectionSource, SaveReceiptResultResp.class);
+                    TableUtils.clearTable(connectionSource, PaymentReceipt.class);
                 } catch (SQLException e) {
                 }
                 break;

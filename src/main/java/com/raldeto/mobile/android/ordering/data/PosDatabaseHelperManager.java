@@ -15,7 +15,7 @@ public class PosDatabaseHelperManager {
 
     public static PosDatabaseHelperManager getInstace(Context context) {
         if (intance == null)
-            return new PosDatabaseHelperManager(context);
+            intance = new PosDatabaseHelperManager(context);
         return intance;
     }
 
@@ -24,12 +24,11 @@ public class PosDatabaseHelperManager {
     }
 
     /**
-     * Makes this pair's database the shared PosDatabaseHelper. The helper returned by getHelper is
-     * not stored in this object.
+     * Makes this pair's database the shared PosDatabaseHelper and keeps it here.
      */
     public void initDatabase(String posId,String memberId) {
 
-        PosDatabaseHelper.getHelper(context, posId, memberId);
+        posDatabaseHelper = PosDatabaseHelper.getHelper(context, posId, memberId);
 
     }
 

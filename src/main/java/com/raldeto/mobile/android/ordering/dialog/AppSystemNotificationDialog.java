@@ -15,7 +15,7 @@ import com.raldeto.mobile.android.ordering.event.network.AuthResponseSuccessEven
 import com.raldeto.mobile.android.ordering.model.SystemNotification;
 import com.raldeto.mobile.android.ordering.model.SystemNotificationAction;
 
-import instrumentation.ClickTracer;
+import tracing.ClickTracer;
 
 import java.util.ArrayList;
 

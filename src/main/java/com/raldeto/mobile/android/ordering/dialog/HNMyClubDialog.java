@@ -15,7 +15,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.raldeto.mobile.android.ordering.R;
 
-import instrumentation.ClickTracer;
+import tracing.ClickTracer;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;

@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.raldeto.mobile.android.ordering.R;
 
-import instrumentation.ClickTracer;
+import tracing.ClickTracer;
 
 import java.util.Objects;
 

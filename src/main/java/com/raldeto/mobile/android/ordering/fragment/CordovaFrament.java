@@ -35,6 +35,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.raldeto.mobile.android.activty.BaseActivity;
@@ -56,7 +57,7 @@ import com.raldeto.mobile.android.ordering.manager.splunk.WebPageErrorSplunkLogR
 import com.raldeto.mobile.android.ordering.manager.splunk.WebPageLoadTimeSplunkLogRequestModelWrapper;
 import com.raldeto.mobile.android.ordering.model.HlUser;
 
-import e3.a_2;
+import tracing.ClickTracer;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -77,14 +78,13 @@ import org.apache.cordova.PluginEntry;
 import org.apache.cordova.engine.SystemWebViewClient;
 import org.apache.cordova.engine.SystemWebViewEngine;
 
-import util.UrlBuilder;
 
 /**
  * Hosts a Cordova web view inside a dialog fragment and acts as the CordovaInterface for its
  * plugins. Subclasses supply the start URL through getUrl() and react to loads through
  * onPageLoaded() and onPageStarted().
  */
-public abstract class CordovaFrament extends BaseDialogFragment implements CordovaInterface {
+public abstract class CordovaFrament extends BaseDialogFragment {
     public static final String URL_CRM_LOGIN = "CRM/HOME/LOGIN";
     public static final String ANALYTICS_CONSTANT_JS = "_AnalyticsFacts_.ApplicationType = 'POS App';";
     /**
@@ -137,7 +137,7 @@ public abstract class CordovaFrament extends BaseDialogFragment implements Cordo
 
         // Plugins receive this interface, so it must exist and have its saved state restored
         // before the engine is built and initialised.
-        cordovaInterface = new CordovaInterfaceImpl(getActivity());
+        cordovaInterface = new CordovaInterfaceImpl((AppCompatActivity) getActivity());
         if (savedInstanceState != null) {
             cordovaInterface.restoreInstanceState(savedInstanceState);
         }
@@ -224,12 +224,12 @@ public abstract class CordovaFrament extends BaseDialogFragment implements Cordo
                 new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        a_2.y();
+                        ClickTracer.startRefresh();
                         try {
                             reloadWebView();
                             swipeRefreshLayout.setRefreshing(false);
                         } finally {
-                            a_2.z();
+                            ClickTracer.endRefresh();
                         }
                     }
                 }
@@ -237,17 +237,17 @@ public abstract class CordovaFrament extends BaseDialogFragment implements Cordo
         noInternetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.l(v);
+                ClickTracer.onClickEnter(v);
                 try {
                     if (((HlMainApplication) getActivity().getApplicationContext()).getAuthTenticatedUser() == null || (getUrl() == null)) {
                         LogoutEvent event = new LogoutEvent();
                         ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().post(event);
                     } else {
-                        String s = UrlBuilder.build(getUrl());
+                        String s = getUrl();
                         appView.loadUrlIntoView(s,true);
                     }
                 } finally {
-                    a_2.m();
+                    ClickTracer.onClickExit();
                 }
             }
         });
@@ -411,11 +411,11 @@ public abstract class CordovaFrament extends BaseDialogFragment implements Cordo
                         button.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                a_2.l(v);
+                                ClickTracer.onClickEnter(v);
                                 try {
                                     dialog.dismiss();
                                 } finally {
-                                    a_2.m();
+                                    ClickTracer.onClickExit();
                                 }
                             }
                         });
@@ -566,12 +566,10 @@ public abstract class CordovaFrament extends BaseDialogFragment implements Cordo
         }
     }
 
-    @Override
     public Object onMessage(String s, Object o) {
         return null;
     }
 
-    @Override
     public ExecutorService getThreadPool() {
         return null;
     }
@@ -581,9 +579,9 @@ public abstract class CordovaFrament extends BaseDialogFragment implements Cordo
      * here is always this fragment.
      */
     private class CordovaContext extends ContextWrapper implements CordovaInterface {
-        CordovaInterface cordova;
+        CordovaFrament cordova;
 
-        public CordovaContext(Context base, CordovaInterface cordova) {
+        public CordovaContext(Context base, CordovaFrament cordova) {
             super(base);
             this.cordova = cordova;
         }
@@ -618,8 +616,8 @@ public abstract class CordovaFrament extends BaseDialogFragment implements Cordo
         }
 
         @Override
-        public Activity getActivity() {
-            return cordova.getActivity();
+        public AppCompatActivity getActivity() {
+            return (AppCompatActivity) cordova.getActivity();
         }
 
         @Override
@@ -766,7 +764,7 @@ public abstract class CordovaFrament extends BaseDialogFragment implements Cordo
      */
     public void reloadWebView() {
         if (((HlMainApplication) getActivity().getApplicationContext()).getAuthTenticatedUser() != null && getUrl() != null) {
-            String s = UrlBuilder.build(getUrl());
+            String s = getUrl();
             appView.loadUrlIntoView(s, true);
         } else {
             ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().post(new LogoutEvent());
@@ -778,7 +776,6 @@ public abstract class CordovaFrament extends BaseDialogFragment implements Cordo
         }
     }
 
-    @Override
     public void setActivityResultCallback(CordovaPlugin activityResultCallback) {
         this.activityResultCallback = activityResultCallback;
     }
@@ -804,7 +801,6 @@ public abstract class CordovaFrament extends BaseDialogFragment implements Cordo
      * @param intent            The intent to start
      * @param requestCode       The request code that is passed to callback to identify the activity
      */
-    @Override
     public void startActivityForResult(CordovaPlugin command, Intent intent, int requestCode) {
         // Both the plugin and the current keepRunning value are saved, so onActivityResult can
         // route the result to that plugin.
@@ -821,17 +817,14 @@ public abstract class CordovaFrament extends BaseDialogFragment implements Cordo
         super.startActivityForResult(intent, requestCode);
     }
 
-	@Override
 	public boolean hasPermission(String permission) {
 		return false;
 	}
 
-	@Override
 	public void requestPermission(CordovaPlugin plugin, int requestCode, String permission) {
 		
 	}
 
-	@Override
 	public void requestPermissions(CordovaPlugin plugin, int requestCode, String[] permissions) {
 		
 	}

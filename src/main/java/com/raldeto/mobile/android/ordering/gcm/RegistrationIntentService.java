@@ -15,7 +15,7 @@ import com.raldeto.mobile.android.ordering.model.request.RegisterInstallRequest;
 
 import java.io.IOException;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Runs on the IntentService worker thread, so the blocking token and subscribe calls are allowed
@@ -49,7 +49,7 @@ public class RegistrationIntentService extends IntentService {
             }
             // Sent after both success and failure, so listeners stop waiting either way.
             Intent registrationComplete = new Intent("registrationComplete");
-            LocalBroadcaster.getInstance(this).sendBroadcast(registrationComplete);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
         }
     }
 

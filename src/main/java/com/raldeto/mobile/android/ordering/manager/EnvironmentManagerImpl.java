@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds a fixed list of environments and starts on PROD.
+ * Holds a fixed list of environments and starts on the saved one, PROD when none is saved.
  */
 public class EnvironmentManagerImpl implements EnvironmentManager {
     static final String PROD_ENV = "PROD";
@@ -120,8 +120,16 @@ public class EnvironmentManagerImpl implements EnvironmentManager {
         environments.add(prodEnv);
         environments.add(customEnv);
 
-        // Construction always ends on PROD. The saved environment preference is not read here.
+        // Construction starts on PROD, then restores the saved environment; CUSTOM gets its saved URLs.
         setProdEnvironment();
+        sharedPreferences = context.getSharedPreferences(ENVIRONMENT_PREFS, 0);
+        customEnv.setBaseUrl(sharedPreferences.getString(ENVIRONMENT_BASE_URL, null));
+        customEnv.setResetUrl(sharedPreferences.getString(ENVIRONMENT_RESET_URL, null));
+        customEnv.setPushUrl(sharedPreferences.getString(ENVIRONMENT_PUSH_URL, ""));
+        HlEnvironment savedEnv = getEnvironmentByName(sharedPreferences.getString(ENVIRONMENT_NAME, PROD_ENV));
+        if (savedEnv != null) {
+            this.currentEnv = savedEnv;
+        }
     }
 
     @Override

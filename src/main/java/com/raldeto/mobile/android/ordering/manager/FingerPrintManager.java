@@ -37,7 +37,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
-import permissions.ContextPermissions;
+import androidx.core.content.ContextCompat;
 
 /**
  * Singleton holding one AES/CBC/PKCS7 key in AndroidKeyStore that requires user authentication.
@@ -262,7 +262,7 @@ public class FingerPrintManager {
     public void startListening() {
         // A new signal is made on every call, so stopListening cancels only the latest session.
         cancellationSignal = new CancellationSignal();
-        if (ContextPermissions.checkSelfPermission(context,
+        if (ContextCompat.checkSelfPermission(context,
                 Manifest.permission.USE_FINGERPRINT)
                 != PackageManager.PERMISSION_GRANTED) {
             // Without permission, no authentication starts and no callback ever fires.

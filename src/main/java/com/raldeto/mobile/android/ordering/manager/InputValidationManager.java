@@ -14,4 +14,6 @@ public interface InputValidationManager {
     boolean validate(EditText editText, String section, String subsection);
 
     boolean validateValues(EditText editText, String section, String field, Float max);
+
+    void refreshValidatorData();
 }

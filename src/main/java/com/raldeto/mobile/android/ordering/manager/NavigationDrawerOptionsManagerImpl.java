@@ -19,7 +19,7 @@ import com.raldeto.mobile.android.ordering.util.SharedPreferencesUtil;
 import java.sql.SQLException;
 import java.util.List;
 
-import app.store.k_2;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 /**
  * Drawer menu loaded lazily from a JSON asset. Each accessor first calls initData when mData is
@@ -31,8 +31,8 @@ public class NavigationDrawerOptionsManagerImpl extends AbstractManager implemen
 
     public static NavigationDrawerOptionsManagerImpl instance;
 
-    k_2 menuItemDao;
-    k_2 subMenuItemDao;
+    RuntimeExceptionDao menuItemDao;
+    RuntimeExceptionDao subMenuItemDao;
     List<MenuItem> mData;
     boolean update = false;
 

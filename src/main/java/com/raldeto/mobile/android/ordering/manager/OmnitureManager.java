@@ -6,7 +6,7 @@ import com.raldeto.mobile.android.ordering.model.HlUser;
 import java.util.HashMap;
 import java.util.Map;
 
-import w0.c_2;
+import analytics.CommandSender;
 
 /**
  * Sends analytics states with country, language and user details added to the caller's data.
@@ -87,7 +87,7 @@ public class OmnitureManager {
 
         // The state name and data are built every time; enabled only decides whether they are
         // sent.
-        if (enabled) c_2.b(stateName, contextData);
+        if (enabled) CommandSender.trackState(stateName, contextData);
 
     }
 }

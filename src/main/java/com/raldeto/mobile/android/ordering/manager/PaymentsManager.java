@@ -43,7 +43,7 @@ public class PaymentsManager {
     private PaymentsManager(HlMainApplication context) {
         this.context = context;
 
-        context.getEventBus().l(this);
+        context.getEventBus().register(this);
 
         // No saved value yields an empty collection, so later calls never see a null wrapper.
         payments = SharedPreferencesUtil.getPreference(context.getSharedPreferences(), "PendingPayments", PaymentCollectionWrapper.class);
@@ -188,7 +188,7 @@ public class PaymentsManager {
                                 && conf.getCardAuthorizations().get(0).getAgencyReferenceId() != null){
                             // Posted only when the first authorization has both the transaction
                             // and reference ids.
-                            context.getEventBus().h(new PaymentConfirmedBgEvent(receiptId, conf.getCardAuthorizations().get(0).getAgencyTransactionId(), conf.getCardAuthorizations().get(0).getAgencyReferenceId()));
+                            context.getEventBus().post(new PaymentConfirmedBgEvent(receiptId, conf.getCardAuthorizations().get(0).getAgencyTransactionId(), conf.getCardAuthorizations().get(0).getAgencyReferenceId()));
                         }
 
                         //splunk
@@ -203,7 +203,7 @@ public class PaymentsManager {
                                     conf.getAmountPaid(),
                                     conf.getCardAuthorizations().get(0).getAgencyTransactionId(),
                                     conf.getCardAuthorizations().get(0).getAgencyReferenceId(), "success");
-                            context.getEventBus().h(new SplunkLogRequestEvent(wrapper.getModel()));
+                            context.getEventBus().post(new SplunkLogRequestEvent(wrapper.getModel()));
                         } catch (Exception ex) {
 
                         }

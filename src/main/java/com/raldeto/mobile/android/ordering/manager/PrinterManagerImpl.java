@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import util.DateFormatUtil;
+import com.raldeto.mobile.android.util.DateUtils;
 
 /**
  * Builds one receipt as printer command bytes, either as rendered bitmaps (raster) or as raw text,
@@ -247,12 +247,12 @@ public class PrinterManagerImpl implements PrinterManager {
             addLine(builder, " ");
             Calendar cal = Calendar.getInstance();
             builder.setAlignment(Alignment.Right);
-            addLine(builder, context.getString(R.string.ntv_nc_printer_receipt_date) + DateFormatUtil.format(cal.getTime()));
+            addLine(builder, context.getString(R.string.ntv_nc_printer_receipt_date) + DateUtils.formatISODate(cal.getTime()));
             // Parses with the device default locale, so month names must match it. If parsing
             // fails, the raw sale date string is printed.
             DateFormat format = new SimpleDateFormat("MMM dd,yyyy");
             try {
-                addLine(builder, context.getString(R.string.ntv_nc_printer_sale_date) + DateFormatUtil.format(format.parse(request.getSaleDate())));
+                addLine(builder, context.getString(R.string.ntv_nc_printer_sale_date) + DateUtils.formatISODate(format.parse(request.getSaleDate())));
             } catch (ParseException e) {
                 addLine(builder, context.getString(R.string.ntv_nc_printer_sale_date) + request.getSaleDate());
             }
@@ -387,10 +387,10 @@ public class PrinterManagerImpl implements PrinterManager {
         addLine(textToPrint, " ");
         Calendar cal = Calendar.getInstance();
         // Right alignment pads the left side with spaces up to cCount.
-        addLine(textToPrint, context.getString(R.string.ntv_nc_printer_receipt_date) + DateFormatUtil.format(cal.getTime()),Alignment.Right);
+        addLine(textToPrint, context.getString(R.string.ntv_nc_printer_receipt_date) + DateUtils.formatISODate(cal.getTime()),Alignment.Right);
         DateFormat format = new SimpleDateFormat("MMM dd,yyyy");
         try {
-            addLine(textToPrint, context.getString(R.string.ntv_nc_printer_sale_date) + DateFormatUtil.format(format.parse(request.getSaleDate())),Alignment.Right);
+            addLine(textToPrint, context.getString(R.string.ntv_nc_printer_sale_date) + DateUtils.formatISODate(format.parse(request.getSaleDate())),Alignment.Right);
         } catch (ParseException e) {
             addLine(textToPrint, context.getString(R.string.ntv_nc_printer_sale_date) + request.getSaleDate(),Alignment.Right);
         }
@@ -608,7 +608,7 @@ public class PrinterManagerImpl implements PrinterManager {
         @Override
         protected void onPostExecute(Void result) {
 
-            ((HlMainApplication)context).getEventBus().h(new PrinterFoundEvent(mPortList));
+            ((HlMainApplication)context).getEventBus().post(new PrinterFoundEvent(mPortList));
         }
     }
 

@@ -17,7 +17,7 @@ import com.raldeto.mobile.android.ordering.event.network.UnregisterPushResponseS
 import com.raldeto.mobile.android.ordering.gcm.RegistrationIntentService;
 import com.raldeto.mobile.android.ordering.model.request.RegisterInstallRequest;
 
-import playservices.PlayServicesAvailability;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 /**
  * Singleton that drives push registration through the event bus: register() starts the
@@ -56,8 +56,8 @@ public class PushNotificationsManagerImpl implements PushNotificationsManager
 	private boolean checkPlayServices(Activity context) {
 		SharedPreferences sp = application.getSharedPreferences();
 		
-		PlayServicesAvailability gms = PlayServicesAvailability.getInstance();
-        int errorCode = gms.getAvailabilityStatus(application);
+		GoogleApiAvailability gms = GoogleApiAvailability.getInstance();
+        int errorCode = gms.isGooglePlayServicesAvailable(application);
         // 0 means Google Play services are available
         if (errorCode != 0) {
             if (gms.isUserResolvableError(errorCode)) {

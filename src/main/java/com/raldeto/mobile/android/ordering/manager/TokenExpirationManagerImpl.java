@@ -15,7 +15,7 @@ import com.raldeto.mobile.android.ordering.util.SharedPreferencesUtil;
 import java.util.Date;
 import java.util.UUID;
 
-import dates.DateFormatUtil;
+import com.raldeto.mobile.android.util.DateUtils;
 
 /**
  * Singleton that schedules token renewal on a Handler. Session times are counted in seconds and
@@ -134,7 +134,7 @@ public class TokenExpirationManagerImpl implements TokenExpirationManager
 
                     if(sessOnPause != null) {
 
-                        Date sessOnPauseDate = DateFormatUtil.parse(sessOnPause);
+                        Date sessOnPauseDate = DateUtils.parseISODate(sessOnPause);
 
                         long msecsSinceOnPause = (new Date().getTime() - sessOnPauseDate.getTime())/1000;
 
@@ -233,7 +233,7 @@ public class TokenExpirationManagerImpl implements TokenExpirationManager
 
             application.getSharedPreferences().edit().putBoolean(application.getAuthTenticatedUser().getId() + "_isRefreshDone", true).apply();
 
-            application.getSharedPreferences().edit().putString("authSessionExpDate", DateFormatUtil.format(new Date())).apply();
+            application.getSharedPreferences().edit().putString("authSessionExpDate", DateUtils.formatISODate(new Date())).apply();
 
             // A zero or negative expiry keeps the previously stored lifetime.
             if(event.getAuthResp().getData().getTokenExpiration().intValue() > 0){
@@ -301,7 +301,7 @@ public class TokenExpirationManagerImpl implements TokenExpirationManager
             return;
         }
 
-        application.getSession().setUser(loggedUser);
+        application.getSession().setAuthenticatedUser(loggedUser);
 
         // When offline, no request is posted and no retry is scheduled here.
         if(application.isOnline()) {
@@ -320,7 +320,7 @@ public class TokenExpirationManagerImpl implements TokenExpirationManager
         // If no date is stored, the previous lastSavedDate is kept.
         String lastSavedDateStr =  application.getSharedPreferences().getString("authSessionExpDate", null);
         if(lastSavedDateStr != null)
-            this.lastSavedDate = DateFormatUtil.parse(lastSavedDateStr);
+            this.lastSavedDate = DateUtils.parseISODate(lastSavedDateStr);
 
         // Defaults to 0, so the first check logs out when no lifetime has been stored.
         this.tokenExpiration = application.getSharedPreferences().getInt("authSessionExpSecs", 0);

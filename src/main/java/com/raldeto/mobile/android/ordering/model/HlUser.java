@@ -3,13 +3,13 @@ package com.raldeto.mobile.android.ordering.model;
 import com.raldeto.mobile.android.ordering.model.member.MemberShip;
 import com.raldeto.mobile.android.ordering.model.member.NutritionClubData;
 
-import r5.a_2;
+import com.raldeto.mobile.android.models.User;
 
 /**
  * Every field here stays null or false until its setter runs; nothing is filled in by either
  * constructor.
  */
-public class HlUser extends a_2 {
+public class HlUser extends User {
 	VolumeData volumeData;
 	String refreshToken;
 	boolean customer;
@@ -70,7 +70,7 @@ public class HlUser extends a_2 {
 	}
 
 	/**
-	 * Passes the email straight to the a_2 constructor and sets none of this class's own fields.
+	 * Passes the email straight to the User constructor and sets none of this class's own fields.
 	 */
 	public HlUser(String email) {
 		super(email);

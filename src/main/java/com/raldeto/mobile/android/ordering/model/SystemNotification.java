@@ -2,22 +2,22 @@ package com.raldeto.mobile.android.ordering.model;
 
 import java.util.ArrayList;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SystemNotification {
 
-    @c_2("title")
+    @SerializedName("title")
     private String title;
-    @c_2("alertStyle")
+    @SerializedName("alertStyle")
     private String alertStyle;
-    @c_2("message")
+    @SerializedName("message")
     private String message;
-    @c_2("actions")
+    @SerializedName("actions")
     private ArrayList<SystemNotificationAction> actions;
     /**
      * Primitive, so an absent value reads as false.
      */
-    @c_2("terminateNative")
+    @SerializedName("terminateNative")
     private boolean terminateNative;
 
     /**

@@ -1,6 +1,6 @@
 package com.raldeto.mobile.android.ordering.model;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SystemNotificationAction {
 
@@ -11,18 +11,18 @@ public class SystemNotificationAction {
 	PHONE_LINK
     };
 
-    @c_2("title")
+    @SerializedName("title")
     private String title;
-    @c_2("data")
+    @SerializedName("data")
     private String data;
-    @c_2("actionCode")
+    @SerializedName("actionCode")
     private String actionCode;
     /**
-     * Unlike the other fields this one has no c_2 key. It is filled lazily from actionCode by
+     * Unlike the other fields this one has no SerializedName key. It is filled lazily from actionCode by
      * getActionCodeValue, or directly by setActionCodeValue.
      */
     private ActionCode actionCodeValue;
-    @c_2("isDefault")
+    @SerializedName("isDefault")
     private Boolean isDefault;
 
     /**

@@ -1,38 +1,38 @@
 package com.raldeto.mobile.android.ordering.model;
 
-import e9.d_2;
+import org.simpleframework.xml.Element;
 
 /**
- * Every field carries d_2; no getter or setter converts or checks its value.
+ * Every field carries Element; no getter or setter converts or checks its value.
  */
 public class XMLTrans {
 
-	    @d_2 String accountNum;
+	    @Element String accountNum;
 	    /**
 	     * Primitive int, so it reads 0 when never set and can hold no fraction. The other money
 	     * values (GrossAmt, NetAmt, PerTransFee, Rate) stay strings, with no parsing here.
 	     */
-	    @d_2 int amount;
-	    @d_2 String authCode;
-	    @d_2 String encryptedTrackData;
-	    @d_2 String encryptingDeviceType;
-	    @d_2 String keySerialNumber;
-	    @d_2 String responseCode;
-	    @d_2 String status;
-	    @d_2 String transNum;
-	    @d_2 String transType;
+	    @Element int amount;
+	    @Element String authCode;
+	    @Element String encryptedTrackData;
+	    @Element String encryptingDeviceType;
+	    @Element String keySerialNumber;
+	    @Element String responseCode;
+	    @Element String status;
+	    @Element String transNum;
+	    @Element String transType;
 	    /**
 	     * Capitalised field names are kept as they are. Their setters assign without this. because
 	     * the parameters differ in case, as in setAVS(aVS).
 	     */
-	    @d_2 String GrossAmtLessNetAmt;
-	    @d_2 String GrossAmt;
-	    @d_2 String PerTransFee;
-	    @d_2 String NetAmt;
-	    @d_2 String Response;
-	    @d_2 String Rate;
-	    @d_2 String Emv;
-	    @d_2 String AVS;
+	    @Element String GrossAmtLessNetAmt;
+	    @Element String GrossAmt;
+	    @Element String PerTransFee;
+	    @Element String NetAmt;
+	    @Element String Response;
+	    @Element String Rate;
+	    @Element String Emv;
+	    @Element String AVS;
 	    public String getAVS() {
 			return AVS;
 		}

@@ -45,9 +45,9 @@ public class OkHTTPRequestManager_ implements RequestManager
     {
         // All three timeouts start at the 10000 ms defaults.
         client = new OkHttpClient.Builder()
-          .c(DEFAULT_CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
-          .N(DEFAULT_READTIMEOUT, TimeUnit.MILLISECONDS)
-          .P(DEFAULT_WRITETIMEOUT, TimeUnit.MILLISECONDS).hostnameVerifier(new HostnameVerifier()
+          .connectTimeout(DEFAULT_CONNECTION_TIMEOUT, TimeUnit.MILLISECONDS)
+          .readTimeout(DEFAULT_READTIMEOUT, TimeUnit.MILLISECONDS)
+          .writeTimeout(DEFAULT_WRITETIMEOUT, TimeUnit.MILLISECONDS).hostnameVerifier(new HostnameVerifier()
             {
                 // Hostname checks are handed to the platform's default HTTPS verifier.
                 @Override
@@ -85,7 +85,7 @@ public class OkHTTPRequestManager_ implements RequestManager
     public <RESPONSE> void executeRequest(RestRequest request, ResponseListener<RESPONSE> responseListener, Map<String, String> headers, String tag, Mapper mapper)
     {
         Request.Builder requestBuilder = new Request.Builder()
-          .v(request.getUrl())
+          .url(request.getUrl())
           .headers(this.getHeaders(headers));
 
         //creating client for new timeout
@@ -93,17 +93,17 @@ public class OkHTTPRequestManager_ implements RequestManager
         {
             // All three timeouts take the request's own value in milliseconds.
             client = new OkHttpClient.Builder()
-              .c(request.getTimeout(), TimeUnit.MILLISECONDS)
-              .N(request.getTimeout(), TimeUnit.MILLISECONDS)
-              .P(request.getTimeout(), TimeUnit.MILLISECONDS)
+              .connectTimeout(request.getTimeout(), TimeUnit.MILLISECONDS)
+              .readTimeout(request.getTimeout(), TimeUnit.MILLISECONDS)
+              .writeTimeout(request.getTimeout(), TimeUnit.MILLISECONDS)
               .build();
         }
 
         // method codes follow Volley's Request.Method: 1 = POST, 2 = PUT, 3 = DELETE, 4 = HEAD, 7 = PATCH
         if (mapper != null)
         {
-            MediaType mediaType = MediaType.f(mapper.getContentType());
-            requestBuilder.a("ContentType", mediaType.toString());
+            MediaType mediaType = MediaType.parse(mapper.getContentType());
+            requestBuilder.addHeader("ContentType", mediaType.toString());
             responseListener.setMapper(mapper);
 
             // Only methods 1, 2 and 7 get a body; other codes send none even when a payload is
@@ -126,15 +126,15 @@ public class OkHTTPRequestManager_ implements RequestManager
 
                 if (request.getMethod() == 1)
                 {
-                    requestBuilder.s(requestBody);
+                    requestBuilder.post(requestBody);
                 }
                 else if (request.getMethod() == 2)
                 {
-                    requestBuilder.t(requestBody);
+                    requestBuilder.put(requestBody);
                 }
                 else
                 {
-                    requestBuilder.r(requestBody);
+                    requestBuilder.patch(requestBody);
                 }
 
             }
@@ -143,12 +143,12 @@ public class OkHTTPRequestManager_ implements RequestManager
         // Applies for method 4 whether or not a mapper was given.
         if (request.getMethod() == 4)
         {
-            requestBuilder.n();
+            requestBuilder.head();
         }
 
         if (request.getMethod() == 3)
         {
-            requestBuilder.d();
+            requestBuilder.delete();
         }
 
         Request okRequest = requestBuilder.build();
@@ -182,7 +182,7 @@ public class OkHTTPRequestManager_ implements RequestManager
         headerBuilder = new Headers.Builder();
         for (String key : headers.keySet())
         {
-            headerBuilder.a(key, headers.get(key));
+            headerBuilder.add(key, headers.get(key));
         }
 
         return headerBuilder.build();
@@ -229,18 +229,18 @@ public class OkHTTPRequestManager_ implements RequestManager
 
                 // Any exception in either branch, including one from the success listener, is
                 // passed to the error listener.
-                if (response.E())
+                if (response.isSuccessful())
                 {
                     body = response.body();
                     // HEAD responses carry no body
                     if (requetMethod == 4)
                     {
                         // Method 4 reports a null body instead of reading one.
-                        responseListener.getSuccessListener().onResponse(null, response.D());
+                        responseListener.getSuccessListener().onResponse(null, response.headers());
                     }
                     else
                     {
-                        responseListener.getSuccessListener().onResponse(body.string(), response.D());
+                        responseListener.getSuccessListener().onResponse(body.string(), response.headers());
                     }
                 }
                 else
@@ -248,7 +248,7 @@ public class OkHTTPRequestManager_ implements RequestManager
                     body = response.body();
                     // The error carries the status code, the raw body bytes and the response
                     // headers converted to a map.
-                    NetworkResponse networkResponse = new NetworkResponse(response.code(), body.bytes(), getHeaders(response.D()), true);
+                    NetworkResponse networkResponse = new NetworkResponse(response.code(), body.bytes(), getHeaders(response.headers()), true);
                     VolleyError error = new VolleyError(networkResponse);
                     responseListener.getErrorListener().onErrorResponse(error);
                 }

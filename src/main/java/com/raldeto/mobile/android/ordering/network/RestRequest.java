@@ -75,7 +75,7 @@ public abstract class RestRequest<PAYLOAD>
         this.retryAttempts = retryAttempts;
     }
 
-    public void setTimeout(Long timeout)
+    public void setTimeout(long timeout)
     {
         this.timeout = timeout;
     }

@@ -73,14 +73,14 @@ public class BackGroundLoaderSyncService extends Service {
 						.loadData(
 								application,
 								false,
-								new AbstractManager[] { nutritionClubsManager,
-										consumptionPlansManager,
-										contactManager });
+								new AbstractManager[] { (AbstractManager) nutritionClubsManager,
+										(AbstractManager) consumptionPlansManager,
+										(AbstractManager) contactManager });
 			}
 		} else {
 			if (application.getEventBus()
-					.g(this)) {
-				application.getEventBus().p(this);
+					.isRegistered(this)) {
+				application.getEventBus().unregister(this);
 			}
 			stopSelf();
 		}

@@ -42,7 +42,7 @@ public class DeletContactsSyncService extends Service {
 		// A sticky event, when present, supplies the operators and replaces any list set through
 		// setOperators.
 		DeleOperatorConatctStickyEvent stickyEvent = (DeleOperatorConatctStickyEvent) application.getEventBus()
-				.n(DeleOperatorConatctStickyEvent.class);
+				.removeStickyEvent(DeleOperatorConatctStickyEvent.class);
 		if (stickyEvent != null) {
 			operators = stickyEvent.getOperators();
 		}
@@ -64,7 +64,7 @@ public class DeletContactsSyncService extends Service {
 															.getLocaleCode(),
 											""), operators);
 			application.getEventBus()
-					.h(new OperatorCustomerDeleteFinishesEvent());
+					.post(new OperatorCustomerDeleteFinishesEvent());
 		}
 		return START_NOT_STICKY;
 	}

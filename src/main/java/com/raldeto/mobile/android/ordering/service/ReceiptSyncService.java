@@ -46,7 +46,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import util.DateFormatUtil;
+import com.raldeto.mobile.android.util.DateUtils;
 
 /**
  * Uploads unsynced receipts one at a time as a chain. Each receipt may first go through a profit
@@ -106,8 +106,8 @@ public class ReceiptSyncService extends Service {
             }
         } else {
             // Queue empty: the chain ends here, started is cleared and the service stops.
-            application.getEventBus().h(new ReceiptSyncFinishedEvent());
-            application.getEventBus().p(this);
+            application.getEventBus().post(new ReceiptSyncFinishedEvent());
+            application.getEventBus().unregister(this);
             started = false;
             stopSelf();
         }
@@ -161,8 +161,8 @@ public class ReceiptSyncService extends Service {
             }
         } else {
             started = false;
-            application.getEventBus().h(new ReceiptSyncFinishedEvent());
-            application.getEventBus().p(this);
+            application.getEventBus().post(new ReceiptSyncFinishedEvent());
+            application.getEventBus().unregister(this);
             stopSelf();
         }
     }
@@ -182,7 +182,7 @@ public class ReceiptSyncService extends Service {
             // Same 200000 timeout as the save request.
             calculateProfitRequest.setTimeout(200000);
             RequestManagerAuthWrapper wst = new RequestManagerAuthWrapper(application);
-            wst.executeRequest(calculateProfitRequest, listener, getHeadersWithAuthCookies(), null, new JsonMapper<CalcProfitResp>());
+            wst.executeRequest(calculateProfitRequest, listener, getHeadersWithAuthCookies(), null, new JsonMapper<ReceiptRequest, CalcProfitResp>());
         } else {
             setFailedAndSaveNext(currentReceipt, "Internal error, receipt Contacts null");
         }
@@ -234,12 +234,12 @@ public class ReceiptSyncService extends Service {
                 && application.getAuthTenticatedUser() != null
                 && application.getAuthTenticatedUser().getId() != null
                 && application.isOnline()) {
-            if (!application.getEventBus().g(this)) {
-                application.getEventBus().l(this);
+            if (!application.getEventBus().isRegistered(this)) {
+                application.getEventBus().register(this);
             }
             // ReceiptToSyncEvent starts at 0. A second one with the real count follows only when
             // unsynced receipts exist.
-            application.getEventBus().h(new ReceiptToSyncEvent(0l));
+            application.getEventBus().post(new ReceiptToSyncEvent(0l));
             application = (HlMainApplication) getApplicationContext();
             contactManager = application.getContactManager();
             nutritionClubId = application.getSharedPreferences()
@@ -255,7 +255,7 @@ public class ReceiptSyncService extends Service {
                 if (currentReceipt != null) {
                     long n = receiptManager.getNotSyncReceipts();
                     if (n > 0) {
-                        application.getEventBus().h(new ReceiptToSyncEvent(n));
+                        application.getEventBus().post(new ReceiptToSyncEvent(n));
                     }
                     if (capabilitiesManager.evaluateCapability("profitFeature", "", 1)
                             .equals("show")) {
@@ -266,7 +266,7 @@ public class ReceiptSyncService extends Service {
                 } else {
                     // Nothing pending: undo the start and stop.
                     started = false;
-                    application.getEventBus().p(this);
+                    application.getEventBus().unregister(this);
                     stopSelf();
                 }
             }
@@ -276,7 +276,7 @@ public class ReceiptSyncService extends Service {
                 receiptManager = application.getReceiptManager();
                 long n = receiptManager.getNotSyncReceipts();
                 if (n > 0) {
-                    application.getEventBus().h(new ReceiptPendingSyncEvent(n));
+                    application.getEventBus().post(new ReceiptPendingSyncEvent(n));
                 }
             }
             started = false;
@@ -317,7 +317,7 @@ public class ReceiptSyncService extends Service {
             ReceiptBulkRequest receiptBulkRequest = new ReceiptBulkRequest();
             currentReceipt.setApplicationCountryCode(application.getCountryCode());
             // The date is taken at upload time, on every attempt.
-            currentReceipt.setReceiptDate(DateFormatUtil.formatDate(new Date()));
+            currentReceipt.setReceiptDate(DateUtils.formatISODate(new Date()));
             currentReceipt.setSource("POSNativeAndroid");
 
             // Only the first card authorization decides the payment description. Agencies other
@@ -348,7 +348,7 @@ public class ReceiptSyncService extends Service {
                 receiptServiceRequest.setTimeout(200000);
                 RequestManagerAuthWrapper wst = new RequestManagerAuthWrapper(application);
                 wst.executeRequest(
-                        receiptServiceRequest, listener, getHeadersWithAuthCookies(), null, new JsonMapper<SaveReceiptResp>());
+                        receiptServiceRequest, listener, getHeadersWithAuthCookies(), null, new JsonMapper<ReceiptBulkRequest, SaveReceiptResp>());
             } else {
                 setFailedAndSaveNext(currentReceipt, "Internal error, before sync to server");
             }
@@ -461,7 +461,7 @@ public class ReceiptSyncService extends Service {
                 if (receiptResponse.getHmsReceiptId() == null || receiptResponse.getHmsReceiptId() == null) {
                     validResponse = false;
                     setFailedAndSaveNext(saveReceiptResponse.getCurrentReceipt(), "HMS receipt id is null, receipt id null");
-                    application.getEventBus().h(new SaveReceiptResponseFailEvent(null, null));
+                    application.getEventBus().post(new SaveReceiptResponseFailEvent(null, null));
                     break;
                 }
             }
@@ -471,7 +471,7 @@ public class ReceiptSyncService extends Service {
         } else {
             // A missing or empty result list counts as a failed save.
             setFailedAndSaveNext(saveReceiptResponse.getCurrentReceipt(), "Bad Response");
-            application.getEventBus().h(new SaveReceiptResponseFailEvent(null, null));
+            application.getEventBus().post(new SaveReceiptResponseFailEvent(null, null));
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.Date;
 import java.util.Map;
 import java.util.UUID;
 
-import dateutil.DateFormatUtil;
+import com.raldeto.mobile.android.util.DateUtils;
 
 /**
  * Wraps one request. It registers on the event bus when built and unregisters once the request is
@@ -98,7 +98,7 @@ public class RequestManagerAuthWrapper {
 					return;
 				} else {
 					
-					application.getSession().setUser(user);
+					application.getSession().setAuthenticatedUser(user);
 					
 					// When offline nothing is posted and the request is not sent.
 					if (application.isOnline()) {
@@ -177,7 +177,7 @@ public class RequestManagerAuthWrapper {
 		String sessionExpDate = application.getSharedPreferences().getString("authSessionExpDate", null);
 		if(sessionExpDate!=null){
 			try{
-				Date date = DateFormatUtil.parseDate(sessionExpDate);
+				Date date = DateUtils.parseISODate(sessionExpDate);
 				Date now = new Date();
 				// A stored date in the future gives a negative age, so the method returns false.
 				long diff = (now.getTime() - date.getTime()) / 1000;
@@ -218,7 +218,7 @@ public class RequestManagerAuthWrapper {
 			requestManager.executeRequest(request, responseListener, headers, tag, custMapper);
 			// Stores the current time. requiresValidation measures age from this date, so the
 			// session counts as fresh until expiration seconds pass.
-			application.getSharedPreferences().edit().putString("authSessionExpDate", DateFormatUtil.formatDate(new Date())).apply();
+			application.getSharedPreferences().edit().putString("authSessionExpDate", DateUtils.formatISODate(new Date())).apply();
 			application.getEventBus().unregister(this);
 			// Cleared last, after the request is sent and the date is stored.
 			renewingToken = false;

@@ -65,10 +65,10 @@ public class ClubConsumptionActivity extends AbstractNavigationActivity  impleme
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         fragment = new ClubConsumptionFragment();
-        getSupportFragmentManager().a().c(R.id.fragmentContainer, fragment, ClubConsumptionFragment.class.getName()).f();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, ClubConsumptionFragment.class.getName()).commit();
         ((HlMainApplication)getActivity().getApplicationContext()).getSharedPreferences().edit().putBoolean("consumtionLoadSettings", true).apply();
         isPOS = true;
     }

@@ -36,13 +36,13 @@ public class ConfigConsumptionActivity extends AbstractNavigationActivity {
         // Defaults to false when the caller omits IS_RECEIPT. It is passed to the fragment as an
         // argument.
         boolean isReceipt = getIntent().getBooleanExtra("IS_RECEIPT", false);
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         Bundle data = new Bundle();
         data.putBoolean("IS_RECEIPT", isReceipt);
         fragment = new ConfigConsumptionFragment();
         fragment.setArguments(data);
-        getSupportFragmentManager().a().c(R.id.fragmentContainer, fragment, ConfigConsumptionFragment.class.getName()).f();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, ConfigConsumptionFragment.class.getName()).commit();
     }
 
     @Override

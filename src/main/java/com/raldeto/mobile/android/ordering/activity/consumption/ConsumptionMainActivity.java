@@ -75,10 +75,10 @@ public class ConsumptionMainActivity extends AbstractNavigationActivity {
         cartLyt.setVisibility(View.GONE);
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().c(R.id.navigationDrawerFragment);
+        mDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigationDrawerFragment);
         pager = (ViewPager) findViewById(R.id.pager);
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         titles = getTitles();
         // Each selected page is mirrored in the drawer's menu selection.
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -105,7 +105,7 @@ public class ConsumptionMainActivity extends AbstractNavigationActivity {
         // then gets no adapter and pending payments are not processed. Otherwise the per-user
         // "<id>_enteredConsumption" flag is written synchronously with commit().
         if (((HlMainApplication)getApplicationContext()).getAuthTenticatedUser() == null) {
-            getActivity().getApplicationContext().getEventBus().h(new LogoutEvent());
+            getActivity().getApplicationContext().getEventBus().post(new LogoutEvent());
             return;
         }
 
@@ -113,7 +113,7 @@ public class ConsumptionMainActivity extends AbstractNavigationActivity {
                 .edit()
                 .putBoolean(((HlMainApplication)getApplicationContext()).getAuthTenticatedUser().getId() + "_enteredConsumption", true)
                 .commit();
-        getActivity().getApplicationContext().getEventBus().n(CancelSwipeStickyEvent.class);
+        getActivity().getApplicationContext().getEventBus().removeStickyEvent(CancelSwipeStickyEvent.class);
 
         pager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 
@@ -197,7 +197,7 @@ public class ConsumptionMainActivity extends AbstractNavigationActivity {
         ((HlMainApplication) getApplicationContext()).getNativeKillSwitchManager().stop();
         // On every resume that finds this sticky event, the fixed error code is shown through
         // showError.
-        OrderAlreadyProcessedStickyEvent event = getEventBus().n(OrderAlreadyProcessedStickyEvent.class);
+        OrderAlreadyProcessedStickyEvent event = getEventBus().removeStickyEvent(OrderAlreadyProcessedStickyEvent.class);
         if (event != null)
             showError(new DefaultErrorResponse("000000401", null));
 

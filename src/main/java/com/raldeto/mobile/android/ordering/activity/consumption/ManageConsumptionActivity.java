@@ -31,11 +31,11 @@ public class ManageConsumptionActivity extends AbstractNavigationActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         fragment = new ManageConsumptionFragment();
         // Tagged with the fragment's class name so it can be found by that name later.
-        getSupportFragmentManager().a().c(R.id.fragmentContainer, fragment, ManageConsumptionFragment.class.getName()).f();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, ManageConsumptionFragment.class.getName()).commit();
     }
 
     @Override

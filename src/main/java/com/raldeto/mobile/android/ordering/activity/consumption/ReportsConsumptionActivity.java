@@ -39,8 +39,8 @@ public class ReportsConsumptionActivity extends AbstractNavigationActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         // REPORT_SELECTED picks the report: 1 is ReportsConsumptionFragment and the default when
         // absent, 2 is ClubHealthReportFragment, and 3 is CustomerConsumptionsReport.
         int selected = getIntent().getIntExtra("REPORT_SELECTED", 1);
@@ -56,7 +56,7 @@ public class ReportsConsumptionActivity extends AbstractNavigationActivity {
             } break;
         }
         // Tag is the concrete class name, so each report type is found under its own name.
-        getSupportFragmentManager().a().c(R.id.fragmentContainer, fragment, fragment.getClass().getName()).f();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, fragment.getClass().getName()).commit();
     }
 
     @Override

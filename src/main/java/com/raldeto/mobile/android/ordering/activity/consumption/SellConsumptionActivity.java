@@ -32,7 +32,7 @@ public class SellConsumptionActivity extends PaymentCommonActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getActivity().getApplicationContext().getEventBus().n(CancelSwipeStickyEvent.class);
+        getActivity().getApplicationContext().getEventBus().removeStickyEvent(CancelSwipeStickyEvent.class);
     }
 
     /**
@@ -66,7 +66,7 @@ public class SellConsumptionActivity extends PaymentCommonActivity {
                                     paymentType, true);
                     hybrid.commonEventNativeToWeb("LOG_PAYMENT_ACTION", "the payment has benn confirmed success:" + event.getResp().isSuccess());
                     SplunkLogRequestModelWrapper wrapper = new ConfirmPaymentSplunkLogRequestModelWrapper(((HlMainApplication) getApplicationContext()), "POSConfirmCCLog", "Transaction confirmed properly", "Info", confirmationForReceipt.getCardAuthorizations().get(0).getAgency(), "", "", confirmationForReceipt.getId(), confirmationForReceipt.getAmountPaid(), confirmationForReceipt.getCardAuthorizations().get(0).getAgencyTransactionId(), confirmationForReceipt.getCardAuthorizations().get(0).getAgencyReferenceId(), "success");
-                    getApplicationContext().getEventBus().h(new SplunkLogRequestEvent((wrapper.getModel())));
+                    getApplicationContext().getEventBus().post(new SplunkLogRequestEvent((wrapper.getModel())));
                     // Reached only after the receipt is saved and the log event is built.
                     paymentsManager.delete(receiptId);
                     paymentsManager.setProcessing(false);

@@ -38,12 +38,12 @@ public class AddContactsActivity extends AbstractNoDrawerActivity {
         // for this screen.
         persistedLogin = false;
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         fragment = new AddContactsFragment();
 
-        getSupportFragmentManager().a().c(R.id.fragmentContainer, fragment, AddContactsFragment.class.getName()).f();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, AddContactsFragment.class.getName()).commit();
     }
 
     @Override

@@ -54,12 +54,12 @@ public class ImportContactsActivity extends AbstractNoDrawerActivity {
 
         persistedLogin = false;
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         fragment = new ImportContactsFragment();
 
-        getSupportFragmentManager().a().c(R.id.fragmentContainer, fragment, ImportContactsFragment.class.getName()).f();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, ImportContactsFragment.class.getName()).commit();
     }
 
     public void onEventMainThread(final ImportContactsSuccessEvent event) {
@@ -131,7 +131,7 @@ public class ImportContactsActivity extends AbstractNoDrawerActivity {
             String memberId = user.getMemberShip().getMemberId();
 
             //notify event to upload contacts
-            getActivity().getEventBus().h(new ImportContactsRequestEvent(action, memberId, items));
+            getActivity().getEventBus().post(new ImportContactsRequestEvent(action, memberId, items));
         } else {
             //cancel if there are no selected items
             dismissProgress();

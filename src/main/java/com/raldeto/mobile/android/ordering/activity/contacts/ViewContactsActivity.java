@@ -1,5 +1,7 @@
 package com.raldeto.mobile.android.ordering.activity.contacts;
 
+import tracing.ClickTracer;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -78,8 +80,8 @@ public class ViewContactsActivity extends AbstractNoDrawerActivity {
         super.onCreate(savedInstanceState);
         persistedLogin = false;
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         dataPushNotitication = getIntent().getBundleExtra("pushNotificationData");
         fragment = new ViewContactsFragment();
@@ -87,8 +89,8 @@ public class ViewContactsActivity extends AbstractNoDrawerActivity {
 
         importContactsFragmentfragment = new ImportContactsFragment();
 
-        getSupportFragmentManager().a().c(R.id.fragmentContainer, fragment,
-                ViewContactsFragment.class.getName()).f();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment,
+                ViewContactsFragment.class.getName()).commit();
     }
 
     @Override
@@ -105,7 +107,7 @@ public class ViewContactsActivity extends AbstractNoDrawerActivity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        e3.a_2.u(item);
+        ClickTracer.onOptionsItemSelectedEnter(item);
         try {
             if (item.getItemId() == android.R.id.home) {
                 ViewContactsActivity.this.onBackPressed();
@@ -123,7 +125,7 @@ public class ViewContactsActivity extends AbstractNoDrawerActivity {
             // Every item, including unknown ids, is reported as handled.
             return true;
         } finally {
-            e3.a_2.v();
+            ClickTracer.onOptionsItemSelectedExit();
         }
     }
 

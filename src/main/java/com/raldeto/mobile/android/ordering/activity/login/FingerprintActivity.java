@@ -1,5 +1,7 @@
 package com.raldeto.mobile.android.ordering.activity.login;
 
+import tracing.ClickTracer;
+
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -49,7 +51,7 @@ public class FingerprintActivity extends HlAbstractActivity implements View.OnCl
      * previous state stay as they were.
      */
     private void updateView() {
-        ((TextView) findViewById(R.id.info1Text)).setTextColor(n.a_2.b(this, R.color.sdk_white));
+        ((TextView) findViewById(R.id.info1Text)).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.sdk_white));
         switch (status) {
             case LISTENING:
                 findViewById(R.id.gratNewsLayout).setVisibility(View.INVISIBLE);
@@ -99,7 +101,7 @@ public class FingerprintActivity extends HlAbstractActivity implements View.OnCl
 
     @Override
     public void onClick(final View v) {
-        e3.a_2.l(v);
+        ClickTracer.onClickEnter(v);
         try {
             if (v.getId() == R.id.enableButton) {
                 // In any other state the enable button returns RESULT_OK and closes the screen.
@@ -136,7 +138,7 @@ public class FingerprintActivity extends HlAbstractActivity implements View.OnCl
                 finish();
             }
         } finally {
-            e3.a_2.m();
+            ClickTracer.onClickExit();
         }
     }
 
@@ -212,7 +214,7 @@ public class FingerprintActivity extends HlAbstractActivity implements View.OnCl
         // error code 5 is not shown to the user
         if(successEvent.getErrorCode() != 5) {
             ((TextView) findViewById(R.id.info1Text)).setText(successEvent.getErrorMessage());
-            ((TextView) findViewById(R.id.info1Text)).setTextColor(n.a_2.b(this, R.color.common_red_dark));
+            ((TextView) findViewById(R.id.info1Text)).setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.common_red_dark));
         }
     }
 }

@@ -1,5 +1,7 @@
 package com.raldeto.mobile.android.ordering.activity.login;
 
+import tracing.ClickTracer;
+
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -125,8 +127,8 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
      * Returns true only when the check yields 0.
      */
     private boolean checkPlayServices() {
-        int resultCode = w3.d_2.o()
-                .g(this.getApplicationContext());
+        int resultCode = com.google.android.gms.common.GoogleApiAvailability.getInstance()
+                .isGooglePlayServicesAvailable(this.getApplicationContext());
         if (resultCode != 0) {
             return false;
         } else {
@@ -299,7 +301,7 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
 
     @Override
     public void onClick(View view) {
-        e3.a_2.l(view);
+        ClickTracer.onClickEnter(view);
         try {
             HlMainApplication hlMainApplication = (HlMainApplication) getActivity().getApplicationContext();
             String locale = hlMainApplication.getLocaleCodeForBackendAPI();
@@ -322,7 +324,7 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
                     // A password login clears the fingerprint marker, so a failure here keeps the
                     // stored fingerprint credentials.
                     authByFp = false;
-                    getEventBus().h(new AuthRequestEvent(
+                    getEventBus().post(new AuthRequestEvent(
                                     new AuthRequest(userEditText.getText().toString(), passwordEditText.getText().toString(), locale)
                             )
                     );
@@ -418,7 +420,7 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
                 showPlainPass();
             }
         } finally {
-            e3.a_2.m();
+            ClickTracer.onClickExit();
         }
     }
 
@@ -451,7 +453,7 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
     @Override
     public void onLetsGoButtonClick() {
         if (mShowLoyaltyPopup) {
-            getEventBus().h(new LoyaltyEntryRequestEvent());
+            getEventBus().post(new LoyaltyEntryRequestEvent());
         } else {
             gotoLoyaltyPage();
         }
@@ -565,7 +567,7 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
             mShowLoyaltyPopup = event.getAuthResp().getData().isLoyaltyEligible();
             HlUser hlUser = new HlUser(event.getAuthResp().getData().getMembership().getMemberId());
             ((HlMainApplication) getApplicationContext()).getSharedPreferences().edit()
-                    .putString("authSessionExpDate", s5.a_2.a(new Date())).apply();
+                    .putString("authSessionExpDate", com.raldeto.mobile.android.util.DateUtils.formatISODate(new Date())).apply();
             // If storing the expiration fails, the exception is dropped and login continues
             // without authSessionExpSecs.
             try {
@@ -581,7 +583,7 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
             }
             hlUser.setMemberShip(event.getAuthResp().getData().getMembership());
             hlUser.setVolumeData(event.getAuthResp().getData().getVolumeData());
-            getApplicationContext().getSession().saveUser(hlUser);
+            getApplicationContext().getSession().setAuthenticatedUser(hlUser);
 
             SharedPreferences preferences = ((HlMainApplication) getApplicationContext()).getSharedPreferences();
             KeystoreManager keystoreManager = ((HlMainApplication) getApplicationContext()).getKeystoreManager();
@@ -704,7 +706,7 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
                 // Unlike the password path, the locale here comes from getLocaleCode with "_"
                 // replaced by "-".
                 String locale = ((HlMainApplication) getActivity().getApplicationContext()).getLocaleCode().replace("_", "-");
-                getEventBus().h(new AuthRequestEvent(
+                getEventBus().post(new AuthRequestEvent(
                         new AuthRequest(userEditText.getText().toString(), pass, locale)));
             }
         }
@@ -718,7 +720,7 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
             ((TextView) findViewById(R.id.fingerprintStatusText)).setText(event.getErrorMessage());
 
             ((TextView) findViewById(R.id.fingerprintStatusText)).setTextColor
-                    (n.a_2.b(this, R.color.common_red_dark));
+                    (androidx.core.content.ContextCompat.getColor(this, R.color.common_red_dark));
         }
 
     }
@@ -732,7 +734,7 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
         }
         // The loyalty page opens and a logout is posted whether or not the entry succeeded.
         gotoLoyaltyPage();
-        getEventBus().h(new LogoutEvent());
+        getEventBus().post(new LogoutEvent());
 
     }
 
@@ -807,10 +809,10 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
         showPassImg = (ImageView) findViewById(R.id.showPassImg);
         showPassImg.setOnClickListener(this);
 
-        m2.u_2.a(q2.t_2.f()
-                .h(q2.i_2.USER_BEHAVIOR)
-                .g(true)
-                .e());
+        ClickTracer.applyPrivacyOptions(tracing.PrivacyOptions.builder()
+                .withDataCollectionLevel(tracing.PrivacyOptions.DataCollectionLevel.USER_BEHAVIOR)
+                .withCrashReportingOptedIn(true)
+                .build());
 
         // Fingerprint UI follows the user field. It shows only when the text equals the stored
         // fingerprint user, the cipher was initialized and status is null.
@@ -880,13 +882,13 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
             // Picking a locale clears the first-run flag and drops the stored fingerprint secret
             // and user. The activity is then recreated.
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
-                e3.a_2.o(view, position);
+                ClickTracer.onItemSelectedEnter(view, position);
                 try {
                     getApplicationContext().setLocale(adapter.getItem(position).getLocale());
                     // Turn off first time application open flag
                     ((HlMainApplication) getApplicationContext()).getSharedPreferences().edit().putBoolean("firstTimeApplicationOpenV2", false).commit();
                     getApplicationContext().loadLocale();
-                    w0.k_2.f(getApplicationContext());
+                    analytics.CommandSender.setContext(getApplicationContext());
                     ((HlMainApplication) getApplicationContext()).getSharedPreferences().edit().remove("fingerPrintSecret").commit();
                     ((HlMainApplication) getApplicationContext()).getSharedPreferences().edit().remove("fingerPrintUser").commit();
                     if (status == FingerprintActivity.Status.LISTENING) {
@@ -895,13 +897,13 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
                         fpSplunkManager.post();
                     }
                     recreate();
-                    getEventBus().j(new RecreateEvent());
+                    getEventBus().postSticky(new RecreateEvent());
                     navigationDrawerOptionsManager = ((HlMainApplication) getApplicationContext()).getNavigationDrawerOptionsManager();
                     if (navigationDrawerOptionsManager != null) {
                         navigationDrawerOptionsManager.setUpdate(true);
                     }
                 } finally {
-                    e3.a_2.p();
+                    ClickTracer.onItemSelectedExit();
                 }
             }
         });
@@ -955,14 +957,14 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
         btnAgreeDialogPaypal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e3.a_2.l(v);
+                ClickTracer.onClickEnter(v);
                 try {
                     // Agreeing stores "warningPaypal" in "oneTimePrefs", which stops the dialog
                     // for good.
                     pref.edit().putBoolean("warningPaypal", true).apply();
                     dialogPaypal.dismiss();
                 } finally {
-                    e3.a_2.m();
+                    ClickTracer.onClickExit();
                 }
             }
         });
@@ -970,12 +972,12 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
         btnCancelDialogPaypal.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e3.a_2.l(v);
+                ClickTracer.onClickEnter(v);
                 try {
                     // Cancel only dismisses, so the dialog returns on the next resume.
                     dialogPaypal.dismiss();
                 } finally {
-                    e3.a_2.m();
+                    ClickTracer.onClickExit();
                 }
             }
         });

@@ -1,5 +1,7 @@
 package com.raldeto.mobile.android.ordering.activity.login;
 
+import tracing.ClickTracer;
+
 import android.os.Bundle;
 import android.view.MenuItem;
 
@@ -35,9 +37,9 @@ public class ResetPasswordActivity extends AbstractNavigationActivity {
         // A missing extra reaches the fragment as null.
         fragment.setUserName(getIntent().getStringExtra("PROFILE_NAME"));
         fragment.setToken(getIntent().getStringExtra("RESET_PWD_TOKEN"));
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(false);
-        getSupportFragmentManager().a().c(R.id.fragmentContainer, fragment, ResetPasswordFragment.class.getName()).f();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, ResetPasswordFragment.class.getName()).commit();
     }
 
     @Override
@@ -57,7 +59,7 @@ public class ResetPasswordActivity extends AbstractNavigationActivity {
 
     @Override
     public boolean onOptionsItemSelected(final MenuItem item) {
-        e3.a_2.u(item);
+        ClickTracer.onOptionsItemSelectedEnter(item);
         try {
             if (item.getItemId() == android.R.id.home) {
                 this.onBackPressed();
@@ -65,7 +67,7 @@ public class ResetPasswordActivity extends AbstractNavigationActivity {
             // Every item is reported as handled, but only home does anything.
             return true;
         } finally {
-            e3.a_2.v();
+            ClickTracer.onOptionsItemSelectedExit();
         }
     }
 }

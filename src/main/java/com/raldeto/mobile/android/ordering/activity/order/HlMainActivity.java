@@ -117,10 +117,10 @@ public class HlMainActivity extends AbstractNavigationActivity implements View.O
         };
 
         AlertDialog.Builder builder = new AlertDialog.Builder(HlMainActivity.this);
-        builder.h(getString(R.string.notifications_question))
-        .m(getString(R.string.gbl_yes), listener)
-        .j(getString(R.string.gbl_no), listener)
-        .q();
+        builder.setMessage(getString(R.string.notifications_question))
+        .setPositiveButton(getString(R.string.gbl_yes), listener)
+        .setNegativeButton(getString(R.string.gbl_no), listener)
+        .show();
 
     }
 
@@ -139,7 +139,7 @@ public class HlMainActivity extends AbstractNavigationActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == AUTH_REQUEST)  {
 
-            getEventBus().n(ShopOnlyEvent.class);
+            getEventBus().removeStickyEvent(ShopOnlyEvent.class);
 
             if (resultCode == RESULT_OK) {
                 onSessionIsValid();
@@ -153,11 +153,11 @@ public class HlMainActivity extends AbstractNavigationActivity implements View.O
 
 
                 if(isFirstLogging) {
-                    drawerLayout.K(Gravity.LEFT);
+                    drawerLayout.openDrawer(Gravity.LEFT);
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            drawerLayout.h();
+                            drawerLayout.closeDrawers();
                             ((HlMainApplication) getActivity().getApplicationContext()).getSharedPreferences().edit().putBoolean(preferenceName, false).commit();
                         }
                     }, 4000);
@@ -177,10 +177,10 @@ public class HlMainActivity extends AbstractNavigationActivity implements View.O
         // 9002 is the request code used by openPromptDialogInCase(String) to start the search
         // screen. A RESULT_OK return means the cart may have changed there.
         if (requestCode == 9002) {
-            toolbar.e();
+            toolbar.collapseActionView();
 
             if(resultCode == RESULT_OK) {
-                getEventBus().j(new CartChangedFromSearchEvent());
+                getEventBus().postSticky(new CartChangedFromSearchEvent());
             }
         }
 
@@ -215,7 +215,7 @@ public class HlMainActivity extends AbstractNavigationActivity implements View.O
         try {
             // A click with no authenticated user posts LogoutEvent.
             if (((HlMainApplication) getActivity().getApplicationContext()).getAuthTenticatedUser() == null) {
-                getEventBus().h(new LogoutEvent());
+                getEventBus().post(new LogoutEvent());
             }
         } finally {
             ClickTracer.onClickExit();
@@ -240,7 +240,7 @@ public class HlMainActivity extends AbstractNavigationActivity implements View.O
         if(dataPushNotitication != null) {
             if(dataPushNotitication.getString("message") != null) {
 
-                getEventBus().j(new PushNotificationEvent(dataPushNotitication.getString("type"), dataPushNotitication.getString("value")));
+                getEventBus().postSticky(new PushNotificationEvent(dataPushNotitication.getString("type"), dataPushNotitication.getString("value")));
 
 
             }
@@ -250,26 +250,26 @@ public class HlMainActivity extends AbstractNavigationActivity implements View.O
         // that only the new instance below holds this tag.
         Fragment existingFragment = getSupportFragmentManager().findFragmentByTag(NavigationDrawerFragment.class.getName());
         if (existingFragment != null) {
-            getSupportFragmentManager().beginTransaction().k(existingFragment).f();
+            getSupportFragmentManager().beginTransaction().remove(existingFragment).commit();
         }
 
         NavigationDrawerFragment mNavigationDrawerFragment = new NavigationDrawerFragment();
         // Added in the same onCreate that wires mDrawerFragment. onBackPressed and
         // onOptionsItemSelected rely on that field being set.
-        getSupportFragmentManager().beginTransaction().c(R.id.navigationDrawerFragment, mNavigationDrawerFragment, NavigationDrawerFragment.class.getName()).f();
+        getSupportFragmentManager().beginTransaction().add(R.id.navigationDrawerFragment, mNavigationDrawerFragment, NavigationDrawerFragment.class.getName()).commit();
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         mDrawerFragment = mNavigationDrawerFragment;
         mDrawerFragment.setUp(drawerLayout, HlMainActivity.this);
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
         titles = getTitles();
 
         // Customers and shop-only locales start with ShopOnlyEvent posted.
         if(isCustomer() || isLocalWithOnlyShop(getApplicationContext().getLocaleCode())){
 
-            getEventBus().j(new ShopOnlyEvent());
+            getEventBus().postSticky(new ShopOnlyEvent());
         }
 
         // update omniture tracking info
@@ -286,7 +286,7 @@ public class HlMainActivity extends AbstractNavigationActivity implements View.O
 
 
         // Logout runs here only when this session check returns non-null.
-        if(getApplicationContext().getSession().a() != null) {
+        if(getApplicationContext().getSession().getAuthenticatedUser() != null) {
 
             logout(false);
 
@@ -408,10 +408,10 @@ public class HlMainActivity extends AbstractNavigationActivity implements View.O
 
         // A CartChangedFromSearchEvent result is turned into a plain CartChangedEvent so cart
         // listeners refresh.
-        CartChangedFromSearchEvent cc = (CartChangedFromSearchEvent) ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().n(CartChangedFromSearchEvent.class);
+        CartChangedFromSearchEvent cc = (CartChangedFromSearchEvent) ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().removeStickyEvent(CartChangedFromSearchEvent.class);
 
         if (cc != null) {
-            getEventBus().j(new CartChangedEvent());
+            getEventBus().postSticky(new CartChangedEvent());
         }
     }
 
@@ -447,8 +447,8 @@ public class HlMainActivity extends AbstractNavigationActivity implements View.O
                         application.getSharedPreferences().edit().putString(titleKey, title).apply();
 
 
-                        getSupportFragmentManager().beginTransaction().l(R.id.fragmentContainer, _fragment, _fragment.getClass().getName()).f();
-                        drawerLayout.h();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, _fragment, _fragment.getClass().getName()).commit();
+                        drawerLayout.closeDrawers();
                     }
 
                     @Override
@@ -466,8 +466,8 @@ public class HlMainActivity extends AbstractNavigationActivity implements View.O
 
                 application.getSharedPreferences().edit().putString(titleKey, title).apply();
 
-                getSupportFragmentManager().beginTransaction().l(R.id.fragmentContainer, _fragment, _fragment.getClass().getName()).f();
-                drawerLayout.h();
+                getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, _fragment, _fragment.getClass().getName()).commit();
+                drawerLayout.closeDrawers();
             }
 
     }
@@ -554,7 +554,7 @@ public class HlMainActivity extends AbstractNavigationActivity implements View.O
     }
 
     public void onEventMainThread(NavToCartEvent event) {
-        ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().j(new CartChangedEvent());
+        ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().postSticky(new CartChangedEvent());
     }
 
     public void onEventMainThread(UpdateToolbarEvent event) {

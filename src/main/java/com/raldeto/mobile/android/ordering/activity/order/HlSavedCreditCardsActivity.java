@@ -44,10 +44,10 @@ public class HlSavedCreditCardsActivity extends AbstractNavigationActivity {
         // overwritten.
         super.onCreate(savedInstanceState);
         this.persistedLogin = false;
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(false);
-        getSupportFragmentManager().a().c(R.id.fragmentContainer, new SavedCreditCardsFragment(),
-                SavedCreditCardsFragment.class.getName()).f();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, new SavedCreditCardsFragment(),
+                SavedCreditCardsFragment.class.getName()).commit();
     }
 
     @Override

@@ -42,15 +42,15 @@ public class HlSearchActivity extends AbstractNavigationActivity {
      * one is answered with a new CartChangedEvent.
      */
     public void onEventMainThread(SyncCartIconEvent event) {
-        getEventBus().j(new CartChangedEvent());
+        getEventBus().postSticky(new CartChangedEvent());
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.persistedLogin = false;
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
         SearchFragment searchFragment = new SearchFragment();
         // The launching intent must carry extras, because getExtras() returns null without them. A
         // missing "query" key gives the fragment a null query.
@@ -58,8 +58,8 @@ public class HlSearchActivity extends AbstractNavigationActivity {
         String key = "query";
         String query = bundle.getString(key);
         searchFragment.setQuery(query);
-        getSupportFragmentManager().a().c(R.id.fragmentContainer, searchFragment,
-                SearchFragment.class.getName()).f();
+        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, searchFragment,
+                SearchFragment.class.getName()).commit();
 
         // INVISIBLE keeps the space of actionsLayout in the layout, where GONE would collapse it.
         findViewById(R.id.actionsLayout).setVisibility(View.INVISIBLE);

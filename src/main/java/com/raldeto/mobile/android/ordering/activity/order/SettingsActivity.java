@@ -88,8 +88,8 @@ public class SettingsActivity extends AbstractNoDrawerActivity {
         super.onCreate(savedInstanceState);
         this.persistedLogin = false;
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
 
         notificationsSwitch = (SwitchCompat) findViewById(R.id.notificationsSwitch);
         fingerprintSwitch = (SwitchCompat) findViewById(R.id.fingerprintSwitch);

@@ -96,8 +96,8 @@ public abstract class PaymentCommonActivity extends AbstractNoDrawerActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         fragment = getFragment();
 
@@ -111,9 +111,9 @@ public abstract class PaymentCommonActivity extends AbstractNoDrawerActivity {
         }
 
         // The fragment is added under its class name as tag.
-        getSupportFragmentManager().a()
-                .c(R.id.fragmentContainer, fragment, fragment.getClass().getName())
-                .f();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragmentContainer, fragment, fragment.getClass().getName())
+                .commit();
         registerClient = e_2.a(this, getString(R.string.cfg_square_client_id));
 
         paymentsManager = ((HlMainApplication) getApplicationContext()).getPaymentManager();
@@ -276,7 +276,7 @@ public abstract class PaymentCommonActivity extends AbstractNoDrawerActivity {
                 }
             }
 
-            getEventBus().h(new ConfirmPaymentRequestEvent(confirmPayment));
+            getEventBus().post(new ConfirmPaymentRequestEvent(confirmPayment));
 
         } else {
             try {
@@ -308,9 +308,9 @@ public abstract class PaymentCommonActivity extends AbstractNoDrawerActivity {
 
         if (!registerClient.d()) {
             new AlertDialog.Builder(this)
-                    .n(R.string.square_install_register_title)
-                    .h(getString(R.string.square_install_register_message))
-                    .m(getString(R.string.square_install_register_confirm), new DialogInterface.OnClickListener() {
+                    .setTitle(R.string.square_install_register_title)
+                    .setMessage(getString(R.string.square_install_register_message))
+                    .setPositiveButton(getString(R.string.square_install_register_confirm), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             getRegisterClient(PaymentCommonActivity.this).a();
@@ -413,7 +413,7 @@ public abstract class PaymentCommonActivity extends AbstractNoDrawerActivity {
                 }
             }
 
-            getEventBus().j(new OrderAlreadyProcessedStickyEvent());
+            getEventBus().postSticky(new OrderAlreadyProcessedStickyEvent());
 
             onBackPressed();
         }
@@ -450,28 +450,28 @@ public abstract class PaymentCommonActivity extends AbstractNoDrawerActivity {
             ConfirmPaymentRequestWrapper confirmPayment = paymentsManager.get(receiptId);
             if (confirmPayment != null) {
 
-                getEventBus().h(new ConfirmPaymentRequestEvent(confirmPayment));
+                getEventBus().post(new ConfirmPaymentRequestEvent(confirmPayment));
                 saveIntents = saveIntents - 1;
             } else {
                 // Zero sends the next failure to the else branch, which also clears the processing
                 // flag.
                 saveIntents = 0;
                 new AlertDialog.Builder(PaymentCommonActivity.this)
-                        .n(R.string.error_title)
-                        .h(getString(R.string.error_payment_notification))
-                        .l(R.string.gbl_ok, null)
-                        .f(android.R.drawable.ic_dialog_alert)
-                        .q();
+                        .setTitle(R.string.error_title)
+                        .setMessage(getString(R.string.error_payment_notification))
+                        .setPositiveButton(R.string.gbl_ok, null)
+                        .setIcon(android.R.drawable.ic_dialog_alert)
+                        .show();
             }
 
         } else {
             paymentsManager.setProcessing(false);
             new AlertDialog.Builder(PaymentCommonActivity.this)
-                    .n(R.string.error_title)
-                    .h(getString(R.string.error_payment_notification))
-                    .l(R.string.gbl_ok, null)
-                    .f(android.R.drawable.ic_dialog_alert)
-                    .q();
+                    .setTitle(R.string.error_title)
+                    .setMessage(getString(R.string.error_payment_notification))
+                    .setPositiveButton(R.string.gbl_ok, null)
+                    .setIcon(android.R.drawable.ic_dialog_alert)
+                    .show();
         }
 
         try {

@@ -34,8 +34,8 @@ public class ConfigProfileActivity extends AbstractAuthActivity implements HNMyC
 		setContentView(R.layout.activity_common_nobar);
 
 		fragment = new ConfigProfileFragment();
-		getSupportFragmentManager().a().c(R.id.fragmentContainer,
-				fragment, ConfigConsumptionFragment.class.getName()).f();
+		getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer,
+				fragment, ConfigConsumptionFragment.class.getName()).commit();
 	}
 	
 	

@@ -96,7 +96,7 @@ public class CreateReceiptActivity extends PaymentCommonActivity {
 			try {
 				SplunkLogRequestModelWrapper modelWrapper = new ConfirmPaymentSplunkLogRequestModelWrapper( (HlMainApplication) getApplicationContext(), "POSConfirmCCLog", "Transaction confirmed properly", "Info", ((CardAuthorizations) payment.getCardAuthorizations().get(0)).getAgency(), "", "", payment.getId(), payment.getAmountPaid(), ((CardAuthorizations) payment.getCardAuthorizations().get(0)).getAgencyTransactionId(), ((CardAuthorizations) payment.getCardAuthorizations().get(0)).getAgencyReferenceId(),  "success");
 				
-				getApplicationContext().getEventBus().h(new SplunkLogRequestEvent(modelWrapper.getModel()));
+				getApplicationContext().getEventBus().post(new SplunkLogRequestEvent(modelWrapper.getModel()));
 			} catch (Exception e) {
 				
 			}

@@ -57,8 +57,8 @@ public class ViewReceiptsActivity extends PaymentCommonActivity {
 		// runs.
 		persistedLogin = false;
 		super.onCreate(savedInstanceState);
-		getSupportActionBar().r(true);
-		getSupportActionBar().u(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 
 		if(getIntent().getExtras() != null) {
 			type = getIntent().getExtras().getString("Type");

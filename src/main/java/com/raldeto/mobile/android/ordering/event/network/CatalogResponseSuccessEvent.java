@@ -2,7 +2,7 @@ package com.raldeto.mobile.android.ordering.event.network;
 
 import com.raldeto.mobile.android.ordering.model.response.CatalogResp;
 
-import l8.w_2;
+import okhttp3.Headers;
 
 /**
  * Both fields can be replaced through their setters after construction.
@@ -10,11 +10,11 @@ import l8.w_2;
 public class CatalogResponseSuccessEvent {
     CatalogResp resp;
     /**
-     * Typed as w_2, unlike the Map used for headers in other success events.
+     * Typed as Headers, unlike the Map used for headers in other success events.
      */
-    w_2 respHeaders;
+    Headers respHeaders;
 
-    public CatalogResponseSuccessEvent(CatalogResp resp, w_2 respHeaders) {
+    public CatalogResponseSuccessEvent(CatalogResp resp, Headers respHeaders) {
         this.resp = resp;
         this.respHeaders = respHeaders;
     }
@@ -23,7 +23,7 @@ public class CatalogResponseSuccessEvent {
         return resp;
     }
 
-    public w_2 getRespHeaders() {
+    public Headers getRespHeaders() {
         return respHeaders;
     }
 
@@ -31,7 +31,7 @@ public class CatalogResponseSuccessEvent {
         this.resp = resp;
     }
 
-    public void setRespHeaders(w_2 respHeaders) {
+    public void setRespHeaders(Headers respHeaders) {
         this.respHeaders = respHeaders;
     }
 }

@@ -2,19 +2,19 @@ package com.raldeto.mobile.android.ordering.event.network;
 
 import com.raldeto.mobile.android.ordering.model.response.FlavorsResp;
 
-import l8.ResponseHeaders;
+import okhttp3.Headers;
 
 /**
  * Pairs the parsed flavors response with its headers. Unlike the sibling success events, the
- * headers are a ResponseHeaders, not a Map.
+ * headers are a Headers, not a Map.
  */
 public class FlavorsResponseSuccessEvent {
 
     FlavorsResp resp;
-    ResponseHeaders respHeaders;
+    Headers respHeaders;
 
 
-    public FlavorsResponseSuccessEvent(FlavorsResp resp, ResponseHeaders respHeaders) {
+    public FlavorsResponseSuccessEvent(FlavorsResp resp, Headers respHeaders) {
         this.resp = resp;
         this.respHeaders = respHeaders;
     }
@@ -23,7 +23,7 @@ public class FlavorsResponseSuccessEvent {
         return resp;
     }
 
-    public ResponseHeaders getRespHeaders() {
+    public Headers getRespHeaders() {
         return respHeaders;
     }
 
@@ -32,7 +32,7 @@ public class FlavorsResponseSuccessEvent {
         this.resp = resp;
     }
 
-    public void setRespHeaders(ResponseHeaders respHeaders) {
+    public void setRespHeaders(Headers respHeaders) {
         this.respHeaders = respHeaders;
     }
 }

@@ -181,22 +181,22 @@ public class ConsumptionHomeFragment extends BaseDialogFragment implements
 					titleText.setText(getString(R.string.consumption_manage));
 					getActivity()
 							.getSupportFragmentManager()
-							.a()
-							.c(R.id.fragmentContainer,
+							.beginTransaction()
+							.add(R.id.fragmentContainer,
 									new ManageConsumptionFragment(),
 									ManageConsumptionFragment.class.getName())
-							.f();
+							.commit();
 				}
 			}
 			if (view.getId() == R.id.viewReportsLayout) {
 				titleText.setText(getString(R.string.consumption_reports));
 				getActivity()
 						.getSupportFragmentManager()
-						.a()
-						.l(R.id.fragmentContainer,
+						.beginTransaction()
+						.replace(R.id.fragmentContainer,
 								new ReportsConsumptionFragment(),
 								ReportsConsumptionFragment.class.getName())
-						.f();
+						.commit();
 			}
 
 			if (view.getId() == R.id.viewClubHealthReportsLayout) {
@@ -204,11 +204,11 @@ public class ConsumptionHomeFragment extends BaseDialogFragment implements
 				titleText.setText(getString(R.string.menu_club_health_report));
 				getActivity()
 						.getSupportFragmentManager()
-						.a()
-						.l(R.id.fragmentContainer,
+						.beginTransaction()
+						.replace(R.id.fragmentContainer,
 								new ClubHealthReportFragment(),
 								ClubHealthReportFragment.class.getName())
-						.f();
+						.commit();
 			}
 			
 			if (view.getId() == R.id.viewConsumptionsReportsLayout) {
@@ -216,11 +216,11 @@ public class ConsumptionHomeFragment extends BaseDialogFragment implements
 				titleText.setText(getString(R.string.menu_customer_consumptions_report));
 				getActivity()
 						.getSupportFragmentManager()
-						.a()
-						.l(R.id.fragmentContainer,
+						.beginTransaction()
+						.replace(R.id.fragmentContainer,
 								new CustomerConsumptionsReport(),
 								CustomerConsumptionsReport.class.getName())
-						.f();
+						.commit();
 			}
 			
 			if (view.getId() == R.id.myClubLayout) {
@@ -410,9 +410,9 @@ public class ConsumptionHomeFragment extends BaseDialogFragment implements
 					@Override
 					public void onAuthOK(String operatorToken) {
 						titleText.setText(title);
-						getActivity().getSupportFragmentManager().a()
-								.l(R.id.fragmentContainer, fragment, fragment.getClass().getName())
-								.f();
+						getActivity().getSupportFragmentManager().beginTransaction()
+								.replace(R.id.fragmentContainer, fragment, fragment.getClass().getName())
+								.commit();
 					}
 
 					@Override
@@ -423,13 +423,13 @@ public class ConsumptionHomeFragment extends BaseDialogFragment implements
 				promptPasswordFragment.show(fm, "Sample Fragment");
 			}else{
 				titleText.setText(title);
-				getActivity().getSupportFragmentManager().a()
-						.l(R.id.fragmentContainer, fragment, fragment.getClass().getName())
-						.f();
+				getActivity().getSupportFragmentManager().beginTransaction()
+						.replace(R.id.fragmentContainer, fragment, fragment.getClass().getName())
+						.commit();
 			}
 		} else {
 			// trigger an event to notify we need to perform a logout
-			((HlMainApplication) getActivity().getApplicationContext()).getEventBus().h(new LogoutEvent());
+			((HlMainApplication) getActivity().getApplicationContext()).getEventBus().post(new LogoutEvent());
 		}
 	}
 

@@ -66,7 +66,7 @@ import com.raldeto.mobile.android.ordering.model.member.Restriction;
 import com.raldeto.mobile.android.ordering.model.navigation.MenuItem;
 import com.raldeto.mobile.android.ordering.model.navigation.SubMenuItem;
 
-import e3.a_2;
+import tracing.ClickTracer;
 
 import j5.j_2;
 
@@ -260,7 +260,7 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
 
     @Override
     public void onClick(View v) {
-        a_2.l(v);
+        ClickTracer.onClickEnter(v);
         try {
 
             if (application.getAuthTenticatedUser() != null) {
@@ -337,9 +337,9 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
 
 
         } finally {
-            // finally keeps a_2.m() paired with the a_2.l(v) call above, even when the body
+            // finally keeps ClickTracer.onClickExit() paired with the ClickTracer.onClickEnter(v) call above, even when the body
             // throws.
-            a_2.m();
+            ClickTracer.onClickExit();
         }
 
 

@@ -42,7 +42,7 @@ public class SellConsumptionFragment extends CordovaFrament {
             return getUrlPrefix() + String.format(getString(R.string.url_sell_consumption), ((HlMainApplication) getActivity().getApplicationContext()).getSharedPreferences().getString("nutritionClubId_" + ((HlMainApplication) getActivity().getApplicationContext()).getAuthTenticatedUser().getId() + "_" + ((BaseApplication) getActivity().getApplicationContext()).getLocaleCode(), ""));
 
         } else {
-            ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().h(new LogoutEvent());
+            ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().post(new LogoutEvent());
             return null;
         }
     }

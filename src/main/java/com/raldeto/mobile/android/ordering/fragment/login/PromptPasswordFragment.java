@@ -86,7 +86,7 @@ public class PromptPasswordFragment extends BaseEventFragment implements View.On
 								getActivity().getApplicationContext().getResources().getConfiguration().locale
 										.toString().replace("_", "-"));
 
-						getEventBus().h(new AuthRequestEvent(requestObject));
+						getEventBus().post(new AuthRequestEvent(requestObject));
 						// The controls stay disabled, with the progress bar showing, until a
 						// success or fail event arrives.
 						enableDisableView(getView(), false);

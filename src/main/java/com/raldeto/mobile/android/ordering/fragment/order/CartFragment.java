@@ -52,7 +52,7 @@ public class CartFragment extends CordovaFrament {
 		// A recommended-bundle notification replaces the cart with the URL in its value. getView()
 		// can be null by the time the page finishes, hence the check.
 		PushNotificationEvent notificationEvent = (PushNotificationEvent) ((BaseApplication) getActivity().getApplicationContext())
-				.getEventBus().n(PushNotificationEvent.class);
+				.getEventBus().removeStickyEvent(PushNotificationEvent.class);
 		if (notificationEvent != null
 				&& notificationEvent.getType().equals(
 						HlMainActivity.NotificationsTypes.RECOMMENDED_BUNDLE.toString())) {
@@ -63,7 +63,7 @@ public class CartFragment extends CordovaFrament {
 
 		// Any cart confirmation page resets the cart icon with a count of 0.
 		if (url.contains("Shop/Cart/Confirmation/Index"))
-			((HlMainApplication) getActivity().getApplicationContext()).getEventBus().h(new SyncCartIconEvent(0));
+			((HlMainApplication) getActivity().getApplicationContext()).getEventBus().post(new SyncCartIconEvent(0));
 
 		((HybridBridge) appView.getPluginManager().getPlugin("HybridBridge"))
 				.setContext((HlMainApplication) getActivity().getApplicationContext());
@@ -75,7 +75,7 @@ public class CartFragment extends CordovaFrament {
 		super.onResume();
 
 		CartChangedEvent cartEvent = (CartChangedEvent) ((HlMainApplication) getActivity().getApplicationContext()).getEventBus()
-						.n(CartChangedEvent.class);
+						.removeStickyEvent(CartChangedEvent.class);
 		// With no cart change, resuming leaves the loaded page as it is.
 		if (cartEvent != null) {
 			// A reload needs an authenticated user and a URL. Otherwise a LogoutEvent is sent
@@ -86,7 +86,7 @@ public class CartFragment extends CordovaFrament {
 				getView().findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
 				getView().findViewById(R.id.webviewLayout).setVisibility(View.GONE);
 			} else
-				((HlMainApplication) getActivity().getApplicationContext()).getEventBus().h(new LogoutEvent());
+				((HlMainApplication) getActivity().getApplicationContext()).getEventBus().post(new LogoutEvent());
 
 		}
 

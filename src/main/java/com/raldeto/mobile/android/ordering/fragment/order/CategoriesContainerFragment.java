@@ -102,7 +102,7 @@ public class CategoriesContainerFragment extends Fragment {
 
 		// An item-in-stock notification opens on the shop tab.
 		PushNotificationEvent notificationEvent = (PushNotificationEvent) ((BaseApplication) getActivity().getApplicationContext())
-				.getEventBus().d(PushNotificationEvent.class);
+				.getEventBus().getStickyEvent(PushNotificationEvent.class);
 		if (notificationEvent != null
 				&& notificationEvent.getType().equals(HlMainActivity.NotificationsTypes.ITEM_IN_STOCK.toString())) {
 			// This runs before the page listener below is attached, so the jump does not trigger

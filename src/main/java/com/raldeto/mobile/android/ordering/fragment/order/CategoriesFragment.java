@@ -51,7 +51,7 @@ public class CategoriesFragment extends CordovaFrament {
 	protected void onPageLoaded(String url) {
 		// Any cart confirmation page resets the cart icon with a count of 0.
 		if (url.contains("Shop/Cart/Confirmation/Index"))
-			((HlMainApplication) getActivity().getApplicationContext()).getEventBus().h(new SyncCartIconEvent(0));
+			((HlMainApplication) getActivity().getApplicationContext()).getEventBus().post(new SyncCartIconEvent(0));
 	}
 
 	@Override

@@ -44,13 +44,13 @@ public class FavouritsFragment extends CordovaFrament {
 		}
 
 		if (url.contains("Shop/Cart/Confirmation/Index"))
-			((HlMainApplication) getActivity().getApplicationContext()).getEventBus().h(new SyncCartIconEvent(0));
+			((HlMainApplication) getActivity().getApplicationContext()).getEventBus().post(new SyncCartIconEvent(0));
 	}
 
 	@Override
 	protected void onPageStarted(String url) {
 		if (url.contains("/Shop/Cart/Home/Index/"))
-			((HlMainApplication) getActivity().getApplicationContext()).getEventBus().h(new CartChangedEvent());
+			((HlMainApplication) getActivity().getApplicationContext()).getEventBus().post(new CartChangedEvent());
 	}
 
 }

@@ -34,7 +34,7 @@ public class HomeFragment extends WhatsappSupportFragment {
 
         // contains() is a substring match, so the confirmation path is found anywhere in the URL.
         if(url.contains("Shop/Cart/Confirmation/Index")){
-            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().h(new SyncCartIconEvent(0));
+            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().post(new SyncCartIconEvent(0));
         }
     }
 
@@ -43,8 +43,8 @@ public class HomeFragment extends WhatsappSupportFragment {
         // Both events are raised when the cart home page starts loading, with CartChangedEvent
         // before NavToCartEvent.
         if(url.contains("/Shop/Cart/Home/Index/")){
-            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().h(new CartChangedEvent());
-            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().h(new NavToCartEvent());
+            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().post(new CartChangedEvent());
+            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().post(new NavToCartEvent());
         }
     }
 

@@ -33,7 +33,7 @@ public class MyOrdersFragment extends CordovaFrament {
                 return getUrlPrefix() + getString(R.string.url_my_orders_ds);
             }
         }else{
-            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().h(new LogoutEvent());
+            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().post(new LogoutEvent());
             // With no authenticated user a LogoutEvent is raised and no URL is produced.
             return null;
         }
@@ -53,7 +53,7 @@ public class MyOrdersFragment extends CordovaFrament {
     protected void onPageLoaded(String url) {
 
         if(url.contains("Shop/Cart/Confirmation/Index")){
-            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().h(new SyncCartIconEvent(0));
+            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().post(new SyncCartIconEvent(0));
         }
 
     }

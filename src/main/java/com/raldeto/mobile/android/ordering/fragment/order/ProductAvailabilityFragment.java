@@ -42,7 +42,7 @@ public class ProductAvailabilityFragment extends CordovaFrament {
     @Override
     protected void onPageLoaded(String url) {
         // The result may be null, and then no redirect happens.
-        PushNotificationEvent pushNotificationEvent= (PushNotificationEvent) ((BaseApplication)getActivity().getApplicationContext()).getEventBus().n(PushNotificationEvent.class);
+        PushNotificationEvent pushNotificationEvent= (PushNotificationEvent) ((BaseApplication)getActivity().getApplicationContext()).getEventBus().removeStickyEvent(PushNotificationEvent.class);
 
         if(pushNotificationEvent!=null){
             // Only ITEM_IN_STOCK redirects. The detail URL gets "/" plus the notification value
@@ -54,7 +54,7 @@ public class ProductAvailabilityFragment extends CordovaFrament {
         }
         // Runs whether or not the redirect above was started.
         if(url.contains("Shop/Cart/Confirmation/Index")){
-            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().h(new SyncCartIconEvent(0));
+            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().post(new SyncCartIconEvent(0));
         }
 
 
@@ -64,7 +64,7 @@ public class ProductAvailabilityFragment extends CordovaFrament {
     protected void onPageStarted(String url) {
         // Only NavToCartEvent is raised here, with no CartChangedEvent.
         if(url.contains("/Shop/Cart/Home/Index/")){
-            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().h(new NavToCartEvent());
+            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().post(new NavToCartEvent());
         }
     }
 

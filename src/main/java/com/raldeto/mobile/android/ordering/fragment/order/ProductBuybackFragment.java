@@ -30,7 +30,7 @@ public class ProductBuybackFragment extends CordovaFrament {
         }
 
         if(url.contains("Shop/Cart/Confirmation/Index")){
-            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().h(new SyncCartIconEvent(0));
+            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().post(new SyncCartIconEvent(0));
         }
 
     }
@@ -41,7 +41,7 @@ public class ProductBuybackFragment extends CordovaFrament {
         // Runs as the cart page starts, so CartChangedEvent comes before the backHistory call in
         // onPageLoaded.
         if(url.contains("/Shop/Cart/Home/Index/")){
-            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().h(new CartChangedEvent());
+            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().post(new CartChangedEvent());
         }
     }
 

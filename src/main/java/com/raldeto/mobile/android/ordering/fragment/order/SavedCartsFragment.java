@@ -18,7 +18,7 @@ public class SavedCartsFragment extends CordovaFrament {
 
         // Only the cart confirmation page produces a SyncCartIconEvent, constructed with 0.
         if(url.contains("Shop/Cart/Confirmation/Index")){
-            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().h(new SyncCartIconEvent(0));
+            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().post(new SyncCartIconEvent(0));
         }
 
     }

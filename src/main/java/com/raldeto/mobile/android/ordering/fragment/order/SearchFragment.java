@@ -56,7 +56,7 @@ public class SearchFragment extends CordovaFrament {
         }
 
         if(url.contains("Shop/Cart/Confirmation/Index")){
-            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().h(new SyncCartIconEvent(0));
+            ((HlMainApplication)getActivity().getApplicationContext()).getEventBus().post(new SyncCartIconEvent(0));
         }
     }
 

@@ -38,21 +38,21 @@ public class ShopFragment extends CordovaFrament {
     @Override
     protected void onPageLoaded(String url) {
         PushNotificationEvent notificationEvent;
-        if((notificationEvent = ((BaseApplication) getActivity().getApplicationContext()).getEventBus().n(PushNotificationEvent.class)) != null) {
+        if((notificationEvent = ((BaseApplication) getActivity().getApplicationContext()).getEventBus().removeStickyEvent(PushNotificationEvent.class)) != null) {
             if (notificationEvent.getType().equals(HlMainActivity.NotificationsTypes.ITEM_IN_STOCK.toString())) {
                 appView.loadUrlIntoView(getUrlPrefix() + String.format(getString(R.string.url_product_detail), getCustomerType()) + "/" + notificationEvent.getValue(), true);
             }
         }
 
         if (url.contains("Shop/Cart/Confirmation/Index")) {
-            ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().h(new SyncCartIconEvent(0));
+            ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().post(new SyncCartIconEvent(0));
         }
     }
 
     @Override
     protected void onPageStarted(String url) {
         if(url.contains("/Shop/Cart/Home/Index/")) {
-            ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().h(new NavToCartEvent());
+            ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().post(new NavToCartEvent());
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.raldeto.mobile.android.fragment.BaseEventFragment;
 import com.raldeto.mobile.android.ordering.R;
 
-import instrumentation.ClickTracer;
+import tracing.ClickTracer;
 
 /**
  * Dialog that explains how to connect a PayPal reader; the IS_AUDIOJACK argument picks between the

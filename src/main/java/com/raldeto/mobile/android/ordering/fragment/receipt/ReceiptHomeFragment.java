@@ -21,7 +21,7 @@ import com.raldeto.mobile.android.ordering.model.HlUser;
 import com.raldeto.mobile.android.ordering.model.member.OrderRestriction;
 import com.raldeto.mobile.android.ordering.model.member.Restriction;
 
-import instrumentation.ClickTracer;
+import tracing.ClickTracer;
 
 import java.util.List;
 

@@ -2,7 +2,7 @@ package com.raldeto.mobile.android.ordering.manager.data;
 
 import android.util.Log;
 
-import query.QueryBuilder;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -25,8 +25,8 @@ import com.raldeto.mobile.android.ordering.wrapper.RequestManagerAuthWrapper;
 import java.sql.SQLException;
 import java.util.List;
 
-import store.CommandSender;
-import table.TableHelper;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
+import com.j256.ormlite.table.TableUtils;
 
 /**
  * Keeps the product catalog and the US state list in local tables. Both DAOs stay null until
@@ -37,8 +37,8 @@ public class CatalogManagerImpl extends AbstractManager implements
     public static final String TAG = "ConsumptionPlansManager";
     HlMainApplication context;
     public static CatalogManager_ intance;
-    CommandSender productDao;
-    CommandSender stateDao;
+    RuntimeExceptionDao productDao;
+    RuntimeExceptionDao stateDao;
 
     private CatalogManagerImpl(HlMainApplication context) {
         super(context);
@@ -92,7 +92,7 @@ public class CatalogManagerImpl extends AbstractManager implements
         request.setMethod(method);
         CatalogListener listener = new CatalogListener(context, CatalogResp.class);
         request.setTimeout(200000);
-        new RequestManagerAuthWrapper(context).executeRequest(request, listener, this.getHeadersWithAuthCookies(), null, new JsonMapper<Void>());
+        new RequestManagerAuthWrapper(context).executeRequest(request, listener, this.getHeadersWithAuthCookies(), null, new JsonMapper<>());
     }
 
     /**
@@ -117,7 +117,7 @@ public class CatalogManagerImpl extends AbstractManager implements
             try {
                 // A failed clear is ignored, and the loop then writes over the existing rows with
                 // createOrUpdate.
-                TableHelper.clearTable(productDao.getConnectionSource(), Product.class);
+                TableUtils.clearTable(productDao.getConnectionSource(), Product.class);
             } catch (SQLException e) {
 
             }

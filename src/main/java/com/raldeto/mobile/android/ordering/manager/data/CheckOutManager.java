@@ -9,7 +9,7 @@ import com.raldeto.mobile.android.ordering.model.request.receipt.ReceiptRequest;
 
 import java.util.List;
 
-import taxes.SubTotalTaxes;
+import android.util.Pair;
 
 /**
  * Holds the state of one sale at checkout: operator, customers, payment, discount, plan items and
@@ -29,7 +29,7 @@ public interface CheckOutManager {
 
     float getCalculatedTaxRate();
 
-    SubTotalTaxes getSubTotalAmountTaxes();
+    Pair getSubTotalAmountTaxes();
 
     float getTotalAmount(boolean step);
 

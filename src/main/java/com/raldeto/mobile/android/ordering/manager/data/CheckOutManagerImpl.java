@@ -75,11 +75,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import formatting.DateFormatUtil;
+import com.raldeto.mobile.android.util.DateUtils;
 
-import persistence.CommandSender;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
-import util.FloatPair;
+import android.util.Pair;
 
 /**
  * Holds the current sale (customers, consumption plans, operator, discount and payment type) and
@@ -91,7 +91,7 @@ public class CheckOutManagerImpl extends AbstractManager implements
 
     private static CheckOutManager instance;
 
-    CommandSender receiptProfileDao, paymentOptionsDao, clubReceiptProfileDao,
+    RuntimeExceptionDao receiptProfileDao, paymentOptionsDao, clubReceiptProfileDao,
             clubSettingsDao, nutritionClubDao;
 
     List<CheckIn> checkInList;
@@ -203,7 +203,7 @@ public class CheckOutManagerImpl extends AbstractManager implements
 
     @Override
     public float getTotalAmount(boolean forprofit) {
-        FloatPair subTotalAmountTaxes = getSubTotalAmountTaxes();
+        Pair subTotalAmountTaxes = getSubTotalAmountTaxes();
         float sunTotalAmount = (Float) subTotalAmountTaxes.first;
         float taxedAmount = (Float) subTotalAmountTaxes.second;
 
@@ -255,7 +255,7 @@ public class CheckOutManagerImpl extends AbstractManager implements
      */
     @Override
     public float getSubTotalAmount() {
-        FloatPair subTotalAmountTaxes = getSubTotalAmountTaxes();
+        Pair subTotalAmountTaxes = getSubTotalAmountTaxes();
         float sunTotalAmount = (Float) subTotalAmountTaxes.first;
         float taxedAmount = (Float) subTotalAmountTaxes.second;
 
@@ -273,7 +273,7 @@ public class CheckOutManagerImpl extends AbstractManager implements
      */
     @Override
     public float getCalculatedTaxRate() {
-        FloatPair subTotalAmountTaxes = getSubTotalAmountTaxes();
+        Pair subTotalAmountTaxes = getSubTotalAmountTaxes();
         float sunTotalAmount = (Float) subTotalAmountTaxes.first;
         float taxedAmount = (Float) subTotalAmountTaxes.second;
 
@@ -299,7 +299,7 @@ public class CheckOutManagerImpl extends AbstractManager implements
     }
 
     @Override
-    public FloatPair getSubTotalAmountTaxes() {
+    public Pair getSubTotalAmountTaxes() {
         // Only the first entry for each plan id is counted, so later entries with the same id add
         // nothing. Each quantity counts for at most 100. The second value sums plans flagged
         // excludeTaxes; the first sums all the others and is the only part tax is applied to.
@@ -329,7 +329,7 @@ public class CheckOutManagerImpl extends AbstractManager implements
                 }
             }
         }
-        return new FloatPair(totalSubTotalAmount, totalTaxedAmount);
+        return new Pair(totalSubTotalAmount, totalTaxedAmount);
     }
 
 
@@ -805,7 +805,7 @@ public class CheckOutManagerImpl extends AbstractManager implements
         receiptRequest.setReceiptType(3);
         receiptRequest.setInvoiceIntentionType(2);
 
-        String currentDate = DateFormatUtil.formatDate(new Date());
+        String currentDate = DateUtils.formatISODate(new Date());
         receiptRequest.setSaleDate(currentDate);
         receiptRequest.setStatus("Accepted");
         receiptRequest.setOrderIntention("RetailOrder");

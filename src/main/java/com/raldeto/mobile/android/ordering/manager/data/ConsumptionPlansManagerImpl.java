@@ -2,8 +2,8 @@ package com.raldeto.mobile.android.ordering.manager.data;
 
 import android.util.Log;
 
-import query.PreparedQuery;
-import query.QueryBuilder;
+import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
@@ -27,7 +27,7 @@ import com.raldeto.mobile.android.ordering.service.request.ConsumptionPlansReord
 import com.raldeto.mobile.android.ordering.service.request.ConsumptionPlansRequest;
 import com.raldeto.mobile.android.ordering.wrapper.RequestManagerAuthWrapper;
 
-import table.TableHelper;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
-import store.CommandSender;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 /**
  * getCount, getItem and getPosition read the cached consumptionPlanList. They reflect whichever of
@@ -45,9 +45,9 @@ public class ConsumptionPlansManagerImpl extends AbstractManager implements Cons
     public static final String TAG = "ConsumptionPlansManager";
     HlMainApplication context;
     List<ConsumptionPlan> consumptionPlanList;
-    CommandSender consumptionPlanDao;
-    CommandSender consumptionItemsDao;
-    CommandSender consumptionPlanItemsDao;
+    RuntimeExceptionDao consumptionPlanDao;
+    RuntimeExceptionDao consumptionItemsDao;
+    RuntimeExceptionDao consumptionPlanItemsDao;
     public static ConsumptionPlansManager instance;
     PosDatabaseHelper posDatabaseHelper;
     NutritionClub nutritionClub;
@@ -99,7 +99,7 @@ public class ConsumptionPlansManagerImpl extends AbstractManager implements Cons
         RestRequest<Void> request = new ConsumptionPlansRequest(context, nutritionClub.getId());
         ConsumptionPlansListener listener = new ConsumptionPlansListener(context, ConsumptionPlansResp.class);
         request.setTimeout(200000);
-        new RequestManagerAuthWrapper(context).executeRequest(request, listener, this.getHeadersWithAuthCookies(), null, new JsonMapper<Void>());
+        new RequestManagerAuthWrapper(context).executeRequest(request, listener, this.getHeadersWithAuthCookies(), null, new JsonMapper<>());
     }
 
 
@@ -256,9 +256,9 @@ public class ConsumptionPlansManagerImpl extends AbstractManager implements Cons
         if (event != null && event.getResp() != null) {
 
             try {
-                TableHelper.clearTable(this.consumptionPlanItemsDao.getConnectionSource(), ConsumptionPlanItem.class);
-                TableHelper.clearTable(this.consumptionItemsDao.getConnectionSource(), ConsumptionItem.class);
-                TableHelper.clearTable(this.consumptionPlanDao.getConnectionSource(), ConsumptionPlan.class);
+                TableUtils.clearTable(this.consumptionPlanItemsDao.getConnectionSource(), ConsumptionPlanItem.class);
+                TableUtils.clearTable(this.consumptionItemsDao.getConnectionSource(), ConsumptionItem.class);
+                TableUtils.clearTable(this.consumptionPlanDao.getConnectionSource(), ConsumptionPlan.class);
 
             } catch (SQLException e) {
 
@@ -290,7 +290,7 @@ public class ConsumptionPlansManagerImpl extends AbstractManager implements Cons
         // This runs even when the event or response is null. It reloads the cache from the
         // database, then posts the update event, and it needs a club set by sync.
         this.getByNcId(this.nutritionClub.getId());
-        context.getEventBus().h(new ConsumptionPlansUpdatedEvent());
+        context.getEventBus().post(new ConsumptionPlansUpdatedEvent());
 
 
     }
@@ -353,7 +353,7 @@ public class ConsumptionPlansManagerImpl extends AbstractManager implements Cons
         request.setPayload(consumptionPlanReorder);
         request.setTimeout(120000);
         ConsumptionPlansReorderListener listener = new ConsumptionPlansReorderListener(Void.class, context);
-        new RequestManagerAuthWrapper(context).executeRequest(request, listener, this.getHeadersWithAuthCookies(ncId), null, new JsonMapper<Void>());
+        new RequestManagerAuthWrapper(context).executeRequest(request, listener, this.getHeadersWithAuthCookies(ncId), null, new JsonMapper<>());
 
         //endregion
     }

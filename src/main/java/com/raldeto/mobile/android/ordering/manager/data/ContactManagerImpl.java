@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.os.Handler;
 import android.util.Log;
 
-import b6.h_2;
-import b6.m_2;
-import b6.n_2;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
@@ -65,7 +65,7 @@ import com.raldeto.mobile.android.ordering.service.request.SaveContactRequest;
 import com.raldeto.mobile.android.ordering.service.request.SearchDsPmRequest;
 import com.raldeto.mobile.android.ordering.wrapper.RequestManagerAuthWrapper;
 
-import f6.f_2;
+import com.j256.ormlite.table.TableUtils;
 
 import java.sql.SQLException;
 import java.text.DateFormat;
@@ -78,8 +78,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
-import app.store.d_2;
-import app.store.k_2;
+import com.j256.ormlite.android.AndroidDatabaseResults;
+import com.j256.ormlite.dao.CloseableIterator;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 public class ContactManagerImpl extends AbstractManager implements ContactManager {
 
@@ -127,14 +128,14 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
     SaveContact saveContact;
     SaveContact savedContact;
     String operatorID;
-    k_2 addressDao;
-    k_2 contactDao;
+    RuntimeExceptionDao addressDao;
+    RuntimeExceptionDao contactDao;
     Context mContext;
     Activity currentActivity;
     PosDatabaseHelper posDatabaseHelper;
-    Map<String, d_2> iteratorsMap = new HashMap();
+    Map<String, CloseableIterator> iteratorsMap = new HashMap();
 
-    d_2 iterator;
+    CloseableIterator iterator;
 
     private ContactManagerImpl() {
 
@@ -217,8 +218,8 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
         try {
             // Addresses are cleared before contacts. clearTables is reset only when both steps
             // succeed.
-            f_2.e(contactDao.z(), Address.class);
-            f_2.e(contactDao.z(), Contact.class);
+            TableUtils.clearTable(contactDao.getConnectionSource(), Address.class);
+            TableUtils.clearTable(contactDao.getConnectionSource(), Contact.class);
             clearTables = false;
         } catch (SQLException ex) {
         }
@@ -228,7 +229,7 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
 
     @Override
     public long getCount() {
-        return contactDao.P();
+        return contactDao.countOf();
     }
 
     @Override
@@ -240,7 +241,7 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
         operatorIdFor = this.operators.get(0).getMemberId();
         // Must be set before sync so that the request goes through the operator-list paging path.
         firstTime = true;
-        context.getEventBus().j(new LoadingContactsStikyEvent());
+        context.getEventBus().postSticky(new LoadingContactsStikyEvent());
         sync(nutritionClub, operator, 0, crm, operatorIdFor);
     }
 
@@ -249,8 +250,8 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
         for (Operator operator : operators) {
             // Addresses are deleted first because their subquery looks up the contact ids.
             // Deleting the contacts first would leave those addresses unmatched.
-            addressDao.c0("DELETE FROM address WHERE fg_contact_id IN (SELECT _id FROM contact WHERE owner_id = '" + escapeSql(operator.getMemberId()) + "' AND nutrition_club_id = '" + escapeSql(clubId) + "')");
-            contactDao.c0("DELETE FROM contact WHERE owner_id = '" + escapeSql(operator.getMemberId()) + "' AND nutrition_club_id = '" + escapeSql(clubId) + "'");
+            addressDao.executeRaw("DELETE FROM address WHERE fg_contact_id IN (SELECT _id FROM contact WHERE owner_id = '" + escapeSql(operator.getMemberId()) + "' AND nutrition_club_id = '" + escapeSql(clubId) + "')");
+            contactDao.executeRaw("DELETE FROM contact WHERE owner_id = '" + escapeSql(operator.getMemberId()) + "' AND nutrition_club_id = '" + escapeSql(clubId) + "'");
         }
     }
 
@@ -287,19 +288,19 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
             if (operators != null && operators.size() > 0) {
                 requestEvent.setOperatorIdFor(operators.get(0).getMemberId());
             }
-            context.getEventBus().h(new GetServerInfoEvent());
+            context.getEventBus().post(new GetServerInfoEvent());
             this.loading = true;
         } else {
             if (refresh) {
                 requestEvent = new ContactsRequestEvent(nutritionClub, operator, skip, take, crm, operatorIdFor, searchText, refresh);
                 String date = context.getSharedPreferences().getString("getContactsLastUpdateDate_" + context.getAuthTenticatedUser().getId() + "_" + nutritionClub.getId() + "_" + context.getLocaleCode() + CONTACTS_VERISON, null);
                 requestEvent.setLastUpdateDate(date);
-                context.getEventBus().h(new GetServerInfoEvent());
+                context.getEventBus().post(new GetServerInfoEvent());
                 this.loading = true;
             } else {
                 this.loading = true;
                 // The plain path ignores the skip argument and always asks from offset 0.
-                context.getEventBus().h(new ContactsRequestEvent(nutritionClub, operator, 0, take, crm, operatorIdFor, searchText, false));
+                context.getEventBus().post(new ContactsRequestEvent(nutritionClub, operator, 0, take, crm, operatorIdFor, searchText, false));
             }
         }
     }
@@ -307,7 +308,7 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
     @Override
     public Contact save(final Contact contact, final NutritionClub nutritionClub, final Operator operator) {
         contact.setNutritionClub(nutritionClub);
-        contactDao.f0(contact);
+        contactDao.createOrUpdate(contact);
         if (contact.getAddresses() != null) {
             for (final Address address : contact.getAddresses()) {
                 address.setContact(contact);
@@ -321,28 +322,28 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
                 }
                 //Save address
                 contact.setAddress(address);
-                addressDao.f0(address);
+                addressDao.createOrUpdate(address);
             }
 
 
         }
-        contactDao.f0(contact);
+        contactDao.createOrUpdate(contact);
         return contact;
     }
 
     @Override
     public void setSelect(Contact contact, boolean select) {
         contact.setSelected(select);
-        contactDao.k(contact);
+        contactDao.update(contact);
     }
 
     @Override
     public void clearSelection() {
 
-        m_2 update = contactDao.o();
+        UpdateBuilder update = contactDao.updateBuilder();
         try {
-            update.o("selected", Boolean.FALSE);
-            update.n();
+            update.updateColumnValue("selected", Boolean.FALSE);
+            update.update();
         } catch (SQLException e) {
         }
     }
@@ -356,14 +357,14 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
     public Contact getById(String id) {
         Contact contact;
         try {
-            contact = (Contact) contactDao.O(id);
+            contact = (Contact) contactDao.queryForId(id);
 
             if (contact != null) {
                 //Grab address for Contact
-                addressDao.J();
+                addressDao.queryBuilder();
                 // The first address found becomes the contact's main address. The full list is
                 // attached as well.
-                List addresses = addressDao.y("fg_contact_id", contact.getId());
+                List addresses = addressDao.queryForEq("fg_contact_id", contact.getId());
                 if (addresses != null && addresses.size() > 0) {
 
                     contact.setAddress((Address) addresses.get(0));
@@ -385,7 +386,7 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
     public List<Contact> get() {
 
         try {
-            contactList = contactDao.M();
+            contactList = contactDao.queryForAll();
             return contactList;
         } catch (Exception e) {
             Log.e(TAG, "Error Addresses");
@@ -396,37 +397,37 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
 
     @Override
     public List<Contact> getByNcIdAndOperatorId(String ncId, String ownerId, boolean isClubCustomer) {
-        h_2 contactQb = contactDao.J();
+        QueryBuilder contactQb = contactDao.queryBuilder();
 
         try {
             if (ownerId != null) {
                 if (isClubCustomer) {
-                    contactQb.k().
-                            g("nutrition_club_id", ncId).c().
-                            g("owner_id", ownerId).c().
-                            g("is_club_customer", isClubCustomer);
+                    contactQb.where().
+                            eq("nutrition_club_id", ncId).and().
+                            eq("owner_id", ownerId).and().
+                            eq("is_club_customer", isClubCustomer);
                 } else {
-                    contactQb.k().
-                            g("nutrition_club_id", ncId).c().
-                            g("owner_id", ownerId);
+                    contactQb.where().
+                            eq("nutrition_club_id", ncId).and().
+                            eq("owner_id", ownerId);
                 }
             } else {
                 if (isClubCustomer) {
-                    contactQb.k().
-                            g("nutrition_club_id", ncId).c().
-                            g("is_club_customer", isClubCustomer);
+                    contactQb.where().
+                            eq("nutrition_club_id", ncId).and().
+                            eq("is_club_customer", isClubCustomer);
                 } else {
-                    contactQb.k().
-                            g("nutrition_club_id", ncId);
+                    contactQb.where().
+                            eq("nutrition_club_id", ncId);
                 }
             }
-            contactList = contactDao.D(contactQb.A());
+            contactList = contactDao.query(contactQb.prepare());
             //Grab address for every single contact
             if (contactList != null) {
                 for (Contact contact : contactList) {
                     //Grab address for Contact
-                    addressDao.J();
-                    final List addresses = addressDao.y("fg_contact_id", contact.getId());
+                    addressDao.queryBuilder();
+                    final List addresses = addressDao.queryForEq("fg_contact_id", contact.getId());
                     if (addresses != null && addresses.size() > 0) {
                         contact.setAddress((Address) addresses.get(0));
                         contact.setAddresses(addresses);
@@ -442,42 +443,42 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
 
     @Override
     public Cursor getCursorByNcIdAndOperatorId(String iteratorKey, String ncId, String ownerId, String searchText) {
-        h_2 contactQb = contactDao.J();
+        QueryBuilder contactQb = contactDao.queryBuilder();
         // lt is only used when crm is false, so non-CRM queries always filter on is_club_customer
         // = true. CRM queries do not filter on that column.
         boolean lt = !crm;
         // At most one iterator is kept per key. The earlier entry for the same key is removed
         // before a new query replaces it.
         if (iteratorsMap.get(iteratorKey) != null) {
-            iteratorsMap.get(iteratorKey).b();
+            iteratorsMap.get(iteratorKey).closeQuietly();
             this.iteratorsMap.remove(iteratorKey);
         }
         try {
-            n_2 where;
+            Where where;
             if (ownerId != null && ownerId.length() > 0) {
                 if (!crm) {
 
-                    where = contactQb.k().
-                            g("nutrition_club_id", ncId).c().
-                            g("owner_id", ownerId).c().
-                            g("is_club_customer", lt);
+                    where = contactQb.where().
+                            eq("nutrition_club_id", ncId).and().
+                            eq("owner_id", ownerId).and().
+                            eq("is_club_customer", lt);
                 } else {
 
-                    where = contactQb.k().
-                            g("nutrition_club_id", ncId).c().
-                            g("owner_id", ownerId);
+                    where = contactQb.where().
+                            eq("nutrition_club_id", ncId).and().
+                            eq("owner_id", ownerId);
                 }
             } else {
 
                 if (!crm) {
 
-                    where = contactQb.k().
-                            g("nutrition_club_id", ncId).c().
-                            g("is_club_customer", lt);
+                    where = contactQb.where().
+                            eq("nutrition_club_id", ncId).and().
+                            eq("is_club_customer", lt);
                 } else {
 
-                    where = contactQb.k().
-                            g("nutrition_club_id", ncId);
+                    where = contactQb.where().
+                            eq("nutrition_club_id", ncId);
                 }
             }
             //Refine search to only grab For Search Text, empty results returns everyone
@@ -487,14 +488,14 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
                 // Quotes are stripped before the check, so a search of only quotes counts as empty
                 // and returns everyone. Example: O'Neil is searched as ONeil.
                 if (searchText.length() > 0) {
-                    where.i("name", "%%" + searchText + "%%").
-                            j().i("phone", "%%" + searchText + "%%").
-                            j().i("email", "%%" + searchText + "%%");
-                    where.d(2);
+                    where.like("name", "%%" + searchText + "%%").
+                            or().like("phone", "%%" + searchText + "%%").
+                            or().like("email", "%%" + searchText + "%%");
+                    where.and(2);
                 }
             }
-            contactQb.z("name", true);
-            iterator = contactDao.Q(contactQb.A());
+            contactQb.orderBy("name", true);
+            iterator = contactDao.iterator(contactQb.prepare());
             iteratorsMap.put(iteratorKey, iterator);
 
         } catch (Exception e) {
@@ -505,7 +506,7 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
         }
         Cursor cursor = null;
         try {
-            cursor = ((t5.d_2) iterator.c()).j();
+            cursor = ((AndroidDatabaseResults) iterator.getRawResults()).getRawCursor();
         } catch (Exception e) {
         }
 
@@ -542,8 +543,8 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
      * back to true.
      */
     private void finalizeLoading() {
-        context.getEventBus().n(LoadingContactsStikyEvent.class);
-        context.getEventBus().h(new ContactUpdatedEvent());
+        context.getEventBus().removeStickyEvent(LoadingContactsStikyEvent.class);
+        context.getEventBus().post(new ContactUpdatedEvent());
         operatorIdFor = null;
         loading = false;
         firstTime = false;
@@ -653,7 +654,7 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
         public void run() {
             if (context.getAuthTenticatedUser() != null) {
                 String waitingRoomNc = context.getSharedPreferences().getString("nutritionClubId_" + context.getAuthTenticatedUser().getId() + "_" + context.getLocaleCode(), "");
-                context.getEventBus().h(new WaitingRoomRequestEvent(waitingRoomNc));
+                context.getEventBus().post(new WaitingRoomRequestEvent(waitingRoomNc));
                 handlerWaitingRoom.postDelayed(this, INTERVAL);
             }
         }
@@ -730,16 +731,16 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
                         if (contact.getDeletedDate() != null) {
                             for (final Address address : contact.getAddresses()) {
                                 address.setContact(contact);
-                                addressDao.B(address);
+                                addressDao.delete(address);
                             }
-                            contactDao.B(contact);
+                            contactDao.delete(contact);
                         } else {
 
 
                             contact.setNutritionClub(nutritionClub);
                             contact.setOperator(operator);
 
-                            contactDao.f0(contact);
+                            contactDao.createOrUpdate(contact);
                             if (contact.getAddresses() != null) {
                                 for (final Address address : contact.getAddresses()) {
                                     address.setContact(contact);
@@ -757,10 +758,10 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
                                     contact.setPhone(address.getPhoneNumber());
                                     contact.setEmail(address.getEmailAddress());
                                     //Save address
-                                    addressDao.f0(address);
+                                    addressDao.createOrUpdate(address);
                                 }
                             }
-                            contactDao.f0(contact);
+                            contactDao.createOrUpdate(contact);
                         }
                     }
                 }
@@ -785,7 +786,7 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
      */
     public void onEventAsync(ContactsResponseFailEvent event) {
         Log.e(TAG, "Error requesting Contacts Plans");
-        context.getEventBus().n(LoadingContactsStikyEvent.class);
+        context.getEventBus().removeStickyEvent(LoadingContactsStikyEvent.class);
         loading = false;
     }
 
@@ -802,13 +803,13 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
     public List<Contact> getSelectedContacts() {
         // Each selected contact gets its addresses attached, and the first one becomes its main
         // address.
-        List<Contact> result = contactDao.y("selected", Boolean.TRUE);
+        List<Contact> result = contactDao.queryForEq("selected", Boolean.TRUE);
         //Grab address for every single contact
         if (result != null) {
             for (Contact contact : result) {
                 //Grab address for Contact
-                addressDao.J();
-                final List addresses = addressDao.y("fg_contact_id", contact.getId());
+                addressDao.queryBuilder();
+                final List addresses = addressDao.queryForEq("fg_contact_id", contact.getId());
                 if (addresses != null && addresses.size() > 0) {
                     contact.setAddress((Address) addresses.get(0));
                     contact.setAddresses(addresses);
@@ -875,7 +876,7 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
         // data is not sent.
         if (event.getResp().getDuplicatedContacts() != null) {
 
-            context.getEventBus().h(new DuplicatedContactFoundEvent(event.getResp().getDuplicatedContacts()));
+            context.getEventBus().post(new DuplicatedContactFoundEvent(event.getResp().getDuplicatedContacts()));
             dialog.dismissMyDialog();
         } else {
 
@@ -883,7 +884,7 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
                 savedContact = event.getResp().getData();
                 savedContact.setExperianVerified(event.getResp().isExperianVerified());
                 if (getErrors(event.getResp().getResult()) != null && getErrors(event.getResp().getResult()).size() > 0) {
-                    context.getEventBus().j(
+                    context.getEventBus().postSticky(
                             new ValidationErrorsStikyEvent(getErrors(event.getResp().getResult())));
                 }
                 // The dialog stays open here. It is closed by the add-info response handler.
@@ -951,25 +952,25 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
 
             Contact contact = savedContact.parseToContact(club, clubOperator);
             //Save Contact
-            contactDao.f0(contact);
+            contactDao.createOrUpdate(contact);
 
-            final List addresses = addressDao.y("fg_contact_id", contact.getId());
+            final List addresses = addressDao.queryForEq("fg_contact_id", contact.getId());
             if (addresses != null && addresses.size() > 0) {
                 // Copies the wuid from the address already stored for this contact onto the new
                 // address before it is written.
                 contact.getAddress().setWuid(((Address) addresses.get(0)).getWuid());
             }
-            addressDao.f0(contact.getAddress());
+            addressDao.createOrUpdate(contact.getAddress());
             //Show Corresponding Pop
-            context.getEventBus().h(new SavedContactSuccessEvent(contact));
+            context.getEventBus().post(new SavedContactSuccessEvent(contact));
             //Select Contact
-            context.getEventBus().h(new SingleCustomerSelectedEvent(contact, true));
+            context.getEventBus().post(new SingleCustomerSelectedEvent(contact, true));
         }
     }
 
     public void onEventAsync(SaveContactAddInfoResponseFailEvent event) {
 
-        context.getEventBus().h(new CommonFailEvent(event.getErrorResponse()));
+        context.getEventBus().post(new CommonFailEvent(event.getErrorResponse()));
 
     }
 
@@ -986,14 +987,14 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
     }
 
     public void onEventAsync(DeleteContactResponseSuccessEvent event) {
-        // The local copy is removed only if it still exists. Otherwise a DefaultErrorResponse is
-        // posted instead of ContactDeletedEvent.
-        Contact contact = (Contact) contactDao.O(contactId);
+        // The local copy is removed only if it still exists. Otherwise an error is posted instead
+        // of ContactDeletedEvent.
+        Contact contact = (Contact) contactDao.queryForId(contactId);
         if (contact != null) {
-            contactDao.e0(contactId);
-            context.getEventBus().h(new ContactDeletedEvent(contact));
+            contactDao.deleteById(contactId);
+            context.getEventBus().post(new ContactDeletedEvent(contact));
         } else {
-            context.getEventBus().h(new DefaultErrorResponse("000000000", ""));
+            context.getEventBus().post(new CommonFailEvent(new DefaultErrorResponse("000000000", "")));
 
         }
     }
@@ -1015,11 +1016,11 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
     }
 
     public void onEventAsync(SearchDsPmResponseSuccessEvent event) {
-        context.getEventBus().h(new DistributorFoundEvent(event.getResp()));
+        context.getEventBus().post(new DistributorFoundEvent(event.getResp()));
     }
 
     public void onEventAsync(SearchDsPmResponseFailEvent event) {
-        context.getEventBus().h(new CommonFailEvent(new DefaultErrorResponse("000000311", null)));
+        context.getEventBus().post(new CommonFailEvent(new DefaultErrorResponse("000000311", null)));
     }
 
     @Override
@@ -1043,18 +1044,18 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
                     if (!contact.areAllExperianValid()) {
 
                         final String message = context.getString(R.string.ntv_nc_customer_warning_invalid);
-                        this.context.getEventBus().h(new CustomerWarningEvent(message));
+                        this.context.getEventBus().post(new CustomerWarningEvent(message));
                     } else {
                         submit = true;
                     }
 
                 } else if (contact.isTwoOfTrheeMissing() || contact.areAllMissing()) {
 
-                    this.context.getEventBus().h(new CustomerWarningEvent(context.getString(R.string.ntv_nc_customer_warning_submitting_two_of_three)));
+                    this.context.getEventBus().post(new CustomerWarningEvent(context.getString(R.string.ntv_nc_customer_warning_submitting_two_of_three)));
                 } else if (contact.areTwoOfTrheeExperianInvalid() || contact.areAllExperianInvalid()) {
 
                     final String message = context.getString(R.string.ntv_nc_customer_warning_invalid);
-                    this.context.getEventBus().h(new CustomerWarningEvent(message));
+                    this.context.getEventBus().post(new CustomerWarningEvent(message));
                 } else {
 
                     submit = true;
@@ -1067,9 +1068,9 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
             if (visibilityEmailExperian != null && visibilityEmailExperian.equals("show")) {
 
                 if (contact.isOneOfTwoMissing()) {
-                    this.context.getEventBus().h(new CustomerWarningEvent(context.getString(R.string.ntv_nc_customer_warning_submitting_two_of_three)));
+                    this.context.getEventBus().post(new CustomerWarningEvent(context.getString(R.string.ntv_nc_customer_warning_submitting_two_of_three)));
                 } else if (!contact.getAddress().isExperianValidEmail()) {
-                    this.context.getEventBus().h(new CustomerWarningEvent(context.getString(R.string.ntv_nc_customer_warning_invalid)));
+                    this.context.getEventBus().post(new CustomerWarningEvent(context.getString(R.string.ntv_nc_customer_warning_invalid)));
                 }
 
             }
@@ -1097,7 +1098,7 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
                     .apply();
             // Sends the request prepared in sync. If the date fails to parse, nothing is stored
             // and no request is sent.
-            context.getEventBus().h(requestEvent);
+            context.getEventBus().post(requestEvent);
         } catch (ParseException e) {
         }
 

@@ -18,7 +18,7 @@ import com.raldeto.mobile.android.ordering.service.listener.FlavorsListener;
 import com.raldeto.mobile.android.ordering.service.request.FlavorsRequest;
 import com.raldeto.mobile.android.ordering.util.AssetsUtil;
 
-import app.store.CommandSender;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 import java.sql.SQLException;
 import java.util.List;
@@ -33,7 +33,7 @@ public class FlavorsManagerImpl extends AbstractManager implements FlavorsManage
 
     public static FlavorsManager intance;
 
-    CommandSender flavorDao;
+    RuntimeExceptionDao flavorDao;
     HlMainApplication context;
 
     private FlavorsManagerImpl(HlMainApplication context) {

@@ -2,8 +2,8 @@ package com.raldeto.mobile.android.ordering.manager.data;
 
 import android.util.Log;
 
-import query.PreparedSelect;
-import query.SelectBuilder;
+import com.j256.ormlite.stmt.PreparedQuery;
+import com.j256.ormlite.stmt.QueryBuilder;
 
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.data.AbstractDatabaseHelper;
@@ -31,9 +31,9 @@ import com.raldeto.mobile.android.ordering.service.request.ClubReceiptProfileReq
 import com.raldeto.mobile.android.ordering.service.request.NutritionClubsRequest;
 import com.raldeto.mobile.android.ordering.wrapper.RequestManagerAuthWrapper;
 
-import tables.SearchResult;
+import com.j256.ormlite.table.TableUtils;
 
-import app.store.CommandSender;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -71,37 +71,37 @@ public class NutritionClubsManagerImpl extends AbstractManager implements
     /**
      * Query for the operators of the selected nutrition club.
      */
-    private PreparedSelect operatorsForNCQuery = null;
+    private PreparedQuery operatorsForNCQuery = null;
 
     /**
      * Command Sender interacting with nutrition club storage layer.
      */
-    CommandSender nutritionClubsDao;
+    RuntimeExceptionDao nutritionClubsDao;
 
     /**
      * Command Sender interacting with operator name of the nutrition club storage layer.
      */
-    CommandSender nutritionClubsOperatorsDao;
+    RuntimeExceptionDao nutritionClubsOperatorsDao;
 
     /**
      * Command Sender interacting with operator storage layer.
      */
-    CommandSender operatorDao;
+    RuntimeExceptionDao operatorDao;
 
     /**
      * Command Sender interacting with club receipt profile storage layer.
      */
-    CommandSender clubReceiptProfileDao;
+    RuntimeExceptionDao clubReceiptProfileDao;
 
     /**
      * Command Sender interacting with ClubSettings storage layer.
      */
-    CommandSender clubSettingsDao;
+    RuntimeExceptionDao clubSettingsDao;
 
     /**
      * Command Sender interacting with Distributor storage layer.
      */
-    CommandSender distributorsDao;
+    RuntimeExceptionDao distributorsDao;
 
     /**
      * The nutrition club selected Id.
@@ -203,7 +203,7 @@ public class NutritionClubsManagerImpl extends AbstractManager implements
              */
     @Override
     public NutritionClub getById(String id) {
-        SelectBuilder fnd;
+        QueryBuilder fnd;
         fnd = this.nutritionClubsDao.queryBuilder();
         try {
             // First row with this id, or null when there is none or the query fails.
@@ -280,9 +280,9 @@ public class NutritionClubsManagerImpl extends AbstractManager implements
                 return operators;
             }
 
-        } catch (SQLException e) {
-            Log.e(TAG, "Error Addresses");
         } catch (IndexOutOfBoundsException e) {
+            Log.e(TAG, "Error Addresses");
+        } catch (RuntimeException e) {
             Log.e(TAG, "Error Addresses");
         }
         return null;
@@ -334,9 +334,9 @@ public class NutritionClubsManagerImpl extends AbstractManager implements
             try {
                 // All three tables are cleared before reinserting, so clubs, operators and links
                 // the server no longer returns do not remain.
-                SearchResult.clearTable(nutritionClubsDao.getConnectionSource(), NutritionClub.class);
-                SearchResult.clearTable(nutritionClubsOperatorsDao.getConnectionSource(), NutritionClubOperator.class);
-                SearchResult.clearTable(operatorDao.getConnectionSource(), Operator.class);
+                TableUtils.clearTable(nutritionClubsDao.getConnectionSource(), NutritionClub.class);
+                TableUtils.clearTable(nutritionClubsOperatorsDao.getConnectionSource(), NutritionClubOperator.class);
+                TableUtils.clearTable(operatorDao.getConnectionSource(), Operator.class);
                 for (NutritionClub nc : event.getResp().getArray()) {
                     nutritionClubsDao.createOrUpdate(nc);
                     if (nc.getOperators() != null) {
@@ -362,11 +362,11 @@ public class NutritionClubsManagerImpl extends AbstractManager implements
         if (nutritionClubsDao.countOf() > 0) {
             syncSetting();
         } else {
-            context.getEventBus().h(new NutritionClubsUpdatedEvent());
+            context.getEventBus().post(new NutritionClubsUpdatedEvent());
         }
         // Posted whenever the event is non-null, even if the response was null.
         if (event != null)
-            context.getEventBus().h(new OperatorsListRefreshedEvent(event.isCheckout()));
+            context.getEventBus().post(new OperatorsListRefreshedEvent(event.isCheckout()));
     }
 
     /*
@@ -414,7 +414,7 @@ public class NutritionClubsManagerImpl extends AbstractManager implements
             requestManagerAuthWrapper.executeRequest(request, listener,
                     getHeadersWithAuthCookies(), null, new JsonMapper<>());
         } else
-            context.getEventBus().h(new NutritionClubsUpdatedEvent());
+            context.getEventBus().post(new NutritionClubsUpdatedEvent());
     }
 
     /**
@@ -447,7 +447,7 @@ public class NutritionClubsManagerImpl extends AbstractManager implements
             try {
                 // The whole distributor table is cleared, not just this club's rows, before this
                 // club's distributors are inserted.
-                SearchResult.clearTable(distributorsDao.getConnectionSource(), Distributor.class);
+                TableUtils.clearTable(distributorsDao.getConnectionSource(), Distributor.class);
             } catch (SQLException e) {
                 Log.e(TAG, "Error clearing table");
             }
@@ -459,7 +459,7 @@ public class NutritionClubsManagerImpl extends AbstractManager implements
             }
         }
         // Posted after every successful profile, completing the nutrition clubs step.
-        context.getEventBus().h(new NutritionClubsUpdatedEvent());
+        context.getEventBus().post(new NutritionClubsUpdatedEvent());
     }
 
     /**

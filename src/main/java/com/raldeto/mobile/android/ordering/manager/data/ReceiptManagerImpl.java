@@ -2,8 +2,8 @@ package com.raldeto.mobile.android.ordering.manager.data;
 
 import android.util.Log;
 
-import query.QueryBuilder;
-import query.Where;
+import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.data.AbstractDatabaseHelper;
@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import store.CommandSender;
+import com.j256.ormlite.dao.RuntimeExceptionDao;
 
 /**
  * Process-wide singleton. Every DAO field stays null until onDatabaseInitialized has run, so the
@@ -72,7 +72,7 @@ public class ReceiptManagerImpl extends AbstractManager implements ReceiptManage
   private static final String URL_APPLICATION_EXTERNAL = "/Android/data/com.raldeto.mobile.android.ordering/";
   public static final String TAG = "ReceiptManager";
   HlMainApplication context;
-  CommandSender receiptContactDao;
+  RuntimeExceptionDao receiptContactDao;
 
   private List<CustomerReceipt> customerReceipts;
 
@@ -83,14 +83,14 @@ public class ReceiptManagerImpl extends AbstractManager implements ReceiptManage
   private CheckOutManager checkoutManager;
   public static ReceiptManagerImpl intance;
 
-  CommandSender receiptRequestDao;
-  CommandSender receiptAddressesDao;
-  CommandSender receiptPriceDao;
-  CommandSender receiptItemDao;
-  CommandSender receiptPlanDao;
-  CommandSender cardAutDao;
-  CommandSender receiptIdsDao;
-  CommandSender paymentReceiptDao;
+  RuntimeExceptionDao receiptRequestDao;
+  RuntimeExceptionDao receiptAddressesDao;
+  RuntimeExceptionDao receiptPriceDao;
+  RuntimeExceptionDao receiptItemDao;
+  RuntimeExceptionDao receiptPlanDao;
+  RuntimeExceptionDao cardAutDao;
+  RuntimeExceptionDao receiptIdsDao;
+  RuntimeExceptionDao paymentReceiptDao;
 
   SaveReceiptResp saveReceiptResp;
 
@@ -126,8 +126,8 @@ public class ReceiptManagerImpl extends AbstractManager implements ReceiptManage
    */
   private ReceiptRequest getReceiptInfo(final ReceiptRequest entry) {
 
-    entry.setAddress((ReceiptAddress) receiptAddressesDao.findById(entry.getUid()));
-    entry.setPrice((ReceiptPrice) receiptPriceDao.findById(entry.getUid()));
+    entry.setAddress((ReceiptAddress) receiptAddressesDao.queryForId(entry.getUid()));
+    entry.setPrice((ReceiptPrice) receiptPriceDao.queryForId(entry.getUid()));
     entry.setItems((List<ReceiptItem>) receiptItemDao.queryForEq("receipt_id", entry.getUid()));
     entry.setPlans((List<ReceiptPlan>) receiptPlanDao.queryForEq("receipt_id", entry.getUid()));
     entry.setCardAuthorizations((List<CardAuthorizations>) cardAutDao.queryForEq("receipt_id", entry.getUid()));
@@ -136,7 +136,7 @@ public class ReceiptManagerImpl extends AbstractManager implements ReceiptManage
 
   @Override
   public void checkNextPreGeneratedReceipts(final String id_holder) {
-    long count = receiptIdsDao.countAll();
+    long count = receiptIdsDao.countOf();
 
     // Nothing here tracks an outstanding refill, so every call made while below the threshold
     // sends its own request.
@@ -252,7 +252,7 @@ public class ReceiptManagerImpl extends AbstractManager implements ReceiptManage
     PaymentReceipt paymentReceipt = null;
     // Any exception is reported as null, the same as a missing row.
     try {
-      paymentReceipt = (PaymentReceipt) paymentReceiptDao.findById(currentReceiptId);
+      paymentReceipt = (PaymentReceipt) paymentReceiptDao.queryForId(currentReceiptId);
     } catch (Exception e) {
     }
     return paymentReceipt;
@@ -260,7 +260,7 @@ public class ReceiptManagerImpl extends AbstractManager implements ReceiptManage
 
   @Override
   public ReceiptRequest getReceeiptByUid(String receiptUID) {
-    ReceiptRequest rr = (ReceiptRequest) receiptRequestDao.findById(receiptUID);
+    ReceiptRequest rr = (ReceiptRequest) receiptRequestDao.queryForId(receiptUID);
     if (rr != null) {
       return getReceiptInfo(rr);
     }
@@ -275,7 +275,7 @@ public class ReceiptManagerImpl extends AbstractManager implements ReceiptManage
         .queryForEq("receipt_id", receiptId);
     if (rr != null && rr.size() > 0 && rr.get(0) != null) {
       rr.get(0).setPlans((List<ReceiptPlan>) receiptPlanDao.queryForEq("receipt_id", rr.get(0).getUid()));
-      rr.get(0).setPrice((ReceiptPrice) receiptPriceDao.findById(rr.get(0).getUid()));
+      rr.get(0).setPrice((ReceiptPrice) receiptPriceDao.queryForId(rr.get(0).getUid()));
       return rr.get(0);
     }
     return null;
@@ -365,7 +365,7 @@ public class ReceiptManagerImpl extends AbstractManager implements ReceiptManage
   @Override
   public boolean isPaymentReceiptProcessed(String currentReceiptId) {
     if (currentReceiptId != null) {
-      PaymentReceipt paymentReceipt = (PaymentReceipt) paymentReceiptDao.findById(currentReceiptId);
+      PaymentReceipt paymentReceipt = (PaymentReceipt) paymentReceiptDao.queryForId(currentReceiptId);
       if (paymentReceipt != null) {
         return paymentReceipt.isProcessed();
       }

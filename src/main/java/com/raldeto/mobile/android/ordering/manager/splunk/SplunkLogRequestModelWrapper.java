@@ -54,8 +54,8 @@ public class SplunkLogRequestModelWrapper {
 		dataMap.put("errorType", errorType);
 		dataMap.put("errorCode", errorCode);
 
-		if (context.getSession() != null && context.getSession().getLoggedInMember() != null) {
-			dataMap.put("loggedInMemberId", context.getSession().getLoggedInMember().getId());
+		if (context.getSession() != null && context.getSession().getAuthenticatedUser() != null) {
+			dataMap.put("loggedInMemberId", context.getSession().getAuthenticatedUser().getId());
 		}
 
 		dataMap.put("buildVersion", "2.2.66");
@@ -86,7 +86,7 @@ public class SplunkLogRequestModelWrapper {
 	}
 
 	public void post() {
-		context.getEventBus().h(new SplunkLogRequestEvent(getModel()));
+		context.getEventBus().post(new SplunkLogRequestEvent(getModel()));
 	}
 
 	public void setLogLevel(String level) {

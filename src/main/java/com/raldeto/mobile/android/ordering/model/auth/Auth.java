@@ -7,21 +7,21 @@ import com.raldeto.mobile.android.ordering.model.member.NutritionClubData;
 
 import java.util.List;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Session data for the signed-in member. Only nutritionClubData and aspxAuth carry a c_2 key; the
+ * Session data for the signed-in member. Only nutritionClubData and aspxAuth carry a SerializedName key; the
  * other fields carry none.
  */
 public class Auth {
 
-	@c_2("NutritionClubData")
+	@SerializedName("NutritionClubData")
 	NutritionClubData nutritionClubData;
 	
 	/**
-	 * The c_2 key is all capitals, unlike the mixed-case field name.
+	 * The SerializedName key is all capitals, unlike the mixed-case field name.
 	 */
-	@c_2("ASPXAUTH")
+	@SerializedName("ASPXAUTH")
 	String aspxAuth;
 
 	/**

@@ -1,6 +1,6 @@
 package com.raldeto.mobile.android.ordering.model.auth;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One promotion entry for a distributor. Every field is a String, including the flags, so callers
@@ -9,43 +9,43 @@ import z4.c_2;
 public class Promotion {
 	
 	/**
-	 * Each c_2 key is the upper-camel form of its field. The casing does not always match:
+	 * Each SerializedName key is the upper-camel form of its field. The casing does not always match:
 	 * "RuleID" pairs with ruleID and "SKUReward" with skuReward.
 	 */
-	@c_2("DistributorId")
+	@SerializedName("DistributorId")
 	String distributorId;
 	
 	/**
 	 * Kept as raw text. No true/false conversion happens here.
 	 */
-	@c_2("EligibleFlag")
+	@SerializedName("EligibleFlag")
 	String eligibleFlag;	
 	
-	@c_2("PromoNotification")
+	@SerializedName("PromoNotification")
 	String promoNotification;
 	
-	@c_2("RuleID")
+	@SerializedName("RuleID")
 	String ruleID;
 	
-	@c_2("PromotionProp1")
+	@SerializedName("PromotionProp1")
 	String promotionProp1;
 	
-	@c_2("PromotionRule")
+	@SerializedName("PromotionRule")
 	String promotionRule;
 	
-	@c_2("PromotionRuleName")
+	@SerializedName("PromotionRuleName")
 	String promotionRuleName;
 	
-	@c_2("RedemptionFlag")
+	@SerializedName("RedemptionFlag")
 	String redemptionFlag;
 	
-	@c_2("RedemptionType")
+	@SerializedName("RedemptionType")
 	String redemptionType;
 	
-	@c_2("Sku")
+	@SerializedName("Sku")
 	String sku;
 	
-	@c_2("SKUReward")
+	@SerializedName("SKUReward")
 	String skuReward;
 	
 	

@@ -1,105 +1,105 @@
 package com.raldeto.mobile.android.ordering.model.catalog;
 
-import f6.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
-import x5.e_2;
+import com.j256.ormlite.field.DatabaseField;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Catalog product. Every field carries an upper-camel key in c_2 and a snake_case column name in
- * e_2; keep the two names matching when adding a field.
+ * Catalog product. Every field carries an upper-camel key in SerializedName and a snake_case column name in
+ * DatabaseField; keep the two names matching when adding a field.
  */
-@a_2(tableName="product")
+@DatabaseTable(tableName="product")
 public class Product {
 	
 	/**
 	 * This is the only field whose name starts with a capital letter. For that reason setTypeCode
 	 * assigns it without "this.".
 	 */
-	@c_2("TypeCode")
-	@e_2(columnName="type_code")
+	@SerializedName("TypeCode")
+	@DatabaseField(columnName="type_code")
 	int TypeCode;
 	
-	@c_2("Categories")
-	@e_2(columnName="categories")
+	@SerializedName("Categories")
+	@DatabaseField(columnName="categories")
 	String categories;
 	
-	@c_2("Currency")
-	@e_2(columnName="currency")
+	@SerializedName("Currency")
+	@DatabaseField(columnName="currency")
 	String currency;
 
-	@c_2("EarnBase")
-	@e_2(columnName="earn_base")
+	@SerializedName("EarnBase")
+	@DatabaseField(columnName="earn_base")
 	float earnBase;
 
 	/**
 	 * The per-serving values are stored as given. Nothing here derives them from the totals or
 	 * from totalServings.
 	 */
-	@c_2("EarnBasePerServing")
-	@e_2(columnName="earn_base_per_serving")
+	@SerializedName("EarnBasePerServing")
+	@DatabaseField(columnName="earn_base_per_serving")
 	float earnBasePerServing;
 
-	@c_2("Locale")
-	@e_2(columnName="locale")
+	@SerializedName("Locale")
+	@DatabaseField(columnName="locale")
 	String locale;
 	
 	/**
 	 * The getter is isDiscontinued() and the setter is setDiscontinued(boolean).
 	 */
-	@c_2("IsDiscontinued")
-	@e_2(columnName="is_discontinued")
+	@SerializedName("IsDiscontinued")
+	@DatabaseField(columnName="is_discontinued")
 	boolean isDiscontinued;
 	
 	/**
-	 * Of all the fields, only this one has id=true in e_2.
+	 * Of all the fields, only this one has id=true in DatabaseField.
 	 */
-	@c_2("Id")
-	@e_2(columnName="id", id=true)
+	@SerializedName("Id")
+	@DatabaseField(columnName="id", id=true)
 	String id;
 
-	@c_2("Image")
-	@e_2(columnName="image")
+	@SerializedName("Image")
+	@DatabaseField(columnName="image")
 	String image;	
 	
-	@c_2("Name")
-	@e_2(columnName="name")
+	@SerializedName("Name")
+	@DatabaseField(columnName="name")
 	String name;
 
 	/**
 	 * The floats are primitives, so a missing value reads as 0 rather than null.
 	 */
-	@c_2("Price")
-	@e_2(columnName="price")
+	@SerializedName("Price")
+	@DatabaseField(columnName="price")
 	float price;
 
-	@c_2("PricePerServing")
-	@e_2(columnName="price_per_serving")
+	@SerializedName("PricePerServing")
+	@DatabaseField(columnName="price_per_serving")
 	float pricePerServing;
 	
-	@c_2("ServingType")
-	@e_2(columnName="serving_type")
+	@SerializedName("ServingType")
+	@DatabaseField(columnName="serving_type")
 	String servingType;
 	
-	@c_2("Sku")
-	@e_2(columnName="sku")
+	@SerializedName("Sku")
+	@DatabaseField(columnName="sku")
 	String sku;
 	
-	@c_2("SkuName")
-	@e_2(columnName="sku_name")
+	@SerializedName("SkuName")
+	@DatabaseField(columnName="sku_name")
 	String skuName;	
 	
-	@c_2("VolumePoints")
-	@e_2(columnName="volume_points")
+	@SerializedName("VolumePoints")
+	@DatabaseField(columnName="volume_points")
 	float volumePoints;
 	
-	@c_2("VolumePointsPerServing")
-	@e_2(columnName="volume_points_per_serving")
+	@SerializedName("VolumePointsPerServing")
+	@DatabaseField(columnName="volume_points_per_serving")
 	float volumePointsPerServing;
 
-	@c_2("TotalServings")
-	@e_2(columnName="total_servings")
+	@SerializedName("TotalServings")
+	@DatabaseField(columnName="total_servings")
 	float totalServings;
 
 	

@@ -1,6 +1,6 @@
 package com.raldeto.mobile.android.ordering.model.consumption;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Result of comparing contact details. A missing boolean reads as false, and a missing int reads
@@ -10,24 +10,24 @@ public class CompareContactInfoResponse
 {
 
 	/**
-	 * The c_2 key starts with "Is", but the field drops it. The getter is isAddressMatched().
+	 * The SerializedName key starts with "Is", but the field drops it. The getter is isAddressMatched().
 	 */
-	@c_2("IsAddressMatched")
+	@SerializedName("IsAddressMatched")
 	boolean addressMatched;
 
-	@c_2("AddressType")
+	@SerializedName("AddressType")
 	int addressType;
 
-	@c_2("IsEmailMatched")
+	@SerializedName("IsEmailMatched")
 	boolean emailMatched;
 
-	@c_2("IsPhoneMatched")
+	@SerializedName("IsPhoneMatched")
 	boolean phoneMatched;
 
 	/**
 	 * A plain int; this class gives no names to its values.
 	 */
-	@c_2("Action")
+	@SerializedName("Action")
 	int action;
 
 	public int getAction()

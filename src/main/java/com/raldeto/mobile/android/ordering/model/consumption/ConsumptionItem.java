@@ -1,37 +1,37 @@
 package com.raldeto.mobile.android.ordering.model.consumption;
 
-import e9.q_2;
+import org.simpleframework.xml.Transient;
 
-import f6.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.List;
 
-import x5.e_2;
+import com.j256.ormlite.field.DatabaseField;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * A consumption line item. The fields without a c_2 key (added, id, editedFlavor, flavors, pinned,
+ * A consumption line item. The fields without a SerializedName key (added, id, editedFlavor, flavors, pinned,
  * adapterId) hold local state only.
  */
-@a_2(tableName="consumption_item")
+@DatabaseTable(tableName="consumption_item")
 public class ConsumptionItem
 {
 
 	boolean added;
 
 	/**
-	 * Has a column but no c_2 key. consumptionPlanID below is the reverse: a c_2 key but no
+	 * Has a column but no SerializedName key. consumptionPlanID below is the reverse: a SerializedName key but no
 	 * column.
 	 */
-	@e_2(columnName="plan_id", foreign=true)
+	@DatabaseField(columnName="plan_id", foreign=true)
 	ConsumptionPlan consumptionPlan;
 
-	@c_2("ConsumptionPlanID")
+	@SerializedName("ConsumptionPlanID")
 	int consumptionPlanID = 0;
 
-	@c_2("DisplayMeasurementType")
-	@e_2(columnName="display_measurement_type")
+	@SerializedName("DisplayMeasurementType")
+	@DatabaseField(columnName="display_measurement_type")
 	String displayMeasurementType;
 
 	Flavor editedFlavor;
@@ -42,73 +42,73 @@ public class ConsumptionItem
 	 */
 	int id;
 
-	@c_2("IsHLItem")
-	@e_2(columnName="hl_item")
+	@SerializedName("IsHLItem")
+	@DatabaseField(columnName="hl_item")
 	boolean HLItem;
 
 	/**
 	 * equals compares this field only.
 	 */
-	@c_2("Item")
-	@e_2(columnName="item", id=true)
+	@SerializedName("Item")
+	@DatabaseField(columnName="item", id=true)
 	String item;
 
-	@c_2("ItemDescription")
-	@e_2(columnName="item_description")
+	@SerializedName("ItemDescription")
+	@DatabaseField(columnName="item_description")
 	String itemDescription;
 
-	@c_2("MeasurementType")
-	@e_2(columnName="measurement_type")
+	@SerializedName("MeasurementType")
+	@DatabaseField(columnName="measurement_type")
 	String measurementType;
 
 	/**
 	 * Starts as true, unlike the other booleans.
 	 */
-	@c_2("IsOriginal")
-	@e_2(columnName="original")
+	@SerializedName("IsOriginal")
+	@DatabaseField(columnName="original")
 	boolean original = true;
 
-	@c_2("ProductName")
-	@e_2(columnName="product_name")
+	@SerializedName("ProductName")
+	@DatabaseField(columnName="product_name")
 	String productName;
 
 	/**
-	 * Not a column, so it is not among the values stored under e_2 names.
+	 * Not a column, so it is not among the values stored under DatabaseField names.
 	 */
-	@c_2("Quantity")
+	@SerializedName("Quantity")
 	float quantity = 0.00000f;
 
-	@q_2
+	@Transient
 	boolean selected;
 
-	@c_2("Sku")
-	@e_2(columnName="sku")
+	@SerializedName("Sku")
+	@DatabaseField(columnName="sku")
 	String sku;
 
-	@c_2("TotalEarnBase")
+	@SerializedName("TotalEarnBase")
 	float totalEarnBase = 0.00000f;
 
-	@c_2("TotalVolume")
+	@SerializedName("TotalVolume")
 	float totalVolume = 0.00000f;
 
-	@c_2("UnitEarnBase")
+	@SerializedName("UnitEarnBase")
 	float unitEarnBase = 0.00000f;
 
-	@c_2("UnitPrice")
-	@e_2(columnName="unit_price")
+	@SerializedName("UnitPrice")
+	@DatabaseField(columnName="unit_price")
 	float unitPrice;
 
-	@c_2("UnitRetailPrice")
+	@SerializedName("UnitRetailPrice")
 	float unitRetailPrice = 0.00000f;
 
-	@c_2("UnitVolume")
-	@e_2(columnName="unit_volume")
+	@SerializedName("UnitVolume")
+	@DatabaseField(columnName="unit_volume")
 	float unitVolume = 0.00000f;
 
-	@c_2("UnitVolumePoint")
+	@SerializedName("UnitVolumePoint")
 	float unitVolumePoint = 0.00000f;
 
-	@c_2("YourPrice")
+	@SerializedName("YourPrice")
 	float yourPrice = 0.00000f;
 
 	//Aux field.

@@ -2,22 +2,22 @@ package com.raldeto.mobile.android.ordering.model.consumption;
 
 import com.raldeto.mobile.android.ordering.model.member.NutritionClub;
 
-import parser.TrackTwoParser;
+import org.simpleframework.xml.Transient;
 
-import table.DbTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import column.DbColumn;
+import com.j256.ormlite.field.DatabaseField;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plan read from and written to the consumption_plan table and exchanged with the server. Fields
- * without DbColumn or SerializedField are kept only in memory.
+ * without DatabaseField or SerializedName are kept only in memory.
  */
-@DbTable(tableName = "consumption_plan")
+@DatabaseTable(tableName = "consumption_plan")
 public class ConsumptionPlan implements Cloneable, Comparable<ConsumptionPlan> {
 
     public enum Type {
@@ -29,49 +29,49 @@ public class ConsumptionPlan implements Cloneable, Comparable<ConsumptionPlan> {
     /**
      * The id is supplied from outside, not generated, unlike ConsumptionPlanItem's.
      */
-    @DbColumn(columnName = "id", id = true)
-    @SerializedField(value = "Id")
+    @DatabaseField(columnName = "id", id = true)
+    @SerializedName(value = "Id")
     int id;
-    @DbColumn(columnName = "club_id")
-    @SerializedField(value = "ClubId")
+    @DatabaseField(columnName = "club_id")
+    @SerializedName(value = "ClubId")
     String clubId;
-    @DbColumn(columnName = "title")
-    @SerializedField(value = "Title")
+    @DatabaseField(columnName = "title")
+    @SerializedName(value = "Title")
     String title;
-    @DbColumn(columnName = "locale")
-    @SerializedField(value = "Locale")
+    @DatabaseField(columnName = "locale")
+    @SerializedName(value = "Locale")
     String locale;
-    @DbColumn(columnName = "is_active")
-    @SerializedField(value = "IsActive")
+    @DatabaseField(columnName = "is_active")
+    @SerializedName(value = "IsActive")
     boolean isActive;
-    @DbColumn(columnName = "image_url")
-    @SerializedField(value = "ImageUrl")
+    @DatabaseField(columnName = "image_url")
+    @SerializedName(value = "ImageUrl")
     String imageUrl;
-    @DbColumn(columnName = "who_recommended")
-    @SerializedField(value = "WhoRecommended")
+    @DatabaseField(columnName = "who_recommended")
+    @SerializedName(value = "WhoRecommended")
     String whoRecommended;
     /**
      * planVolume is stored as given and is overwritten only by updateVolume or setPlanVolume.
      */
-    @DbColumn(columnName = "plan_price")
-    @SerializedField(value = "PlanPrice")
+    @DatabaseField(columnName = "plan_price")
+    @SerializedName(value = "PlanPrice")
     float planPrice;
-    @DbColumn(columnName = "color_code")
-    @SerializedField(value = "ColorCode")
+    @DatabaseField(columnName = "color_code")
+    @SerializedName(value = "ColorCode")
     String colorCode;
-    @DbColumn(columnName = "member_id")
-    @SerializedField(value = "MemberId")
+    @DatabaseField(columnName = "member_id")
+    @SerializedName(value = "MemberId")
     String memberId;
-    @DbColumn(columnName = "is_exclude_taxes")
-    @SerializedField(value = "IsExcludeTaxes")
+    @DatabaseField(columnName = "is_exclude_taxes")
+    @SerializedName(value = "IsExcludeTaxes")
     boolean isExcludeTaxes;
-    @DbColumn(columnName = "plan_volume")
-    @SerializedField(value = "PlanVolume")
+    @DatabaseField(columnName = "plan_volume")
+    @SerializedName(value = "PlanVolume")
     double planVolume;
-    @DbColumn(columnName = "position")
-    @SerializedField(value = "Position")
+    @DatabaseField(columnName = "position")
+    @SerializedName(value = "Position")
     int position;
-    @TrackTwoParser
+    @Transient
     boolean added;
 
     /**
@@ -83,13 +83,13 @@ public class ConsumptionPlan implements Cloneable, Comparable<ConsumptionPlan> {
     boolean pinned = false;
     Type type = Type.CONSUMPTION;
 
-    @DbColumn(columnName = "nutrition_club_id", foreign = true, foreignAutoRefresh = true)
+    @DatabaseField(columnName = "nutrition_club_id", foreign = true, foreignAutoRefresh = true)
     NutritionClub nutritionClub;
     /**
      * The serialized key ConsumptionPlanItems fills this list of ConsumptionItem, not
      * consumptionPlanItems below.
      */
-    @SerializedField(value = "ConsumptionPlanItems")
+    @SerializedName(value = "ConsumptionPlanItems")
     List<ConsumptionItem> consumptionItems;
     /**
      * Has no annotations, so it is filled only through setConsumptionPlanItems.

@@ -1,45 +1,45 @@
 package com.raldeto.mobile.android.ordering.model.consumption;
 
-import table.DbTable;
+import com.j256.ormlite.table.DatabaseTable;
 
-import column.DbColumn;
+import com.j256.ormlite.field.DatabaseField;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One line of a plan, stored in consumption_plan_item. The totals are stored exactly as received
  * and are not recomputed here when the quantity changes.
  */
-@DbTable(tableName = "consumption_plan_item")
+@DatabaseTable(tableName = "consumption_plan_item")
 public class ConsumptionPlanItem {
 
     /**
      * The id is generated on insert, so it does not come from the serialized data.
      */
-    @DbColumn(columnName = "id", generatedId = true)
+    @DatabaseField(columnName = "id", generatedId = true)
     private int id;
-    @DbColumn(columnName = "unit_earn_base")
-    @SerializedField(value = "UnitEarnBase")
+    @DatabaseField(columnName = "unit_earn_base")
+    @SerializedName(value = "UnitEarnBase")
     float unitEarnBase = 0;
-    @DbColumn(columnName = "total_earn_base")
-    @SerializedField(value = "TotalEarnBase")
+    @DatabaseField(columnName = "total_earn_base")
+    @SerializedName(value = "TotalEarnBase")
     float totalEarnBase = 0;
-    @DbColumn(columnName = "total_volume")
-    @SerializedField(value = "TotalVolume")
+    @DatabaseField(columnName = "total_volume")
+    @SerializedName(value = "TotalVolume")
     float totalVolume = 0;
-    @DbColumn(columnName = "total_price")
-    @SerializedField(value = "TotalPrice")
+    @DatabaseField(columnName = "total_price")
+    @SerializedName(value = "TotalPrice")
     float totalPrice = 0;
-    @DbColumn(columnName = "quantity")
-    @SerializedField(value = "Quantity")
+    @DatabaseField(columnName = "quantity")
+    @SerializedName(value = "Quantity")
     float quantity = 0;
     /**
      * consumptionPlanId ties the row to its plan. consumptionItemId is what
      * ConsumptionPlan.getItemById compares with getItem(). Both are indexed for lookups.
      */
-    @DbColumn(columnName = "consumption_plan_id", index = true)
+    @DatabaseField(columnName = "consumption_plan_id", index = true)
     int consumptionPlanId;
-    @DbColumn(columnName = "consumption_item_id", index = true)
+    @DatabaseField(columnName = "consumption_item_id", index = true)
     String consumptionItemId;
     /**
      * Has no column or serialized name, so it is never stored and resets on reload.

@@ -2,19 +2,19 @@ package com.raldeto.mobile.android.ordering.model.consumption;
 
 import java.util.Map;
 
-import serialization.SerializedField;
+import com.google.gson.annotations.SerializedName;
 
 public class ConsumptionPlanReorder {
 
     /**
      * It is final, so every instance serializes this same $type value.
      */
-    @SerializedField("$type")
+    @SerializedName("$type")
     final String $TYPE = "Shop.Receipts.Service.Models.ConsumptionPlan.ConsumptionPlanPatchOrderModel, Shop.Receipts.Service.Models";
 
-    @SerializedField("HmsClubId")
+    @SerializedName("HmsClubId")
     String hmsClubId;
-    @SerializedField("PlansOrder")
+    @SerializedName("PlansOrder")
     Map<String, Integer> plansOrder;
 
     public ConsumptionPlanReorder() {}

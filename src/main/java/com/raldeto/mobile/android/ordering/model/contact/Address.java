@@ -1,229 +1,229 @@
 package com.raldeto.mobile.android.ordering.model.contact;
 
-import f6.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.UUID;
 
-import x5.e_2;
+import com.j256.ormlite.field.DatabaseField;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One contact's postal address together with its phone, email, name and Experian flags.
  * Contact.getMissingRequired reads the street, email and phone from here, and
  * Contact.getExperianInvalid reads the three Experian flags.
  */
-@a_2(tableName = "address")
+@DatabaseTable(tableName = "address")
 public class Address {
     /**
      * Stays 0 until set, since the field is a primitive int.
      */
-    @e_2(columnName = "id")
-    @c_2(value = "Id")
+    @DatabaseField(columnName = "id")
+    @SerializedName(value = "Id")
     int id;
     /**
      * Contact holds Address objects through getAddress and getAddresses; this field points the
      * other way, from the address to its contact.
      */
-    @e_2(columnName = "fg_contact_id", foreign = true, index = true)
+    @DatabaseField(columnName = "fg_contact_id", foreign = true, index = true)
     Contact contact;
-    @e_2(columnName = "user_attempts")
-    @c_2(value = "UserAttempts")
+    @DatabaseField(columnName = "user_attempts")
+    @SerializedName(value = "UserAttempts")
     int userAttempts;
-    @e_2(columnName = "type")
-    @c_2(value = "Type")
+    @DatabaseField(columnName = "type")
+    @SerializedName(value = "Type")
     int type;
-    @e_2(columnName = "freight_code")
-    @c_2(value = "FreightCode")
+    @DatabaseField(columnName = "freight_code")
+    @SerializedName(value = "FreightCode")
     String freightCode;
-    @e_2(columnName = "full_address")
-    @c_2(value = "FullAddress")
+    @DatabaseField(columnName = "full_address")
+    @SerializedName(value = "FullAddress")
     String fullAddress;
-    @e_2(columnName = "from_consumption")
-    @c_2(value = "IsFromConsumption")
+    @DatabaseField(columnName = "from_consumption")
+    @SerializedName(value = "IsFromConsumption")
     boolean fromConsumption;
-    @e_2(columnName = "non_us_resident")
-    @c_2(value = "IsNonUsResident")
+    @DatabaseField(columnName = "non_us_resident")
+    @SerializedName(value = "IsNonUsResident")
     boolean nonUsResident;
-    @e_2(columnName = "from_receipt")
-    @c_2(value = "IsFromReceipt")
+    @DatabaseField(columnName = "from_receipt")
+    @SerializedName(value = "IsFromReceipt")
     boolean fromReceipt;
     /**
      * Boxed rather than int, so it is null until set; callers that unbox getDsType must check for
      * null first.
      */
-    @e_2(columnName = "ds_type")
-    @c_2(value = "DsType")
+    @DatabaseField(columnName = "ds_type")
+    @SerializedName(value = "DsType")
     Integer dsType;
-    @e_2(columnName = "gdo_dis_shipping_address")
-    @c_2(value = "IsGdoDisShippingAddress")
+    @DatabaseField(columnName = "gdo_dis_shipping_address")
+    @SerializedName(value = "IsGdoDisShippingAddress")
     boolean gdoDisShippingAddress;
-    @c_2(value = "ContactOriginType")
+    @SerializedName(value = "ContactOriginType")
     String contactOriginType;
-    @e_2(columnName = "contact_type")
-    @c_2(value = "ContactType")
+    @DatabaseField(columnName = "contact_type")
+    @SerializedName(value = "ContactType")
     int contactType;
-    @e_2(columnName = "display_name")
-    @c_2(value = "DisplayName")
+    @DatabaseField(columnName = "display_name")
+    @SerializedName(value = "DisplayName")
     String displayName;
-    @e_2(columnName = "duplicate_name_check_required")
-    @c_2(value = "IsDuplicateNameCheckRequired")
+    @DatabaseField(columnName = "duplicate_name_check_required")
+    @SerializedName(value = "IsDuplicateNameCheckRequired")
     boolean duplicateNameCheckRequired;
-    @c_2(value = "ContactId")
+    @SerializedName(value = "ContactId")
     int contactId;
-    @e_2(columnName = "phone_yype")
-    @c_2(value = "PhoneType")
+    @DatabaseField(columnName = "phone_yype")
+    @SerializedName(value = "PhoneType")
     String phoneType;
-    @e_2(columnName = "phone_number_id")
-    @c_2(value = "PhoneNumberId")
+    @DatabaseField(columnName = "phone_number_id")
+    @SerializedName(value = "PhoneNumberId")
     String phoneNumberId;
-    @e_2(columnName = "club_owner_id")
-    @c_2(value = "ClubOwnerId")
+    @DatabaseField(columnName = "club_owner_id")
+    @SerializedName(value = "ClubOwnerId")
     String clubOwnerId;
-    @e_2(columnName = "phone_country_code")
-    @c_2(value = "PhoneCountryCode")
+    @DatabaseField(columnName = "phone_country_code")
+    @SerializedName(value = "PhoneCountryCode")
     String phoneCountryCode;
-    @e_2(columnName = "phone_country_code_number")
-    @c_2(value = "PhoneCountryCodeNumber")
+    @DatabaseField(columnName = "phone_country_code_number")
+    @SerializedName(value = "PhoneCountryCodeNumber")
     String phoneCountryCodeNumber;
-    @e_2(columnName = "loyalty_customer_id")
-    @c_2(value = "LoyaltyCustomerID")
+    @DatabaseField(columnName = "loyalty_customer_id")
+    @SerializedName(value = "LoyaltyCustomerID")
     String loyaltyCustomerID;
-    @e_2(columnName = "address_id")
-    @c_2(value = "AddressId")
+    @DatabaseField(columnName = "address_id")
+    @SerializedName(value = "AddressId")
     String addressId;
-    @e_2(columnName = "email_address_id")
-    @c_2(value = "EmailAddressId")
+    @DatabaseField(columnName = "email_address_id")
+    @SerializedName(value = "EmailAddressId")
     int emailAddressId;
-    @e_2(columnName = "prev_avs_error_level")
-    @c_2(value = "PrevAVSErrorLevel")
+    @DatabaseField(columnName = "prev_avs_error_level")
+    @SerializedName(value = "PrevAVSErrorLevel")
     int prevAVSErrorLevel;
-    @e_2(columnName = "referrer_name")
-    @c_2(value = "ReferrerName")
+    @DatabaseField(columnName = "referrer_name")
+    @SerializedName(value = "ReferrerName")
     String referrerName;
-    @e_2(columnName = "contact_distributor_id")
-    @c_2(value = "ContactDistributorId")
+    @DatabaseField(columnName = "contact_distributor_id")
+    @SerializedName(value = "ContactDistributorId")
     String contactDistributorId;
-    @e_2(columnName = "contact_info")
-    @c_2(value = "ContactInfo")
+    @DatabaseField(columnName = "contact_info")
+    @SerializedName(value = "ContactInfo")
     String contactInfo;
-    @e_2(columnName = "middle_name")
-    @c_2(value = "MiddleName")
+    @DatabaseField(columnName = "middle_name")
+    @SerializedName(value = "MiddleName")
     String middleName;
-    @e_2(columnName = "DeliveryType")
-    @c_2(value = "DeliveryType")
+    @DatabaseField(columnName = "DeliveryType")
+    @SerializedName(value = "DeliveryType")
     int deliveryType;
-    @e_2(columnName = "first_name")
-    @c_2(value = "FirstName")
+    @DatabaseField(columnName = "first_name")
+    @SerializedName(value = "FirstName")
     String firstName;
-    @e_2(columnName = "nick_name")
-    @c_2(value = "NickName")
+    @DatabaseField(columnName = "nick_name")
+    @SerializedName(value = "NickName")
     String nickName;
-    @e_2(columnName = "Last_name")
-    @c_2(value = "LastName")
+    @DatabaseField(columnName = "Last_name")
+    @SerializedName(value = "LastName")
     String lastName;
     /**
      * Contact.getMissingRequired treats a null or empty street as a missing address and sets the
      * ADDRESS bit.
      */
-    @e_2(columnName = "street")
-    @c_2(value = "Street")
+    @DatabaseField(columnName = "street")
+    @SerializedName(value = "Street")
     String street;
-    @e_2(columnName = "street2")
-    @c_2(value = "Street2")
+    @DatabaseField(columnName = "street2")
+    @SerializedName(value = "Street2")
     String street2;
-    @e_2(columnName = "street3")
-    @c_2(value = "Street3")
+    @DatabaseField(columnName = "street3")
+    @SerializedName(value = "Street3")
     String street3;
-    @e_2(columnName = "street4")
-    @c_2(value = "Street4")
+    @DatabaseField(columnName = "street4")
+    @SerializedName(value = "Street4")
     String street4;
-    @e_2(columnName = "city")
-    @c_2(value = "City")
+    @DatabaseField(columnName = "city")
+    @SerializedName(value = "City")
     String city;
-    @e_2(columnName = "county")
-    @c_2(value = "County")
+    @DatabaseField(columnName = "county")
+    @SerializedName(value = "County")
     String county;
-    @e_2(columnName = "state")
-    @c_2(value = "State")
+    @DatabaseField(columnName = "state")
+    @SerializedName(value = "State")
     String state;
-    @e_2(columnName = "zip")
-    @c_2(value = "Zip")
+    @DatabaseField(columnName = "zip")
+    @SerializedName(value = "Zip")
     String zip;
-    @e_2(columnName = "zip2")
-    @c_2(value = "Zip2")
+    @DatabaseField(columnName = "zip2")
+    @SerializedName(value = "Zip2")
     String zip2;
-    @e_2(columnName = "country")
-    @c_2(value = "Country")
+    @DatabaseField(columnName = "country")
+    @SerializedName(value = "Country")
     String country;
-    @e_2(columnName = "recipient")
-    @c_2(value = "Recipient")
+    @DatabaseField(columnName = "recipient")
+    @SerializedName(value = "Recipient")
     String recipient;
     /**
      * May hold an empty string, but getPhoneNumber reports that as null.
      */
-    @e_2(columnName = "phone_number")
-    @c_2(value = "PhoneNumber")
+    @DatabaseField(columnName = "phone_number")
+    @SerializedName(value = "PhoneNumber")
     String phoneNumber;
-    @e_2(columnName = "area_code")
-    @c_2(value = "AreaCode")
+    @DatabaseField(columnName = "area_code")
+    @SerializedName(value = "AreaCode")
     String areaCode;
     /**
      * May hold an empty string, but getEmailAddress reports that as null.
      */
-    @e_2(columnName = "email_address")
-    @c_2(value = "EmailAddress")
+    @DatabaseField(columnName = "email_address")
+    @SerializedName(value = "EmailAddress")
     String emailAddress;
-    @e_2(columnName = "additional")
-    @c_2(value = "Additional")
+    @DatabaseField(columnName = "additional")
+    @SerializedName(value = "Additional")
     String additional;
     // Flags
-    @e_2(columnName = "club_customer")
-    @c_2(value = "IsClubCustomer")
+    @DatabaseField(columnName = "club_customer")
+    @SerializedName(value = "IsClubCustomer")
     boolean clubCustomer;
-    @e_2(columnName = "loyalty_customer")
-    @c_2(value = "IsLoyaltyCustomer")
+    @DatabaseField(columnName = "loyalty_customer")
+    @SerializedName(value = "IsLoyaltyCustomer")
     boolean loyaltyCustomer;
-    @e_2(columnName = "duplicated")
-    @c_2(value = "IsDuplicated")
+    @DatabaseField(columnName = "duplicated")
+    @SerializedName(value = "IsDuplicated")
     boolean duplicated;
-    @e_2(columnName = "primary")
-    @c_2(value = "IsPrimary")
+    @DatabaseField(columnName = "primary")
+    @SerializedName(value = "IsPrimary")
     boolean primary;
-    @e_2(columnName = "to_save")
-    @c_2(value = "ToSave")
+    @DatabaseField(columnName = "to_save")
+    @SerializedName(value = "ToSave")
     boolean toSave;
-    @e_2(columnName = "warehouse_code")
-    @c_2(value = "WarehouseCode")
+    @DatabaseField(columnName = "warehouse_code")
+    @SerializedName(value = "WarehouseCode")
     String warehouseCode;
-    @e_2(columnName = "verified")
-    @c_2(value = "IsVerified")
+    @DatabaseField(columnName = "verified")
+    @SerializedName(value = "IsVerified")
     boolean verified;
     /**
      * Contact.getExperianInvalid sets its ADDRESS bit when this is false, so a new instance counts
      * as invalid until this is set true.
      */
-    @e_2(columnName = "is_experian_valid_address")
-    @c_2(value = "IsExperianValidAddress")
+    @DatabaseField(columnName = "is_experian_valid_address")
+    @SerializedName(value = "IsExperianValidAddress")
     boolean experianValidAddress;
     /**
      * Contact.getExperianInvalid sets its EMAIL bit when this is false.
      */
-    @e_2(columnName = "is_experian_valid_email")
-    @c_2(value = "IsExperianValidEmail")
+    @DatabaseField(columnName = "is_experian_valid_email")
+    @SerializedName(value = "IsExperianValidEmail")
     boolean experianValidEmail;
     /**
      * Contact.getExperianInvalid sets its PHONE bit when this is false.
      */
-    @e_2(columnName = "is_experian_valid_phone")
-    @c_2(value = "IsExperianValidPhone")
+    @DatabaseField(columnName = "is_experian_valid_phone")
+    @SerializedName(value = "IsExperianValidPhone")
     boolean experianValidPhone;
     /**
      * Each new instance gets a fresh random UUID string at construction, so two unsaved addresses
      * never share a wuid unless setWuid assigns one.
      */
-    @e_2(columnName = "wuid", id = true)
-    @c_2(value = "wuid")
+    @DatabaseField(columnName = "wuid", id = true)
+    @SerializedName(value = "wuid")
     String wuid = UUID.randomUUID().toString();
 
     public String getWuid() {

@@ -3,15 +3,15 @@ package com.raldeto.mobile.android.ordering.model.contact;
 import com.raldeto.mobile.android.ordering.model.member.NutritionClub;
 import com.raldeto.mobile.android.ordering.model.member.Operator;
 
-import f6.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.List;
 
-import x5.e_2;
+import com.j256.ormlite.field.DatabaseField;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
-@a_2(tableName = "contact")
+@DatabaseTable(tableName = "contact")
 @SuppressWarnings("unused")
 public class Contact implements Comparable<Contact> {
     /**
@@ -22,72 +22,72 @@ public class Contact implements Comparable<Contact> {
     public static final int EMAIL = 2;
     public static final int PHONE = 4;
 
-    @e_2(columnName = "_id",id = true)
-    @c_2(value = "Id")
+    @DatabaseField(columnName = "_id",id = true)
+    @SerializedName(value = "Id")
     String id;
-    @e_2(columnName = "name",index = true)
+    @DatabaseField(columnName = "name",index = true)
     String name;
-    @e_2(columnName = "owner_id",index = true)
-    @c_2(value = "OwnerId")
+    @DatabaseField(columnName = "owner_id",index = true)
+    @SerializedName(value = "OwnerId")
     String ownerId;
-    @e_2(columnName = "operator_id", foreign = true, foreignAutoRefresh = true)
+    @DatabaseField(columnName = "operator_id", foreign = true, foreignAutoRefresh = true)
     Operator operator;
-    @e_2(columnName = "phone", index = true)
+    @DatabaseField(columnName = "phone", index = true)
     String phone;
-    @e_2(columnName = "email", index = true)
+    @DatabaseField(columnName = "email", index = true)
     String email;
-    @e_2(columnName = "create_on")
-    @c_2(value = "CreateOn")
+    @DatabaseField(columnName = "create_on")
+    @SerializedName(value = "CreateOn")
     String createOn;
-    @e_2(columnName = "nutrition_club_id", foreign = true, foreignAutoRefresh = true, index = true)
+    @DatabaseField(columnName = "nutrition_club_id", foreign = true, foreignAutoRefresh = true, index = true)
     NutritionClub nutritionClub;
-    @e_2(columnName = "type")
-    @c_2(value = "type")
+    @DatabaseField(columnName = "type")
+    @SerializedName(value = "type")
     int type;
-    @c_2(value = "Addresses")
+    @SerializedName(value = "Addresses")
     List<Address> addresses;
-    @c_2(value = "Phones")
+    @SerializedName(value = "Phones")
     List<Phone> phones;
-    @c_2(value = "EmailAddresses")
+    @SerializedName(value = "EmailAddresses")
     List<EmailAddress> emailAddresses;
     /**
      * The bit-mask helpers, toString and compareTo all read this single address, never the
      * addresses list.
      */
     Address address;
-    @e_2(columnName = "selected")
+    @DatabaseField(columnName = "selected")
     boolean selected = false;
     boolean pinned = false;
 
-    @c_2(value = "Scheme")
+    @SerializedName(value = "Scheme")
     Integer scheme;
-    @c_2(value = "DistributorStatus")
+    @SerializedName(value = "DistributorStatus")
     String distributorStatus;
     /**
      * Read through getFirstName and setFirstName; toString and compareTo use the address's first
      * name, not this field.
      */
-    @c_2(value = "FirstName")
+    @SerializedName(value = "FirstName")
     String FirstName;
-    @c_2(value = "LastName")
+    @SerializedName(value = "LastName")
     String lastName;
     // For flags
-    @e_2(columnName = "is_club_customer")
-    @c_2(value = "IsClubCustomer")
+    @DatabaseField(columnName = "is_club_customer")
+    @SerializedName(value = "IsClubCustomer")
     boolean clubCustomer;
-    @e_2(columnName = "is_experian_verified")
-    @c_2(value = "IsExperianVerified")
+    @DatabaseField(columnName = "is_experian_verified")
+    @SerializedName(value = "IsExperianVerified")
     boolean isExperianVerified;
-    @e_2(columnName = "shared_with_club")
-    @c_2(value = "SharedWithClub")
+    @DatabaseField(columnName = "shared_with_club")
+    @SerializedName(value = "SharedWithClub")
     boolean sharedWithClub;
-    @c_2(value = "CorrelationId")
-    @e_2(columnName = "correlation_id")
+    @SerializedName(value = "CorrelationId")
+    @DatabaseField(columnName = "correlation_id")
     String correlationId;
-    @c_2(value = "CoachId")
-    @e_2(columnName = "coach_id")
+    @SerializedName(value = "CoachId")
+    @DatabaseField(columnName = "coach_id")
     String coachId;
-    @c_2(value = "DeletedDate")
+    @SerializedName(value = "DeletedDate")
     String deletedDate;
 
     public Contact() {

@@ -1,6 +1,6 @@
 package com.raldeto.mobile.android.ordering.model.contact;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder with no checks. An unset contactID reads as 0, shared as false, and the string
@@ -8,22 +8,22 @@ import z4.c_2;
  */
 public class ContactAdditionalData {
 
-    @c_2("CoachId")
+    @SerializedName("CoachId")
     String coachId;
 
     /**
      * Primitive int, so a contact never given an ID cannot be told apart from one with ID 0.
      */
-    @c_2("ContactID")
+    @SerializedName("ContactID")
     int contactID;
 
-    @c_2("Locale")
+    @SerializedName("Locale")
     String locale;
 
-    @c_2("NutritionClubID")
+    @SerializedName("NutritionClubID")
     String nutritionClubID;
 
-    @c_2("IsShared")
+    @SerializedName("IsShared")
     boolean shared;
 
     public String getCoachId() {

@@ -1,28 +1,28 @@
 package com.raldeto.mobile.android.ordering.model.contact;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder with no checks. An unset emailAddressId reads as 0, and both flags read as false.
  */
 public class EmailAddress {
 
-    @c_2("EmailAddress")
+    @SerializedName("EmailAddress")
     String emailAddress;
 
     /**
      * Primitive int, so 0 is what an address without an assigned ID carries.
      */
-    @c_2("EmailAddressId")
+    @SerializedName("EmailAddressId")
     int emailAddressId;
 
-    @c_2("IsExperianValidEmail")
+    @SerializedName("IsExperianValidEmail")
     boolean experianValidEmail;
 
     /**
      * One instance cannot tell whether another address is also marked primary.
      */
-    @c_2("IsPrimary")
+    @SerializedName("IsPrimary")
     boolean primary;
 
     public String getEmailAddress() {

@@ -6,7 +6,7 @@ import com.raldeto.mobile.android.ordering.model.member.Operator;
 import java.util.ArrayList;
 import java.util.List;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Flat record of one contact with a single address, phone and email. parseToContact splits it into
@@ -20,149 +20,149 @@ public class SaveContact {
      * setPhoneNumberId takes a primitive long, so once set it cannot go back to null through the
      * setter.
      */
-    @c_2("PhoneNumberId")
+    @SerializedName("PhoneNumberId")
     Long phoneNumberId;
 
-    @c_2("PhoneCountryCodeNumber")
+    @SerializedName("PhoneCountryCodeNumber")
     String phoneCountryCodeNumber;
 
-    @c_2("PhoneCountryCode")
+    @SerializedName("PhoneCountryCode")
     String phoneCountryCode;
 
-    @c_2("PhoneNumber")
+    @SerializedName("PhoneNumber")
     String phoneNumber;
 
-    @c_2("EmailAddress")
+    @SerializedName("EmailAddress")
     String emailAddress;
 
-    @c_2("EmailAddressId")
+    @SerializedName("EmailAddressId")
     long emailAddressId;
 
-    @c_2("FirstName")
+    @SerializedName("FirstName")
     String firstName;
 
-    @c_2("LastName")
+    @SerializedName("LastName")
     String lastName;
 
-    @c_2("PhoneType")
+    @SerializedName("PhoneType")
     String phoneType;
 
-    @c_2("ContactId")
+    @SerializedName("ContactId")
     int contactId;
 
-    @c_2("Id")
+    @SerializedName("Id")
     long id;
 
-    @c_2("IsValidEmail")
+    @SerializedName("IsValidEmail")
     boolean IsValidEmail;
 
-    @c_2("IsValidAddress")
+    @SerializedName("IsValidAddress")
     boolean IsValidAddress;
 
-    @c_2("IsValidPhone")
+    @SerializedName("IsValidPhone")
     boolean IsValidPhone;
 
-    @c_2("Street")
+    @SerializedName("Street")
     String Street;
 
-    @c_2("City")
+    @SerializedName("City")
     String city;
 
-    @c_2("State")
+    @SerializedName("State")
     String state;
 
-    @c_2("Country")
+    @SerializedName("Country")
     String country;
 
-    @c_2("Zip")
+    @SerializedName("Zip")
     String zip;
 
-    @c_2("ReferrerName")
+    @SerializedName("ReferrerName")
     String referrerName;
 
-    @c_2("CoachId")
+    @SerializedName("CoachId")
     String coachId;
 
-    @c_2("ClubOwnerId")
+    @SerializedName("ClubOwnerId")
     String clubOwnerId;
 
-    @c_2("Type")
+    @SerializedName("Type")
     int type;
 
     /**
      * These defaults hold until a setter changes them. parseToContact copies primary and
      * fromConsumption to the address as they stand.
      */
-    @c_2("ToSave")
+    @SerializedName("ToSave")
     boolean toSave = true;
 
-    @c_2("IsPrimary")
+    @SerializedName("IsPrimary")
     boolean primary = true;
 
-    @c_2("IsVerified")
+    @SerializedName("IsVerified")
     boolean verified = false;
 
-    @c_2("IsClubCustomer")
+    @SerializedName("IsClubCustomer")
     boolean clubCustomer;
 
-    @c_2("IsExperianVerified")
+    @SerializedName("IsExperianVerified")
     boolean isExperianVerified;
 
-    @c_2("IsShared")
+    @SerializedName("IsShared")
     boolean shared;
 
     /**
      * Default 2. parseToContact derives the address dsType from this value, not from the dsType
      * field.
      */
-    @c_2("ContactType")
+    @SerializedName("ContactType")
     int contactType = 2;
 
-    @c_2("ContactDistributorID")
+    @SerializedName("ContactDistributorID")
     String contactDistributorID;
 
-    @c_2("ContactOriginType")
+    @SerializedName("ContactOriginType")
     String contactOriginType;
 
-    @c_2("CorrelationId")
+    @SerializedName("CorrelationId")
     String correlationId;
 
-    @c_2("IsFromConsumption")
+    @SerializedName("IsFromConsumption")
     boolean fromConsumption = true;
 
-    @c_2("IsDuplicateNameCheckRequired")
+    @SerializedName("IsDuplicateNameCheckRequired")
     boolean duplicateNameCheckRequired = true;
 
-    @c_2("IsNonUsResident")
+    @SerializedName("IsNonUsResident")
     boolean nonUsResident = false;
 
 
     /**
      * Default 1, copied as-is to the address.
      */
-    @c_2("DeliveryType")
+    @SerializedName("DeliveryType")
     int DeliveryType = 1;
 
     /**
      * These Experian flags are separate from the IsValid flags above. parseToContact copies only
      * the Experian ones.
      */
-    @c_2("IsExperianValidEmail")
+    @SerializedName("IsExperianValidEmail")
     boolean experianValidEmail;
 
-    @c_2("IsExperianValidAddress")
+    @SerializedName("IsExperianValidAddress")
     boolean experianValidAddress;
 
-    @c_2("IsExperianValidPhone")
+    @SerializedName("IsExperianValidPhone")
     boolean experianValidPhone;
 
-    @c_2("HasACoach")
+    @SerializedName("HasACoach")
     boolean hasACoach = false;
 
-    @c_2("DsType")
+    @SerializedName("DsType")
     Integer dsType;
 
-    @c_2("Recipient")
+    @SerializedName("Recipient")
     String recipient;
 
     /**

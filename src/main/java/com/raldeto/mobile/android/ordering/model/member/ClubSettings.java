@@ -1,42 +1,42 @@
 package com.raldeto.mobile.android.ordering.model.member;
 
-import f6.DbTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.List;
 
-import x5.DbField;
+import com.j256.ormlite.field.DatabaseField;
 
-import z4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Stored in club_settings. clubSettingId is the id column but has no JsonName, unlike the other
+ * Stored in club_settings. clubSettingId is the id column but has no SerializedName, unlike the other
  * stored fields.
  */
-@DbTable(tableName = "club_settings")
+@DatabaseTable(tableName = "club_settings")
 public class ClubSettings {
 
-    @DbField(columnName = "club_setting_id", id = true)
+    @DatabaseField(columnName = "club_setting_id", id = true)
     String clubSettingId;
 
     /**
      * The field name starts with a capital letter, so its setter assigns it without this.
      */
-    @DbField(columnName = "setting_type")
-    @JsonName("SettingType")
+    @DatabaseField(columnName = "setting_type")
+    @SerializedName("SettingType")
     int SettingType;
 
     /**
-     * Carries only a JsonName and no column annotation, unlike the other fields.
+     * Carries only a SerializedName and no column annotation, unlike the other fields.
      */
-    @JsonName("Distributors")
+    @SerializedName("Distributors")
     List<Distributor> distributors;
 
-    @DbField(columnName = "shift")
-    @JsonName("IsShift")
+    @DatabaseField(columnName = "shift")
+    @SerializedName("IsShift")
     boolean shift;
 
-    @DbField(columnName = "owner_percentage")
-    @JsonName("OwnerPercentage")
+    @DatabaseField(columnName = "owner_percentage")
+    @SerializedName("OwnerPercentage")
     float ownerPercentage;
 
 

@@ -1,23 +1,23 @@
 package com.raldeto.mobile.android.ordering.model.member;
 
-import f6.DbTable;
+import com.j256.ormlite.table.DatabaseTable;
 
-import x5.DbField;
+import com.j256.ormlite.field.DatabaseField;
 
-import z4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Only distributorId carries a JsonName, and it has no setter. clubId has a column but no
- * JsonName.
+ * Only distributorId carries a SerializedName, and it has no setter. clubId has a column but no
+ * SerializedName.
  */
-@DbTable(tableName = "distributor")
+@DatabaseTable(tableName = "distributor")
 public class Distributor {
 
-    @DbField(columnName = "distributor_id", id = true)
-    @JsonName("DistributorId")
+    @DatabaseField(columnName = "distributor_id", id = true)
+    @SerializedName("DistributorId")
     String distributorId;
 
-    @DbField(columnName = "club_id")
+    @DatabaseField(columnName = "club_id")
     String clubId;
 
     public String getClubId() {

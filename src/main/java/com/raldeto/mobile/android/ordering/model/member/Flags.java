@@ -1,29 +1,29 @@
 package com.raldeto.mobile.android.ordering.model.member;
 
-import z4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * The JsonName keys differ from the Java field names; for example, isCustomer is bound to
- * customer. Keep the JsonName strings when renaming fields. Every flag reads false and
+ * The SerializedName keys differ from the Java field names; for example, isCustomer is bound to
+ * customer. Keep the SerializedName strings when renaming fields. Every flag reads false and
  * distributorStatus reads null until set.
  */
 public class Flags
 {
-	@JsonName("isCustomer")
+	@SerializedName("isCustomer")
 	private boolean customer;
-	@JsonName("orderRestriction")
+	@SerializedName("orderRestriction")
 	private boolean orderRestriction;
-	@JsonName("isTerminated")
+	@SerializedName("isTerminated")
 	private boolean terminated;
-	@JsonName("isDeleted")
+	@SerializedName("isDeleted")
 	private boolean deleted;
-	@JsonName("isLockedByDivorce")
+	@SerializedName("isLockedByDivorce")
 	private boolean lockedByDivorce;
-	@JsonName("foreignSale")
+	@SerializedName("foreignSale")
 	private boolean foreignSale;
 
 	/**
-	 * These four fields have no JsonName annotation, unlike the six flags above.
+	 * These four fields have no SerializedName annotation, unlike the six flags above.
 	 */
 	private String distributorStatus;
 	private boolean cantBuy;

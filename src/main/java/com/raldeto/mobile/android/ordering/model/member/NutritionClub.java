@@ -1,79 +1,79 @@
 package com.raldeto.mobile.android.ordering.model.member;
 
-import f6.DbTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.List;
 
-import x5.DbField;
+import com.j256.ormlite.field.DatabaseField;
 
-import z4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Stored in nutrition_club. address, location and operators have a JsonName but no column, while
- * distTakingVolPoints and distTakingPayment have a column but no JsonName.
+ * Stored in nutrition_club. address, location and operators have a SerializedName but no column, while
+ * distTakingVolPoints and distTakingPayment have a column but no SerializedName.
  */
-@DbTable(tableName = "nutrition_club")
+@DatabaseTable(tableName = "nutrition_club")
 public class NutritionClub {
 
-    @DbField(columnName = "id", id = true)
-    @JsonName("Id")
+    @DatabaseField(columnName = "id", id = true)
+    @SerializedName("Id")
     String id;
 
-    @DbField(columnName = "club_receipt_profile_distributorId")
-    @JsonName("ClubReceiptProfileDistributorId")
+    @DatabaseField(columnName = "club_receipt_profile_distributorId")
+    @SerializedName("ClubReceiptProfileDistributorId")
     String clubReceiptProfileDistributorId;
 
-    @DbField(columnName = "payment_type")
-    @JsonName("PaymentType")
+    @DatabaseField(columnName = "payment_type")
+    @SerializedName("PaymentType")
     String paymentType;
 
-    @DbField(columnName = "club_sub_type")
-    @JsonName("ClubSubType")
+    @DatabaseField(columnName = "club_sub_type")
+    @SerializedName("ClubSubType")
     String clubSubType;
 
-    @DbField(columnName = "name")
-    @JsonName("Name")
+    @DatabaseField(columnName = "name")
+    @SerializedName("Name")
     String name;
 
     /**
      * Its JSON key starts in lower case, unlike the other keys in this class.
      */
-    @DbField(columnName = "hours_of_operation")
-    @JsonName("hoursOfOperation")
+    @DatabaseField(columnName = "hours_of_operation")
+    @SerializedName("hoursOfOperation")
     String hoursOfOperation;
 
-    @JsonName("Address")
+    @SerializedName("Address")
     Address address;
 
-    @JsonName("Location")
+    @SerializedName("Location")
     Location location;
 
-    @DbField(columnName = "club_type")
-    @JsonName("ClubType")
+    @DatabaseField(columnName = "club_type")
+    @SerializedName("ClubType")
     String clubType;
 
-    @JsonName("Operators")
+    @SerializedName("Operators")
     List<Operator> operators;
 
-    @DbField(columnName = "dist_taking_vol_points")
+    @DatabaseField(columnName = "dist_taking_vol_points")
     String distTakingVolPoints;
 
-    @DbField(columnName = "dist_taking_payment")
+    @DatabaseField(columnName = "dist_taking_payment")
     String distTakingPayment;
 
     /**
      * As a primitive it reads false until set.
      */
-    @DbField(columnName = "is_invalid_club_receipt_profile")
-    @JsonName("isInvalidClubReceiptProfile")
+    @DatabaseField(columnName = "is_invalid_club_receipt_profile")
+    @SerializedName("isInvalidClubReceiptProfile")
     boolean invalidClubReceiptProfile;
 
     /**
      * Kept as a string with no parsing here. It shares the column name delete_date with
      * Operator.deleteDate, but the JSON key is DeletedDate rather than DeleteDate.
      */
-    @DbField(columnName = "delete_date")
-    @JsonName("DeletedDate")
+    @DatabaseField(columnName = "delete_date")
+    @SerializedName("DeletedDate")
     String deletedDate;
 
     public NutritionClub() {

@@ -1,16 +1,16 @@
 package com.raldeto.mobile.android.ordering.model.member;
 
-import f6.DbTable;
+import com.j256.ormlite.table.DatabaseTable;
 
-import x5.DbField;
+import com.j256.ormlite.field.DatabaseField;
 
-import z4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Join row linking a nutrition club to an operator with a role. Both links are foreign columns
  * with foreignAutoRefresh set.
  */
-@DbTable(tableName = "nutrition_club_operator")
+@DatabaseTable(tableName = "nutrition_club_operator")
 public class NutritionClubOperator {
 
     /**
@@ -24,19 +24,19 @@ public class NutritionClubOperator {
     /**
      * The id is generated, so there is no setter for it.
      */
-    @DbField(generatedId = true)
-    @JsonName("Id")
+    @DatabaseField(generatedId = true)
+    @SerializedName("Id")
     int id;
 
-    @DbField(columnName = NUTRITION_CLUB_FIELD_NAME, foreign = true, foreignAutoRefresh = true)
-    @JsonName("NutritionClub")
+    @DatabaseField(columnName = NUTRITION_CLUB_FIELD_NAME, foreign = true, foreignAutoRefresh = true)
+    @SerializedName("NutritionClub")
     NutritionClub nutritionClub;
 
-    @DbField(columnName = OPERATOR_FIELD_NAME, foreign = true, foreignAutoRefresh = true)
-    @JsonName("Operator")
+    @DatabaseField(columnName = OPERATOR_FIELD_NAME, foreign = true, foreignAutoRefresh = true)
+    @SerializedName("Operator")
     Operator operator;
 
-    @DbField(columnName = OPERATOR_ROLE)
+    @DatabaseField(columnName = OPERATOR_ROLE)
     int operatorRole;
 
     public NutritionClubOperator() {

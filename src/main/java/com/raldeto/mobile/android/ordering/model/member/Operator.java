@@ -2,51 +2,51 @@ package com.raldeto.mobile.android.ordering.model.member;
 
 import com.raldeto.mobile.android.ordering.model.response.ReceiptProfileResp;
 
-import f6.DbTable;
+import com.j256.ormlite.table.DatabaseTable;
 
-import x5.DbField;
+import com.j256.ormlite.field.DatabaseField;
 
-import z4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
-@DbTable(tableName = "operator")
+@DatabaseTable(tableName = "operator")
 public class Operator implements Comparable<Operator> {
 
-    @DbField(columnName = "member_id", id = true)
-    @JsonName("MemberId")
+    @DatabaseField(columnName = "member_id", id = true)
+    @SerializedName("MemberId")
     String memberId;
 
-    @DbField(columnName = "active")
-    @JsonName("IsActive")
+    @DatabaseField(columnName = "active")
+    @SerializedName("IsActive")
     boolean active;
 
-    @DbField(columnName = "uplift_percentage")
-    @JsonName("UpliftPercentage")
+    @DatabaseField(columnName = "uplift_percentage")
+    @SerializedName("UpliftPercentage")
     float upliftPercentage;
 
-    @DbField(columnName = "first_name")
-    @JsonName("FirstName")
+    @DatabaseField(columnName = "first_name")
+    @SerializedName("FirstName")
     String firstName;
 
-    @DbField(columnName = "last_name")
-    @JsonName("LastName")
+    @DatabaseField(columnName = "last_name")
+    @SerializedName("LastName")
     String lastName;
 
-    @DbField(columnName = "delete_date")
-    @JsonName("DeleteDate")
+    @DatabaseField(columnName = "delete_date")
+    @SerializedName("DeleteDate")
     String deleteDate;
 
-    @DbField(columnName = "operator_role")
-    @JsonName("OperatorRole")
+    @DatabaseField(columnName = "operator_role")
+    @SerializedName("OperatorRole")
     int operatorRole;
 
     /**
-     * A foreign column with no JsonName.
+     * A foreign column with no SerializedName.
      */
-    @DbField(columnName = "receipt_profile_id",foreign = true,foreignAutoRefresh = true)
+    @DatabaseField(columnName = "receipt_profile_id",foreign = true,foreignAutoRefresh = true)
     ReceiptProfileResp receiptProfile;
 
     /**
-     * distributor starts true and selected starts false, and neither has a column or a JsonName.
+     * distributor starts true and selected starts false, and neither has a column or a SerializedName.
      */
     boolean distributor = true;
 

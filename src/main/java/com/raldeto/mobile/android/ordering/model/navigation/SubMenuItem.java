@@ -1,6 +1,6 @@
 package com.raldeto.mobile.android.ordering.model.navigation;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder for one navigation entry; every field is package-private, so code in this package
@@ -91,43 +91,43 @@ public class SubMenuItem {
     /**
      * Unset int fields stay 0, booleans false and Strings null, so a missing flag reads as false.
      */
-    @c_2("Id")
+    @SerializedName("Id")
     int id;
-    @c_2("Title")
+    @SerializedName("Title")
     String title;
-    @c_2("Url")
+    @SerializedName("Url")
     String url;
-    @c_2("Type")
+    @SerializedName("Type")
     String type;
-    @c_2("OmnitureState")
+    @SerializedName("OmnitureState")
     String omnitureState;
-    @c_2("IsSettings")
+    @SerializedName("IsSettings")
     boolean isSettings;
-    @c_2("InternalUrl")
+    @SerializedName("InternalUrl")
     String internalUrl;
-    @c_2("IsUrlDomainRequired")
+    @SerializedName("IsUrlDomainRequired")
     boolean isUrlDomainRequired;
-    @c_2("IsFragment")
+    @SerializedName("IsFragment")
     boolean isFragment;
-    @c_2("IsValidationNeeded")
+    @SerializedName("IsValidationNeeded")
     boolean isValidationNeeded;
-    @c_2("IsHided")
+    @SerializedName("IsHided")
     boolean isHided;
-    @c_2("IsNutritionClub")
+    @SerializedName("IsNutritionClub")
     boolean isNutritionClub;
-    @c_2("IsKillSwitchRequired")
+    @SerializedName("IsKillSwitchRequired")
     boolean isKillSwitchRequired;
-    @c_2("IsReceipt")
+    @SerializedName("IsReceipt")
     String isReceipt;
-    @c_2("IsExternal")
+    @SerializedName("IsExternal")
     boolean isExternal;
-    @c_2("IsForeignSale")
+    @SerializedName("IsForeignSale")
     boolean isForeignSale;
-    @c_2("IsSecValidationRequired")
+    @SerializedName("IsSecValidationRequired")
     boolean isSecValidationRequired;
 
     /**
-     * These two fields carry no c_2 annotation, unlike the rest; they are filled only through
+     * These two fields carry no SerializedName annotation, unlike the rest; they are filled only through
      * setMenuItemId and setMenuItem, and stay 0 and null until then.
      */
     int menuItemId;

@@ -1,14 +1,14 @@
 package com.raldeto.mobile.android.ordering.model.operator;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only here: no setters, so values arrive only through the annotated fields.
  */
 public class DelegateOperator {
-    @c_2("PERMISSIONS")
+    @SerializedName("PERMISSIONS")
     int permisions;
-    @c_2("DISTRIBUTORID")
+    @SerializedName("DISTRIBUTORID")
     String distributorId;
 
 

@@ -1,49 +1,49 @@
 package com.raldeto.mobile.android.ordering.model.payment;
 
-import f6.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
-import x5.e_2;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * One row per card authorization, kept in the card_authorizations table.
  */
-@a_2(tableName = "card_authorizations")
+@DatabaseTable(tableName = "card_authorizations")
 public class CardAuthorizations {
     /**
      * Marked generatedId, so callers should not rely on a value they set before the row is stored.
      */
-    @e_2(columnName = "generated_id", generatedId = true)
+    @DatabaseField(columnName = "generated_id", generatedId = true)
     int generatedId;
     /**
      * Indexed receipt_id links rows to a receipt; the same receipt can have several rows because
      * this column is not the id.
      */
-    @e_2(columnName = "receipt_id", index = true)
+    @DatabaseField(columnName = "receipt_id", index = true)
     String receiptUUId;
-    @e_2(columnName = "agency_reference_id")
+    @DatabaseField(columnName = "agency_reference_id")
     String AgencyReferenceId;
-    @e_2(columnName = "agency_token")
+    @DatabaseField(columnName = "agency_token")
     String AgencyToken;
-    @e_2(columnName = "agency")
+    @DatabaseField(columnName = "agency")
     String Agency;
     /**
      * Date and Amount are plain strings; nothing here parses or validates them, so comparisons on
      * them are textual.
      */
-    @e_2(columnName = "date")
+    @DatabaseField(columnName = "date")
     String Date;
-    @e_2(columnName = "amount")
+    @DatabaseField(columnName = "amount")
     String Amount;
-    @e_2(columnName = "agency_transaction_id")
+    @DatabaseField(columnName = "agency_transaction_id")
     String AgencyTransactionId;
-    @e_2(columnName = "agency_response_code")
+    @DatabaseField(columnName = "agency_response_code")
     String AgencyResponseCode;
-    @e_2(columnName = "agency_response_message")
+    @DatabaseField(columnName = "agency_response_message")
     String AgencyResponseMessage;
     /**
      * The capitalised field names match the getters and setters, which assign them without "this".
      */
-    @e_2(columnName = "type")
+    @DatabaseField(columnName = "type")
     String Type;
 
     public String getAgency() {

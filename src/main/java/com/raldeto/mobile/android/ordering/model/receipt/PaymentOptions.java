@@ -2,81 +2,81 @@ package com.raldeto.mobile.android.ordering.model.receipt;
 
 import com.raldeto.mobile.android.ordering.model.response.ReceiptProfileResp;
 
-import f6.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
-import x5.e_2;
+import com.j256.ormlite.field.DatabaseField;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One stored payment option, linked to a receipt profile through a foreign column.
  */
-@a_2(tableName = "payment_options")
+@DatabaseTable(tableName = "payment_options")
 public class PaymentOptions {
 
     /**
      * Despite its name, memberId is stored in the payment_id column and marked id, so setMemberId
      * sets this row's key.
      */
-    @e_2(columnName = "payment_id", id = true)
+    @DatabaseField(columnName = "payment_id", id = true)
     String memberId;
     /**
-     * This field and memberId carry no c_2 annotation, so they are set only by setters.
+     * This field and memberId carry no SerializedName annotation, so they are set only by setters.
      */
-    @e_2(columnName = "fk_distributor_id", foreign = true)
+    @DatabaseField(columnName = "fk_distributor_id", foreign = true)
     ReceiptProfileResp receiptProfileResp;
-    @c_2("AccountNumber")
-    @e_2(columnName = "account_number")
+    @SerializedName("AccountNumber")
+    @DatabaseField(columnName = "account_number")
     String accountNumber;
 
     /**
      * paymentType is a bare int; no meaning for its values is defined in this class.
      */
-    @e_2(columnName = "payment_type")
-    @c_2("PaymentType")
+    @DatabaseField(columnName = "payment_type")
+    @SerializedName("PaymentType")
     int paymentType;
 
-    @c_2("EmailAddress")
-    @e_2(columnName = "email_address")
+    @SerializedName("EmailAddress")
+    @DatabaseField(columnName = "email_address")
     String emailAddress;
 
-    @c_2("BillingAgreementId")
-    @e_2(columnName = "billing_agreement_id")
+    @SerializedName("BillingAgreementId")
+    @DatabaseField(columnName = "billing_agreement_id")
     String billingAgreementId;
 
-    @c_2("Merchant_id")
-    @e_2(columnName = "merchant_id")
+    @SerializedName("Merchant_id")
+    @DatabaseField(columnName = "merchant_id")
     String merchantId;
 
     /**
      * Access token, refresh token and expiry are kept as plain strings; nothing here parses the
      * expiry or checks whether the token is still valid.
      */
-    @c_2("AccessToken")
-    @e_2(columnName = "access_token")
+    @SerializedName("AccessToken")
+    @DatabaseField(columnName = "access_token")
     String accessToken;
 
-    @c_2("Token_Type")
-    @e_2(columnName = "token_type")
+    @SerializedName("Token_Type")
+    @DatabaseField(columnName = "token_type")
     String tokenType;
 
-    @c_2("TokenExpirationDate")
-    @e_2(columnName = "token_expiration_date")
+    @SerializedName("TokenExpirationDate")
+    @DatabaseField(columnName = "token_expiration_date")
     String tokenExpirationDate;
 
-    @c_2("RefreshToken")
-    @e_2(columnName = "refresh_token")
+    @SerializedName("RefreshToken")
+    @DatabaseField(columnName = "refresh_token")
     String refreshToken;
 
-    @c_2("DistributorId")
-    @e_2(columnName = "distributor_id")
+    @SerializedName("DistributorId")
+    @DatabaseField(columnName = "distributor_id")
     String distributorId;
 
     /**
-     * The c_2 key IsActive maps to the column active; both names refer to this one boolean.
+     * The SerializedName key IsActive maps to the column active; both names refer to this one boolean.
      */
-    @c_2("IsActive")
-    @e_2(columnName = "active")
+    @SerializedName("IsActive")
+    @DatabaseField(columnName = "active")
     boolean active;
 
     public String getAccessToken() {

@@ -1,15 +1,15 @@
 package com.raldeto.mobile.android.ordering.model.receipt;
 
-import f6.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
-import x5.e_2;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * Single-column table whose only column is also the id.
  */
-@a_2(tableName = "hms_receipt_ids")
+@DatabaseTable(tableName = "hms_receipt_ids")
 public class ReceiptId {
-    @e_2(columnName = "hms_receipt_id", id = true)
+    @DatabaseField(columnName = "hms_receipt_id", id = true)
     String hmsReceiptId;
 
     /**

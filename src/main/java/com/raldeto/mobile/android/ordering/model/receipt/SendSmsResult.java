@@ -1,14 +1,14 @@
 package com.raldeto.mobile.android.ordering.model.receipt;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * No setters: values come from the constructor or from the annotated fields.
  */
 public class SendSmsResult {
-    @c_2("StatusCode")
+    @SerializedName("StatusCode")
     int statusCode;
-    @c_2("StatusDescription")
+    @SerializedName("StatusDescription")
     String statusDesctiption;
 
     public SendSmsResult(int statusCode, String statusDesctiption) {

@@ -9,7 +9,7 @@ import com.raldeto.mobile.android.ordering.model.member.Contacts;
 
 import java.util.ArrayList;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ImportContactsRequestModel {
 
@@ -132,22 +132,22 @@ public class ImportContactsRequestModel {
         this.phones = phones;
     }
 
-    @c_2("Name")
+    @SerializedName("Name")
     CName name = new CName();
-    @c_2("Address")
+    @SerializedName("Address")
     ArrayList<CAddress> addresses;
-    @c_2("Phones")
+    @SerializedName("Phones")
     ArrayList<CPhone> phones;
-    @c_2("ContactType")
+    @SerializedName("ContactType")
     private String contactType;
-    @c_2("EmailAddresses")
+    @SerializedName("EmailAddresses")
     ArrayList<String> emailAddresses;
-    @c_2("Gender")
+    @SerializedName("Gender")
     private String gender;
-    @c_2("LastContacted")
+    @SerializedName("LastContacted")
     private String lastContacted;
-    @c_2("Birthday")
+    @SerializedName("Birthday")
     private String birthday;
-    @c_2("ClubCustomer")
+    @SerializedName("ClubCustomer")
     private boolean clubCustomer;
 }

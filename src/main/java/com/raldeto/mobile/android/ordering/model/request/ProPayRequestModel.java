@@ -2,24 +2,24 @@ package com.raldeto.mobile.android.ordering.model.request;
 
 import com.raldeto.mobile.android.ordering.model.XMLTrans;
 
-import e9.d_2;
-import e9.n_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
 /**
- * Root element is named XMLRequest, with strict set to false on n_2.
+ * Root element is named XMLRequest, with strict set to false on Root.
  */
-@n_2(name = "XMLRequest", strict = false)
+@Root(name = "XMLRequest", strict = false)
 public class ProPayRequestModel {
     /**
-     * All four d_2 fields start null, and nothing here checks that they are filled before use.
+     * All four Element fields start null, and nothing here checks that they are filled before use.
      */
-    @d_2
+    @Element
     XMLTrans xmlTrans;
-    @d_2
+    @Element
     String clazz;
-    @d_2
+    @Element
     String certStr;
-    @d_2
+    @Element
     String termid;
 
     public String getCertStr() {

@@ -6,7 +6,7 @@ import com.raldeto.mobile.android.ordering.model.auth.Version;
 
 import java.util.List;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Plain holder. Fields read null, 0 or false until set, so a missing StatusCode reads as 0 and a
@@ -14,26 +14,26 @@ import z4.c_2;
  */
 public class AuthResp {
 
-	@c_2("data")
+	@SerializedName("data")
     Auth data;
 	
-    @c_2("Headers")
+    @SerializedName("Headers")
     List<Header> Headers;
 
-    @c_2("ReasonPhrase")
+    @SerializedName("ReasonPhrase")
     String ReasonPhrase;
 
-    @c_2("StatusCode")
+    @SerializedName("StatusCode")
     int StatusCode;
 
-    @c_2("Version")
+    @SerializedName("Version")
     Version Version;
 
     /**
      * This flag is held apart from StatusCode. Nothing here derives one from the other, so the two
      * can disagree.
      */
-    @c_2("IsSuccessStatusCode")
+    @SerializedName("IsSuccessStatusCode")
     boolean IsSuccessStatusCode;
     
 	public Auth getData() {

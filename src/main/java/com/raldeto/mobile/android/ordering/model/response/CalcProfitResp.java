@@ -1,29 +1,29 @@
 package com.raldeto.mobile.android.ordering.model.response;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class CalcProfitResp {
 
-    @c_2("EstimatedProfit")
+    @SerializedName("EstimatedProfit")
     float estimatedProfit;
 
-    @c_2("MemberTax")
+    @SerializedName("MemberTax")
     float memberTax;
 
-    @c_2("MemberTotal")
+    @SerializedName("MemberTotal")
     float memberTotal;
 
     /**
      * Only profit is boxed. It stays null when unset, while the other floats read 0.0, so unboxing
      * getProfit() into a float can throw NullPointerException.
      */
-    @c_2("Profit")
+    @SerializedName("Profit")
     Float profit;
 
     /**
      * Nothing here checks this percentage against profit or memberTotal.
      */
-    @c_2("ProfitPercentage")
+    @SerializedName("ProfitPercentage")
     float profitPercentage;
 
     public float getEstimatedProfit() {

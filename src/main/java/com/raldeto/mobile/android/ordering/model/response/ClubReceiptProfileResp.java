@@ -2,51 +2,51 @@ package com.raldeto.mobile.android.ordering.model.response;
 
 import com.raldeto.mobile.android.ordering.model.member.ClubSettings;
 
-import f6.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
-import x5.e_2;
+import com.j256.ormlite.field.DatabaseField;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
-@a_2(tableName = "club_receipt_profile")
+@DatabaseTable(tableName = "club_receipt_profile")
 public class ClubReceiptProfileResp {
 
-    @e_2(columnName = "id", id = true)
+    @DatabaseField(columnName = "id", id = true)
     String id;
 
-    @e_2(columnName = "distributor_id")
-    @c_2("DistributorId")
+    @DatabaseField(columnName = "distributor_id")
+    @SerializedName("DistributorId")
     String DistributorId;
 
-    @e_2(columnName = "club_id")
-    @c_2("ClubId")
+    @DatabaseField(columnName = "club_id")
+    @SerializedName("ClubId")
     int clubId;
 
-    @e_2(columnName = "club_setting_id")
-    @c_2("ClubSettingId")
+    @DatabaseField(columnName = "club_setting_id")
+    @SerializedName("ClubSettingId")
     int clubSettingId;
 
-    @c_2("ClubSetting")
+    @SerializedName("ClubSetting")
     ClubSettings clubSettings;
 
-    @e_2(columnName = "delegated_owner")
-    @c_2("DelegatedOwner")
+    @DatabaseField(columnName = "delegated_owner")
+    @SerializedName("DelegatedOwner")
     String delegatedOwner;
 
-    @e_2(columnName = "hms_clubId")
-    @c_2("HMSClubId")
+    @DatabaseField(columnName = "hms_clubId")
+    @SerializedName("HMSClubId")
     int hmsClubId;
 
     /**
      * taxAmount and taxRate are held separately, and nothing here checks that one matches the
      * other.
      */
-    @e_2(columnName = "tax_amount")
-    @c_2("TaxAmount")
+    @DatabaseField(columnName = "tax_amount")
+    @SerializedName("TaxAmount")
     float taxAmount;
 
-    @e_2(columnName = "tax_rate")
-    @c_2("TaxRate")
+    @DatabaseField(columnName = "tax_rate")
+    @SerializedName("TaxRate")
     float taxRate;
 
     public int getClubId() {

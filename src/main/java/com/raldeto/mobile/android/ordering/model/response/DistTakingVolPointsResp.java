@@ -1,13 +1,13 @@
 package com.raldeto.mobile.android.ordering.model.response;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class DistTakingVolPointsResp {
 
 	/**
 	 * distributorId is held as a String and stays null until set.
 	 */
-	@c_2("DistributorId")
+	@SerializedName("DistributorId")
 	String distributorId;
 
 	public String getDistributorId() {

@@ -4,27 +4,27 @@ import com.raldeto.mobile.android.ordering.model.member.Contacts;
 
 import java.util.ArrayList;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The three counts default to 0 when unset, so a zero cannot tell an absent count from a real one.
  */
 public class ImportContactResponse {
 
-    @c_2("NoAction")
+    @SerializedName("NoAction")
     private int noAction;
 
-    @c_2("Updated")
+    @SerializedName("Updated")
     private int updated;
 
     /**
      * This field is typed as ArrayList rather than List, so the setter only accepts that concrete
      * type.
      */
-    @c_2("Contacts")
+    @SerializedName("Contacts")
     private ArrayList<Contacts> contactsArrayList;
 
-    @c_2("Created")
+    @SerializedName("Created")
     private int created;
 
     public ArrayList<Contacts> getContactsArrayList() {

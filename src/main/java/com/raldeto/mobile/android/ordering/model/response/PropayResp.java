@@ -2,16 +2,16 @@ package com.raldeto.mobile.android.ordering.model.response;
 
 import com.raldeto.mobile.android.ordering.model.XMLTrans;
 
-import e9.d_2;
-import e9.n_2;
+import org.simpleframework.xml.Element;
+import org.simpleframework.xml.Root;
 
-@n_2(name = "XMLResponse", strict = false)
+@Root(name = "XMLResponse", strict = false)
 public class PropayResp {
 
 	/**
 	 * trans stays null until set, and getTrans supplies no default instance.
 	 */
-	@d_2
+	@Element
 	XMLTrans trans;
 
 	public XMLTrans getTrans() {

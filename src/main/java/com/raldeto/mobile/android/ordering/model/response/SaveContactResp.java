@@ -6,38 +6,38 @@ import com.raldeto.mobile.android.ordering.model.contact.SaveContact;
 
 import java.util.List;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The four flags default to false, so an unset flag reads the same as a failed check.
  */
 public class SaveContactResp {
 
-	@c_2("Data")
+	@SerializedName("Data")
     SaveContact data;
 
     /**
      * duplicatedContacts and result stay null until set, so check for null before iterating.
      */
-    @c_2("DuplicatedContacts")
+    @SerializedName("DuplicatedContacts")
     List<Contact> duplicatedContacts;
 
-    @c_2("Result")
+    @SerializedName("Result")
     List<Result> result;
 
-    @c_2("IsValidEmail")
+    @SerializedName("IsValidEmail")
     boolean validEmail;
 
-    @c_2("IsValidPhone")
+    @SerializedName("IsValidPhone")
     boolean validPhone;
 
     /**
      * Only this field is capitalized. Its accessors are isValidAddress and setValidAddress.
      */
-    @c_2("IsValidAddress")
+    @SerializedName("IsValidAddress")
     boolean IsValidAddress;
 
-    @c_2("IsExperianVerified")
+    @SerializedName("IsExperianVerified")
     boolean experianVerified;
 
     public SaveContact getData() {

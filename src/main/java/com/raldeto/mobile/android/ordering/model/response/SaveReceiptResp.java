@@ -2,21 +2,21 @@ package com.raldeto.mobile.android.ordering.model.response;
 
 import java.util.List;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class SaveReceiptResp {
  
-    @c_2("MemberIdTakingMoney")
+    @SerializedName("MemberIdTakingMoney")
     String memberIdTakingMoney;
 
-    @c_2("MemberIdTakingVolume")
+    @SerializedName("MemberIdTakingVolume")
     String memberIdTakingVolume;
 
     /**
      * Each result carries its own memberIdTakingMoney and memberIdTakingVolume. Nothing here keeps
      * them equal to the top-level values.
      */
-    @c_2("ReceiptsResult")
+    @SerializedName("ReceiptsResult")
     List<SaveReceiptResultResp> receiptsResults;
 
     String receiptUId;

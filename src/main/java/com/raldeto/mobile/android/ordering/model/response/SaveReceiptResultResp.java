@@ -1,54 +1,54 @@
 package com.raldeto.mobile.android.ordering.model.response;
 
-import f6.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.UUID;
 
-import x5.e_2;
+import com.j256.ormlite.field.DatabaseField;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Only the id column is marked id = true. receipt_uid and contact_id are marked index = true.
  */
-@a_2(tableName = "receipt_contacts")
+@DatabaseTable(tableName = "receipt_contacts")
 public class SaveReceiptResultResp {
 
-    @e_2(columnName = "id", id = true)
+    @DatabaseField(columnName = "id", id = true)
     String uId = UUID.randomUUID().toString();
 
-    @e_2(columnName = "receipt_uid", index = true)
+    @DatabaseField(columnName = "receipt_uid", index = true)
     String receiptUid;
 
-    @e_2(columnName = "contact_id", index = true)
-    @c_2("ContactId")
+    @DatabaseField(columnName = "contact_id", index = true)
+    @SerializedName("ContactId")
     String contactId;
 
-    @e_2(columnName = "hms_receiptId")
-    @c_2("HmsReceiptId")
+    @DatabaseField(columnName = "hms_receiptId")
+    @SerializedName("HmsReceiptId")
     String hmsReceiptId;
 
-    @e_2(columnName = "member_id_taking_money")
-    @c_2("MemberIdTakingMoney")
+    @DatabaseField(columnName = "member_id_taking_money")
+    @SerializedName("MemberIdTakingMoney")
     String memberIdTakingMoney;
 
-    @e_2(columnName = "member_id_taking_volume")
-    @c_2("MemberIdTakingVolume")
+    @DatabaseField(columnName = "member_id_taking_volume")
+    @SerializedName("MemberIdTakingVolume")
     String memberIdTakingVolume;
 
-    @e_2(columnName = "receipt_id")
-    @c_2("ReceiptId")
+    @DatabaseField(columnName = "receipt_id")
+    @SerializedName("ReceiptId")
     String receiptId;
 
-    @e_2(columnName = "receipt_number")
-    @c_2("ReceiptNumber")
+    @DatabaseField(columnName = "receipt_number")
+    @SerializedName("ReceiptNumber")
     String receiptNumber;
 
     /**
      * This float defaults to 0.0 when unset, so a missing total reads as zero points.
      */
-    @e_2(columnName = "total_uplift_volume_points")
-    @c_2("TotalUpliftVolumePoints")
+    @DatabaseField(columnName = "total_uplift_volume_points")
+    @SerializedName("TotalUpliftVolumePoints")
     float totalUpliftVolumePoints;
 
     public String getContactId() {

@@ -1,16 +1,16 @@
 package com.raldeto.mobile.android.ordering.model.response;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ServerInfoResp {
 
 	/**
 	 * Both values are kept as unparsed Strings, so callers do any date parsing.
 	 */
-	@c_2("OrderMonth")
+	@SerializedName("OrderMonth")
 	String orderMonth;
 
-	@c_2("ServerDate")
+	@SerializedName("ServerDate")
 	String serverDate;
 
 	public String getOrderMonth() {

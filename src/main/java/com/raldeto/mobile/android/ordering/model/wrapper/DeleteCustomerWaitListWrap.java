@@ -1,23 +1,23 @@
 package com.raldeto.mobile.android.ordering.model.wrapper;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Fields with a JsonKey annotation use that key as their serialized name.
+ * Fields with a SerializedName annotation use that key as their serialized name.
  */
 public class DeleteCustomerWaitListWrap
 {
-	@JsonKey("CheckInTime")
+	@SerializedName("CheckInTime")
 	String CheckInTime;
-	@JsonKey("ContactId")
+	@SerializedName("ContactId")
 	String contactId;
-	@JsonKey("IsDelete")
-	String preCheckInId;
-	@JsonKey("HmsClubId")
-	String hmsClubId;
-	@JsonKey("PreCheckInId")
-	String PreCheckInId;
+	@SerializedName("IsDelete")
 	boolean delete;
+	@SerializedName("HmsClubId")
+	String hmsClubId;
+	@SerializedName("PreCheckInId")
+	String PreCheckInId;
+	String preCheckInId;
 
 	public String getCheckInTime()
 	{
@@ -40,7 +40,7 @@ public class DeleteCustomerWaitListWrap
 	}
 
 	/**
-	 * The delete flag carries no JsonKey annotation.
+	 * The delete flag goes out under IsDelete.
 	 */
 	public boolean isDelete()
 	{

@@ -4,10 +4,10 @@ import com.raldeto.mobile.android.ordering.model.request.ImportContactsRequestMo
 
 import java.util.ArrayList;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Request body with an Action value and a Contacts list; memberId has no JsonKey annotation.
+ * Request body with an Action value and a Contacts list; memberId has no SerializedName annotation.
  */
 public class ImportContactsRequestWrap
 {
@@ -37,7 +37,7 @@ public class ImportContactsRequestWrap
         data.add(importContactsRequestModel);
     }
 
-    @JsonKey("Action")
+    @SerializedName("Action")
     String action;
-    @JsonKey("Contacts")     ArrayList<ImportContactsRequestModel> data;
+    @SerializedName("Contacts")     ArrayList<ImportContactsRequestModel> data;
 }

@@ -9,7 +9,7 @@ import com.raldeto.mobile.android.ordering.network.model.DefaultErrorResponse;
 
 import java.util.Map;
 
-import network.ServerResponse;
+import okhttp3.Headers;
 
 /**
  * Base listener that turns raw response bodies and Volley errors into a typed model or a
@@ -41,7 +41,7 @@ public abstract class ResponseListener<RESPONSE> {
 
 
             @Override
-            public void onResponse(String s, ServerResponse response) {
+            public void onResponse(String s, Headers response) {
                 RESPONSE responseModel = null;
                 // A null body only reaches onSuccessHead; neither onSuccess nor onFail is called.
                 if (s != null) {
@@ -136,7 +136,7 @@ public abstract class ResponseListener<RESPONSE> {
     /**
      * Optional hook with a no-op default. It also runs for null and "null" bodies.
      */
-    public void onSuccessHead(RESPONSE responseModel, ServerResponse headResponse) {
+    public void onSuccessHead(RESPONSE responseModel, Headers headResponse) {
     }
 
     public abstract void onSuccess(RESPONSE responseModel, Map<String, String> headResponse);
@@ -166,7 +166,7 @@ public abstract class ResponseListener<RESPONSE> {
     }
 
     public interface InternalResponseListener {
-        public void onResponse(String response, ServerResponse headResponse);
+        public void onResponse(String response, Headers headResponse);
     }
 
 

@@ -37,7 +37,7 @@ public class JsonMapper<PAYLOAD,RESPONSE> implements Mapper<PAYLOAD,RESPONSE> {
 
     @Override
     public String write(Object payload, Class<PAYLOAD> clazz) {
-        Gson gson=new  GsonBuilder().c().create();
+        Gson gson=new  GsonBuilder().disableHtmlEscaping().create();
         try{
             return gson.toJson(payload, clazz);
         }catch (Exception e){

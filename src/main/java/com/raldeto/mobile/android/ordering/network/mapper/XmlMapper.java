@@ -2,9 +2,9 @@ package com.raldeto.mobile.android.ordering.network.mapper;
 
 import com.raldeto.mobile.android.ordering.network.model.DefaultErrorResponse;
 
-import xml.Serializer;
+import org.simpleframework.xml.Serializer;
 
-import xmlimpl.ThreadLocalEventLoop;
+import org.simpleframework.xml.core.Persister;
 
 import java.io.StringWriter;
 
@@ -21,7 +21,7 @@ public class XmlMapper<PAYLOAD,RESPONSE> implements Mapper<PAYLOAD,RESPONSE> {
 
     @Override
     public DefaultErrorResponse readErrorValue(String input) {
-        Serializer serializer = new ThreadLocalEventLoop();
+        Serializer serializer = new Persister();
         try {
             return serializer.read(DefaultErrorResponse.class, input);
         } catch (Exception e) {
@@ -32,7 +32,7 @@ public class XmlMapper<PAYLOAD,RESPONSE> implements Mapper<PAYLOAD,RESPONSE> {
 
     @Override
     public RESPONSE readValue(String input,Class<RESPONSE> clazz) {
-        Serializer serializer = new ThreadLocalEventLoop();
+        Serializer serializer = new Persister();
         try {
             return serializer.read(clazz, input);
         } catch (Exception e) {
@@ -44,7 +44,7 @@ public class XmlMapper<PAYLOAD,RESPONSE> implements Mapper<PAYLOAD,RESPONSE> {
     @Override
     public String write(Object payload, Class<PAYLOAD> clazz) {
         StringWriter writer = new StringWriter();
-        Serializer serializer = new ThreadLocalEventLoop();
+        Serializer serializer = new Persister();
         try {
             serializer.write(payload,writer);
             return writer.toString();

@@ -8,7 +8,7 @@ import com.raldeto.mobile.android.ordering.network.model.DefaultErrorResponse;
 
 import java.util.Map;
 
-import l8.w_2;
+import okhttp3.Headers;
 
 /**
  * Relays the flavors call outcome. Success is reported from onSuccessHead, not from onSuccess.
@@ -36,7 +36,7 @@ public class FlavorsListener extends ResponseListenerWrapper<FlavorsResp> {
     }
 
     @Override
-    public void onSuccessHead(FlavorsResp flavorsResp, w_2 headerMap) {
+    public void onSuccessHead(FlavorsResp flavorsResp, Headers headerMap) {
         // The event carries the header object given to onSuccessHead rather than a string map.
         this.context.getEventBus().post(new FlavorsResponseSuccessEvent(flavorsResp,headerMap));
     }

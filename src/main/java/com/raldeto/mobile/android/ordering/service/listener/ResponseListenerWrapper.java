@@ -37,12 +37,12 @@ public abstract class ResponseListenerWrapper<RESPONSE> extends ResponseListener
 
     private void sendApiFailSplunkLog(String statusCode, String endPoint) {
         SplunkLogRequestModelWrapper apicallFailedSplunkLogModelWrapper = new APICallFailedSplunkLogRequestModelWrapper(context, statusCode, endPoint);
-        context.getEventBus().h(new SplunkLogRequestEvent(apicallFailedSplunkLogModelWrapper.getModel()));
+        context.getEventBus().post(new SplunkLogRequestEvent(apicallFailedSplunkLogModelWrapper.getModel()));
     }
 
     private void sendError500SplunkLog(String endPoint) {
         SplunkLogRequestModelWrapper error500SplunkLogModelWrapper = new APIError500SplunkLogRequestModelWrapper(context, "POSNativeAPIError500", endPoint);
-        context.getEventBus().h(new SplunkLogRequestEvent(error500SplunkLogModelWrapper.getModel()));
+        context.getEventBus().post(new SplunkLogRequestEvent(error500SplunkLogModelWrapper.getModel()));
     }
 
 }

@@ -23,13 +23,13 @@ public class SaveContactAddInfoListener extends ResponseListenerWrapper<SaveCont
 
     @Override
     public void onFail(DefaultErrorResponse errorResp) {
-        this.context.getEventBus().h(new SaveContactAddInfoResponseFailEvent(errorResp));
+        this.context.getEventBus().post(new SaveContactAddInfoResponseFailEvent(errorResp));
     }
 
     @Override
     public void onSuccess(SaveContactAddInfoResp response, Map<String, String> headers) {
         // Headers are dropped here. The success event always gets null in their place, whatever
         // the server sent.
-        this.context.getEventBus().h(new SaveContactAddInfoResponseSuccessEvent(response, null));
+        this.context.getEventBus().post(new SaveContactAddInfoResponseSuccessEvent(response, null));
     }
 }

@@ -22,13 +22,13 @@ public class SaveContactListener extends ResponseListenerWrapper<SaveContactResp
 
     @Override
     public void onFail(DefaultErrorResponse errorResp) {
-        this.context.getEventBus().h(new SaveContactResponseFailEvent(errorResp));
+        this.context.getEventBus().post(new SaveContactResponseFailEvent(errorResp));
     }
 
     @Override
     public void onSuccess(SaveContactResp response, Map<String, String> headers) {
         // Null is passed instead of the headers, so subscribers never receive the response headers
         // from this call.
-        this.context.getEventBus().h(new SaveContactResponseSuccessEvent(response, null));
+        this.context.getEventBus().post(new SaveContactResponseSuccessEvent(response, null));
     }
 }

@@ -33,13 +33,13 @@ public class SaveReceiptListener extends ResponseListenerWrapper<SaveReceiptResp
 
     @Override
     public void onFail(DefaultErrorResponse errorResp) {
-        this.context.getEventBus().h(new SaveReceiptResponseFailEvent(errorResp, currentReceipt));
+        this.context.getEventBus().post(new SaveReceiptResponseFailEvent(errorResp, currentReceipt));
     }
 
     @Override
     public void onSuccess(SaveReceiptResp response, Map<String, String> headers) {
         // Unlike the contact listeners, this one passes the headers through unchanged.
-        this.context.getEventBus().h(new SaveReceiptResponseSuccessEvent(response, headers, currentReceipt));
+        this.context.getEventBus().post(new SaveReceiptResponseSuccessEvent(response, headers, currentReceipt));
     }
 
     public String getToken() {

@@ -21,12 +21,12 @@ public class SearchDsPmListener extends ResponseListenerWrapper<Contact>{
     public void onFail(DefaultErrorResponse errorResp) {
         // Failures go out as the shared ContactResponseFailEvent, so its subscribers also receive
         // SearchDsPm failures.
-        this.context.getEventBus().h(new ContactResponseFailEvent(errorResp));
+        this.context.getEventBus().post(new ContactResponseFailEvent(errorResp));
     }
 
     @Override
     public void onSuccess(Contact contact, Map<String, String> headers) {
         // The success event carries the contact together with the response headers.
-        this.context.getEventBus().h(new SearchDsPmResponseSuccessEvent(contact, headers));
+        this.context.getEventBus().post(new SearchDsPmResponseSuccessEvent(contact, headers));
     }
 }

@@ -22,12 +22,12 @@ public class SendEmailListener extends ResponseListenerWrapper<SendEmailResult> 
 
     @Override
     public void onFail(DefaultErrorResponse errorResp) {
-        this.context.getEventBus().h(new SendEmailResponseFailEvent(errorResp));
+        this.context.getEventBus().post(new SendEmailResponseFailEvent(errorResp));
     }
 
     @Override
     public void onSuccess(SendEmailResult response, Map<String, String> headers) {
         // Only the result goes into the success event; the headers are not passed on.
-        this.context.getEventBus().h(new SendEmailResponseSuccessEvent(response));
+        this.context.getEventBus().post(new SendEmailResponseSuccessEvent(response));
     }
 }

@@ -23,12 +23,12 @@ public class SendSmsListener extends ResponseListenerWrapper<SendSmsResult> {
 
     @Override
     public void onFail(DefaultErrorResponse errorResp) {
-        this.context.getEventBus().h(new SendSmsResponseFailEvent(errorResp));
+        this.context.getEventBus().post(new SendSmsResponseFailEvent(errorResp));
     }
 
     @Override
     public void onSuccess(SendSmsResult response, Map<String, String> headers) {
         // Only the result goes into the success event; the headers are not passed on.
-        this.context.getEventBus().h(new SendSmsResponseSuccessEvent(response));
+        this.context.getEventBus().post(new SendSmsResponseSuccessEvent(response));
     }
 }

@@ -23,12 +23,12 @@ public class ServerInfoListener extends ResponseListenerWrapper<ServerInfoResp> 
     public void onFail(DefaultErrorResponse errorResp) {
         // Failures go out as NutritionClubsResponseFailEvent, so subscribers to that event also
         // receive server-info failures.
-        this.context.getEventBus().h(new NutritionClubsResponseFailEvent(errorResp));
+        this.context.getEventBus().post(new NutritionClubsResponseFailEvent(errorResp));
     }
 
     @Override
     public void onSuccess(ServerInfoResp response, Map<String, String> headers) {
         // The success event carries the response headers along with the body.
-        this.context.getEventBus().h(new ServerInfoResponseSuccessEvent(response, headers));
+        this.context.getEventBus().post(new ServerInfoResponseSuccessEvent(response, headers));
     }
 }

@@ -53,12 +53,12 @@ public class SessionExpiredListener extends ResponseListenerWrapper<SessionExpir
     public void onFail(DefaultErrorResponse errorResp) {
         // Both the fail and success events carry id, so subscribers can tell which id a result
         // belongs to.
-        this.context.getEventBus().h(new SessionExpiredResponseFailEvent(errorResp, id));
+        this.context.getEventBus().post(new SessionExpiredResponseFailEvent(errorResp, id));
     }
 
     @Override
     public void onSuccess(SessionExpiredRespWrapper response, Map<String, String> headers) {
-        this.context.getEventBus().h(new SessionExpiredResponseSuccessEvent(response, headers, id));
+        this.context.getEventBus().post(new SessionExpiredResponseSuccessEvent(response, headers, id));
     }
     /**
      * Logs under the fixed name "POSNativeUserSessionLog", and the last four fields are always
@@ -66,6 +66,6 @@ public class SessionExpiredListener extends ResponseListenerWrapper<SessionExpir
      */
     public void sendSplunkLog(String message, String exit) {
         SplunkLogRequestModelWrapper userSessionLogSplunkModelWrapper = new UserSessionSplunkLogRequestModelWrapper(context, "POSNativeUserSessionLog", message, exit, "", "", "", "");
-        context.getEventBus().h(new SplunkLogRequestEvent(userSessionLogSplunkModelWrapper.getModel()));
+        context.getEventBus().post(new SplunkLogRequestEvent(userSessionLogSplunkModelWrapper.getModel()));
     }
 }

@@ -21,12 +21,12 @@ public class StateListener extends ResponseListenerWrapper<StatesResp> {
     public void onFail(DefaultErrorResponse errorResp) {
         // Failures go out as CatalogResponseFailEvent, so subscribers to that event also receive
         // state-list failures.
-        this.context.getEventBus().h(new CatalogResponseFailEvent(errorResp));
+        this.context.getEventBus().post(new CatalogResponseFailEvent(errorResp));
     }
 
     @Override
     public void onSuccess(StatesResp response, Map<String, String> headers) {
         // Null is passed instead of the headers, so subscribers never see them for this call.
-        this.context.getEventBus().h(new StateResponseSuccessEvent(response, null));
+        this.context.getEventBus().post(new StateResponseSuccessEvent(response, null));
     }
 }

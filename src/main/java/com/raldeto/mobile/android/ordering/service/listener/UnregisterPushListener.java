@@ -23,13 +23,13 @@ public class UnregisterPushListener extends ResponseListenerWrapper<Void> {
 
     @Override
     public void onFail(DefaultErrorResponse errorResp) {
-        this.context.getEventBus().h(new UnregisterPushResponseFailEvent(errorResp));
+        this.context.getEventBus().post(new UnregisterPushResponseFailEvent(errorResp));
     }
 
     @Override
     public void onSuccess(Void response, Map<String, String> headers) {
         // Broadcast that device is unregistered.
-        this.context.getEventBus().h(new UnregisterPushResponseSuccessEvent());
+        this.context.getEventBus().post(new UnregisterPushResponseSuccessEvent());
 
         // Clear the saved push registration data
         SharedPreferences preferences = context.getSharedPreferences();

@@ -20,12 +20,12 @@ public class WaitingRoomEnabledListener extends ResponseListenerWrapper<WaitingR
     @Override
     public void onFail(DefaultErrorResponse errorResp) {
         // The fail event carries only the error response.
-        this.context.getEventBus().h(new WaitingRoomEnabledResponseFailEvent(errorResp));
+        this.context.getEventBus().post(new WaitingRoomEnabledResponseFailEvent(errorResp));
     }
 
     @Override
     public void onSuccess(WaitingRoomEnabledResp response, Map<String, String> headers) {
         // The success event carries the response headers along with the body.
-        this.context.getEventBus().h(new WaitingRoomEnabledResponseSuccessEvent(response, headers));
+        this.context.getEventBus().post(new WaitingRoomEnabledResponseSuccessEvent(response, headers));
     }
 }

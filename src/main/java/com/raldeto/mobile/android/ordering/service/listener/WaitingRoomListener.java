@@ -23,12 +23,12 @@ public class WaitingRoomListener extends ResponseListenerWrapper<WaitingRoomResp
 
     @Override
     public void onFail(DefaultErrorResponse errorResp) {
-        this.context.getEventBus().h(new WaitingRoomResponseFailEvent(errorResp));
+        this.context.getEventBus().post(new WaitingRoomResponseFailEvent(errorResp));
     }
 
     @Override
     public void onSuccess(WaitingRoomResp response, Map<String, String> headers) {
         // The success event carries the response headers along with the body.
-        this.context.getEventBus().h(new WaitingRoomResponseSuccessEvent(response, headers));
+        this.context.getEventBus().post(new WaitingRoomResponseSuccessEvent(response, headers));
     }
 }

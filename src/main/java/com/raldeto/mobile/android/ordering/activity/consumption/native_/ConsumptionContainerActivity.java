@@ -216,7 +216,7 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
         if(operatorsToDelete.size()>0){
             // The contacts of removed operators are not deleted here. onResume checks for this
             // event class and then starts DeletContactsSyncService.
-            application.getEventBus().j(new DeleOperatorConatctStickyEvent(operatorsToDelete));
+            application.getEventBus().postSticky(new DeleOperatorConatctStickyEvent(operatorsToDelete));
             needUpdate =true;
         }
 
@@ -318,8 +318,8 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
 
             initOperatorSpinner(operators);
 
-            getEventBus().h(new VolumeGoesToEvent(null));
-            getEventBus().h(new PaymentGoesToEvent(null));
+            getEventBus().post(new VolumeGoesToEvent(null));
+            getEventBus().post(new PaymentGoesToEvent(null));
 
             // Needs the sorted, non-empty list from this branch; a null list here would throw in
             // the second scan.
@@ -358,17 +358,17 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
                     // non-null first contact.
                     if(checkOutManager.getContactList() != null) {
                         if(checkOutManager.getContactList().size() > 0 && checkOutManager.getContactList().get(0) != null) {
-                            application.getEventBus().h(new SelectOpertaorGoesToEvent());
+                            application.getEventBus().post(new SelectOpertaorGoesToEvent());
                         }
                     }
 
                     // Re-arms the flag, so the next programmatic selection is again ignored here.
                     if(!spinnerSelectedProg) {
                         spinnerSelectedProg = true;
-                        getEventBus().n(WaitListContactSelectedStickyEvent.class);
+                        getEventBus().removeStickyEvent(WaitListContactSelectedStickyEvent.class);
                     }
                 }else{
-                    getEventBus().h(new LogoutEvent());
+                    getEventBus().post(new LogoutEvent());
                 }
 
             }
@@ -465,7 +465,7 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
         searchListLayout.setVisibility(View.GONE);
         customersRefreshButton.setVisibility(View.GONE);
         boolean swipable = contactManager.validateContact(contact, getBaseContext());
-        getEventBus().h(new SingleCustomerSelectedEvent(contact, swipable));
+        getEventBus().post(new SingleCustomerSelectedEvent(contact, swipable));
     }
     /**
      * Linear match on memberId; returns null for a null list or when no operator matches.
@@ -577,8 +577,8 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
 
         super.onCreate(savedInstanceState);
         application = (HlMainApplication) getActivity().getApplicationContext();
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // The club id is stored per user and locale; every other key in this class is derived from
         // it.
@@ -626,7 +626,7 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
             alertDialog.setOperator(operator);
             alertDialog.show(fm, "");
         } else if (v.getId() == R.id.newSaleButton || v.getId() == R.id.newSaleLayout) {
-            getEventBus().h(new NewSaleEvent());
+            getEventBus().post(new NewSaleEvent());
         } else if (v.getId() == R.id.customersRefreshButton) {
             // Refresh drops paging, search text and the per-operator filter before reloading
             // contacts only.
@@ -877,7 +877,7 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
         // When the check fails here, AskPaymentPermissionGrantedEvent can still come from
         // onPermissionGranted.
         if(checkPermissions(event.getPermissionsList())) {
-            getEventBus().h(new AskPaymentPermissionGrantedEvent());
+            getEventBus().post(new AskPaymentPermissionGrantedEvent());
         }
     }
 
@@ -888,8 +888,8 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
     public void onEventMainThread(ReceiptPendingSyncEvent event) {
         if(event.getCount() > 0) {
             statusReceiptLayout.setVisibility(View.VISIBLE);
-            statusReceiptText.setTextColor(n.a_2.b(this, R.color.sdk_white));
-            statusReceiptLayout.setBackgroundColor(n.a_2.b(this, R.color.common_red));
+            statusReceiptText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.sdk_white));
+            statusReceiptLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.common_red));
         } else {
             statusReceiptLayout.setVisibility(View.GONE);
         }
@@ -898,8 +898,8 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
     public void onEventMainThread(ShowMessageBarEvent event) {
         statusReceiptLayout.setVisibility(View.VISIBLE);
         statusReceiptText.setText(event.getMessage());
-        statusReceiptText.setTextColor(n.a_2.b(this, R.color.sdk_white));
-        statusReceiptLayout.setBackgroundColor(n.a_2.b(this, R.color.common_red));
+        statusReceiptText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.sdk_white));
+        statusReceiptLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.common_red));
     }
 
     public void onEventMainThread(HideMessageBarEvent event) {
@@ -909,8 +909,8 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
     public void onEventMainThread(ReceiptToSyncEvent event) {
         if(event.getCount() > 0) {
             receiptsToSyncCount = event.getCount();
-            statusReceiptText.setTextColor(n.a_2.b(this, R.color.sdk_white));
-            statusReceiptLayout.setBackgroundColor(n.a_2.b(this, R.color.common_green));
+            statusReceiptText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.sdk_white));
+            statusReceiptLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.common_green));
             statusReceiptLayout.setVisibility(View.VISIBLE);
 
         } else {
@@ -930,8 +930,8 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
 
     public void onEventMainThread(ReceiptSyncFinishedEvent event) {
         statusReceiptText.setText("");
-        statusReceiptText.setTextColor(n.a_2.b(this, R.color.sdk_white));
-        statusReceiptLayout.setBackgroundColor(n.a_2.b(this, R.color.common_green));
+        statusReceiptText.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.sdk_white));
+        statusReceiptLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this, R.color.common_green));
 
         statusReceiptLayout.setVisibility(View.GONE);
     }
@@ -984,7 +984,7 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                getEventBus().h(new AskPaymentPermissionGrantedEvent());
+                getEventBus().post(new AskPaymentPermissionGrantedEvent());
             }
         }, 1000);
     }
@@ -1041,7 +1041,7 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
 
         // The contacts dialog is closed when the bus returns null for LoadingContactsStikyEvent,
         // so a load that finished while paused does not leave it up.
-        if(application.getEventBus().d(LoadingContactsStikyEvent.class)==null){
+        if(application.getEventBus().getStickyEvent(LoadingContactsStikyEvent.class)==null){
             dialogLoadingContacts.dismiss();
             dialogLoadingContacts.dismissMyDialog();
         }
@@ -1051,13 +1051,13 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
         if(application.getSharedPreferences().getBoolean("notificationNativeKillSwitch", false )){
             finish();
         }else{
-            getEventBus().h(new NativeKillSwitchEvent(true));
+            getEventBus().post(new NativeKillSwitchEvent(true));
         }
 
         // The wait dialog cannot be cancelled and is closed by
         // OperatorCustomerDeleteFinishesEvent. The delete service starts 2000 ms after the dialog
         // appears.
-        if(application.getEventBus().d(DeleOperatorConatctStickyEvent.class)!=null){
+        if(application.getEventBus().getStickyEvent(DeleOperatorConatctStickyEvent.class)!=null){
             dialogDelete = new LoadingDataDialog(this, getString(R.string.gbl_pleasewait));
             dialogDelete.setCancelable(false);
             dialogDelete.show();

@@ -34,11 +34,11 @@ public class PaypalOnboardingActivity extends AbstractNavigationActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getSupportActionBar().r(true);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(false);
 
         // Show the saved addresses screen in the fragment container
-        getSupportFragmentManager().a()
-                .c(R.id.fragmentContainer, new SavedAddressesFragment(), SavedAddressesFragment.class.getName()).f();
+        getSupportFragmentManager().beginTransaction()
+                .add(R.id.fragmentContainer, new SavedAddressesFragment(), SavedAddressesFragment.class.getName()).commit();
     }
 }

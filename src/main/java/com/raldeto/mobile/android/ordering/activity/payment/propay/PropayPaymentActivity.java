@@ -1,5 +1,7 @@
 package com.raldeto.mobile.android.ordering.activity.payment.propay;
 
+import tracing.ClickTracer;
+
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -96,7 +98,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
         super.onBackPressed();
         // Posted after super.onBackPressed, so listeners learn the swipe was cancelled even though
         // this screen is already closing.
-        getEventBus().j(new CancelSwipeStickyEvent());
+        getEventBus().postSticky(new CancelSwipeStickyEvent());
     }
 
 
@@ -233,7 +235,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
             }
         }
         //request the payment token for propay
-        getEventBus().h(new PaymentOptionsRequestEvent(getAuthenticatedUser().getId(),"propay", orderType,hlClubId, memberIdTakingPayment));
+        getEventBus().post(new PaymentOptionsRequestEvent(getAuthenticatedUser().getId(),"propay", orderType,hlClubId, memberIdTakingPayment));
         //show wait
 
         showWait(true);
@@ -291,7 +293,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
                 "failed");
 
 
-        getEventBus().h(new SplunkLogRequestEvent(wrapper.getModel()));
+        getEventBus().post(new SplunkLogRequestEvent(wrapper.getModel()));
 
 
     }
@@ -345,7 +347,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
                         event.getPropayResp().getTrans().getStatus(),
                         "RoamReaderUnified",
                         "failed");
-                getEventBus().h(new SplunkLogRequestEvent(wrapper.getModel()));
+                getEventBus().post(new SplunkLogRequestEvent(wrapper.getModel()));
 
 
 
@@ -372,7 +374,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
                         "",
                         "RoamReaderUnified",
                         "success");
-                getEventBus().h(new SplunkLogRequestEvent(wrapper.getModel()));
+                getEventBus().post(new SplunkLogRequestEvent(wrapper.getModel()));
                 finish();
             }
         }
@@ -431,7 +433,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
     public void onClick(View v) {
         // Paired with the call in finally, so the second call runs even if the click handling
         // throws.
-        e3.a_2.l(v);
+        ClickTracer.onClickEnter(v);
 
         try {
             int id = v.getId();
@@ -443,7 +445,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
                 enableButton(false);
             }
         } finally {
-            e3.a_2.m();
+            ClickTracer.onClickExit();
         }
     }
 
@@ -473,7 +475,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
         trans.setTransType(getString(R.string.cfg_propay_trans_type));
         model.setXmlTrans(trans);
 
-        getApplicationContext().getEventBus().h(new PropayRequestEvent(model));
+        getApplicationContext().getEventBus().post(new PropayRequestEvent(model));
         showWait(true);
     }
 

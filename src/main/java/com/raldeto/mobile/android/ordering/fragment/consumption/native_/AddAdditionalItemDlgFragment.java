@@ -177,7 +177,7 @@ public class AddAdditionalItemDlgFragment extends BaseEventFragment implements V
 
 
                     // Listeners are told the plan changed before the dialog closes.
-                    getEventBus().h((new ConsumptionUpdatedEvent()));
+                    getEventBus().post((new ConsumptionUpdatedEvent()));
                     dismiss();
                 }
 

@@ -68,8 +68,8 @@ public class AllCustomerContainerDlgFragment extends BaseEventFragment implement
                 // More than one selected contact posts the multiple-selection event with a warning
                 // and closes the dialog; a null or empty list does nothing.
                 if (selectedContactList != null && selectedContactList.size() > 1) {
-                    getEventBus().h(new MultipleCustomerSelectedEvent(selectedContactList));
-                    ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().h(new CustomerWarningEvent(getString(R.string.ntv_nc_customer_multiple_warning), false));
+                    getEventBus().post(new MultipleCustomerSelectedEvent(selectedContactList));
+                    ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().post(new CustomerWarningEvent(getString(R.string.ntv_nc_customer_multiple_warning), false));
                     dismiss();
                 }
 
@@ -77,12 +77,12 @@ public class AllCustomerContainerDlgFragment extends BaseEventFragment implement
                 // passed offline validation; this branch does not call dismiss itself.
                 if (selectedContactList != null && selectedContactList.size() == 1) {
                     boolean validOfflineContact = contactManager.validateContact(selectedContactList.get(0),getContext());
-                    ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().h(new SingleCustomerSelectedEvent(selectedContactList.get(0), validOfflineContact));
+                    ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().post(new SingleCustomerSelectedEvent(selectedContactList.get(0), validOfflineContact));
                 }
             } else if (view.getId() == R.id.closeText) {
                 dismiss();
             } else if (view.getId() == R.id.createCustomer) {
-                getEventBus().h(new OpenNewCustomerEvent(null, true));
+                getEventBus().post(new OpenNewCustomerEvent(null, true));
             }
         } finally {
             ClickTracer.finishTrack();

@@ -128,14 +128,14 @@ public class AllCustomerFragment extends BaseDialogFragment implements
                             if (contactManager.getSelectedContacts().size() < MAX_CONTACTS) {
                                 contactManager.setSelect(contact, true);
                             } else {
-                                application.getEventBus().h(new ShowCommonMsgDlgEvent(getString(R.string.gbl_warning),
+                                application.getEventBus().post(new ShowCommonMsgDlgEvent(getString(R.string.gbl_warning),
                                         getString(R.string.ntv_nc_customer_limit_message)));
                             }
                         }
                         // Rows are redrawn and the count is reported after every click, including
                         // one refused by the limit.
                         myItemAdapter.notifyDataSetChanged();
-                        application.getEventBus().h(new SetCustomerCountEvent(contactManager.getSelectedContacts().size()));
+                        application.getEventBus().post(new SetCustomerCountEvent(contactManager.getSelectedContacts().size()));
                     } else {
                         selectedContact = contact;
                         // The validation result does not block selection. The contact is selected
@@ -146,7 +146,7 @@ public class AllCustomerFragment extends BaseDialogFragment implements
                         contactManager.setSelect(selectedContact, true);
                         myItemAdapter.notifyDataSetChanged();
 
-                        ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().h(new SingleCustomerSelectedEvent(selectedContact, allowToContinue));
+                        ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().post(new SingleCustomerSelectedEvent(selectedContact, allowToContinue));
                     }
                 }
             });
@@ -185,7 +185,7 @@ public class AllCustomerFragment extends BaseDialogFragment implements
         if(selectedContactsList!=null&&selectedContactsList.size()>1) {
             multipleCustomersSwitch.setChecked(true);
             myItemAdapter.setMultipleSelection(true);
-            application.getEventBus().h(new SetCustomerContinueVisibilityEvent(true));
+            application.getEventBus().post(new SetCustomerContinueVisibilityEvent(true));
         } else {
             multipleCustomersSwitch.setChecked(false);
             myItemAdapter.setMultipleSelection(false);
@@ -205,7 +205,7 @@ public class AllCustomerFragment extends BaseDialogFragment implements
                     contactManager.setSearchText(editSearch.getQuery().toString());
                     loadingDataDialogManager.loadData(getActivity(), new AbstractManager[]{(AbstractManager) contactManager});
                 } else {
-                    application.getEventBus().h(new FilterContactsEvent(contactManager.getOperatorIdFor(), nonClubSwitch.isChecked()));
+                    application.getEventBus().post(new FilterContactsEvent(contactManager.getOperatorIdFor(), nonClubSwitch.isChecked()));
                 }
             } else if(v.getId()==R.id.recycler_view) {
                 //do nothing.
@@ -213,11 +213,11 @@ public class AllCustomerFragment extends BaseDialogFragment implements
                 // Switching multiple mode on keeps the current selection. Switching it off clears
                 // all selections so single mode starts empty.
                 if(multipleCustomersSwitch.isChecked()) {
-                    application.getEventBus().h(new SetCustomerContinueVisibilityEvent(true));
+                    application.getEventBus().post(new SetCustomerContinueVisibilityEvent(true));
                     myItemAdapter.setMultipleSelection(true);
                     myItemAdapter.notifyDataSetChanged();
                 } else {
-                    application.getEventBus().h(new SetCustomerContinueVisibilityEvent(false));
+                    application.getEventBus().post(new SetCustomerContinueVisibilityEvent(false));
                     myItemAdapter.setMultipleSelection(false);
                     contactManager.clearSelection();
                     myItemAdapter.notifyDataSetChanged();
@@ -260,7 +260,7 @@ public class AllCustomerFragment extends BaseDialogFragment implements
         } else {
             // With no authenticated user, nutritionClub stays null, so onViewCreated builds no
             // adapter.
-            application.getEventBus().h(new LogoutEvent());
+            application.getEventBus().post(new LogoutEvent());
         }
         contactManager = ((HlMainApplication) getActivity().getApplicationContext()).getContactManager();
         nutritionClubsManager = ((HlMainApplication) getActivity().getApplicationContext()).getNutritionClubsManager();
@@ -398,7 +398,7 @@ public class AllCustomerFragment extends BaseDialogFragment implements
                 contactManager.setOperatorIdFor(distributorSelectedEvent.getOperator().getMemberId());
                 loadingDataDialogManager.loadData(getActivity(), new AbstractManager[]{(AbstractManager) contactManager});
             } else {
-                application.getEventBus().h(new FilterContactsEvent(distributorSelectedEvent.getOperator().getMemberId(), nonClubSwitch.isChecked()));
+                application.getEventBus().post(new FilterContactsEvent(distributorSelectedEvent.getOperator().getMemberId(), nonClubSwitch.isChecked()));
             }
         } else {
             // For a non-distributor, the manager filter is cleared, but the local filter event
@@ -409,7 +409,7 @@ public class AllCustomerFragment extends BaseDialogFragment implements
                 contactManager.setSearchText(editSearch.getQuery().toString());
                 loadingDataDialogManager.loadData(getActivity(), new AbstractManager[]{(AbstractManager) contactManager});
             } else {
-                application.getEventBus().h(new FilterContactsEvent(distributorSelectedEvent.getOperator().getMemberId(), nonClubSwitch.isChecked()));
+                application.getEventBus().post(new FilterContactsEvent(distributorSelectedEvent.getOperator().getMemberId(), nonClubSwitch.isChecked()));
             }
         }
     }

@@ -77,7 +77,7 @@ import reader.devices.RoamReaderFactory;
 import readercallbacks.ConnectionCallback;
 import readercallbacks.ResponseCallback;
 import readercallbacks.SwiperDeviceStatusListener;
-import dates.DateFormatUtil;
+import com.raldeto.mobile.android.util.DateUtils;
 import readermodel.DataField;
 import readermodel.DeviceInfo;
 import readermodel.ProgressStatus;
@@ -190,9 +190,9 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 				checkOutManager.setPaymentType("CASH");
 								if (application.isOnline()) {
 					checkOutManager.saveReceipt(null);
-					getEventBus().j(new PaymentByCashStickyEvent());
+					getEventBus().postSticky(new PaymentByCashStickyEvent());
 				} else {
-					getEventBus().h(new ShowNoNetworkDlgEvent());
+					getEventBus().post(new ShowNoNetworkDlgEvent());
 				}
 			}else  if(v.getId() == R.id.customCash){
 				if(validUI()){
@@ -202,9 +202,9 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 					checkOutManager.setPaymentType("CASH");
 										if (application.isOnline()) {
 						checkOutManager.saveReceipt(null);
-						getEventBus().j(new PaymentByCashStickyEvent());
+						getEventBus().postSticky(new PaymentByCashStickyEvent());
 					} else {
-						getEventBus().h(new ShowNoNetworkDlgEvent());
+						getEventBus().post(new ShowNoNetworkDlgEvent());
 					}
 				}
 			}else  if(v.getId() == R.id.checkMoneyOrderPaymentButton){
@@ -213,7 +213,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 				if (application.isOnline()) {
 					checkOutManager.saveReceipt(null);
 				} else {
-					application.getEventBus().h(new ShowNoNetworkDlgEvent());
+					application.getEventBus().post(new ShowNoNetworkDlgEvent());
 				}
 			}else if(v.getId() == R.id.prepaidCardPaymentButton){
 				dialog.initDialog();
@@ -221,7 +221,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 				if (application.isOnline()) {
 					checkOutManager.saveReceipt(null);
 				} else {
-					application.getEventBus().h(new ShowNoNetworkDlgEvent());
+					application.getEventBus().post(new ShowNoNetworkDlgEvent());
 				}
 			}else  if(v.getId() == R.id.alternateCCPaymentButton){
 				dialog.initDialog();
@@ -229,7 +229,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 				if (application.isOnline()) {
 					checkOutManager.saveReceipt(null);
 				} else {
-					application.getEventBus().h(new ShowNoNetworkDlgEvent());
+					application.getEventBus().post(new ShowNoNetworkDlgEvent());
 				}
 			}else  if(v.getId() == R.id.useCardButton){
 				nutritionClub.getPaymentType();
@@ -300,7 +300,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 		setPercentageSize(.9f, .9f);
 
 		//clean up sticky items
-		getEventBus().n(PaymentByCashStickyEvent.class);
+		getEventBus().removeStickyEvent(PaymentByCashStickyEvent.class);
 	}
 
 	@Override
@@ -420,7 +420,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 								if (application.isOnline()) {
 					checkOutManager.saveReceipt(null);
 				} else {
-					application.getEventBus().h(new ShowNoNetworkDlgEvent());
+					application.getEventBus().post(new ShowNoNetworkDlgEvent());
 				}
 			}
 		});
@@ -490,7 +490,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 		// panel is shown.
 		if (event.getDistributorId()!= null) {
 			if(nutritionClub.getPaymentType() != null && nutritionClub.getPaymentType().length() > 0){
-				getEventBus().h(new AskPaymentPermissionEvent(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION}));
+				getEventBus().post(new AskPaymentPermissionEvent(new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION}));
 			}else{
 				setVisibleSwipeUI(R.id.signUpPaymentLayout);
 			}
@@ -506,7 +506,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 	public void onEventMainThread(ActivateReceiptElementsEvent event) {
 		if (dialog != null)
 			dialog.dismissMyDialog();
-		getEventBus().h(new OpenSendReceiptEvent());
+		getEventBus().post(new OpenSendReceiptEvent());
 		dismiss();
 	}
 
@@ -524,7 +524,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 	}
 
 	public void onEventMainThread(PaymentOptionsResponseFailEvent event){
-		getEventBus().h(new SplunkLogRequestEvent(getSplunkTokenError().getModel()));
+		getEventBus().post(new SplunkLogRequestEvent(getSplunkTokenError().getModel()));
 	}
 
 	public void onEventMainThread(PropayResponseSuccessEvent event){
@@ -565,7 +565,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 						"RoamReaderUnified",
 						"failed"
 				);
-				getEventBus().h(new SplunkLogRequestEvent(requestModelWrapper.getModel()));
+				getEventBus().post(new SplunkLogRequestEvent(requestModelWrapper.getModel()));
 				// After a failed status, the try-again button lets the user re-arm the reader for
 				// a new swipe.
 				propayTryAgainButton.setVisibility(View.VISIBLE);
@@ -584,11 +584,11 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 				cardAuthorizations.setAgencyReferenceId("0");
 				// Float.toString gives 12.5 for a 12.50 total, not a two-decimal string.
 				cardAuthorizations.setAmount(Float.toString(checkOutManager.getTotalAmount()));
-				cardAuthorizations.setDate(DateFormatUtil.format(new Date()));
+				cardAuthorizations.setDate(DateUtils.formatISODate(new Date()));
 				if (application.isOnline()) {
 					checkOutManager.saveReceipt(cardAuthorizations);
 				} else {
-					getEventBus().h(new ShowNoNetworkDlgEvent());
+					getEventBus().post(new ShowNoNetworkDlgEvent());
 				}
 
 				//log success
@@ -605,7 +605,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 						"RoamReaderUnified",
 						"success"
 				);
-				getEventBus().h(new SplunkLogRequestEvent(requestModelWrapper.getModel()));
+				getEventBus().post(new SplunkLogRequestEvent(requestModelWrapper.getModel()));
 			}
 		}else{
 			statusText.setText("Unknown Error");
@@ -666,12 +666,12 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 
 
 		if(nutritionClub.getPaymentType().equals("PaypalHere")){
-			getEventBus().h(new PaymentOptionsRequestEvent(userId, "PaypalHereToken", "POS", nutritionClubId, operatingModelManager.getPaymentGoesTo()));
+			getEventBus().post(new PaymentOptionsRequestEvent(userId, "PaypalHereToken", "POS", nutritionClubId, operatingModelManager.getPaymentGoesTo()));
 		}else{
 			// The status handler must exist before the token request. The success event calls
 			// initRUA, which passes this handler to the reader manager.
 			deviceStatusHandler = new SwiperDeviceStatusHandler();
-			getEventBus().h(new PaymentOptionsRequestEvent(userId, "propay", "POS", nutritionClubId, operatingModelManager.getPaymentGoesTo()));
+			getEventBus().post(new PaymentOptionsRequestEvent(userId, "propay", "POS", nutritionClubId, operatingModelManager.getPaymentGoesTo()));
 		}
 
 			}
@@ -723,7 +723,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 		xmlTrans.setTransType(getString(R.string.cfg_propay_trans_type));
 
 		requestModel.setXmlTrans(xmlTrans);
-				application.getEventBus().h(new PropayRequestEvent(requestModel));
+				application.getEventBus().post(new PropayRequestEvent(requestModel));
 
 	}
 

@@ -63,7 +63,7 @@ public class CheckOutDoneDlgFragment extends BaseEventFragment implements View.O
         newSaleButton.setOnClickListener(this);
         orderNumberLayout = (LinearLayout)view.findViewById(R.id.orderNumberLayout);
 
-        PaymentByCashStickyEvent paymentByCashStickyEvent = (PaymentByCashStickyEvent) getEventBus().n(PaymentByCashStickyEvent.class);
+        PaymentByCashStickyEvent paymentByCashStickyEvent = (PaymentByCashStickyEvent) getEventBus().removeStickyEvent(PaymentByCashStickyEvent.class);
         // Without a PaymentByCashStickyEvent, the change, out-of and order number rows are hidden
         // but keep their space (INVISIBLE, not GONE).
         if(paymentByCashStickyEvent==null) {
@@ -92,7 +92,7 @@ public class CheckOutDoneDlgFragment extends BaseEventFragment implements View.O
                 dismiss();
             } else {
                 dismiss();
-                getEventBus().h(new OpenCheckoutDoneEvent());
+                getEventBus().post(new OpenCheckoutDoneEvent());
             }
         } finally {
             ClickTracer.endClick();
@@ -114,7 +114,7 @@ public class CheckOutDoneDlgFragment extends BaseEventFragment implements View.O
         // onDismiss runs for every way the dialog closes, including newSaleButton, so NewSaleEvent
         // follows each close.
         super.onDismiss(dialog);
-        getEventBus().h(new NewSaleEvent());
+        getEventBus().post(new NewSaleEvent());
     }
 
 }

@@ -1,5 +1,7 @@
 package com.raldeto.mobile.android.ordering.fragment.consumption.native_;
 
+import tracing.ClickTracer;
+
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -208,7 +210,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
         currencySwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e3.a_2.l(v);
+                ClickTracer.onClickEnter(v);
                 try {
                     currencySwitch.setTextColor(Color.WHITE);
                     percentageSwitch.setTextColor(Color.BLACK);
@@ -216,7 +218,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
                     percentageSimbol.setVisibility(View.GONE);
                     clearTotals();
                 } finally {
-                    e3.a_2.m();
+                    ClickTracer.onClickExit();
                 }
             }
         });
@@ -224,7 +226,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
         percentageSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e3.a_2.l(v);
+                ClickTracer.onClickEnter(v);
                 try {
                     percentageSwitch.setTextColor(Color.WHITE);
                     currencySwitch.setTextColor(Color.BLACK);
@@ -232,7 +234,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
                     percentageSimbol.setVisibility(View.VISIBLE);
                     clearTotals();
                 } finally {
-                    e3.a_2.m();
+                    ClickTracer.onClickExit();
                 }
             }
         });
@@ -365,7 +367,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
 
             @Override
             public void onItemViewClicked(View v, int groupPosition) {
-                ((BaseApplication) getActivity().getApplicationContext()).getEventBus().h(new OpenItemDetailsEvent(checkoutManager.getItem(groupPosition)));
+                ((BaseApplication) getActivity().getApplicationContext()).getEventBus().post(new OpenItemDetailsEvent(checkoutManager.getItem(groupPosition)));
             }
 
             @Override
@@ -376,7 +378,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
                 if (consumptionPlan != null) {
                     recipientItemAdapter.notifyDataSetChanged();
                     recipientItemWrappedAdapter.notifyDataSetChanged();
-                    ((BaseApplication) getActivity().getApplicationContext()).getEventBus().h(new CheckOutItemChangedEvent(consumptionPlan));
+                    ((BaseApplication) getActivity().getApplicationContext()).getEventBus().post(new CheckOutItemChangedEvent(consumptionPlan));
                 } else {
                     recipientItemAdapter.notifyItemChanged(pos);
                     recipientItemWrappedAdapter.notifyItemChanged(pos);
@@ -387,7 +389,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
                 if (consumptionPlan != null) {
                     // Posted after the totals text is set; this fragment's own handler then
                     // re-checks the non-HL products warning.
-                    eventBus.h(new ConsumptionDeletedEvent(consumptionPlan));
+                    eventBus.post(new ConsumptionDeletedEvent(consumptionPlan));
                 }
                 updateTotals();
             }
@@ -424,7 +426,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
      */
     @Override
     public void onClick(View v) {
-        e3.a_2.l(v);
+        ClickTracer.onClickEnter(v);
         try {
             if (v.getId() == R.id.checkOutButton) {
                 // Both paths only show the loading dialog and ask for a fresh operator list; the
@@ -443,17 +445,17 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
                             public void onButtonClicked() {
                                 dialog = new LoadingDataDialog(getActivity(), getString(R.string.gbl_pleasewait));
                                 dialog.initDialog();
-                                application.getEventBus().h(new RefreshOperatorListEvent(true));
+                                application.getEventBus().post(new RefreshOperatorListEvent(true));
                             }
                         });
                         commonDialog.show(fragmentManager, "");
                     } else {
                         dialog = new LoadingDataDialog(getActivity(), getString(R.string.gbl_pleasewait));
                         dialog.initDialog();
-                        application.getEventBus().h(new RefreshOperatorListEvent(true));
+                        application.getEventBus().post(new RefreshOperatorListEvent(true));
                     }
                 } else {
-                    application.getEventBus().h(new ShowNoNetworkDlgEvent());
+                    application.getEventBus().post(new ShowNoNetworkDlgEvent());
                 }
             } else if (v.getId() == R.id.customerGroupHeaderButton) {
                 // The mode is read after toggle so the arrow shows the new state.
@@ -474,7 +476,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
             } else if (v.getId() == R.id.checkoutClearCartButton) {
                 checkoutManager.clearItems();
                 clearTotals();
-                ((BaseApplication) getActivity().getApplicationContext()).getEventBus().h(new CheckOutItemChangedEvent(null));
+                ((BaseApplication) getActivity().getApplicationContext()).getEventBus().post(new CheckOutItemChangedEvent(null));
                 recipientItemAdapter.notifyDataSetChanged();
                 recipientItemWrappedAdapter.notifyDataSetChanged();
             } else if (v.getId() == R.id.showProfitText) {
@@ -491,7 +493,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
                 }
             }
         } finally {
-            e3.a_2.m();
+            ClickTracer.onClickExit();
         }
     }
 
@@ -512,9 +514,9 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
     public void onEventMainThread(CustomerAddedEvent event) {
         checkoutManager.addCustomer(event.getCustomer(), false);
         if (checkoutManager.get() != null && checkoutManager.get().size() > 0 && !checkoutManager.validate().equals(CheckOutManagerImpl.ValiationResutl.ERROR_CUSTOMER_MISSING)) {
-            showProfitText.setTextColor(n.a_2.b(getContext(), R.color.common_blue));
+            showProfitText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.common_blue));
         } else {
-            showProfitText.setTextColor(n.a_2.b(getContext(), R.color.common_gray));
+            showProfitText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.common_gray));
 
         }
     }
@@ -535,29 +537,29 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
         recipientItemAdapter.notifyDataSetChanged();
         recipientItemWrappedAdapter.notifyDataSetChanged();
         updateTotals();
-        ((BaseApplication) getActivity().getApplicationContext()).getEventBus().h(new CheckOutItemChangedEvent(event.getConsumptionPlan()));
+        ((BaseApplication) getActivity().getApplicationContext()).getEventBus().post(new CheckOutItemChangedEvent(event.getConsumptionPlan()));
         // The warning bar is hidden first and shown again only while items with non-HL products
         // remain.
-        application.getEventBus().h(new HideMessageBarEvent());
+        application.getEventBus().post(new HideMessageBarEvent());
         if (checkoutManager.hasNotConsunmptionWithnotHLProduct()) {
-            application.getEventBus().h(new ShowMessageBarEvent(getString(R.string.nc_ntv_non_hl_products_warning)));
+            application.getEventBus().post(new ShowMessageBarEvent(getString(R.string.nc_ntv_non_hl_products_warning)));
         }
     }
 
     public void onEventMainThread(ConsumptionDeletedEvent event) {
-        application.getEventBus().h(new HideMessageBarEvent());
+        application.getEventBus().post(new HideMessageBarEvent());
         if (checkoutManager.hasNotConsunmptionWithnotHLProduct()) {
-            application.getEventBus().h(new ShowMessageBarEvent(getString(R.string.nc_ntv_non_hl_products_warning)));
+            application.getEventBus().post(new ShowMessageBarEvent(getString(R.string.nc_ntv_non_hl_products_warning)));
         }
     }
 
     public void onEventMainThread(UpdateItemFromChecOutEvent event) {
-        application.getEventBus().h(new HideMessageBarEvent());
+        application.getEventBus().post(new HideMessageBarEvent());
         recipientItemAdapter.notifyItemChanged(checkoutManager.getPosition(event.getConsumptionPlan()));
         recipientItemWrappedAdapter.notifyItemChanged(checkoutManager.getPosition(event.getConsumptionPlan()));
         updateTotals();
         if (checkoutManager.hasNotConsunmptionWithnotHLProduct()) {
-            application.getEventBus().h(new ShowMessageBarEvent(getString(R.string.nc_ntv_non_hl_products_warning)));
+            application.getEventBus().post(new ShowMessageBarEvent(getString(R.string.nc_ntv_non_hl_products_warning)));
         }
     }
 
@@ -583,7 +585,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
         checkoutManager.addCustomer(event.getContact(), true);
         // Only a valid selection goes on to ask where the volume and payment go.
         if (event.isValid()) {
-            application.getEventBus().h(new SelectOpertaorGoesToEvent());
+            application.getEventBus().post(new SelectOpertaorGoesToEvent());
         }
         showProfitText.setVisibility(View.VISIBLE);
         clearTotals();
@@ -619,16 +621,16 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
             getView().findViewById(R.id.profitText).setVisibility(View.VISIBLE);
             try {
                 if (event.getProfit() > 0) {
-                    ((TextView) getView().findViewById(R.id.profitText)).setTextColor(n.a_2.b(getActivity(), R.color.common_green));
+                    ((TextView) getView().findViewById(R.id.profitText)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.common_green));
                     if (checkingOut) {
                         FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                         CheckOutDlgFragment dSCustomerDialog = new CheckOutDlgFragment();
                         dSCustomerDialog.show(fragmentManager, "");
                     }
                 } else {
-                    application.getEventBus().h(new ShowMessageBarEvent(getString(R.string.ntv_checkout_nonprofitable_warning)));
+                    application.getEventBus().post(new ShowMessageBarEvent(getString(R.string.ntv_checkout_nonprofitable_warning)));
                     profitMessgaeShowed = true;
-                    ((TextView) getView().findViewById(R.id.profitText)).setTextColor(n.a_2.b(getActivity(), R.color.common_red));
+                    ((TextView) getView().findViewById(R.id.profitText)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.common_red));
                 }
                 ((TextView) getView().findViewById(R.id.profitText)).setText(Formatter.formatCurrencyString(event.getProfit()));
             } catch (Exception ex) {
@@ -776,15 +778,15 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
         showProfitText.setVisibility(View.VISIBLE);
         getView().findViewById(R.id.profitText).setVisibility(View.GONE);
         if (checkoutManager.get() != null && checkoutManager.get().size() > 0 && !checkoutManager.validate().equals(CheckOutManagerImpl.ValiationResutl.ERROR_CUSTOMER_MISSING)) {
-            showProfitText.setTextColor(n.a_2.b(getContext(), R.color.common_blue));
+            showProfitText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.common_blue));
         } else {
-            showProfitText.setTextColor(n.a_2.b(getContext(), R.color.common_gray));
+            showProfitText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.common_gray));
 
         }
         // A non-profitable warning belongs to the old totals. Hiding it and clearing the flag also
         // makes the next checkout ask for profit again.
         if (profitMessgaeShowed) {
-            application.getEventBus().h(new HideMessageBarEvent());
+            application.getEventBus().post(new HideMessageBarEvent());
             profitMessgaeShowed = false;
         }
 
@@ -797,7 +799,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
             if (dialog != null) {
                 dialog.dismissMyDialog();
             }
-            application.getEventBus().h(new OpenSendReceiptEvent());
+            application.getEventBus().post(new OpenSendReceiptEvent());
         }
     }
 
@@ -851,9 +853,9 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
                                 checkoutManager.setPaymentType("NONE");
                                 if (application.isOnline()) {
                                     checkoutManager.saveReceipt(null);
-                                    application.getEventBus().j(new PaymentByCashStickyEvent());
+                                    application.getEventBus().postSticky(new PaymentByCashStickyEvent());
                                 } else {
-                                    application.getEventBus().h(new ShowNoNetworkDlgEvent());
+                                    application.getEventBus().post(new ShowNoNetworkDlgEvent());
                                 }
                             } else {
                                 // checkingOut tells the profit handler that this request came from
@@ -876,15 +878,15 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
                                 checkoutManager.setPaymentType("NONE");
                                 if (application.isOnline()) {
                                     checkoutManager.saveReceipt(null);
-                                    application.getEventBus().j(new PaymentByCashStickyEvent());
+                                    application.getEventBus().postSticky(new PaymentByCashStickyEvent());
                                 } else {
-                                    application.getEventBus().h(new ShowNoNetworkDlgEvent());
+                                    application.getEventBus().post(new ShowNoNetworkDlgEvent());
                                 }
                             } else {
                                 FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                                 CheckOutDlgFragment dSCustomerDialog = new CheckOutDlgFragment();
                                 dSCustomerDialog.show(fragmentManager, "");
-                                application.getEventBus().h(new HideMessageBarEvent());
+                                application.getEventBus().post(new HideMessageBarEvent());
                                 profitMessgaeShowed = false;
                             }
                         }
@@ -900,7 +902,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
                     // NewSaleEvent(true) has keepData set, so this fragment's own NewSaleEvent
                     // handler leaves the cart as it is.
                     dialog.dismissMyDialog();
-                    eventBus.h(new NewSaleEvent(true));
+                    eventBus.post(new NewSaleEvent(true));
 
                 } else if (checkoutManager.validate() == CheckOutManagerImpl.ValiationResutl.ERROR_OPERATOR_MISSING) {
                     dialog.dismissMyDialog();
@@ -912,13 +914,13 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
                 // Only the operator-missing and no-consumption results set a code, so only they
                 // post CommonFailEvent; a missing customer starts a new sale instead.
                 if (error.getCode() != null) {
-                    ((BaseApplication) getActivity().getApplicationContext()).getEventBus().h(new CommonFailEvent(error));
+                    ((BaseApplication) getActivity().getApplicationContext()).getEventBus().post(new CommonFailEvent(error));
                 }
             } else {
                 if (dialog != null) {
                     dialog.dismissMyDialog();
                 }
-                application.getEventBus().h(new OperatorDeletedErrorEvent());
+                application.getEventBus().post(new OperatorDeletedErrorEvent());
             }
         }
     }
@@ -961,7 +963,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
         }
         DefaultErrorResponse error = new DefaultErrorResponse();
         error.setCode("000000204");
-        application.getEventBus().h(new CommonFailEvent(error));
+        application.getEventBus().post(new CommonFailEvent(error));
     }
 
     public void onEventMainThread(ConsumptionSelectedEvent event) {
@@ -969,7 +971,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
         ConsumptionPlan consumptionPlan = checkoutManager.add(event.getItem());
         if (consumptionPlan != null) {
             if (consumptionPlan.hasNotHLProducs()) {
-                application.getEventBus().h(new ShowMessageBarEvent(getString(R.string.nc_ntv_non_hl_products_warning)));
+                application.getEventBus().post(new ShowMessageBarEvent(getString(R.string.nc_ntv_non_hl_products_warning)));
             }
             recipientItemAdapter.notifyDataSetChanged();
             recipientItemWrappedAdapter.notifyDataSetChanged();

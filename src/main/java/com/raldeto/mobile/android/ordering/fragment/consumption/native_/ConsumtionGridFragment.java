@@ -97,7 +97,7 @@ public class ConsumtionGridFragment extends BaseDialogFragment implements Consum
 		m_2 dragMgr = new m_2();
 		// The cast needs material_shadow_z3 to resolve to a nine-patch; any other drawable type
 		// throws ClassCastException here.
-		dragMgr.d0((NinePatchDrawable) n.a_2.c(getContext(), R.drawable.material_shadow_z3));
+		dragMgr.d0((NinePatchDrawable) androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
 		dragMgr.e0(true);
 		dragMgr.f0(false);
 		dragMgr.g0(DEFAULT_LONG_PRESS_DRAG_TIME);
@@ -299,7 +299,7 @@ public class ConsumtionGridFragment extends BaseDialogFragment implements Consum
 		// Plans of type CONSUMPTION post a selection event. Any other type opens the manage
 		// screen, behind the password prompt when required.
 		if ((consumptionPlan.getType()==ConsumptionPlan.Type.CONSUMPTION)) {
-			((HlAbstractActivity)getActivity()).getEventBus().h(new ConsumptionSelectedEvent(consumptionPlan, position));
+			((HlAbstractActivity)getActivity()).getEventBus().post(new ConsumptionSelectedEvent(consumptionPlan, position));
 		}
 		else {
 			openPromptDialogInCase(new Intent(getActivity(), ManageConsumptionActivity.class));

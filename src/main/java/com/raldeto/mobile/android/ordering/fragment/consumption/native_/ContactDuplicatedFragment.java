@@ -59,7 +59,7 @@ public class ContactDuplicatedFragment extends BaseEventFragment implements View
 			// With no contact selected, nothing is posted and the dialog stays open.
 			Contact contact = contactAdapter.getSelected();
 			if (contact != null) {
-				getEventBus().h(new OverwriteContactEvent(contact));
+				getEventBus().post(new OverwriteContactEvent(contact));
 				dismiss();
 			}
 			return;

@@ -52,12 +52,12 @@ public class ContactWarningDlgFragment extends BaseEventFragment implements View
 		if (v.getId()==R.id.updateButton) {
 			// Requires the checkout contact list to hold at least one entry; an empty list throws
 			// IndexOutOfBoundsException here.
-			application.getEventBus().h(
+			application.getEventBus().post(
 			   new OpenNewCustomerEvent((Contact) checkOutManager.getContactList().get(0),false));
 			dismiss();
 		}			
 		else if (v.getId()==R.id.continueButton) {
-			application.getEventBus().h(new SelectOpertaorGoesToEvent());
+			application.getEventBus().post(new SelectOpertaorGoesToEvent());
 			dismiss();
 		}
 	}

@@ -71,7 +71,7 @@ public class ContactsForDlgFragment extends BaseEventFragment implements View.On
 			                                                          public void onOperatorSelected(Operator operator) {
 				                                                         // The event is posted before dismissing, while the
 				                                                         // fragment is still attached.
-				                                                         getEventBus().h(new DistributorSelectedEvent(operator, false));		
+				                                                         getEventBus().post(new DistributorSelectedEvent(operator, false));		
 				                                                         dismiss();
 			                                                          }
 		                                                              },true);

@@ -119,14 +119,14 @@ public class ItemDetailsDlgFragment extends BaseEventFragment implements
 				dialogFragment.show(fm, "");
 
 			} else if (v.getId() == R.id.removeButton) {
-				getEventBus().h(new RemoveItemFromChecOutEvent(consumptionPlan));
+				getEventBus().post(new RemoveItemFromChecOutEvent(consumptionPlan));
 				dismiss();
 			} else if (v.getId() == R.id.saveButton) {
 				// The quantity and flavours are written into the plan before the update event is
 				// posted, so the event carries the edited plan.
 				consumptionPlan.setQuantity(quantity);
 				saveFlavors();
-				getEventBus().h(new UpdateItemFromChecOutEvent(consumptionPlan));
+				getEventBus().post(new UpdateItemFromChecOutEvent(consumptionPlan));
 				dismiss();
 			} else if (v.getId() == R.id.closeText) {
 				dismiss();
@@ -254,9 +254,9 @@ public class ItemDetailsDlgFragment extends BaseEventFragment implements
 			
 			// the shadow decoration is only needed without native view elevation
 			if (!supportsViewElevation()) {
-			    mRecyclerView.addItemDecoration(new NinePatchDecoration((NinePatchDrawable) n.a_2.c(getContext(), R.drawable.material_shadow_z1)));
+			    mRecyclerView.addItemDecoration(new NinePatchDecoration((NinePatchDrawable) androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z1)));
 			}
-			    mRecyclerView.addItemDecoration(new DividerDecoration(n.a_2.c(getContext(), R.drawable.list_divider_h), true));
+			    mRecyclerView.addItemDecoration(new DividerDecoration(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.list_divider_h), true));
 
 			mRecyclerViewExpandableItemManager.a(mRecyclerView);
 

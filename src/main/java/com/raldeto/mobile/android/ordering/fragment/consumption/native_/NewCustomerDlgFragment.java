@@ -1,5 +1,7 @@
 package com.raldeto.mobile.android.ordering.fragment.consumption.native_;
 
+import tracing.ClickTracer;
+
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -152,7 +154,7 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
 
     @Override
     public void onClick(View v) {
-        e3.a_2.l(v);
+        ClickTracer.onClickEnter(v);
         try {
             if (v.getId() == R.id.addDsPmLayout) {
                 FragmentManager fm = (getActivity()).getSupportFragmentManager();
@@ -187,7 +189,7 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
                 if (checkIn != null) {
                     List<CheckIn> list = new ArrayList<>();
                     list.add(checkIn);
-                    ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().j(new WaitListContactSelectedStickyEvent(list));
+                    ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().postSticky(new WaitListContactSelectedStickyEvent(list));
                 }
                 dismiss();
             } else if (v.getId() == R.id.hasOtherCoachSwitch) {
@@ -198,7 +200,7 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
                     coachLayout.setVisibility(View.VISIBLE);
             }
         } finally {
-            e3.a_2.m();
+            ClickTracer.onClickExit();
         }
     }
 
@@ -305,7 +307,7 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
         countrySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view,
                                        int position, long id) {
-                e3.a_2.q(view, position);
+                ClickTracer.onItemSelectedEnter(view, position);
                 try {
                     CommonPairObject selectedCountryName = countryCodes.get(position);
                     // Every country name in the spinner needs an entry in phoneNumberCodes; unlike
@@ -334,7 +336,7 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
                         statesSpinner.setVisibility(View.VISIBLE);
                     }
                 } finally {
-                    e3.a_2.r();
+                    ClickTracer.onItemSelectedExit();
                 }
             }
 
@@ -873,7 +875,7 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
                         if (checkIn != null) {
                             List<CheckIn> list = new ArrayList<>();
                             list.add(checkIn);
-                            ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().j(new WaitListContactSelectedStickyEvent(list));
+                            ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().postSticky(new WaitListContactSelectedStickyEvent(list));
 
                         }
 
@@ -883,7 +885,7 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
                 } else {
                     // setInvalidText does nothing when no ValidationErrorsStikyEvent is available,
                     // so only continueLayout is shown.
-                    setInvalidText((ValidationErrorsStikyEvent) application.getEventBus().n(ValidationErrorsStikyEvent.class));
+                    setInvalidText((ValidationErrorsStikyEvent) application.getEventBus().removeStickyEvent(ValidationErrorsStikyEvent.class));
                     continueLayout.setVisibility(View.VISIBLE);
 
                 }
@@ -898,7 +900,7 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
 
                 } else {
                     if (customer.areTwoOfTrheeExperianInvalid() || customer.areAllExperianInvalid()) {
-                        setInvalidText((ValidationErrorsStikyEvent) application.getEventBus().n(ValidationErrorsStikyEvent.class));
+                        setInvalidText((ValidationErrorsStikyEvent) application.getEventBus().removeStickyEvent(ValidationErrorsStikyEvent.class));
                     } else {
                         if (warning) {
                             continueLayout.setVisibility(View.VISIBLE);
@@ -907,7 +909,7 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
                             if (checkIn != null) {
                                 List<CheckIn> list = new ArrayList<>();
                                 list.add(checkIn);
-                                ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().j(new WaitListContactSelectedStickyEvent(list));
+                                ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().postSticky(new WaitListContactSelectedStickyEvent(list));
 
                             }
 
@@ -1077,7 +1079,7 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
         DefaultErrorResponse defaultErrorResponse = new DefaultErrorResponse();
         defaultErrorResponse.setCode("000000313");
         // A fixed error code is reported for any failed contact response.
-        application.getEventBus().h(new CommonFailEvent(defaultErrorResponse));
+        application.getEventBus().post(new CommonFailEvent(defaultErrorResponse));
     }
 
     public void onEventMainThread(DistributorFoundEvent event) {

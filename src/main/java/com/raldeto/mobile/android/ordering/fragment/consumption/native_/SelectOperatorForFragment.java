@@ -115,7 +115,7 @@ public class SelectOperatorForFragment extends BaseEventFragment implements
 						((HlMainApplication) getActivity()
 								.getApplicationContext())
 								.getEventBus()
-								.h(new VolumeGoesToEvent(operator.getMemberId()));
+								.post(new VolumeGoesToEvent(operator.getMemberId()));
 						
 						dismiss();
 

@@ -1,5 +1,7 @@
 package com.raldeto.mobile.android.ordering.fragment.consumption.native_;
 
+import tracing.ClickTracer;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -137,7 +139,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
     @Override
     public void onClick(View view) {
 
-        e3.a_2.l(view);
+        ClickTracer.onClickEnter(view);
         try {
             if (view.getId() == R.id.multipleCustomersSwitch) {
                 // Toggling the mode refilters the list and clears every selected contact, so no
@@ -154,13 +156,13 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
 
                     ((HlMainApplication) this
                             .getActivity().getApplicationContext())
-                            .getEventBus().h(new SetCustomerContinueVisibilityEvent(true));
+                            .getEventBus().post(new SetCustomerContinueVisibilityEvent(true));
 
                 } else {
                     statusText.setVisibility(View.GONE);
                     ((HlMainApplication) this
                             .getActivity().getApplicationContext())
-                            .getEventBus().h(new SetCustomerContinueVisibilityEvent(false));
+                            .getEventBus().post(new SetCustomerContinueVisibilityEvent(false));
                 }
 
             } else if (view.getId() == R.id.seeHowText) {
@@ -171,7 +173,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
                 getActivity().startActivity(intent);
             }
         } finally {
-            e3.a_2.m();
+            ClickTracer.onClickExit();
         }
 
     }
@@ -220,15 +222,15 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
     @Override
     public void onRefresh() {
 
-        e3.a_2.y();
+        ClickTracer.startRefresh();
         try {
             // The spinner is cleared at once. The refreshed list arrives later through
             // WaitingRoomResponseSuccessEvent.
             mSwipeRefreshLayout.setRefreshing(false);
 
-            ((HlMainApplication) (this.getActivity().getApplicationContext())).getEventBus().h(new WaitingRoomRequestEvent(nutritionClub));
+            ((HlMainApplication) (this.getActivity().getApplicationContext())).getEventBus().post(new WaitingRoomRequestEvent(nutritionClub));
         } finally {
-            e3.a_2.z();
+            ClickTracer.endRefresh();
         }
 
     }
@@ -240,7 +242,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
         // Asks whether the waiting room is enabled only while online. The answer chooses between
         // steps and wait list and starts polling, so offline the layouts stay as they were.
         if (((HlMainApplication) (this.getActivity().getApplicationContext())).isOnline()) {
-            ((HlMainApplication) (this.getActivity().getApplicationContext())).getEventBus().h(new WaitingRoomEnabledRequestEvent(nutritionClub));
+            ((HlMainApplication) (this.getActivity().getApplicationContext())).getEventBus().post(new WaitingRoomEnabledRequestEvent(nutritionClub));
         }
 
     }
@@ -287,7 +289,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
                     final CheckIn item = myItemAdapter.getList().get(position);
 
                     ((HlMainApplication) (WaitingRoomCustomerFragment.this.getActivity().getApplicationContext()))
-                            .getEventBus().n(WaitListContactSelectedStickyEvent.class);
+                            .getEventBus().removeStickyEvent(WaitListContactSelectedStickyEvent.class);
 
                     // Multiple mode toggles the tapped contact. A contact not stored locally is
                     // fetched first and toggled when the response arrives. checkInList is reposted
@@ -304,7 +306,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
 
                                 initDialog(getString(R.string.gbl_pleasewait));
                                 checkIn = item;
-                                application.getEventBus().h(new ContactRequestEvent(item.getContact().getId(), item.getContact().getOwnerId()));
+                                application.getEventBus().post(new ContactRequestEvent(item.getContact().getId(), item.getContact().getOwnerId()));
                             } else {
 
                                 if (contact.isSelected()) {
@@ -322,7 +324,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
                                     } else {
 
                                         ((HlMainApplication) (WaitingRoomCustomerFragment.this.getActivity().getApplicationContext())).getEventBus()
-                                                .h(new ShowCommonMsgDlgEvent(getString(R.string.gbl_warning), getString(R.string.ntv_nc_customer_limit_message)));
+                                                .post(new ShowCommonMsgDlgEvent(getString(R.string.gbl_warning), getString(R.string.ntv_nc_customer_limit_message)));
 
                                     }
                                 }
@@ -331,10 +333,10 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
                         }
 
                         ((HlMainApplication) (WaitingRoomCustomerFragment.this.getActivity().getApplicationContext()))
-                                .getEventBus().n(WaitListContactSelectedStickyEvent.class);
+                                .getEventBus().removeStickyEvent(WaitListContactSelectedStickyEvent.class);
 
                         ((HlMainApplication) (WaitingRoomCustomerFragment.this.getActivity().getApplicationContext()))
-                                .getEventBus().j(new WaitListContactSelectedStickyEvent(checkInList));
+                                .getEventBus().postSticky(new WaitListContactSelectedStickyEvent(checkInList));
 
                     } else {
 
@@ -345,11 +347,11 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
                         list.add(item);
 
                         ((HlMainApplication) (WaitingRoomCustomerFragment.this.getActivity().getApplicationContext()))
-                                .getEventBus().n(WaitListContactSelectedStickyEvent.class);
+                                .getEventBus().removeStickyEvent(WaitListContactSelectedStickyEvent.class);
 
 
                         ((HlMainApplication) (WaitingRoomCustomerFragment.this.getActivity().getApplicationContext()))
-                                .getEventBus().j(new WaitListContactSelectedStickyEvent(list));
+                                .getEventBus().postSticky(new WaitListContactSelectedStickyEvent(list));
 
                         if (item.getContact().getId() != null) {
 
@@ -361,7 +363,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
                                 // Null tells the success handler to validate and select the
                                 // fetched contact rather than toggle it.
                                 checkIn = null;
-                                application.getEventBus().h(new ContactRequestEvent(item.getContact().getId(), item.getContact().getOwnerId()));
+                                application.getEventBus().post(new ContactRequestEvent(item.getContact().getId(), item.getContact().getOwnerId()));
 
                             } else {
 
@@ -370,7 +372,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
                                 boolean valid = contactManager.validateContact(contact, WaitingRoomCustomerFragment.this.getContext());
 
                                 //Select the new contact...
-                                ((HlMainApplication) (WaitingRoomCustomerFragment.this.getActivity().getApplicationContext())).getEventBus().h(new SingleCustomerSelectedEvent(contactManager.getById(item.getContact().getId()), valid));
+                                ((HlMainApplication) (WaitingRoomCustomerFragment.this.getActivity().getApplicationContext())).getEventBus().post(new SingleCustomerSelectedEvent(contactManager.getById(item.getContact().getId()), valid));
                             }
                         } else {
 
@@ -395,7 +397,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
                             e.setCheckIn(item);
 
 
-                            ((HlMainApplication) (WaitingRoomCustomerFragment.this.getActivity().getApplicationContext())).getEventBus().h(e);
+                            ((HlMainApplication) (WaitingRoomCustomerFragment.this.getActivity().getApplicationContext())).getEventBus().post(e);
                         }
                     }
 
@@ -446,7 +448,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
                     wrap.setCheckInTime(currentTime);
                     wrap.setPreCheckInId(item.getPreCheckInId());
 
-                    ((HlMainApplication) (WaitingRoomCustomerFragment.this.getActivity().getApplicationContext())).getEventBus().h(new DeleteContactWaitingRoomRequestEvent(wrap));
+                    ((HlMainApplication) (WaitingRoomCustomerFragment.this.getActivity().getApplicationContext())).getEventBus().post(new DeleteContactWaitingRoomRequestEvent(wrap));
 
                     // The entry leaves both the filtered and unfiltered lists right away, without
                     // waiting for the delete response.
@@ -555,7 +557,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
 
                 ((HlMainApplication) (WaitingRoomCustomerFragment.this.getActivity().getApplicationContext()))
                         .getEventBus()
-                        .h(new SelectTabsEvent(0));
+                        .post(new SelectTabsEvent(0));
             }
 
             if (multipleCustomersSwitch.isChecked()) {
@@ -571,7 +573,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
             if (firstTimeLoad) {
                 ((HlMainApplication) (WaitingRoomCustomerFragment.this.getActivity().getApplicationContext()))
                         .getEventBus()
-                        .h(new SelectTabsEvent(1));
+                        .post(new SelectTabsEvent(1));
                 firstTimeLoad = false;
             }
 
@@ -598,7 +600,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
 
                 ((HlMainApplication) WaitingRoomCustomerFragment.this.getActivity().getApplicationContext())
                         .getEventBus()
-                        .h(new WaitingRoomRequestEvent(nutritionClub));
+                        .post(new WaitingRoomRequestEvent(nutritionClub));
 
                 // Repeat this the same runnable code block again another 5 seconds
                 // 'this' is referencing the Runnable object
@@ -637,7 +639,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
             boolean valid = contactManager.validateContact(newContact, WaitingRoomCustomerFragment.this.getContext());
 
             //Select the new contact...
-            ((HlMainApplication) (WaitingRoomCustomerFragment.this.getActivity().getApplicationContext())).getEventBus().h(new SingleCustomerSelectedEvent(contactManager.getById(newContact.getId()), valid));
+            ((HlMainApplication) (WaitingRoomCustomerFragment.this.getActivity().getApplicationContext())).getEventBus().post(new SingleCustomerSelectedEvent(contactManager.getById(newContact.getId()), valid));
         }
     }
 

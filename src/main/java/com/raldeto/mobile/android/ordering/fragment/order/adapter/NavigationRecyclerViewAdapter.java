@@ -19,7 +19,7 @@ import com.raldeto.mobile.android.ordering.model.navigation.MenuItem;
 import com.raldeto.mobile.android.ordering.model.navigation.SubMenuItem;
 import com.raldeto.mobile.android.ordering.widget.ExpandableItemIndicator;
 
-import e3.a_2;
+import tracing.ClickTracer;
 
 import e7.c_2;
 
@@ -38,11 +38,11 @@ public class NavigationRecyclerViewAdapter extends b_2<NavigationRecyclerViewAda
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            a_2.l(v);
+            ClickTracer.onClickEnter(v);
             try {
                 onClickItemView(v);
             } finally {
-                a_2.m();
+                ClickTracer.onClickExit();
             }
         }
     };

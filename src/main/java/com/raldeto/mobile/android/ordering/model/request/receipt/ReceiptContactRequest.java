@@ -2,43 +2,43 @@ package com.raldeto.mobile.android.ordering.model.request.receipt;
 
 import java.util.List;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Every field has a capitalised c_2 string. Renaming a Java field does not change that string, and
+ * Every field has a capitalised SerializedName string. Renaming a Java field does not change that string, and
  * changing the string does not rename the field.
  */
 public class ReceiptContactRequest {
-    @c_2("Addresses")
+    @SerializedName("Addresses")
     List<ReceiptAddressRequest> addresses;
-    @c_2("CorrelationId")
+    @SerializedName("CorrelationId")
     String correlationId;
-    @c_2("EmailAddresses")
+    @SerializedName("EmailAddresses")
     List<ReceiptEmailRequest> emailAddresses;
-    @c_2("FirstName")
+    @SerializedName("FirstName")
     String firstName;
-    @c_2("Id")
+    @SerializedName("Id")
     String id;
-    @c_2("LastName")
+    @SerializedName("LastName")
     String lastName;
     /**
      * memberIdTakingMoney and memberIdTakingVolume are independent. Nothing here copies one into
      * the other, so each must be set on its own.
      */
-    @c_2("MemberIdTakingMoney")
+    @SerializedName("MemberIdTakingMoney")
     String memberIdTakingMoney;
-    @c_2("MemberIdTakingVolume")
+    @SerializedName("MemberIdTakingVolume")
     String memberIdTakingVolume;
-    @c_2("OwnerMemberId")
+    @SerializedName("OwnerMemberId")
     String ownerMemberId;
-    @c_2("Phones")
+    @SerializedName("Phones")
     List<ReceiptPhoneRequest> phones;
-    @c_2("ReceiptModelIdDraft")
+    @SerializedName("ReceiptModelIdDraft")
     String receiptModelIdDraft;
     /**
      * scheme is an Integer rather than an int, so an unset scheme reads as null instead of 0.
      */
-    @c_2("Scheme")
+    @SerializedName("Scheme")
     Integer scheme;
 
     public List<ReceiptAddressRequest> getAddresses() {

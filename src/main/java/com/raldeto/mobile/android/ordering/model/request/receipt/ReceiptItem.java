@@ -1,102 +1,102 @@
 package com.raldeto.mobile.android.ordering.model.request.receipt;
 
-import f6.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
-import x5.e_2;
+import com.j256.ormlite.field.DatabaseField;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Each field names a receipt_item column. All but generatedId and receiptUUId also carry a c_2
+ * Each field names a receipt_item column. All but generatedId and receiptUUId also carry a SerializedName
  * string; those two have only column settings.
  */
-@a_2(tableName = "receipt_item")
+@DatabaseTable(tableName = "receipt_item")
 public class ReceiptItem {
     /**
      * ConsumptionPlanID and ItemDescription begin with a capital letter. Their setters assign
      * without this, which works only while the parameter names stay lower-case and differ from the
      * field names.
      */
-    @e_2(columnName = "consumption_plan_id")
-    @c_2("ConsumptionPlanID")
+    @DatabaseField(columnName = "consumption_plan_id")
+    @SerializedName("ConsumptionPlanID")
     int ConsumptionPlanID;
-    @e_2(columnName = "item_description")
-    @c_2("ItemDescription")
+    @DatabaseField(columnName = "item_description")
+    @SerializedName("ItemDescription")
     String ItemDescription;
-    @e_2(columnName = "display_measurement_type")
-    @c_2("DisplayMeasurementType")
+    @DatabaseField(columnName = "display_measurement_type")
+    @SerializedName("DisplayMeasurementType")
     String displayMeasurementType;
     /**
      * This is the only field here marked generatedId = true. Item, sku and receiptUUId may repeat
      * across rows.
      */
-    @e_2(columnName = "generated_id", generatedId = true)
+    @DatabaseField(columnName = "generated_id", generatedId = true)
     int generatedId;
     /**
      * hlItem and original are primitives and read false until set.
      */
-    @e_2(columnName = "hl_item")
-    @c_2("IsHLItem")
+    @DatabaseField(columnName = "hl_item")
+    @SerializedName("IsHLItem")
     boolean hlItem;
-    @e_2(columnName = "item")
-    @c_2("Item")
+    @DatabaseField(columnName = "item")
+    @SerializedName("Item")
     String item;
-    @e_2(columnName = "measurement_type")
-    @c_2("MeasurementType")
+    @DatabaseField(columnName = "measurement_type")
+    @SerializedName("MeasurementType")
     String measurementType;
-    @e_2(columnName = "original")
-    @c_2("IsOriginal")
+    @DatabaseField(columnName = "original")
+    @SerializedName("IsOriginal")
     boolean original;
-    @e_2(columnName = "product_name")
-    @c_2("ProductName")
+    @DatabaseField(columnName = "product_name")
+    @SerializedName("ProductName")
     String productName;
     /**
      * quantity is a float, so fractional quantities fit. The price and volume fields are floats
      * too, with about seven significant digits. For example, 100000.01 is stored as
      * 100000.0078125.
      */
-    @e_2(columnName = "quantity")
-    @c_2("Quantity")
+    @DatabaseField(columnName = "quantity")
+    @SerializedName("Quantity")
     float quantity;
     /**
      * Marked index = true but not unique, so many items can carry the same receipt id.
      * receipt_plan and receipt_price use the same receipt_id column name.
      */
-    @e_2(columnName = "receipt_id", index = true)
+    @DatabaseField(columnName = "receipt_id", index = true)
     String receiptUUId;
-    @e_2(columnName = "sku")
-    @c_2("Sku")
+    @DatabaseField(columnName = "sku")
+    @SerializedName("Sku")
     String sku;
     /**
      * Totals and unit values are stored separately. Nothing here derives one from another, so
      * setting unitPrice or quantity leaves totalPrice unchanged.
      */
-    @e_2(columnName = "total_earn_base")
-    @c_2("TotalEarnBase")
+    @DatabaseField(columnName = "total_earn_base")
+    @SerializedName("TotalEarnBase")
     float totalEarnBase;
-    @e_2(columnName = "total_price")
-    @c_2("TotalPrice")
+    @DatabaseField(columnName = "total_price")
+    @SerializedName("TotalPrice")
     float totalPrice;
-    @e_2(columnName = "total_retail_price")
-    @c_2("TotalRetailPrice")
+    @DatabaseField(columnName = "total_retail_price")
+    @SerializedName("TotalRetailPrice")
     float totalRetailPrice;
-    @e_2(columnName = "unit_earn_base")
-    @c_2("UnitEarnBase")
+    @DatabaseField(columnName = "unit_earn_base")
+    @SerializedName("UnitEarnBase")
     float unitEarnBase;
-    @e_2(columnName = "unit_price")
-    @c_2("UnitPrice")
+    @DatabaseField(columnName = "unit_price")
+    @SerializedName("UnitPrice")
     float unitPrice;
-    @e_2(columnName = "unit_retail_price")
-    @c_2("UnitRetailPrice")
+    @DatabaseField(columnName = "unit_retail_price")
+    @SerializedName("UnitRetailPrice")
     float unitRetailPrice;
-    @e_2(columnName = "unit_volume")
-    @c_2("UnitVolume")
+    @DatabaseField(columnName = "unit_volume")
+    @SerializedName("UnitVolume")
     float unitVolume;
-    @e_2(columnName = "unit_volume_point")
-    @c_2("UnitVolumePoint")
+    @DatabaseField(columnName = "unit_volume_point")
+    @SerializedName("UnitVolumePoint")
     float unitVolumePoint;
-    @e_2(columnName = "your_price")
-    @c_2("YourPrice")
+    @DatabaseField(columnName = "your_price")
+    @SerializedName("YourPrice")
     float yourPrice;
 
     public int getConsumptionPlanID() {

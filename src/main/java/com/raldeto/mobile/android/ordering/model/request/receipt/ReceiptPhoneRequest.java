@@ -1,25 +1,25 @@
 package com.raldeto.mobile.android.ordering.model.request.receipt;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class ReceiptPhoneRequest {
     /**
      * CountryCode and phoneCountryCode are separate fields, and setting one leaves the other
      * unchanged. setCountryCode assigns the capitalised field without this.
      */
-    @c_2("CountryCode")
+    @SerializedName("CountryCode")
     String CountryCode;
-    @c_2("Number")
+    @SerializedName("Number")
     String number;
-    @c_2("NumberType")
+    @SerializedName("NumberType")
     String numberType;
-    @c_2("PhoneCountryCode")
+    @SerializedName("PhoneCountryCode")
     String phoneCountryCode;
     /**
      * This holds text, not a boolean, even though its key starts with Is. Nothing here parses it,
      * so any string set is kept as is.
      */
-    @c_2("IsValidPhoneNo")
+    @SerializedName("IsValidPhoneNo")
     String validPhoneNo;
 
     public String getCountryCode() {

@@ -1,81 +1,81 @@
 package com.raldeto.mobile.android.ordering.model.request.receipt;
 
-import f6.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
-import x5.e_2;
+import com.j256.ormlite.field.DatabaseField;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Rows link to a receipt through receiptUUId, which is indexed but not unique, so one receipt id
  * can appear on many plans.
  */
-@a_2(tableName = "receipt_plan")
+@DatabaseTable(tableName = "receipt_plan")
 public class ReceiptPlan {
     /**
      * InvoicePrice, Name and Price start with capitals, and their setters assign without this.
      * Keep the parameter names lower-case so the assignment still reaches the field.
      */
-    @e_2(columnName = "invoice_price")
-    @c_2("InvoicePrice")
+    @DatabaseField(columnName = "invoice_price")
+    @SerializedName("InvoicePrice")
     float InvoicePrice;
-    @e_2(columnName = "name")
-    @c_2("Name")
+    @DatabaseField(columnName = "name")
+    @SerializedName("Name")
     String Name;
     /**
      * InvoicePrice, Price and planPrice are three independent stored values. Nothing here computes
      * one from another.
      */
-    @e_2(columnName = "price")
-    @c_2("Price")
+    @DatabaseField(columnName = "price")
+    @SerializedName("Price")
     float Price;
-    @e_2(columnName = "active")
-    @c_2("IsActive")
+    @DatabaseField(columnName = "active")
+    @SerializedName("IsActive")
     boolean active;
-    @e_2(columnName = "club_id")
-    @c_2("ClubId")
+    @DatabaseField(columnName = "club_id")
+    @SerializedName("ClubId")
     String clubId;
-    @e_2(columnName = "consumption_plan_id")
-    @c_2("ConsumptionPlanID")
+    @DatabaseField(columnName = "consumption_plan_id")
+    @SerializedName("ConsumptionPlanID")
     int consumptionPlanID;
     /**
-     * generatedId has no c_2 string, while id is carried under "Id". They are separate values, and
+     * generatedId has no SerializedName string, while id is carried under "Id". They are separate values, and
      * setting one does not touch the other.
      */
-    @e_2(columnName = "generated_id", generatedId = true)
+    @DatabaseField(columnName = "generated_id", generatedId = true)
     int generatedId;
-    @e_2(columnName = "id")
-    @c_2("Id")
+    @DatabaseField(columnName = "id")
+    @SerializedName("Id")
     int id;
-    @e_2(columnName = "image_url")
-    @c_2("ImageUrl")
+    @DatabaseField(columnName = "image_url")
+    @SerializedName("ImageUrl")
     String imageUrl;
-    @e_2(columnName = "invoice_id")
-    @c_2("InvoiceID")
+    @DatabaseField(columnName = "invoice_id")
+    @SerializedName("InvoiceID")
     int invoiceID;
-    @e_2(columnName = "locale")
-    @c_2("Locale")
+    @DatabaseField(columnName = "locale")
+    @SerializedName("Locale")
     String locale;
-    @e_2(columnName = "member_id")
-    @c_2("MemberId")
+    @DatabaseField(columnName = "member_id")
+    @SerializedName("MemberId")
     String memberId;
-    @e_2(columnName = "plan_price")
-    @c_2("PlanPrice")
+    @DatabaseField(columnName = "plan_price")
+    @SerializedName("PlanPrice")
     float planPrice;
     /**
      * planVolume is the only double in this class. Copying it into a float field keeps only about
      * seven significant digits.
      */
-    @e_2(columnName = "plan_volume")
-    @c_2("PlanVolume")
+    @DatabaseField(columnName = "plan_volume")
+    @SerializedName("PlanVolume")
     double planVolume;
-    @e_2(columnName = "quantity")
-    @c_2("Quantity")
+    @DatabaseField(columnName = "quantity")
+    @SerializedName("Quantity")
     float quantity;
-    @e_2(columnName = "receipt_id", index = true)
+    @DatabaseField(columnName = "receipt_id", index = true)
     String receiptUUId;
-    @e_2(columnName = "title")
-    @c_2("Title")
+    @DatabaseField(columnName = "title")
+    @SerializedName("Title")
     String title;
 
     public String getClubId() {

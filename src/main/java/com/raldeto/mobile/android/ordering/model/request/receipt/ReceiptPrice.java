@@ -1,82 +1,82 @@
 package com.raldeto.mobile.android.ordering.model.request.receipt;
 
-import f6.a_2;
+import com.j256.ormlite.table.DatabaseTable;
 
-import x5.e_2;
+import com.j256.ormlite.field.DatabaseField;
 
-import z4.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Here receiptUUId is marked id = true, while receipt_item and receipt_plan mark their receipt_id
  * only with index = true. This table keys on the receipt id itself.
  */
-@a_2(tableName = "receipt_price")
+@DatabaseTable(tableName = "receipt_price")
 public class ReceiptPrice {
     /**
-     * EstimatedProfit and profit carry a c_2 string but no column name, unlike every other field
+     * EstimatedProfit and profit carry a SerializedName string but no column name, unlike every other field
      * in this class. EstimatedProfit is capitalised, and its setter assigns without this.
      */
-    @c_2("EstimatedProfit")
+    @SerializedName("EstimatedProfit")
     float EstimatedProfit;
     /**
      * The amounts are floats with about seven significant digits. For example, an amount of
      * 100000.01 is held as 100000.0078125.
      */
-    @e_2(columnName = "amount_paid")
-    @c_2("AmountPaid")
+    @DatabaseField(columnName = "amount_paid")
+    @SerializedName("AmountPaid")
     float amountPaid;
-    @e_2(columnName = "calc_discount_amount")
-    @c_2("CalcDiscountAmount")
+    @DatabaseField(columnName = "calc_discount_amount")
+    @SerializedName("CalcDiscountAmount")
     float calcDiscountAmount;
-    @e_2(columnName = "calc_tax_amount")
-    @c_2("CalcTaxAmount")
+    @DatabaseField(columnName = "calc_tax_amount")
+    @SerializedName("CalcTaxAmount")
     float calcTaxAmount;
-    @e_2(columnName = "discount_percentage")
-    @c_2("DiscountAmount")
+    @DatabaseField(columnName = "discount_percentage")
+    @SerializedName("DiscountAmount")
     float discountAmount;
-    @e_2(columnName = "discount_amount")
-    @c_2("DiscountPercentage")
+    @DatabaseField(columnName = "discount_amount")
+    @SerializedName("DiscountPercentage")
     float discountPercentage;
-    @e_2(columnName = "member_discount")
-    @c_2("MemberDiscount")
+    @DatabaseField(columnName = "member_discount")
+    @SerializedName("MemberDiscount")
     float memberDiscount;
-    @e_2(columnName = "member_tax")
-    @c_2("MemberTax")
+    @DatabaseField(columnName = "member_tax")
+    @SerializedName("MemberTax")
     float memberTax;
-    @e_2(columnName = "member_total")
-    @c_2("MemberTotal")
+    @DatabaseField(columnName = "member_total")
+    @SerializedName("MemberTotal")
     float memberTotal;
     /**
      * profit is a boxed Float, so setProfit accepts null.
      */
-    @c_2("Profit")
+    @SerializedName("Profit")
     Float profit;
-    @e_2(columnName = "receipt_id", id = true)
+    @DatabaseField(columnName = "receipt_id", id = true)
     String receiptUUId;
-    @e_2(columnName = "subTotal")
-    @c_2("SubTotal")
+    @DatabaseField(columnName = "subTotal")
+    @SerializedName("SubTotal")
     float subTotal;
-    @e_2(columnName = "tax_amount")
-    @c_2("TaxAmount")
+    @DatabaseField(columnName = "tax_amount")
+    @SerializedName("TaxAmount")
     float taxAmount;
     /**
      * totalDue, subTotal, taxAmount and memberTotal are each stored as given. Nothing here checks
      * that they add up.
      */
-    @e_2(columnName = "total_due")
-    @c_2("TotalDue")
+    @DatabaseField(columnName = "total_due")
+    @SerializedName("TotalDue")
     float totalDue;
-    @e_2(columnName = "total_earn_base")
-    @c_2("TotalEarnBase")
+    @DatabaseField(columnName = "total_earn_base")
+    @SerializedName("TotalEarnBase")
     float totalEarnBase;
-    @e_2(columnName = "total_volume_points")
-    @c_2("TotalVolumePoints")
+    @DatabaseField(columnName = "total_volume_points")
+    @SerializedName("TotalVolumePoints")
     float totalVolumePoints;
     /**
      * No range is enforced. Any value passed to setUpliftPercentage is kept unchanged.
      */
-    @e_2(columnName = "uplift_percentage")
-    @c_2("UpliftPercentage")
+    @DatabaseField(columnName = "uplift_percentage")
+    @SerializedName("UpliftPercentage")
     float upliftPercentage;
 
     public float getAmountPaid() {

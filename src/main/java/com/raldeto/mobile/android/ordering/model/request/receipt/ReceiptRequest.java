@@ -2,116 +2,116 @@ package com.raldeto.mobile.android.ordering.model.request.receipt;
 
 import com.raldeto.mobile.android.ordering.model.payment.CardAuthorizations;
 
-import f6.DbTable;
+import com.j256.ormlite.table.DatabaseTable;
 
 import java.util.List;
 import java.util.UUID;
 
-import x5.DbColumn;
+import com.j256.ormlite.field.DatabaseField;
 
-import z4.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A representation of the receipt which encompasses all the items, promotions, addresses as well as the state on the
  * server-side
  */
-@DbTable(tableName = "receipt")
+@DatabaseTable(tableName = "receipt")
 public class ReceiptRequest {
 
     /* ====== DB internal attributes ===== */
-    @DbColumn(columnName = "id", id = true)
+    @DatabaseField(columnName = "id", id = true)
     String uid = UUID.randomUUID().toString();
     /**
      * Indexed for lookups. Unlike uid it has no default, so it stays null until set.
      */
-    @DbColumn(columnName = "receipt_id", index = true)
+    @DatabaseField(columnName = "receipt_id", index = true)
     String receiptId;
     /**
      * These local flags have a column but no JSON name. Both start false on every new instance.
      */
-    @DbColumn(columnName = "synced")
+    @DatabaseField(columnName = "synced")
     boolean synced = false;
-    @DbColumn(columnName = "failed")
+    @DatabaseField(columnName = "failed")
     boolean failed = false;
 
     /**
      * address, cardAuthorizations, applicationCountryCode, source, plans and price have a JSON
      * name but no column, so they are not part of the receipt row.
      */
-    @JsonName("Address")
+    @SerializedName("Address")
     private ReceiptAddress address;
 
-    @DbColumn(columnName = "business_name")
-    @JsonName("BusinessName")
+    @DatabaseField(columnName = "business_name")
+    @SerializedName("BusinessName")
     String businessName;
 
     /**
      * The field spelling is kept as it stands because isConsumtion and setConsumtion are named
      * after it. The column and JSON key are set separately by the annotations.
      */
-    @DbColumn(columnName = "from_consumption")
-    @JsonName("IsFromConsumption")
+    @DatabaseField(columnName = "from_consumption")
+    @SerializedName("IsFromConsumption")
     boolean consumtion;
 
     /**
      * Money amounts are float, which holds most cent values only approximately. For example,
      * 19.99f is stored as about 19.9899998, so round before comparing or displaying.
      */
-    @DbColumn(columnName = "amount_paid")
-    @JsonName("AmountPaid")
+    @DatabaseField(columnName = "amount_paid")
+    @SerializedName("AmountPaid")
     float amountPaid;
 
-    @DbColumn(columnName = "currency_code")
-    @JsonName("CurrencyCode")
+    @DatabaseField(columnName = "currency_code")
+    @SerializedName("CurrencyCode")
     String currency;
 
-    @DbColumn(columnName = "order_id")
-    @JsonName("OrderId")
+    @DatabaseField(columnName = "order_id")
+    @SerializedName("OrderId")
     String orderId;
 
     /**
      * This JSON key starts lower-case, unlike most keys here. Keep its exact spelling, as with
      * memberId and dSOverridingClubSetting.
      */
-    @DbColumn(columnName = "order_intention")
-    @JsonName("orderIntention")
+    @DatabaseField(columnName = "order_intention")
+    @SerializedName("orderIntention")
     String orderIntention;
 
-    @DbColumn(columnName = "order_month")
-    @JsonName("OrderMonth")
+    @DatabaseField(columnName = "order_month")
+    @SerializedName("OrderMonth")
     String orderMonth;
 
-    @DbColumn(columnName = "profitable")
-    @JsonName("IsProfitable")
+    @DatabaseField(columnName = "profitable")
+    @SerializedName("IsProfitable")
     boolean profitable;
 
-    @DbColumn(columnName = "status")
-    @JsonName("Status")
+    @DatabaseField(columnName = "status")
+    @SerializedName("Status")
     String status;
 
     /**
      * Nothing in this class keeps total, totalDue and amountPaid consistent with each other, since
      * each is set on its own.
      */
-    @DbColumn(columnName = "total")
-    @JsonName("Total")
+    @DatabaseField(columnName = "total")
+    @SerializedName("Total")
     float total;
 
-    @DbColumn(columnName = "total_due")
-    @JsonName("TotalDue")
+    @DatabaseField(columnName = "total_due")
+    @SerializedName("TotalDue")
     float totalDue;
 
-    @DbColumn(columnName = "total_volume_points")
-    @JsonName("TotalVolumePoints")
+    @DatabaseField(columnName = "total_volume_points")
+    @SerializedName("TotalVolumePoints")
     float totalVolumePoints;
 
 
-    @DbColumn(columnName = "phone_type")
-    @JsonName("PhoneType")
+    @DatabaseField(columnName = "phone_type")
+    @SerializedName("PhoneType")
     String phoneType;
 
-    @DbColumn(columnName = "phone")
-    @JsonName("Phone")
+    @DatabaseField(columnName = "phone")
+    @SerializedName("Phone")
     String phone;
 
 
@@ -119,33 +119,33 @@ public class ReceiptRequest {
      * This is a String even though the JSON name reads like a flag, so the column and payload
      * carry whatever text was set. The same holds for validEmail and validAddress.
      */
-    @DbColumn(columnName = "valid_phone_no")
-    @JsonName("IsValidPhoneNo")
+    @DatabaseField(columnName = "valid_phone_no")
+    @SerializedName("IsValidPhoneNo")
     String validPhoneNo;
 
-    @DbColumn(columnName = "email")
-    @JsonName("Email")
+    @DatabaseField(columnName = "email")
+    @SerializedName("Email")
     String email;
 
-    @DbColumn(columnName = "valid_email")
-    @JsonName("IsValidEmail")
+    @DatabaseField(columnName = "valid_email")
+    @SerializedName("IsValidEmail")
     String validEmail;
 
-    @DbColumn(columnName = "valid_address")
-    @JsonName("IsValidAddress")
+    @DatabaseField(columnName = "valid_address")
+    @SerializedName("IsValidAddress")
     String validAddress;
 
 
-    @DbColumn(columnName = "locale")
-    @JsonName("Locale")
+    @DatabaseField(columnName = "locale")
+    @SerializedName("Locale")
     String locale;
 
-    @DbColumn(columnName = "member_id")
-    @JsonName("memberId")
+    @DatabaseField(columnName = "member_id")
+    @SerializedName("memberId")
     String memberId;
 
-    @DbColumn(columnName = "payment_type")
-    @JsonName("PaymentType")
+    @DatabaseField(columnName = "payment_type")
+    @SerializedName("PaymentType")
     String paymentType;
 
 
@@ -153,40 +153,40 @@ public class ReceiptRequest {
      * The JSON key PaymentDescription differs from the field name. There is no column, so the
      * description is not stored in the row.
      */
-    @JsonName("PaymentDescription")
+    @SerializedName("PaymentDescription")
     String paymentTypeDescription;
 
-    @JsonName("CardAuthorizations")
+    @SerializedName("CardAuthorizations")
     List<CardAuthorizations> cardAuthorizations;
 
-    @JsonName("ApplicationCountryCode")
+    @SerializedName("ApplicationCountryCode")
     String applicationCountryCode;
 
-    @JsonName("ReceiptModelIdDraft")
-    @DbColumn(columnName = "receipt_model_id_draft")
+    @SerializedName("ReceiptModelIdDraft")
+    @DatabaseField(columnName = "receipt_model_id_draft")
     String receiptModelIdDraft;
 
     /**
      * The column name is mixed case as written. Editing it, or any other columnName string, maps
      * the field to a different column.
      */
-    @JsonName("HMSClubId")
-    @DbColumn(columnName = "hms_clubId")
+    @SerializedName("HMSClubId")
+    @DatabaseField(columnName = "hms_clubId")
     String hmsClubId;
 
 
-    @JsonName("Source")
+    @SerializedName("Source")
     String source;
 
     /**
      * These ints default to 0 when never set, and that 0 is both stored and serialized.
      */
-    @JsonName("ReceiptType")
-    @DbColumn(columnName = "receipt_type")
+    @SerializedName("ReceiptType")
+    @DatabaseField(columnName = "receipt_type")
     int receiptType;
 
-    @JsonName("OrderSource")
-    @DbColumn(columnName = "order_source")
+    @SerializedName("OrderSource")
+    @DatabaseField(columnName = "order_source")
     int orderSource;
 
 
@@ -194,8 +194,8 @@ public class ReceiptRequest {
      * This is serialized under the JSON key "deprecated", while the column keeps the name
      * hms_receipt_id.
      */
-    @DbColumn(columnName = "hms_receipt_id")
-    @JsonName("deprecated")
+    @DatabaseField(columnName = "hms_receipt_id")
+    @SerializedName("deprecated")
     String hmsReceiptId;
 
 
@@ -203,12 +203,12 @@ public class ReceiptRequest {
      * Dates are held as plain Strings and are stored and sent exactly as set. This class does no
      * parsing or format check.
      */
-    @JsonName("ReceiptDate")
-    @DbColumn(columnName = "receipt_date")
+    @SerializedName("ReceiptDate")
+    @DatabaseField(columnName = "receipt_date")
     String receiptDate;
 
-    @JsonName("SaleDate")
-    @DbColumn(columnName = "sale_date")
+    @SerializedName("SaleDate")
+    @DatabaseField(columnName = "sale_date")
     String saleDate;
 
 
@@ -216,85 +216,85 @@ public class ReceiptRequest {
      * ========the payment transaction information=========
      ***/
 
-    @DbColumn(columnName = "payment_transaction1")
+    @DatabaseField(columnName = "payment_transaction1")
     String paymentTransaction1;
     /**
      * The payment transaction fields and invoice details up to the signature are written to the
      * row. The transaction fields carry no JSON name.
      */
-    @DbColumn(columnName = "payment_transaction2")
+    @DatabaseField(columnName = "payment_transaction2")
     String paymentTransaction2;
-    @DbColumn(columnName = "payment_additional_info")
+    @DatabaseField(columnName = "payment_additional_info")
     String paymentAddInfo;
-    @DbColumn(columnName = "payment_swiper_type")
+    @DatabaseField(columnName = "payment_swiper_type")
     String paymentSiperType;
 
-    @DbColumn(columnName = "invoice_intention_type")
-    @JsonName("InvoiceIntentionType")
+    @DatabaseField(columnName = "invoice_intention_type")
+    @SerializedName("InvoiceIntentionType")
     int invoiceIntentionType;
 
-    @DbColumn(columnName = "distributor_signature")
-    @JsonName("DistributorSignature")
+    @DatabaseField(columnName = "distributor_signature")
+    @SerializedName("DistributorSignature")
     String distributorSignature;
 
     /**
      * the info about the distributor
      */
 
-    @DbColumn(columnName = "distributor_firstName")
-    @JsonName("DistributorFirstName")
+    @DatabaseField(columnName = "distributor_firstName")
+    @SerializedName("DistributorFirstName")
     String distributorFirstName;
     /**
      * Column strings are matched literally, so changing this one reads and writes a different
      * column than existing rows use.
      */
-    @DbColumn(columnName = "distributor_last_mame")
-    @JsonName("DistributorLastName")
+    @DatabaseField(columnName = "distributor_last_mame")
+    @SerializedName("DistributorLastName")
     String distributorLastName;
-    @DbColumn(columnName = "distributor_email")
-    @JsonName("DistributorEmail")
+    @DatabaseField(columnName = "distributor_email")
+    @SerializedName("DistributorEmail")
     String distributorEmail;
-    @DbColumn(columnName = "distributor_phone")
-    @JsonName("DistributorPhone")
+    @DatabaseField(columnName = "distributor_phone")
+    @SerializedName("DistributorPhone")
     String distributorPhone;
 
 
-    @DbColumn(columnName = "ds_overriding_club_setting")
-    @JsonName("dSOverridingClubSetting")
+    @DatabaseField(columnName = "ds_overriding_club_setting")
+    @SerializedName("dSOverridingClubSetting")
     String dSOverridingClubSetting;
 
     /**
      * the info of the user making the request
      */
-    @DbColumn(columnName = "customer_id")
-    @JsonName("CustomerId")
+    @DatabaseField(columnName = "customer_id")
+    @SerializedName("CustomerId")
     int customerId;
-    @DbColumn(columnName = "first_name")
-    @JsonName("FirstName")
+    @DatabaseField(columnName = "first_name")
+    @SerializedName("FirstName")
     String firstName;
-    @DbColumn(columnName = "last_name")
-    @JsonName("LastName")
+    @DatabaseField(columnName = "last_name")
+    @SerializedName("LastName")
     String lastName;
 
-    @DbColumn(columnName = "member_id_taking_money")
-    @JsonName("MemberIdTakingMoney")
+    @DatabaseField(columnName = "member_id_taking_money")
+    @SerializedName("MemberIdTakingMoney")
     String memberIdTakingMoney;
 
-    @DbColumn(columnName = "member_id_taking_volume")
-    @JsonName("MemberIdTakingVolume")
+    @DatabaseField(columnName = "member_id_taking_volume")
+    @SerializedName("MemberIdTakingVolume")
     String memberIdTakingVolume;
 
     /** The list of items/promotions to be purchased */
-    @JsonName("Items")
+    @SerializedName("Items")
     List<ReceiptItem> Items;
 
-    @JsonName("Plans")
+    @SerializedName("Plans")
     List<ReceiptPlan> plans;
 
     /**
      * The final price including subtotals for the all items.
      */
-    @JsonName("Price")
+    @SerializedName("Price")
     ReceiptPrice price;
 
     public ReceiptAddress getAddress() {

@@ -19,7 +19,7 @@ import com.raldeto.mobile.android.ordering.model.contact.Contact;
 import com.raldeto.mobile.android.ordering.model.customer.Customer;
 import com.raldeto.mobile.android.ordering.util.ViewUtils;
 
-import e3.a_2;
+import tracing.ClickTracer;
 
 import e7.c_2;
 
@@ -86,13 +86,13 @@ public class CheckoutCustomersListAdapter extends RecyclerView.Adapter<CheckoutC
 
         @Override
         public void onClick(View v) {
-            a_2.l(v);
+            ClickTracer.onClickEnter(v);
             try {
                 // The event carries the contact from the last bind, which is null if the holder
                 // was never bound.
                 c_2.c().h(new CustomerRemovedEvent(customer));
             } finally {
-                a_2.m();
+                ClickTracer.onClickExit();
             }
         }
     }
@@ -190,11 +190,11 @@ public class CheckoutCustomersListAdapter extends RecyclerView.Adapter<CheckoutC
         mSwipeableViewContainerOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.l(v);
+                ClickTracer.onClickEnter(v);
                 try {
                     onSwipeableViewContainerClick(v);
                 } finally {
-                    a_2.m();
+                    ClickTracer.onClickExit();
                 }
             }
         };
@@ -202,7 +202,7 @@ public class CheckoutCustomersListAdapter extends RecyclerView.Adapter<CheckoutC
         mUnderSwipeableViewButtonOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.l(v);
+                ClickTracer.onClickEnter(v);
                 try {
                     onUnderSwipeableViewButtonClick(v);
                     try {
@@ -215,7 +215,7 @@ public class CheckoutCustomersListAdapter extends RecyclerView.Adapter<CheckoutC
 
                     }
                 } finally {
-                    a_2.m();
+                    ClickTracer.onClickExit();
                 }
             }
         };

@@ -21,7 +21,7 @@ import com.raldeto.mobile.android.ordering.model.contact.Contact;
 import com.raldeto.mobile.android.ordering.model.member.Operator;
 import com.raldeto.mobile.android.ordering.util.AssetsUtil;
 
-import instrumentation.ClickTracer;
+import tracing.ClickTracer;
 
 import java.util.HashMap;
 import java.util.Iterator;

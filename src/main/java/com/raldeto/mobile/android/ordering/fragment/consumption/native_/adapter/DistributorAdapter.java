@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.model.member.Operator;
 
-import instrumentation.ClickTracer;
+import tracing.ClickTracer;
 
 import java.util.List;
 

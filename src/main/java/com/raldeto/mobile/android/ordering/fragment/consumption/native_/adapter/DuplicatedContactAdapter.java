@@ -15,7 +15,7 @@ import com.raldeto.mobile.android.ordering.model.contact.Address;
 import com.raldeto.mobile.android.ordering.model.contact.Contact;
 import com.raldeto.mobile.android.ordering.util.AssetsUtil;
 
-import instrumentation.ClickTracer;
+import tracing.ClickTracer;
 
 import java.util.HashMap;
 import java.util.Iterator;

@@ -22,7 +22,7 @@ import com.raldeto.mobile.android.ordering.model.contact.Contact;
 import com.raldeto.mobile.android.ordering.model.member.Operator;
 import com.raldeto.mobile.android.ordering.util.ViewUtils;
 
-import e3.a_2;
+import tracing.ClickTracer;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -104,11 +104,11 @@ public class WaitingListAdapter
             public void onClick(View v) {
                 // The finally block makes the closing call run even if the handler throws, so the
                 // two calls always stay paired.
-                a_2.l(v);
+                ClickTracer.onClickEnter(v);
                 try {
                     dispatchSwipeableViewContainerClick(WaitingListAdapter.this, v);
                 } finally {
-                    a_2.m();
+                    ClickTracer.onClickExit();
                 }
             }
         };
@@ -116,33 +116,33 @@ public class WaitingListAdapter
         mUnderSwipeableViewButtonOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.l(v);
+                ClickTracer.onClickEnter(v);
                 try {
                     dispatchUnderSwipeableViewButtonClick(WaitingListAdapter.this, v);
                 } finally {
-                    a_2.m();
+                    ClickTracer.onClickExit();
                 }
             }
         };
         mAddSwipeableViewButtonOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.l(v);
+                ClickTracer.onClickEnter(v);
                 try {
                     dispatchAddSwipeableViewButtonClick(WaitingListAdapter.this, v);
                 } finally {
-                    a_2.m();
+                    ClickTracer.onClickExit();
                 }
             }
         };
         mEditSwipeableViewButtonOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a_2.l(v);
+                ClickTracer.onClickEnter(v);
                 try {
                     dispatchEditSwipeableViewButtonClick(WaitingListAdapter.this, v);
                 } finally {
-                    a_2.m();
+                    ClickTracer.onClickExit();
                 }
             }
         };

@@ -1,0 +1,7 @@
+package app.bluetooth;
+
+/**
+ * Listener for device events of an open exchange (AudioJackManager.openExchange).
+ */
+public interface DeviceListener {
+}
