@@ -7,9 +7,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import viewutil.ItemGeometry;
+import androidx.core.view.ViewCompat;
 
-public class DividerDecoration extends RecyclerView.n_2 {
+public class DividerDecoration extends RecyclerView.ItemDecoration {
     private final Drawable horizontalDivider;
     private final int dividerHeight;
 
@@ -35,7 +35,7 @@ public class DividerDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void e(Rect r, View a, RecyclerView ls, RecyclerView.y_2 state) {
+    public void getItemOffsets(Rect r, View a, RecyclerView ls, RecyclerView.State state) {
         if (offsetsDisabled)
             r.set(0, 0, 0, 0);
         else
@@ -43,7 +43,7 @@ public class DividerDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void i(Canvas c, RecyclerView ls, RecyclerView.y_2 state) {
+    public void onDrawOver(Canvas c, RecyclerView ls, RecyclerView.State state) {
         int childCount = ls.getChildCount();
         if (childCount == 0) return;
 
@@ -74,8 +74,8 @@ public class DividerDecoration extends RecyclerView.n_2 {
             if ((dividerHeight != 0 && Math.abs(bTop - aBottom) < dh) ||
                     (dividerWidth != 0 && Math.abs(bLeft - aRight) < dw)) {
 
-                float aOpL = ItemGeometry.getElevation(a) + ItemGeometry.getTranslationZ(a);
-                float bOpL = ItemGeometry.getElevation(b) + ItemGeometry.getTranslationZ(b);
+                float aOpL = ViewCompat.getElevation(a) + ViewCompat.getTranslationZ(a);
+                float bOpL = ViewCompat.getElevation(b) + ViewCompat.getTranslationZ(b);
 
                 // only draw between items lying at the same depth
                 if (Math.abs(bOpL - aOpL) < 1) {

@@ -8,7 +8,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class NinePatchDecoration extends RecyclerView.n_2 {
+public class NinePatchDecoration extends RecyclerView.ItemDecoration {
     private final NinePatchDrawable drawable;
     private final Rect padding = new Rect();
     private final boolean skipTransparent;
@@ -40,12 +40,12 @@ public class NinePatchDecoration extends RecyclerView.n_2 {
     }
 
     @Override
-    public void e(Rect r, View a, RecyclerView ls, RecyclerView.y_2 state) {
+    public void getItemOffsets(Rect r, View a, RecyclerView ls, RecyclerView.State state) {
         r.set(0, 0, 0, 0);
     }
 
     @Override
-    public void g(Canvas c, RecyclerView ls, RecyclerView.y_2 state) {
+    public void onDraw(Canvas c, RecyclerView ls, RecyclerView.State state) {
         int childCount = ls.getChildCount();
         if (childCount == 0) return;
 

@@ -35,7 +35,7 @@ public class DragInterceptor {
             // A move in either direction counts, and it must be strictly past the slop. Once
             // dragging is set it stays set until resetDrag, so later moves return true without
             // checking again.
-            if (canDrag && Math.abs(dy) > touchSlop && rv.w0()) {
+            if (canDrag && Math.abs(dy) > touchSlop && rv.isAnimating()) {
                 dragging = true;
             }
         }

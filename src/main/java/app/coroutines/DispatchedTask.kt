@@ -116,7 +116,7 @@ private fun <T> DispatchedTask<T>.resumeInEventLoop() {
          * Note that resume() bypasses the exception handler
          * (if any) of the current coroutine.
          */
-        handleFatalException(e)
+        handleFatalException(e, null)
     } finally {
         eventLoop.decrementUseCount(unconfined = true)
     }

@@ -1,10 +1,10 @@
 package app.function;
 
-import app.lang.FunctionBase;
+import kotlin.Function;
 
 /**
  * Two-argument function over plain Objects, without generic types.
  */
-public interface BinaryFunction extends FunctionBase {
+public interface BinaryFunction extends Function {
     Object apply(Object t, Object u);
 }

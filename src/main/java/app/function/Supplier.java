@@ -1,10 +1,10 @@
 package app.function;
 
-import app.lang.FunctionBase;
+import kotlin.Function;
 
 /**
  * Zero-argument function with an untyped Object result.
  */
-public interface Supplier extends FunctionBase {
+public interface Supplier extends Function {
     Object get();
 }

@@ -1,10 +1,10 @@
 package app.function;
 
-import app.lang.FunctionBase;
+import kotlin.Function;
 
 /**
  * Three-argument function over plain Objects, without generic types.
  */
-public interface TernaryFunction extends FunctionBase {
+public interface TernaryFunction extends Function {
     Object apply(Object t, Object u, Object v);
 }

@@ -1,10 +1,10 @@
 package app.function;
 
-import app.lang.FunctionBase;
+import kotlin.Function;
 
 /**
  * One-argument function from Object to Object, without generic types.
  */
-public interface UnaryFunction extends FunctionBase {
+public interface UnaryFunction extends Function {
     Object apply(Object t);
 }

@@ -1,6 +1,6 @@
 package app.reader;
 
-import model.ErrorCode;
+import reader.enums.ErrorCode;
 import util.Logger;
 
 final class ApduResponse {

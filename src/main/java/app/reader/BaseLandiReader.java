@@ -13,26 +13,26 @@ import app.bluetooth.AudioJackManager;
 import app.bluetooth.CommunicationManager;
 import app.bluetooth.ExchangeCallback;
 import app.device.version.DeviceFileRecord;
-import app.device.version.DeviceInfo;
 import app.device.version.TlvRecord;
+import app.device.version.VersionInfo;
+import devices.CommunicationChannel;
 import reader.devices.BaseDeviceManager;
 import reader.devices.Device2;
 import reader.devices.DeviceController;
 import reader.devices.KeyDescriptor;
-import reader.devices.ReaderFactory;
+import reader.devices.RoamReaderFactory;
 import reader.enums.CardType;
 import reader.enums.Command;
 import reader.enums.DataFormat;
 import reader.enums.DeviceModel;
 import reader.enums.ErrorCode;
 import reader.enums.Parameter;
-import reader.enums.ProgressMessage;
+import reader.enums.ProgressStatus;
 import reader.enums.ResponseCode;
 import reader.enums.ResponseType;
 import reader.listeners.ConnectionCallback;
 import reader.listeners.ResponseCallback;
-import reader.utils.ByteUtils;
-import reader.utils.Logger;
+import util.Logger;
 
 import java.io.UnsupportedEncodingException;
 import java.math.BigInteger;
@@ -76,7 +76,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
 
     /**
      * Set only when a swipe is requested, and cleared by any success, error or timeout.
-     * cancelWaitCommand acts only while it is set.
+     * stopWaitingForSwipe acts only while it is set.
      */
     protected boolean waitingForCommand;
 
@@ -397,22 +397,22 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
         Track1Data t1 = Track1Parser.parse(response.get(Parameter.Track1Data) != null ? response.get(Parameter.Track1Data).toString() : null);
         Track1Data t2 = Track2Parser.parse(response.get(Parameter.Track2Data) != null ? response.get(Parameter.Track2Data).toString() : null);
         if (t1 != null) {
-            response.put(Parameter.Last4PANDigits, t1.getLast4Digits());
-            response.put(Parameter.PAN, t1.getPan());
-            response.put(Parameter.CardHolderName, t1.getCardHolderName());
-            response.put(Parameter.CardExpDate, t1.getExpiryDate());
+            response.put(Parameter.Last4PANDigits, t1.getLastFourDigits());
+            response.put(Parameter.PAN, t1.getAccountNumber());
+            response.put(Parameter.CardHolderName, t1.getHolderName());
+            response.put(Parameter.CardExpDate, t1.getExpirationDate());
         } else if (t2 != null) {
             if (!response.containsKey(Parameter.Last4PANDigits)) {
-                response.put(Parameter.Last4PANDigits, t2.getLast4Digits());
+                response.put(Parameter.Last4PANDigits, t2.getLastFourDigits());
             }
             if (!response.containsKey(Parameter.PAN)) {
-                response.put(Parameter.PAN, t2.getPan());
+                response.put(Parameter.PAN, t2.getAccountNumber());
             }
             if (!response.containsKey(Parameter.CardHolderName)) {
-                response.put(Parameter.CardHolderName, t2.getCardHolderName());
+                response.put(Parameter.CardHolderName, t2.getHolderName());
             }
             if (!response.containsKey(Parameter.CardExpDate)) {
-                response.put(Parameter.CardExpDate, t2.getExpiryDate());
+                response.put(Parameter.CardExpDate, t2.getExpirationDate());
             }
         }
     }
@@ -479,7 +479,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
      * the map.
      */
     private void packEncryptedTrack(EnumMap response) {
-        String track = String.format("$%s$%s", response.get(Parameter.FormatID), Base64.encodeToString(ByteUtils.hexToBytes(response.get(Parameter.EncryptedTrack).toString()), Base64.DEFAULT));
+        String track = String.format("$%s$%s", response.get(Parameter.FormatID), Base64.encodeToString(util.ByteUtil.hexToBytes(response.get(Parameter.EncryptedTrack).toString()), Base64.DEFAULT));
         response.put(Parameter.PackedEncryptedTrack, track);
     }
 
@@ -511,7 +511,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
             // fixed-offset parsing below throws.
             map.put(Parameter.ReaderVersion, new String(response, "UTF-8"));
             int index = 0;
-            DeviceInfo.DeviceInfoBuilder builder = new DeviceInfo.DeviceInfoBuilder(readAsciiField(response, index, 16))
+            VersionInfo.Builder builder = new VersionInfo.Builder(readAsciiField(response, index, 16))
                     .vendor(readAsciiField(response, index += 16, newSdk ? 64 : 48))
                     .models(readAsciiField(response, index += newSdk ? 64 : 48, newSdk ? 64 : 48))
                     ;
@@ -718,58 +718,58 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
         byte[] bytes = new byte[4];
         try {
             System.arraycopy(response, 0, bytes, 0, 4);//power on count
-            int val = ByteUtils.toInt(bytes);
+            int val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountPowerON, val);
             System.arraycopy(response, 4, bytes, 0, 4);//key press count
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountKeyHit, val);
             System.arraycopy(response, 8, bytes, 0, 4);//total swipe count
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountTotalSwipes, val);
             System.arraycopy(response, 12, bytes, 0, 4);//Audio Jack Insertions count
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountAudioJackInsertions, val);
             System.arraycopy(response, 16, bytes, 0, 4);
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountUSBEvent, val);
             System.arraycopy(response, 20, bytes, 0, 4);//Total number of bad magnetic swipes count
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountBadSwipes, val);
             System.arraycopy(response, 24, bytes, 0, 4);//Total number of fallback swipes count
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountFallbackSwipes, val);
             System.arraycopy(response, 28, bytes, 0, 4);//Total number EMV contact card insdrtions count
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountChipInsertions, val);
             System.arraycopy(response, 32, bytes, 0, 4);
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountPowerOnFailForChipCards, val);
             System.arraycopy(response, 36, bytes, 0, 4);//APDU failed for contact EMV cards count
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountAPDUFailForChipCards, val);
             System.arraycopy(response, 40, bytes, 0, 4);
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountRFWupa, val);
             System.arraycopy(response, 44, bytes, 0, 4);//Activate failed for RF EMV cards count
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountClessActivateFail, val);
             System.arraycopy(response, 48, bytes, 0, 4);//APDU failed for RF EMV cards count
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountClessAPDUFail, val);
             System.arraycopy(response, 52, bytes, 0, 4);//Total Charges count
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountCharges, val);
             System.arraycopy(response, 56, bytes, 0, 4);
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountBluetoothConnectionsLost, val);
             System.arraycopy(response, 60, bytes, 0, 4);
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountOutOfBattery, val);
             System.arraycopy(response, 64, bytes, 0, 4);
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountCompleteCharge, val);
             System.arraycopy(response, 68, bytes, 0, 4);
-            val = ByteUtils.toInt(bytes);
+            val = util.ByteUtil.toInt(bytes);
             statisticsEnumMap.put(Parameter.SystemCountCommands, val);
 
         } catch (Exception e) {
@@ -959,11 +959,11 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
         }
 
         @Override
-        public void onToast(Command command, ProgressMessage status, String
+        public void onStatus(Command command, ProgressStatus status, String
                 message) {
             // RP450c takes the PIN on the phone, so its prompt is reported as see-phone.
-            if (status == ProgressMessage.PinEntryInProgress && getModel() == DeviceModel.RP450c) {
-                status = ProgressMessage.PleaseSeePhone;
+            if (status == ProgressStatus.PinEntryInProgress && getModel() == DeviceModel.RP450c) {
+                status = ProgressStatus.PleaseSeePhone;
             }
             Logger.debug(TAG, "LandiCommandHandler::onToast::Command::" + command.toString() + "::message::" + message);
             notifyProgress(callback, status, message);
@@ -1042,7 +1042,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
         }
 
         @Override
-        public void onCaseTimeout(Command command, String message) {
+        public void onTimeout(Command command, String message) {
             Logger.debug(TAG, "LandiCommandHandler::onCaseTimeout::Command::" + command.toString() + "::message::" + message);
             waitingForCommand = false;
             EnumMap result = new EnumMap(Parameter.class);
@@ -1054,29 +1054,29 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
         }
 
         @Override
-        public void onCaseSent(Command command, String message) {
+        public void onSend(Command command, String message) {
             Logger.debug(TAG, "LandiCommandHandler::onCaseSent::Command::" + command.toString() + "::message::" + message);
             // Progress is sent only while the command is still unanswered.
             if (callback != null) {
                 switch (command) {
                     case EMVStartTransaction:
-                        notifyProgress(callback, ProgressMessage.PleaseInsertCard, " Command " + command.toString() + " sent. Please Insert Card after beep.");
+                        notifyProgress(callback, ProgressStatus.PleaseInsertCard, " Command " + command.toString() + " sent. Please Insert Card after beep.");
                         break;
                     case EMVTransactionStop:
-                        notifyProgress(callback, ProgressMessage.PleaseRemoveCard, " Command " + command.toString() + " sent. Please remove Card after beep.");
+                        notifyProgress(callback, ProgressStatus.PleaseRemoveCard, " Command " + command.toString() + " sent. Please remove Card after beep.");
                         break;
                     case WaitForMagneticCardSwipe:
-                        notifyProgress(callback, ProgressMessage.WaitingforCardSwipe, " Command " + command.toString() + " sent. Please swipe the card.");
+                        notifyProgress(callback, ProgressStatus.WaitingforCardSwipe, " Command " + command.toString() + " sent. Please swipe the card.");
                         break;
                     default:
-                        notifyProgress(callback, ProgressMessage.CommandSent, " Command " + command.toString() + " sent. Waiting for response.");
+                        notifyProgress(callback, ProgressStatus.CommandSent, " Command " + command.toString() + " sent. Waiting for response.");
                         break;
                 }
             }
         }
 
         @Override
-        public void onSuccess(Command command, byte[] response) {
+        public void onResponse(Command command, byte[] response) {
             if(Logger.isDebugEnabled()){
                 if(response != null && response.length > 0) {
                     Logger.debug(TAG, "LandiCommandHandler::onSuccess::Command::" + command.toString() + "::responseLength::" + response.length);
@@ -1104,7 +1104,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
                         switch (responseType){
                             case CONTACTLESS_ONLINE_DOL:
                             case CONTACTLESS_RESPONSE_DOL:
-                                notifyProgress(callback, ProgressMessage.TapDetected, null);
+                                notifyProgress(callback, ProgressStatus.TapDetected, null);
                                 handleCardData(command, result);
                                 break;
                             case CONTACT_ONLINE_DOL:
@@ -1151,7 +1151,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
                         notifyResponse(callback, result);
                         callback = null;
                     } else {
-                        notifyProgress(callback, ProgressMessage.SwipeDetected, "Card swipe detected. Sending encrypted data status command...");
+                        notifyProgress(callback, ProgressStatus.SwipeDetected, "Card swipe detected. Sending encrypted data status command...");
                         sendEncryptedStatus(command, result, callback);
                     }
                     break;
@@ -1197,7 +1197,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
                     callback = null;
                     break;
                 case BatteryInfo:
-                    int level = ByteUtils.toInt(response);
+                    int level = util.ByteUtil.toInt(response);
                     result.put(Parameter.BatteryLevel, level);
                     notifyResponse(callback, result);
                     callback = null;
@@ -1256,7 +1256,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
     }
 
     @Override
-    public void readMagneticCard(ResponseCallback callback) {
+    public void waitForSwipe(ResponseCallback callback) {
         Logger.debug(TAG, "startMagStripeTransaction");
         waitingForCommand = true;
         CardReaderCommand magneticStripeSwipe = new CardReaderCommand(Command.WaitForMagneticCardSwipe,
@@ -1290,7 +1290,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
                     dataDigitsCnt = response[46] & 0x7F;
                     byte[] dataDigits = new byte[dataDigitsCnt];
                     System.arraycopy(response, 47, dataDigits, 0, dataDigitsCnt);
-                    int dataLength = ByteUtils.toInt(dataDigits);
+                    int dataLength = util.ByteUtil.toInt(dataDigits);
                     byte[] encTlvData = new byte[dataLength];
                     System.arraycopy(response, 47 + dataDigitsCnt, encTlvData, 0, dataLength);
                     encAccountMap.put(Parameter.EncryptedTrack, ByteUtil.bytesToHex(encTlvData));
@@ -1435,7 +1435,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
                     int noOfDigits = 0x7F & encryptedLength;
                     byte[] encDataBuffer = new byte[noOfDigits];
                     System.arraycopy(response, offset, encDataBuffer, 0, noOfDigits);
-                    encryptedLength = ByteUtils.toInt(encDataBuffer);
+                    encryptedLength = util.ByteUtil.toInt(encDataBuffer);
                     offset += noOfDigits;
                 }
 
@@ -1516,10 +1516,10 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
     }
 
     /**
-     * Cancels only a pending wait started by readMagneticCard.
+     * Cancels only a pending wait started by waitForSwipe.
      */
     @Override
-    public void cancelWaitCommand() {
+    public void stopWaitingForSwipe() {
         Logger.debug(TAG, "cancelWait");
         if(waitingForCommand) {
             if (communication != null) {
@@ -1536,6 +1536,15 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
     @Override
     public Device2 getDataChannel() {
         return this;
+    }
+
+    /**
+     * No channel object of its own: commands go over the communication manager. Models with one
+     * override this.
+     */
+    @Override
+    public CommunicationChannel getLastError() {
+        return null;
     }
 
     /**
@@ -1613,9 +1622,9 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
      * directly if already there and posted otherwise. When disabled, it runs on the caller's
      * thread.
      */
-    void notifyProgress(final ResponseCallback callback, final ProgressMessage status, final String message){
+    void notifyProgress(final ResponseCallback callback, final ProgressStatus status, final String message){
         if(callback != null) {
-            if (ReaderFactory.isEnabled()) {
+            if (RoamReaderFactory.isEnabled()) {
                 if (Looper.getMainLooper().getThread() == Thread.currentThread()){
                     callback.onProgress(status, message);
                 }
@@ -1640,7 +1649,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
     protected void notifyConnectionOnMain(final ConnectionCallback callback, final boolean success, final String description) {
         if(callback == null) return;
 
-        if (ReaderFactory.isEnabled() && Looper.getMainLooper().getThread() != Thread.currentThread()) {
+        if (RoamReaderFactory.isEnabled() && Looper.getMainLooper().getThread() != Thread.currentThread()) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -1659,7 +1668,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
     protected void notifyResponse(final ResponseCallback callback, final EnumMap map) {
         if(callback == null) return;
 
-        if (ReaderFactory.isEnabled()) {
+        if (RoamReaderFactory.isEnabled()) {
             if(Looper.getMainLooper().getThread() == Thread.currentThread()){
                 callback.onResponse(map);
             }
@@ -1854,7 +1863,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
     private class ConnectionHandler implements ExchangeCallback {
 
         @Override
-        public void onReceive(byte[] response) {
+        public void onReceive3(byte[] response) {
             Logger.debug(TAG, "LandiReaderConnectionHandler::onReceive::");
             touchActivity();
             try {
@@ -1877,7 +1886,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
         }
 
         @Override
-        public void onSendOk() {
+        public void onSendSuccess() {
             Logger.debug(TAG, "LandiReaderConnectionHandler::onSendOK::");
         }
 

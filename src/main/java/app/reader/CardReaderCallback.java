@@ -1,8 +1,8 @@
 package app.reader;
 
-import model.Command;
-import model.ErrorCode;
-import model.ProgressStatus;
+import reader.enums.Command;
+import reader.enums.ErrorCode;
+import reader.enums.ProgressStatus;
 
 /**
  * Callback interface for receiving card-device command results and status updates.

@@ -4,9 +4,9 @@ import java.util.List;
 
 import app.bluetooth.CommunicationManager;
 import app.bluetooth.ExchangeCallback;
-import model.Command;
-import model.ErrorCode;
-import model.ProgressStatus;
+import reader.enums.Command;
+import reader.enums.ErrorCode;
+import reader.enums.ProgressStatus;
 import util.Logger;
 
 /**
@@ -97,7 +97,7 @@ final class CardReaderCommand extends CardStatusParser implements ExchangeCallba
 
     /** Receive raw response bytes and parse APDU */
     @Override
-    public void onReceive(byte[] rawData) {
+    public void onReceive3(byte[] rawData) {
         Logger.debug(TAG, "onReceive::data::" + ByteUtil.bytesToHex(rawData));
 
         try {
@@ -174,7 +174,7 @@ final class CardReaderCommand extends CardStatusParser implements ExchangeCallba
             return;
         }
 
-        CommunicationManager comm = controller == null ? null : controller.communicationManager;
+        CommunicationManager comm = controller == null ? null : controller.communication;
         // A null controller, a null manager, or a manager that is not ready is reported as
         // CardReaderNotConnected, and nothing is sent.
         if (comm == null || !comm.isDeviceReady()) {

@@ -1,6 +1,6 @@
 package app.reader;
 
-import model.ProgressStatus;
+import reader.enums.ProgressStatus;
 import util.Logger;
 
 /**

@@ -6,18 +6,18 @@ import android.content.IntentFilter;
 import android.media.AudioManager;
 
 import app.bluetooth.CommunicationManager;
-import communication.DeviceInfo;
+import app.bluetooth.DeviceInfo;
 import app.device.version.DeviceFileRecord;
-import callback.ConnectionCallback;
+import reader.listeners.ConnectionCallback;
 import devices.CommunicationChannel;
 import reader.devices.KeyDescriptor;
-import model.FileVersion;
+import reader.enums.ConnectionType;
 import util.Logger;
 
 /**
  * Abstract manager for Landi devices
  */
-abstract class LandiDeviceManager extends BaseLandiDeviceManager
+abstract class LandiDeviceManager extends BaseLandiReader
         implements CommunicationManager.SearchListener {
 
     private static final String TAG = "f";
@@ -41,14 +41,14 @@ abstract class LandiDeviceManager extends BaseLandiDeviceManager
      * Cleanly disconnect and unregister receivers
      */
     @Override
-    public boolean disconnect() {
+    public boolean stop() {
         Logger.debug(TAG, "release::" + deviceType.toString());
 
         try {
             // Close device
             startCloseDeviceTask(null);
             // The receiver is only unregistered for the audio jack while headsetMode is set.
-            // Errors here are logged so that super.disconnect still runs.
+            // Errors here are logged so that super.stop still runs.
             if (deviceType == CommunicationManager.DeviceType.AUDIOJACK && headsetMode) {
                 context.unregisterReceiver(headsetReceiver);
             }
@@ -59,7 +59,7 @@ abstract class LandiDeviceManager extends BaseLandiDeviceManager
             Logger.error(TAG, e1);
         }
 
-        return super.disconnect();
+        return super.stop();
     }
 
     /**
@@ -79,11 +79,11 @@ abstract class LandiDeviceManager extends BaseLandiDeviceManager
         Logger.debug(TAG, "initialize::communicationChannel::" + deviceType.toString());
 
         // Create communication manager instance
-        communicationManager = CommunicationManager.createManager(deviceType, this.context);
+        communication = CommunicationManager.createManager(deviceType, this.context);
 
         // Initialize channels
         communicationChannel = getLastError();
-        // This must come after communicationManager is created, because subclasses pass that
+        // This must come after the communication manager is created, because subclasses pass that
         // manager into the channel objects they build.
         subChannel = getKeyInfo();
 
@@ -99,7 +99,7 @@ abstract class LandiDeviceManager extends BaseLandiDeviceManager
             this.context.registerReceiver(headsetReceiver, filter);
             headsetMode = true;
         }
-        // Set on both paths; disconnect clears it.
+        // Set on both paths; stop clears it.
         openAfterHeadsetPlug = true;
 
         return true;
@@ -110,11 +110,11 @@ abstract class LandiDeviceManager extends BaseLandiDeviceManager
      */
     @Override
     public void onDeviceFound(DeviceInfo deviceInfo) {
-        // The record is only logged. AUDIOJACK maps to FileVersion.AudioJack and every other type
+        // The record is only logged. AUDIOJACK maps to ConnectionType.AudioJack and every other type
         // maps to Bluetooth.
         DeviceFileRecord record = deviceInfo.getType() == CommunicationManager.DeviceType.AUDIOJACK
-                ? new DeviceFileRecord(getModel(), FileVersion.AudioJack, deviceInfo.getName(), deviceInfo.getAddress())
-                : new DeviceFileRecord(getModel(), FileVersion.Bluetooth, deviceInfo.getName(), deviceInfo.getAddress());
+                ? new DeviceFileRecord(getModel(), ConnectionType.AudioJack, deviceInfo.getName(), deviceInfo.getAddress())
+                : new DeviceFileRecord(getModel(), ConnectionType.Bluetooth, deviceInfo.getName(), deviceInfo.getAddress());
 
         Logger.debug(TAG, "discoverOneDevice::" + record.toString());
     }

@@ -7,11 +7,11 @@ import android.media.AudioManager;
 
 import app.bluetooth.AudioJackManager;
 import app.bluetooth.CommunicationManager;
-import callback.ConnectionCallback;
+import reader.listeners.ConnectionCallback;
 import reader.devices.DeviceController;
 import reader.devices.DeviceManager;
 import reader.devices.KeyDescriptor;
-import model.DeviceModel;
+import reader.enums.DeviceModel;
 import util.Logger;
 
 /**
@@ -63,12 +63,12 @@ public final class Rp350xDeviceManager extends BaseLandiReader implements Device
      * Cleanly disconnect and unregister receivers
      */
     @Override
-    public boolean disconnect() {
+    public boolean stop() {
         Logger.debug(TAG, "release");
 
         try {
             // The device is closed before the receiver is dropped. Errors from either step are
-            // logged and swallowed so that super.disconnect always runs.
+            // logged and swallowed so that super.stop always runs.
             startCloseDeviceTask(null);
             // headsetMode tracks whether the receiver is registered. Unregistering a receiver that
             // is not registered throws IllegalArgumentException.
@@ -82,7 +82,7 @@ public final class Rp350xDeviceManager extends BaseLandiReader implements Device
             Logger.debug(TAG, ex.getMessage());
         }
 
-        return super.disconnect();
+        return super.stop();
     }
 
     /**
@@ -106,7 +106,7 @@ public final class Rp350xDeviceManager extends BaseLandiReader implements Device
         this.adjustVolumeToMax();
 
         // Create communication manager instance
-        communicationManager = AudioJackManager.getInstance(this.context);
+        communication = AudioJackManager.getInstance(this.context);
 
         IntentFilter filter = new IntentFilter();
 
@@ -116,8 +116,8 @@ public final class Rp350xDeviceManager extends BaseLandiReader implements Device
         filter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
         this.context.registerReceiver(headsetReceiver, filter);
 
-        // Set after registration so that disconnect and the next start know to unregister.
-        // openAfterHeadsetPlug is cleared again in disconnect.
+        // Set after registration so that stop and the next start know to unregister.
+        // openAfterHeadsetPlug is cleared again in stop.
         headsetMode = true;
         openAfterHeadsetPlug = true;
 

@@ -3,7 +3,7 @@ package app.reader;
 import devices.CommunicationChannel;
 import reader.devices.DeviceManager;
 import reader.devices.KeyDescriptor;
-import model.DeviceModel;
+import reader.enums.DeviceModel;
 
 /**
  * Concrete RP450C device manager

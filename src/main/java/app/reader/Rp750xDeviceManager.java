@@ -4,7 +4,7 @@ import app.bluetooth.CommunicationManager;
 import devices.CommunicationChannel;
 import reader.devices.DeviceManager;
 import reader.devices.KeyDescriptor;
-import model.DeviceModel;
+import reader.enums.DeviceModel;
 
 /**
  * Concrete RP750X device manager
@@ -44,10 +44,10 @@ public final class Rp750xDeviceManager extends LandiDeviceManager {
      */
     @Override
     public KeyDescriptor getKeyInfo() {
-        // Built on the first call and then cached. It keeps the communicationManager that was
+        // Built on the first call and then cached. It keeps the communication manager that was
         // current at that time, even if a later start creates a new one.
         if (subChannel == null) {
-            subChannel = new Rp750xSubChannel(communicationManager);
+            subChannel = new Rp750xSubChannel(communication);
         }
         return subChannel;
     }
@@ -57,10 +57,10 @@ public final class Rp750xDeviceManager extends LandiDeviceManager {
      */
     @Override
     public CommunicationChannel getLastError() {
-        // Built once and cached like subChannel, and bound to the communicationManager that was
+        // Built once and cached like subChannel, and bound to the communication manager that was
         // current at the first call.
         if (communicationChannel == null) {
-            communicationChannel = new Rp750xChannel(communicationManager);
+            communicationChannel = new Rp750xChannel(communication);
         }
         return communicationChannel;
     }

@@ -5,19 +5,19 @@ import android.content.IntentFilter;
 
 import java.util.EnumMap;
 
+import app.bluetooth.AudioJackManager;
 import app.bluetooth.CommunicationManager;
 import app.reader.BaseLandiReader;
-import settings.AudioSettings;
 import reader.devices.Device2;
 import reader.devices.DeviceController;
 import reader.devices.DeviceManager;
 import reader.devices.KeyDescriptor;
-import callbacks.ConnectionCallback;
-import model.CardSource;
-import model.DataField;
-import model.DeviceInfo;
-import model.ResponseCodeType;
-import logging.Logger;
+import reader.enums.CardType;
+import reader.enums.DeviceModel;
+import reader.enums.Parameter;
+import reader.enums.ResponseCode;
+import reader.listeners.ConnectionCallback;
+import util.Logger;
 
 public final class Rp100xReader extends BaseLandiReader implements Device2, DeviceController {
 
@@ -41,7 +41,7 @@ public final class Rp100xReader extends BaseLandiReader implements Device2, Devi
 
 	@Override
 	protected EnumMap parseMagneticTracks(byte[] respData) {
-		EnumMap<DataField, Object> results = new EnumMap<>(DataField.class);
+		EnumMap<Parameter, Object> results = new EnumMap<>(Parameter.class);
 
 		try {
 			int offset = 0;
@@ -55,14 +55,14 @@ public final class Rp100xReader extends BaseLandiReader implements Device2, Devi
 			byte[] Track1 = new byte[Track1dataLength];
 			System.arraycopy(respData,offset,Track1,0,Track1dataLength);
 			offset+=Track1dataLength;
-			results.put(DataField.Track1Data, new String(Track1));
+			results.put(Parameter.Track1Data, new String(Track1));
 
 			//Expiry date
 			int Track2dataLength = 4;
 			byte[] Track2Pan = new byte[Track2dataLength];
 			System.arraycopy(respData, offset , Track2Pan, 0, Track2dataLength);
 			offset+=Track2dataLength;
-			results.put(DataField.CardExpDate, new String(Track2Pan));
+			results.put(Parameter.CardExpDate, new String(Track2Pan));
 
 			// PAN
 			String AllPan;
@@ -75,7 +75,7 @@ public final class Rp100xReader extends BaseLandiReader implements Device2, Devi
 			// Only the outer digits are kept: "1234" and "5678" give "1234XXXXXXXX5678". Width 1
 			// never truncates.
 			AllPan = String.format("%1sXXXXXXXX%2s", new String(track2Pan4First),new String(track2Pan4Last));
-			results.put(DataField.PAN, AllPan);
+			results.put(Parameter.PAN, AllPan);
 
 			//Encrypted data
 			byte[] encDatabuffer = new byte[respData.length-offset];
@@ -84,30 +84,30 @@ public final class Rp100xReader extends BaseLandiReader implements Device2, Devi
 			// absent if this parse throws.
 			results.putAll(parseEncryptedData(encDatabuffer));
 
-			results.put(DataField.Track1Status, Integer.valueOf(Track1dataStatus));
-			results.put(DataField.Track2Status, Integer.valueOf(Track2dataStatus));
-			results.put(DataField.Track3Status, Integer.valueOf(Track3dataStatus));
-			results.put(DataField.FormatID, "99");
-			results.put(DataField.CardType, CardSource.MagneticStripe);
+			results.put(Parameter.Track1Status, Integer.valueOf(Track1dataStatus));
+			results.put(Parameter.Track2Status, Integer.valueOf(Track2dataStatus));
+			results.put(Parameter.Track3Status, Integer.valueOf(Track3dataStatus));
+			results.put(Parameter.FormatID, "99");
+			results.put(Parameter.CardType, CardType.MagneticStripe);
 		}
 		catch (Exception exc)
 		{
 			Logger.error(TAG4, exc);
-			results.put(DataField.ResponseCode, ResponseCodeType.Error);
+			results.put(Parameter.ResponseCode, ResponseCode.Error);
 		}
 
 		return results;
 	}
 
 	@Override
-	protected String getInitCommand() {
+	protected String magneticSwipeCommand() {
 		final String disableMagneticStripe = "FF0302000300000000";
 		return disableMagneticStripe;
 	}
 
 	@Override
-	public DeviceInfo getModel() {
-		return DeviceInfo.RP100x;
+	public DeviceModel getModel() {
+		return DeviceModel.RP100x;
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public final class Rp100xReader extends BaseLandiReader implements Device2, Devi
 
 		Logger.info(TAG4, "initialize");
 
-		readerSettings = AudioSettings.getInstance(this.context);
+		communication = AudioJackManager.getInstance(this.context);
 		adjustVolumeToMax();
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("android.intent.action.HEADSET_PLUG");

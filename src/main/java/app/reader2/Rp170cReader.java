@@ -5,15 +5,15 @@ import android.content.IntentFilter;
 
 import app.bluetooth.AudioJackManager;
 import app.bluetooth.CommunicationManager;
-import reader.BaseAudioJackReader;
+import app.reader.BaseLandiReader;
 import reader.devices.DeviceController;
 import reader.devices.DeviceManager;
 import reader.devices.KeyDescriptor;
-import callbacks.ConnectionCallback;
-import model.DeviceInfo;
-import logging.Logger;
+import reader.enums.DeviceModel;
+import reader.listeners.ConnectionCallback;
+import util.Logger;
 
-public final class Rp170cReader extends BaseAudioJackReader implements DeviceController {
+public final class Rp170cReader extends BaseLandiReader implements DeviceController {
 
 	private static final String TAG = "d";
 
@@ -34,8 +34,8 @@ public final class Rp170cReader extends BaseAudioJackReader implements DeviceCon
 	}
 
 	@Override
-	public DeviceInfo getModel() {
-		return DeviceInfo.RP170c;
+	public DeviceModel getModel() {
+		return DeviceModel.RP170c;
 	}
 
 	@Override
@@ -84,7 +84,7 @@ public final class Rp170cReader extends BaseAudioJackReader implements DeviceCon
 		}
 
 		adjustVolumeToMax();
-		readerSettings = AudioJackManager.getInstance(this.context);
+		communication = AudioJackManager.getInstance(this.context);
 		IntentFilter localIntentFilter = new IntentFilter();
 		localIntentFilter.addAction("android.intent.action.HEADSET_PLUG");
 		localIntentFilter.addAction("android.media.AUDIO_BECOMING_NOISY");

@@ -3,8 +3,8 @@ package app.reader2;
 import com.bbpos.swiper.SwiperController;
 
 import reader.devices.DeviceManager;
-import logging.Logger;
-import model.DeviceInfo;
+import reader.enums.DeviceModel;
+import util.Logger;
 
 public final class SwiperG4xReader extends SwiperReader {
 
@@ -30,7 +30,7 @@ public final class SwiperG4xReader extends SwiperReader {
 	}
 
 	@Override
-	public DeviceInfo getModel() {
-		return DeviceInfo.G4x;
+	public DeviceModel getModel() {
+		return DeviceModel.G4x;
 	}
 }

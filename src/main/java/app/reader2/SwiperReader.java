@@ -3,23 +3,29 @@ package app.reader2;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import com.bbpos.swiper.SwiperController;
 
 import java.util.EnumMap;
+import java.util.HashMap;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import reader.devices.BaseDeviceManager;
 import reader.devices.Device2;
 import reader.devices.DeviceController;
-import callbacks.ConnectionCallback;
-import callbacks.ResponseCallback;
-import model.Command;
-import model.DataField;
-import model.ErrorCode;
-import model.ResponseCodeType;
-import logging.Logger;
+import devices.CommunicationChannel;
+import reader.devices.KeyDescriptor;
+import reader.enums.CardType;
+import reader.enums.Command;
+import reader.enums.ErrorCode;
+import reader.enums.Parameter;
+import reader.enums.ResponseCode;
+import reader.listeners.ConnectionCallback;
+import reader.listeners.ResponseCallback;
+import util.ByteUtil;
+import util.Logger;
 
 abstract class SwiperReader extends BaseDeviceManager implements Device2, DeviceController {
 
@@ -30,7 +36,7 @@ abstract class SwiperReader extends BaseDeviceManager implements Device2, Device
     private final AtomicBoolean commandRunning = new AtomicBoolean(false);
     /**
      * Holds at most 20 commands; add throws IllegalStateException when full, and that reaches the
-     * caller of setResponseListener or release.
+     * caller of waitForSwipe or stopWaitingForSwipe.
      */
     private final ArrayBlockingQueue<Command> commandQueue = new ArrayBlockingQueue<Command>(20);
     private com.bbpos.swiper.SwiperController.SwiperStateChangedListener stateListener;
@@ -166,8 +172,31 @@ abstract class SwiperReader extends BaseDeviceManager implements Device2, Device
         return true;
     }
 
+    /**
+     * The swiper keeps no key information and has no channel object of its own.
+     */
     @Override
-    public void setCallback(ResponseCallback callback) {
+    public KeyDescriptor getKeyInfo() {
+        return null;
+    }
+
+    @Override
+    public CommunicationChannel getLastError() {
+        return null;
+    }
+
+    /**
+     * The swiper is idle again: the next queued command may run.
+     */
+    private void finishCommand() {
+        commandRunning.set(false);
+        if (commandQueue.size() > 0) {
+            processNextCommand();
+        }
+    }
+
+    @Override
+    public void readVersion(ResponseCallback callback) {
         // The version is read off the main thread, and the result comes back through onPostExecute
         // on the main thread.
         new ReadVersionTask(callback).start();
@@ -179,7 +208,7 @@ abstract class SwiperReader extends BaseDeviceManager implements Device2, Device
     }
 
     @Override
-    public void setResponseListener(ResponseCallback responseCallback) {
+    public void waitForSwipe(ResponseCallback responseCallback) {
         Logger.info(TAG, "wait for magnetic card swipe");
         pendingCommand = Command.WaitForMagneticCardSwipe;
         // The callback is set before queuing so a not-initialized error raised while processing
@@ -189,7 +218,7 @@ abstract class SwiperReader extends BaseDeviceManager implements Device2, Device
     }
 
     @Override
-    public void release() {
+    public void stopWaitingForSwipe() {
         Logger.info(TAG, "stop waiting for magnetic card swipe");
         // Queued before the callback is cleared; the stop request may run at once on this thread.
         enqueueCommand(Command.StopWaitingForMagneticCardSwipe);
@@ -246,6 +275,73 @@ abstract class SwiperReader extends BaseDeviceManager implements Device2, Device
         public void onBTReturnSetMasterKeyResult(boolean isSuccess) {
 
         }
+
+        /**
+         * The answer to start's presence probe: a swiper that answers is connected, silence fails
+         * this model so that detection moves on.
+         */
+        @Override
+        public void onSwiperHere(boolean isHere) {
+            if (connectionListener != null) {
+                if (isHere) {
+                    connectionListener.onConnected();
+                } else {
+                    connectionListener.onError("Swiper not detected");
+                }
+            }
+        }
+
+        @Override
+        public void onNoDeviceDetected() {
+            finishCommand();
+            if (connectionListener != null) {
+                connectionListener.onError("No device detected");
+            }
+        }
+
+        /**
+         * A swipe: the SDK's decode data becomes the fields a Landi reader gives, with the track
+         * packed as "$FormatID$" and the Base64 of the encrypted bytes.
+         */
+        @Override
+        public void onDecodeCompleted(HashMap<String, String> decodeData) {
+            EnumMap<Parameter, Object> answer = new EnumMap<>(Parameter.class);
+            answer.put(Parameter.Command, Command.WaitForMagneticCardSwipe);
+            answer.put(Parameter.ResponseCode, ResponseCode.Success);
+            answer.put(Parameter.CardType, CardType.MagneticStripe);
+            answer.put(Parameter.FormatID, decodeData.get("formatID"));
+            answer.put(Parameter.KSN, decodeData.get("ksn"));
+            answer.put(Parameter.EncryptedTrack, decodeData.get("encTrack"));
+            answer.put(Parameter.PAN, decodeData.get("maskedPAN"));
+            answer.put(Parameter.CardExpDate, decodeData.get("expiryDate"));
+            answer.put(Parameter.CardHolderName, decodeData.get("cardholderName"));
+            answer.put(Parameter.PackedEncryptedTrack, String.format("$%s$%s", decodeData.get("formatID"),
+                    Base64.encodeToString(ByteUtil.hexToBytes(decodeData.get("encTrack")), Base64.DEFAULT)));
+            ResponseCallback callback = responseCallback;
+            finishCommand();
+            if (callback != null) {
+                callback.onResponse(answer);
+            }
+        }
+
+        @Override
+        public void onDecodeError(SwiperController.DecodeResult decodeResult) {
+            ResponseCallback callback = responseCallback;
+            finishCommand();
+            notifyError(Command.WaitForMagneticCardSwipe, ErrorCode.TRACK_READ_ERROR, callback);
+        }
+
+        @Override
+        public void onTimeout() {
+            ResponseCallback callback = responseCallback;
+            finishCommand();
+            notifyError(Command.WaitForMagneticCardSwipe, ErrorCode.ReaderTimeout, callback);
+        }
+
+        @Override
+        public void onInterrupted() {
+            finishCommand();
+        }
     }
 
     private class ReadVersionTask extends AsyncTask<Void, Void, String> {
@@ -278,17 +374,17 @@ abstract class SwiperReader extends BaseDeviceManager implements Device2, Device
         }
 
         protected void deliverResult(String s) {
-            EnumMap<DataField, Object> answer = new EnumMap<>(DataField.class);
+            EnumMap<Parameter, Object> answer = new EnumMap<>(Parameter.class);
 
-            answer.put(DataField.Command, Command.ReadVersion);
+            answer.put(Parameter.Command, Command.ReadVersion);
             // isEmpty covers both null and an empty string, and both are reported as
             // ERROR_READING_VERSION.
             if (TextUtils.isEmpty(s)) {
-                answer.put(DataField.ResponseCode, ResponseCodeType.Error);
-                answer.put(DataField.ErrorCode, ErrorCode.ERROR_READING_VERSION);
+                answer.put(Parameter.ResponseCode, ResponseCode.Error);
+                answer.put(Parameter.ErrorCode, ErrorCode.ERROR_READING_VERSION);
             } else {
-                answer.put(DataField.ResponseCode, ResponseCodeType.Success);
-                answer.put(DataField.ReaderVersion, s);
+                answer.put(Parameter.ResponseCode, ResponseCode.Success);
+                answer.put(Parameter.ReaderVersion, s);
             }
             callback.onResponse(answer);
         }

@@ -14,16 +14,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import callback.ConnectionCallback;
-import callback.ResponseCallback;
-import callback.SwiperDeviceStatusListener;
+import reader.enums.DeviceModel;
+import reader.enums.Parameter;
+import reader.enums.ProgressStatus;
+import reader.enums.ResponseCode;
+import reader.listeners.ConnectionCallback;
+import reader.listeners.ResponseCallback;
+import reader.listeners.SwiperDeviceStatusListener;
 
-import model.DataField;
-import model.DeviceInfo;
-import model.ProgressStatus;
-import model.ResponseCodeType;
-
-import logging.Logger;
+import util.Logger;
 
 public final class AutoDetectDeviceManager implements DeviceManager {
 	/**
@@ -42,7 +41,7 @@ public final class AutoDetectDeviceManager implements DeviceManager {
 	private Context context;
 	private ConnectionListener connectionListener;
 	private ConnectionCallback listener;
-	private DeviceInfo currentModel;
+	private DeviceModel currentModel;
 	private DeviceManager device;        // Device Manager instance
 	private HeadsetReceiver headsetReceiver;  // Broadcast receiver for audio hardware events
 
@@ -84,7 +83,7 @@ public final class AutoDetectDeviceManager implements DeviceManager {
 		isDeviceReady();
 		// A model the factory doesn't know leaves device null and starts nothing, yet the method
 		// still returns true.
-		if ((device = RoamReaderFactory.createReader((DeviceInfo)devices.get(index))) == null)
+		if ((device = RoamReaderFactory.createReader((DeviceModel)devices.get(index))) == null)
 			return true;
 		currentIndex = index;
 		Logger.debug(TAG, "Set DM: " + device.getModel().getName());
@@ -153,7 +152,7 @@ public final class AutoDetectDeviceManager implements DeviceManager {
 
 
 	@Override
-	public DeviceInfo getModel() {
+	public DeviceModel getModel() {
 		return device != null ? device.getModel() : null;
 	}
 
@@ -218,7 +217,7 @@ public final class AutoDetectDeviceManager implements DeviceManager {
 			// A Landi reader is not reported connected here. The version response must first
 			// confirm the hardware type.
 			if (device instanceof BaseLandiReader) {
-				device.getDataChannel().setCallback(new ResponseHandler());
+				device.getDataChannel().readVersion(new ResponseHandler());
 				return;
 			} else if (retryPending) {
 				retryPending = false;
@@ -241,7 +240,7 @@ public final class AutoDetectDeviceManager implements DeviceManager {
 				if (listener != null) {
 					listener.onDisconnected();
 				}
-				if (currentModel == DeviceInfo.G2x) {
+				if (currentModel == DeviceModel.G2x) {
 					retryPending = true;
 				} else {
 					// put the current device first in the list
@@ -279,8 +278,8 @@ public final class AutoDetectDeviceManager implements DeviceManager {
 			@Override
 			public void onResponse(Map data) {
 				// Error responses are dropped here: no connection and no error are reported.
-				if (ResponseCodeType.Error != (ResponseCodeType)data.get(DataField.ResponseCode)) {
-					app.device.version.VersionInfo info = (app.device.version.VersionInfo)data.get(DataField.ReaderVersionInfo);
+				if (ResponseCode.Error != (ResponseCode)data.get(Parameter.ResponseCode)) {
+					app.device.version.VersionInfo info = (app.device.version.VersionInfo)data.get(Parameter.ReaderVersionInfo);
 					if (info != null) {
 						if (device.getModel().matchesHardwareType(info.getHardwareType())) {
 							handleConnected();

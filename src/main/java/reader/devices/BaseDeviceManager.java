@@ -2,23 +2,22 @@ package reader.devices;
 
 import java.util.EnumMap;
 
-import callback.ResponseCallback;
+import reader.enums.ErrorCode;
+import reader.enums.Parameter;
+import reader.enums.ResponseCode;
+import reader.listeners.ResponseCallback;
 
-import model.DataField;
-import model.ErrorCode;
-import model.ResponseCodeType;
-
-import logging.Logger;
+import util.Logger;
 
 public abstract class BaseDeviceManager implements DeviceManager{
     // builds a response map for error callbacks
     protected EnumMap buildErrorResponse(Object command, ErrorCode errorCode) {
-        // The map is keyed by DataField. Handlers recognise failures by the ResponseCode entry
+        // The map is keyed by Parameter. Handlers recognise failures by the ResponseCode entry
         // being Error.
-        EnumMap response = new EnumMap(DataField.class);
-        response.put(DataField.Command, command);
-        response.put(DataField.ResponseCode, ResponseCodeType.Error);
-        response.put(DataField.ErrorCode, errorCode);
+        EnumMap response = new EnumMap(Parameter.class);
+        response.put(Parameter.Command, command);
+        response.put(Parameter.ResponseCode, ResponseCode.Error);
+        response.put(Parameter.ErrorCode, errorCode);
         return response;
     }
 

@@ -1,6 +1,7 @@
 package reader.devices;
 
-import callback.ResponseCallback;
+import devices.CommunicationChannel;
+import reader.listeners.ResponseCallback;
 
 /**
  * Data channel between the SDK and the card reader.
@@ -8,10 +9,10 @@ import callback.ResponseCallback;
 public interface Device2  {
 
 	/**
-	 * Set response listener type for this device instance
+	 * Reads the reader's version; the response carries ReaderVersion and ReaderVersionInfo
 	 * @param responseCallback The listener implemented to handle ReaderAPI responses
 	 */
-	void setCallback(ResponseCallback responseCallback);
+	void readVersion(ResponseCallback responseCallback);
 	/**
 	 * @return A KeyDescriptor object containing the key information of the device
 	 */
@@ -19,6 +20,6 @@ public interface Device2  {
 	/**
 	 * @return The last error of this channel
 	 */
-	DeviceError getLastError();
+	CommunicationChannel getLastError();
 
 }

@@ -1,6 +1,6 @@
 package reader.devices;
 
-import callback.ResponseCallback;
+import reader.listeners.ResponseCallback;
 
 /**
  * Interface for a device control mechanism to manage the card reader device
@@ -8,13 +8,13 @@ import callback.ResponseCallback;
 public interface DeviceController {
 
     /**
-     * Provide a response listener to handle response for ReaderAPI commands
+     * Waits for a card swipe; the swiped card's data goes to the response listener
      * @param responseCallback The listener implemented to handle ReaderAPI responses
      */
-	void setResponseListener(ResponseCallback responseCallback);
+	void waitForSwipe(ResponseCallback responseCallback);
 
 	/**
-	 * Call this method when control of the card reader device is no longer required.
+	 * Stops waiting for a card swipe.
 	 */
-    void release();
+    void stopWaitingForSwipe();
 }

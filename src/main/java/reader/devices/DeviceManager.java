@@ -2,9 +2,8 @@ package reader.devices;
 
 import android.content.Context;
 
-import callback.ConnectionCallback;
-
-import model.DeviceInfo;
+import reader.enums.DeviceModel;
+import reader.listeners.ConnectionCallback;
 
 /**
  * Interface for communicating with and controlling the card reader device
@@ -12,9 +11,9 @@ import model.DeviceInfo;
 public interface DeviceManager {
 
 	/**
-     * @return DeviceInfo of the current reader that the DM is controlling
+     * @return DeviceModel of the current reader that the DM is controlling
      */
-    DeviceInfo getModel();
+    DeviceModel getModel();
 
 	/**
 	 * Stops the card reader

@@ -12,27 +12,27 @@ import app.reader2.Rp170cReader;
 import app.reader2.SwiperG2xReader;
 import app.reader2.SwiperG4xReader;
 
-import model.DeviceInfo;
+import reader.enums.DeviceModel;
 
-import logging.Logger;
+import util.Logger;
 
 public abstract class RoamReaderFactory {
 	private static Boolean ENABLED = true;
 	private static List SUPPORTED_MODELS = new ArrayList();
 
 	static {
-		SUPPORTED_MODELS.add(DeviceInfo.G4x);
-		SUPPORTED_MODELS.add(DeviceInfo.RP100x);
-		SUPPORTED_MODELS.add(DeviceInfo.RP170c);
-		SUPPORTED_MODELS.add(DeviceInfo.RP350x);
-		SUPPORTED_MODELS.add(DeviceInfo.RP450c);
-		SUPPORTED_MODELS.add(DeviceInfo.RP750x);
-		SUPPORTED_MODELS.add(DeviceInfo.G2x);
+		SUPPORTED_MODELS.add(DeviceModel.G4x);
+		SUPPORTED_MODELS.add(DeviceModel.RP100x);
+		SUPPORTED_MODELS.add(DeviceModel.RP170c);
+		SUPPORTED_MODELS.add(DeviceModel.RP350x);
+		SUPPORTED_MODELS.add(DeviceModel.RP450c);
+		SUPPORTED_MODELS.add(DeviceModel.RP750x);
+		SUPPORTED_MODELS.add(DeviceModel.G2x);
 	}
 
 	/**
 	 * Creates a DeviceManager that auto detects the reader among the given models.
-	 * @param includedModels A List of DeviceInfo instances describing which models to scan for.
+	 * @param includedModels A List of DeviceModel values describing which models to scan for.
 	 * @return A DeviceManager instance, or null if the list is null or empty
 	 */
 	public static DeviceManager createManager(List includedModels) {
@@ -45,10 +45,10 @@ public abstract class RoamReaderFactory {
 	/**
 	 * Creates an DeviceManager for a predefined model. Use this method for creating
 	 * a DM for a specific device.
-	 * @param model DeviceInfo instance describing the model.
+	 * @param model DeviceModel value describing the model.
 	 * @return A DeviceManager instance
 	 */
-	public static DeviceManager createReader(DeviceInfo model) {
+	public static DeviceManager createReader(DeviceModel model) {
 
         String api_version = "API version::1.6.0";
         // Logged on every call, before the null check.

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 abstract public class ResourceHelper {
 	/**
@@ -17,7 +17,7 @@ abstract public class ResourceHelper {
 		if (attrs.hasValue(attr)) {
 			int resourceIdAttr = attrs.getResourceId(attr, 0);
 			if (resourceIdAttr != 0) {
-				csl = ResourceCompat.getColorStateList(context, resourceIdAttr);
+				csl = ContextCompat.getColorStateList(context, resourceIdAttr);
 			}
 		}
 		if (csl == null) {
@@ -34,7 +34,7 @@ abstract public class ResourceHelper {
 		if (attrs.hasValue(attr)) {
 			int resourceIdAttr = attrs.getResourceId(attr, 0);
 			if (resourceIdAttr != 0) {
-				drawable = ResourceCompat.getDrawable(context, resourceIdAttr);
+				drawable = ContextCompat.getDrawable(context, resourceIdAttr);
 			}
 		}
 		if (drawable == null) {

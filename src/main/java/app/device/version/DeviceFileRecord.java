@@ -2,8 +2,8 @@ package app.device.version;
 
 import java.io.Serializable;
 
-import app.device.model.ConnectionType;
-import app.device.model.DeviceType;
+import reader.enums.ConnectionType;
+import reader.enums.DeviceModel;
 
 /**
  * Pairs a device type with a connection type and two display strings. It has no setters, so values
@@ -11,7 +11,7 @@ import app.device.model.DeviceType;
  */
 public final class DeviceFileRecord implements Serializable {
 
-    private DeviceType deviceInfo;
+    private DeviceModel deviceInfo;
 
     /**
      * The only constructor always overwrites this default, even with null.
@@ -23,7 +23,7 @@ public final class DeviceFileRecord implements Serializable {
     private String subtitle;
 
     public DeviceFileRecord(
-            DeviceType deviceInfo, ConnectionType fileVersion, String title, String subtitle) {
+            DeviceModel deviceInfo, ConnectionType fileVersion, String title, String subtitle) {
         this.deviceInfo = deviceInfo;
         this.fileVersion = fileVersion;
         this.title = title;
@@ -34,7 +34,7 @@ public final class DeviceFileRecord implements Serializable {
         return fileVersion;
     }
 
-    public DeviceType getDeviceInfo() {
+    public DeviceModel getDeviceInfo() {
         return deviceInfo;
     }
 

@@ -1,6 +1,6 @@
 package com.raldeto.mobile.android.cordova;
 
-import android.app.Activity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.concurrent.ExecutorService;
 
@@ -8,11 +8,11 @@ import org.apache.cordova.CordovaInterfaceImpl;
 import org.apache.cordova.CordovaPlugin;
 
 public class HLCordovaInterfaceImpl extends CordovaInterfaceImpl {
-	public HLCordovaInterfaceImpl(Activity activity) {
+	public HLCordovaInterfaceImpl(AppCompatActivity activity) {
 		super(activity);
 	}
 
-	public HLCordovaInterfaceImpl(Activity activity, ExecutorService threadPool) {
+	public HLCordovaInterfaceImpl(AppCompatActivity activity, ExecutorService threadPool) {
 		super(activity, threadPool);
     }
 

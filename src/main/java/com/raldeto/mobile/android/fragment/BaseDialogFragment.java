@@ -1,17 +1,14 @@
 package com.raldeto.mobile.android.fragment;
 
 import android.content.Context;
-import android.graphics.Point;
+import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.Display;
-import android.view.Gravity;
-import android.view.Window;
 
 import androidx.annotation.Nullable;
-import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 
 import com.raldeto.mobile.android.application.BaseApplication;
 
@@ -19,10 +16,10 @@ import de.greenrobot.event.EventBus;
 import de.greenrobot.event.EventBusException;
 
 /**
- * Dialog fragment that registers itself on the application's EventBus while in use. The activity's
+ * Fragment that stays registered on the application's EventBus from start to stop. The activity's
  * application context must be an BaseApplication, or onCreate throws ClassCastException.
  */
-public class BaseDialogFragment extends DialogFragment {
+public class BaseDialogFragment extends Fragment {
 
     EventBus eventBus;
 
@@ -38,14 +35,14 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // onPause unregisters and clears eventEnabled, so this restores registration when the
-        // dialog comes back; the flag prevents a second register call.
         if (!eventEnabled) initializeEventSupport();
     }
 
     @Override
     public void onStart() {
         super.onStart();
+        // onStop unregisters and clears eventEnabled, so this registers again on restart; the flag
+        // keeps onResume from registering a second time.
         if (!eventEnabled) initializeEventSupport();
     }
 
@@ -70,12 +67,15 @@ public class BaseDialogFragment extends DialogFragment {
 
         if (eventEnabled) {
             eventBus.unregister(this);
+            eventEnabled = false;
         }
     }
 
     public void initializeEventSupport() {
         Log.d(getClass().getName(), "Initializing event support...");
         try {
+            // Throws EventBusException when this class declares no onEvent methods; events then
+            // stay disabled.
             eventBus.register(this);
             eventEnabled = true;
         } catch (EventBusException e) {
@@ -87,36 +87,6 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        try {
-            if (eventEnabled) {
-                getEventBus().unregister(this);
-                eventEnabled = false;
-            }
-        } catch (EventBusException e) {
-            Log.d(getActivity().getClass().getName(), "Event support was not uninitialized onDestroy. No \"onEvent\" methods found");
-            eventEnabled = false;
-        }
-
-    }
-
-    public EventBus getEventBus() {
-        return eventBus;
-    }
-
-    /**
-     * wP and hP are fractions of the display size. For example, 0.8 and 0.5 on a 1080x1920 display
-     * give an 864x960 window, centered. Call it only once the dialog exists, because getDialog()
-     * supplies the window.
-     */
-    protected void setPercentageSize(float wP, float hP) {
-        Window window = getDialog().getWindow();
-        Point size = new Point();
-        Display display = window.getWindowManager().getDefaultDisplay();
-        display.getSize(size);
-        int width = (int) (size.x * wP);
-        int height = (int) (size.y * hP);
-        window.setLayout(width, height);
-        window.setGravity(Gravity.CENTER);
     }
 
     protected boolean isConnected() {
@@ -129,5 +99,28 @@ public class BaseDialogFragment extends DialogFragment {
 
         // Without a connectivity service the device is assumed to be online
         return true;
+    }
+
+    protected boolean isLarge() {
+        // Only SCREENLAYOUT_SIZE_XLARGE counts as large; LARGE, NORMAL, SMALL and undefined sizes
+        // all return false.
+        int screenSize = (getActivity().getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
+
+        switch (screenSize) {
+            case Configuration.SCREENLAYOUT_SIZE_LARGE:
+                return false;
+            case Configuration.SCREENLAYOUT_SIZE_SMALL:
+                return false;
+            case Configuration.SCREENLAYOUT_SIZE_NORMAL:
+                return false;
+            case Configuration.SCREENLAYOUT_SIZE_XLARGE:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    public EventBus getEventBus() {
+        return eventBus;
     }
 }

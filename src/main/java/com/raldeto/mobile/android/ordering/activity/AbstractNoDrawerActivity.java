@@ -27,7 +27,7 @@ public abstract class AbstractNoDrawerActivity extends AbstractAuthActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayout());
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.appBar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
         }

@@ -5,10 +5,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
-import wakeful.WakefulReceiver;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
 // Keeps the device awake while the listener service handles the message
-public class GcmBroadcastReceiver extends WakefulReceiver {
+public class GcmBroadcastReceiver extends WakefulBroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Here we start the service that process the intent.

@@ -15,7 +15,7 @@ import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.activity.order.HlMainActivity;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 
-import notification.NotificationSupport;
+import androidx.core.app.NotificationCompat;
 
 /**
  * This service handles GCM messages when app is in the background or foreground.
@@ -93,7 +93,7 @@ public class MyGcmListenerService extends GcmListenerService {
 
          String channelId = createNotificationChannel();
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        NotificationSupport.Builder notificationBuilder = new NotificationSupport.Builder(getApplicationContext(), channelId)
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(getApplicationContext(), channelId)
                 .setSmallIcon(R.drawable.ic_launcher_white)
 
                 .setContentTitle(titlePush)

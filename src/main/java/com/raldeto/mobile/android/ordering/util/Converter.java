@@ -1,6 +1,6 @@
 package com.raldeto.mobile.android.ordering.util;
 
-import encoding.Encoding;
+import com.google.common.io.BaseEncoding;
 
 public class Converter {
 	
@@ -24,8 +24,8 @@ public class Converter {
 			return "";
 		}
 
-		byte[] bytes = Encoding.hex().decode(source.toUpperCase());
-		String rtn = Encoding.base64().encode(bytes);
+		byte[] bytes = BaseEncoding.base16().decode(source.toUpperCase());
+		String rtn = BaseEncoding.base64().encode(bytes);
 		return rtn;
 	}
 }

@@ -2,15 +2,15 @@ package com.raldeto.mobile.android.ordering.util;
 
 import android.view.View;
 
-import view.ItemGeometry;
+import androidx.core.view.ViewCompat;
 
 public class ViewUtils {
 	
 	public static boolean hitTest(View targetView, int targetViewPositionX, int targetViewPositionY) {
 		// Adding 0.5f and then truncating rounds non-negative translations to the nearest pixel,
 		// for example 2.6 to 3.
-		int targetViewTranslationX = (int) (ItemGeometry.getTranslationX(targetView) + 0.5f);
-		int targetViewTranslationY = (int) (ItemGeometry.getTranslationY(targetView) + 0.5f);
+		int targetViewTranslationX = (int) (ViewCompat.getTranslationX(targetView) + 0.5f);
+		int targetViewTranslationY = (int) (ViewCompat.getTranslationY(targetView) + 0.5f);
 		int left = targetView.getLeft() + targetViewTranslationX;
 		int right = targetView.getRight() + targetViewTranslationX;
 		int t = targetView.getTop() + targetViewTranslationY;

@@ -68,7 +68,8 @@ import com.raldeto.mobile.android.ordering.model.navigation.SubMenuItem;
 
 import tracing.ClickTracer;
 
-import j5.j_2;
+import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 
 import java.util.List;
 import java.util.Locale;
@@ -92,7 +93,7 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
     private RecyclerView.Adapter mWrappedAdapter;
-    private j_2 mRecyclerViewExpandableItemManager;
+    private RecyclerViewExpandableItemManager mRecyclerViewExpandableItemManager;
     private View homeView;
     LoadingDataDialog dialog;
     private CapabilitiesManager capabilitiesManager;
@@ -286,7 +287,7 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
                                         application.getSharedPreferences().edit().putBoolean(key, true).apply();
                                         linkToNCInfo = false;
                                         nutritionClub = null;
-                                        getExpandableItemManager(NavigationDrawerFragment.this).b();
+                                        getExpandableItemManager(NavigationDrawerFragment.this).collapseAll();
                                     }
 
                                 }).setNegativeButton(R.string.gbl_cancel, new DialogInterface.OnClickListener() {
@@ -302,7 +303,7 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
                         application.getSharedPreferences().edit().putBoolean(lastLocale, true).apply();
                         linkToNCInfo = false;
                         nutritionClub = null;
-                        mRecyclerViewExpandableItemManager.b();
+                        mRecyclerViewExpandableItemManager.collapseAll();
                     }
 
 
@@ -323,7 +324,7 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
                     lastLocale = "isHomeNeeded_" + application.getAuthTenticatedUser().getId() + "_" + application.getLocaleCode();
                     application.getSharedPreferences().edit().putBoolean(lastLocale, false).apply();
                     mDrawerLayout.closeDrawers();
-                    mRecyclerViewExpandableItemManager.b();
+                    mRecyclerViewExpandableItemManager.collapseAll();
                     inHome = true;
 
 
@@ -1046,7 +1047,7 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
         }
     }
 
-    static j_2 getExpandableItemManager(NavigationDrawerFragment navigationDrawer) {
+    static RecyclerViewExpandableItemManager getExpandableItemManager(NavigationDrawerFragment navigationDrawer) {
         return navigationDrawer.mRecyclerViewExpandableItemManager;
     }
 
@@ -1138,7 +1139,7 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
 
         // The expandable item manager's state is restored from the saved bundle when there is one.
         final Parcelable eimSavedState = (savedInstanceState != null) ? savedInstanceState.getParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER) : null;
-        mRecyclerViewExpandableItemManager = new j_2(eimSavedState);
+        mRecyclerViewExpandableItemManager = new RecyclerViewExpandableItemManager(eimSavedState);
 
         //adapter
         myItemAdapter = new NavigationRecyclerViewAdapter(application, navigationDrawerOptionsManager);
@@ -1150,9 +1151,9 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
                 inHome = false;
             }
         });
-        mWrappedAdapter = mRecyclerViewExpandableItemManager.c(myItemAdapter);      // wrap for expanding
+        mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(myItemAdapter);      // wrap for expanding
 
-        final SimpleItemAnimator animator = new f5.d_2();
+        final SimpleItemAnimator animator = new RefactoredDefaultItemAnimator();
         // Change animations are turned off so refreshing a row does not cross-fade it.
         animator.setSupportsChangeAnimations(false);
 
@@ -1163,7 +1164,7 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
         // The list changes height as groups expand and collapse.
         mRecyclerView.setHasFixedSize(false);
 
-        mRecyclerViewExpandableItemManager.a(mRecyclerView);
+        mRecyclerViewExpandableItemManager.attachRecyclerView(mRecyclerView);
     }
 
 
@@ -1187,8 +1188,8 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
         // one, so at most one group is open. Pinned items never change which group is recorded as
         // expanded.
         if (menuExpandedPosition != event.getGroupPosition() && !event.getMenuItem().isPinned()) {
-            mRecyclerViewExpandableItemManager.b();
-            mRecyclerViewExpandableItemManager.d(event.getGroupPosition());
+            mRecyclerViewExpandableItemManager.collapseAll();
+            mRecyclerViewExpandableItemManager.expandGroup(event.getGroupPosition());
             menuExpandedPosition = event.getGroupPosition();
         }
 

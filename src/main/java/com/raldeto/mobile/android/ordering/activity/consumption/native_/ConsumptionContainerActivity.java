@@ -70,7 +70,6 @@ import com.raldeto.mobile.android.ordering.fragment.consumption.native_.AllCusto
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutDoneDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutMultipleReceiptDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutNoNetworkDlgFragment;
-import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutReceiptCustomerDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutReceiptDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CommonMessageDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.ContactWarningDlgFragment;
@@ -100,7 +99,7 @@ import com.raldeto.mobile.android.ordering.service.DeletContactsSyncService;
 import com.raldeto.mobile.android.ordering.service.ReceiptSyncService;
 import com.raldeto.mobile.android.ordering.util.SharedPreferencesUtil;
 
-import printerext.PrinterExtension;
+import printer.PrinterFactory;
 import printer.bluetooth.PrinterInfo;
 
 import java.util.ArrayList;
@@ -165,7 +164,7 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
 
     String mModelName;
     String mPortSettings;
-    PrinterExtension.PrinterModel mEmulation;
+    PrinterFactory.PrinterModel mEmulation;
     String mPortName;
     String mMacAddress;
     Boolean mDrawerOpenStatus;
@@ -393,6 +392,10 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
         searchList.setItemAnimator(new DefaultItemAnimator());
         searchListLayout = (LinearLayout) findViewById(R.id.searchListLayout);
         customerLabelText = (TextView) findViewById(R.id.customerLabelText);
+        editsearch = (SearchView) findViewById(R.id.searchView);
+        editsearch.setOnQueryTextListener(this);
+        closeIcon = (ImageButton) findViewById(R.id.closeIcon);
+        closeIcon.setOnClickListener(this);
         setSearchViewOnClickListener(editsearch, this);
         customersRefreshButton = (ImageButton) findViewById(R.id.customersRefreshButton);
         customersRefreshButton.setOnClickListener(this);
@@ -786,7 +789,7 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
 
         FragmentManager fm = getActivity().getSupportFragmentManager();
 
-        CheckOutReceiptCustomerDlgFragment alertDialog = new CheckOutReceiptCustomerDlgFragment();
+        CheckOutMultipleReceiptDlgFragment alertDialog = new CheckOutMultipleReceiptDlgFragment();
         alertDialog.show(fm, "");
 
     }
@@ -815,7 +818,7 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
             String oSelected = ((HlMainApplication)getApplicationContext()).getSharedPreferences().getString(((HlMainApplication) this.getActivity().getApplicationContext()).getAuthTenticatedUser().getId() + "operatorSelected", application.getAuthTenticatedUser().getId());
             if (oSelected == null) {
                 operator = getOperatorById(operators, ((HlMainApplication)getApplicationContext()).getAuthTenticatedUser().getId());
-                ((HlMainApplication)getApplicationContext()).getSharedPreferences().edit().putString(((HlMainApplication)getApplicationContext()).getAuthTenticatedUser().getId(), null).commit();
+                ((HlMainApplication)getApplicationContext()).getSharedPreferences().edit().putString(((HlMainApplication)getApplicationContext()).getAuthTenticatedUser().getId() + "operatorSelected", null).commit();
             } else {
                 operator = getOperatorById(operators, oSelected);
             }

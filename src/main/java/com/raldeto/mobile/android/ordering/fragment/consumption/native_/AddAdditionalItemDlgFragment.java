@@ -32,7 +32,7 @@ import com.raldeto.mobile.android.ordering.model.consumption.ConsumptionPlan;
 import com.raldeto.mobile.android.ordering.model.consumption.ConsumptionPlanItem;
 
 import decoration.DividerDecoration;
-import resources.ResourceLoader;
+import androidx.core.content.ContextCompat;
 import tracing.ClickTracer;
 
 /**
@@ -305,7 +305,7 @@ public class AddAdditionalItemDlgFragment extends BaseEventFragment implements V
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.h(new DividerDecoration(ResourceLoader.getDrawable(getContext(), R.drawable.list_divider_h), true));
+        recyclerView.addItemDecoration(new DividerDecoration(ContextCompat.getDrawable(getContext(), R.drawable.list_divider_h), true));
 
         adapter.setListener(new SearchCatalogAdapter.OnItemSelected() {
             @Override

@@ -43,7 +43,7 @@ import com.raldeto.mobile.android.ordering.model.contact.Contact;
 import com.raldeto.mobile.android.ordering.model.member.ClubSettings;
 import com.raldeto.mobile.android.ordering.model.member.Operator;
 
-import animation.ListItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator;
 import tracing.ClickTracer;
 
 import java.util.List;
@@ -154,7 +154,7 @@ public class AllCustomerFragment extends BaseDialogFragment implements
         }
 
         //set animator
-        ListItemAnimator animator = new ListItemAnimator();
+        RefactoredDefaultItemAnimator animator = new RefactoredDefaultItemAnimator();
         // Change animations are off, so selection toggles redraw rows without a change animation.
         animator.setSupportsChangeAnimations(false);
 
@@ -289,7 +289,7 @@ public class AllCustomerFragment extends BaseDialogFragment implements
         ClubSettings clubSettings = nutritionClubsManager.getClubSettings();
         // Without club settings, the multiple-customer row keeps its layout visibility.
         if(clubSettings!=null) {
-            String settingType =clubSettings.getSettingType();
+            int settingType =clubSettings.getSettingType();
             // The multiple-customer option is shown only for setting types listed in
             // models_that_allow_multiple_customer.
             if(((HlAbstractActivity)getActivity()).isInArray(settingType, R.array.models_that_allow_multiple_customer)) {

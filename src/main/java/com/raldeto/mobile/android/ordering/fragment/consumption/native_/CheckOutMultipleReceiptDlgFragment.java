@@ -55,7 +55,7 @@ import com.raldeto.mobile.android.ordering.printer.PrinterSetting;
 import com.raldeto.mobile.android.ordering.printer.communication.Communication;
 import com.raldeto.mobile.android.ordering.util.Formatter;
 
-import compat.ContextColors;
+import androidx.core.content.ContextCompat;
 import printer.bluetooth.PrinterStatus;
 import tracing.ClickTracer;
 
@@ -101,16 +101,16 @@ public class CheckOutMultipleReceiptDlgFragment extends BaseEventFragment implem
         {
         	if(printerStatus != null) 
         	{
-        		if(printerStatus.responseLength == 0)
+        		if(printerStatus.length == 0)
         		{
                   	printStatus.setText(getString(R.string.error_printer_open_port));
-                  	printStatus.setTextColor(ContextColors.getColor(getActivity(), R.color.common_red));
+                  	printStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_red));
                   	callPrintPdf(CheckOutMultipleReceiptDlgFragment.this);
         		}
         		else if(printerStatus.offline)
         		{
         			printStatus.setText(getString(R.string.error_printer_offline));
-        			printStatus.setTextColor(ContextColors.getColor(getActivity(), R.color.common_red));
+        			printStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_red));
         			callPrintPdf(CheckOutMultipleReceiptDlgFragment.this);
         		}
         		else 
@@ -119,7 +119,7 @@ public class CheckOutMultipleReceiptDlgFragment extends BaseEventFragment implem
         	else
         	{
         		printStatus.setText(getString(R.string.error_printer_open_port));
-            	printStatus.setTextColor(ContextColors.getColor(getActivity(), R.color.common_red));
+            	printStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_red));
             	callPrintPdf(CheckOutMultipleReceiptDlgFragment.this);
         	}
         }
@@ -168,7 +168,7 @@ public class CheckOutMultipleReceiptDlgFragment extends BaseEventFragment implem
 			if (status != null && !status.equals("Success!"))
 			{
 				printStatus.setText(status);
-				printStatus.setTextColor(ContextColors.getColor(getActivity(), R.color.common_red));
+				printStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_red));
 				// Closes the loading dialog only when no receipts remain queued.
 				if(sendPrintList.size() <= 0)
 				{
@@ -382,7 +382,7 @@ public class CheckOutMultipleReceiptDlgFragment extends BaseEventFragment implem
         if (!setting.getModelName().isEmpty())
         {
         	printStatus.setText(setting.getModelName());
-        	printStatus.setTextColor(ContextColors.getColor(getActivity(), R.color.common_black));
+        	printStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_black));
         }
         if (checkoutManager.getCalculatedTaxRate() > 0) taxTextView.setVisibility(View.VISIBLE);
         // The SMS toggle is hidden when the receiptText capability evaluates to "hide".
@@ -490,7 +490,7 @@ public class CheckOutMultipleReceiptDlgFragment extends BaseEventFragment implem
         if (!setting.getModelName().isEmpty())
         {
         	printStatus.setText(setting.getModelName());
-        	printStatus.setTextColor(ContextColors.getColor(getActivity(), R.color.common_black));
+        	printStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_black));
             Communication.retrieveStatus(
             	CheckOutMultipleReceiptDlgFragment.class,
                 setting.getPortName(),

@@ -54,7 +54,7 @@ import com.raldeto.mobile.android.ordering.printer.PrinterSetting;
 import com.raldeto.mobile.android.ordering.printer.communication.Communication;
 import com.raldeto.mobile.android.ordering.util.Formatter;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import printer.bluetooth.PrinterStatus;
 import tracing.ClickTracer;
 
@@ -122,21 +122,21 @@ public class CheckOutReceiptDlgFragment extends BaseEventFragment implements Vie
     boolean programaticallyDismissed = false;
 
     /**
-     * Printer status probe result. A null status or code 0 counts as no printer, and offline is
+     * Printer status probe result. A null status or an empty answer counts as no printer, and offline is
      * reported separately. Printing starts only from the remaining case.
      */
     private final Communication.StatusCallback mStatusCallback = new Communication.StatusCallback() {
         @Override
         public void onStatus(PrinterStatus printerStatus) {
 
-            if (printerStatus == null || printerStatus.code == 0) {
+            if (printerStatus == null || printerStatus.length == 0) {
                 printStatus.setText(getString(R.string.error_printer_open_port));
-                printStatus.setTextColor(ColorCompat.getColor(getActivity(), R.color.common_red));
+                printStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_red));
                 Toast.makeText(getActivity(), getString(R.string.no_printer), Toast.LENGTH_SHORT).show();
 
             } else if (printerStatus.offline == true) {
                 printStatus.setText(getString(R.string.error_printer_offline));
-                printStatus.setTextColor(ColorCompat.getColor(getActivity(), R.color.common_red));
+                printStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_red));
                 Toast.makeText(getActivity(), getString(R.string.no_printer), Toast.LENGTH_SHORT).show();
 
             } else {
@@ -164,7 +164,7 @@ public class CheckOutReceiptDlgFragment extends BaseEventFragment implements Vie
                 case Success:
                     PrinterSetting printerSetting = new PrinterSetting(getActivity());
                     printStatus.setText(printerSetting.getModelName());
-                    printStatus.setTextColor(ColorCompat.getColor(getActivity(), R.color.common_black));
+                    printStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_black));
                     mDialog.dismiss();
                     mDialog.dismissMyDialog();
                     dismiss();
@@ -193,7 +193,7 @@ public class CheckOutReceiptDlgFragment extends BaseEventFragment implements Vie
             }
             if (message != null && !message.equals("Success!")) {
                 printStatus.setText(message);
-                printStatus.setTextColor(ColorCompat.getColor(getActivity(), R.color.common_red));
+                printStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_red));
                 mDialog.dismiss();
                 mDialog.dismissMyDialog();
             }
@@ -480,7 +480,7 @@ public class CheckOutReceiptDlgFragment extends BaseEventFragment implements Vie
         // Shows the configured printer model. When none is set, the layout's default text stays.
         if (!printerSetting.getModelName().isEmpty()) {
             printStatus.setText(printerSetting.getModelName());
-            printStatus.setTextColor(ColorCompat.getColor(getActivity(), R.color.common_black));
+            printStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_black));
         }
 
         // The tax note appears only for a positive calculated rate.

@@ -32,11 +32,12 @@ import com.raldeto.mobile.android.ordering.event.network.ConsumptionDeletedEvent
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.adapter.ConsumptionPlanAdapter;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.adapter.ConsumptionSelectListener;
 import com.raldeto.mobile.android.ordering.fragment.login.PromptPasswordFragment;
+import com.raldeto.mobile.android.ordering.manager.AbstractManager;
 import com.raldeto.mobile.android.ordering.manager.data.ConsumptionPlansManager;
 import com.raldeto.mobile.android.ordering.model.consumption.ConsumptionPlan;
 
-import f5.b_2;
-import i5.m_2;
+import com.h6ah4i.android.widget.advrecyclerview.animator.DraggableItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.RecyclerViewDragDropManager;
 
 /**
  * Shows the consumption plans as a grid or a list. The module and reorder buttons switch layouts,
@@ -56,7 +57,7 @@ public class ConsumtionGridFragment extends BaseDialogFragment implements Consum
 	private View fragmentView;
     private ConsumptionPlansManager consumptionPlansManager;
     private RecyclerView grid;
-	private m_2 dragManager;
+	private RecyclerViewDragDropManager dragManager;
 	private ConsumptionPlanAdapter adapter;
 	private RecyclerView.Adapter wrapperAdapter;
 	private RecyclerView.LayoutManager gridLayoutManager;
@@ -93,18 +94,18 @@ public class ConsumtionGridFragment extends BaseDialogFragment implements Consum
      * Builds a new, fully configured manager on each call, so each adapter built in onClick gets
      * its own manager.
      */
-    private m_2 getDragDropManager() {
-		m_2 dragMgr = new m_2();
+    private RecyclerViewDragDropManager getDragDropManager() {
+		RecyclerViewDragDropManager dragMgr = new RecyclerViewDragDropManager();
 		// The cast needs material_shadow_z3 to resolve to a nine-patch; any other drawable type
 		// throws ClassCastException here.
-		dragMgr.d0((NinePatchDrawable) androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
-		dragMgr.e0(true);
-		dragMgr.f0(false);
-		dragMgr.g0(DEFAULT_LONG_PRESS_DRAG_TIME);
-        dragMgr.Z(250);
-        dragMgr.a0(0.8F);
-        dragMgr.c0(1.3F);
-        dragMgr.b0(15f);
+		dragMgr.setDraggingItemShadowDrawable((NinePatchDrawable) androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.material_shadow_z3));
+		dragMgr.setInitiateOnLongPress(true);
+		dragMgr.setInitiateOnMove(false);
+		dragMgr.setLongPressTimeout(DEFAULT_LONG_PRESS_DRAG_TIME);
+        dragMgr.setDragStartItemAnimationDuration(250);
+        dragMgr.setDraggingItemAlpha(0.8F);
+        dragMgr.setDraggingItemScale(1.3F);
+        dragMgr.setDraggingItemRotation(15f);
 		return dragMgr;
 	}
     
@@ -202,7 +203,7 @@ public class ConsumtionGridFragment extends BaseDialogFragment implements Consum
 	@Override
 	public void onClick(View v) {
 		if (v.getId()==R.id.consumptionGridRefreshButton) {
-	        ((HlMainApplication)getActivity().getApplicationContext()).getLoadingDataDialogManager().loadData(getContext(), consumptionPlansManager);
+	        ((HlMainApplication)getActivity().getApplicationContext()).getLoadingDataDialogManager().loadData(getContext(), (AbstractManager) consumptionPlansManager);
 		}
 		else {
 	    	// A layout switch rebuilds the adapter and the drag manager. The event handlers notify
@@ -212,9 +213,9 @@ public class ConsumtionGridFragment extends BaseDialogFragment implements Consum
 	    	grid.setLayoutManager(gridLayoutManager);	
 			adapter = new ConsumptionPlanAdapter(getActivity().getApplicationContext(),consumptionPlansManager, this, getGridLayoutId(v.getId()));
 			dragManager = getDragDropManager();
-			wrapperAdapter = dragManager.i(adapter);
+			wrapperAdapter = dragManager.createWrappedAdapter(adapter);
 			grid.setAdapter(wrapperAdapter); // requires *wrapped* adapter
-			dragManager.a(grid);	
+			dragManager.attachRecyclerView(grid);	
 		}		
 	}
 	
@@ -281,14 +282,14 @@ public class ConsumtionGridFragment extends BaseDialogFragment implements Consum
 		// adapter is created from the same manager.
 		consumptionPlansManager.getByNcId(nutritionClub);
 		adapter = new ConsumptionPlanAdapter(getActivity().getApplicationContext(),consumptionPlansManager, this, R.layout.list_grid_item);
-		wrapperAdapter = dragManager.i(adapter);
-		b_2 animator = new b_2();
+		wrapperAdapter = dragManager.createWrappedAdapter(adapter);
+		DraggableItemAnimator animator = new DraggableItemAnimator();
     	grid.setLayoutManager(gridLayoutManager);
     	grid.setAdapter(wrapperAdapter);
     	grid.setItemAnimator(animator);
         supportsViewElevation();		
 		// Enable dragging on the grid
-        dragManager.a(grid);
+        dragManager.attachRecyclerView(grid);
         // Hides any keyboard the expanded search view may have raised.
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(consumptionSearchView.getWindowToken(), 0);

@@ -29,14 +29,14 @@ import com.raldeto.mobile.android.ordering.model.consumption.ConsumptionItem;
 import com.raldeto.mobile.android.ordering.model.consumption.ConsumptionPlan;
 import com.raldeto.mobile.android.ordering.model.consumption.Flavor;
 
-import animation.FlexibleItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.animator.RefactoredDefaultItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 
 import decoration.DividerDecoration;
 import decoration.NinePatchDecoration;
 
 import tracing.ClickTracer;
 
-import j5.j_2;
 
 /**
  * Dialog for editing one consumption plan's quantity and flavours. setConsumptionPlan must run
@@ -55,7 +55,7 @@ public class ItemDetailsDlgFragment extends BaseEventFragment implements
 	private RecyclerView.LayoutManager mLayoutManager;
 	private ItemsFlavorsAdapter mAdapter;
 	private RecyclerView.Adapter mWrappedAdapter;
-	private j_2 mRecyclerViewExpandableItemManager;
+	private RecyclerViewExpandableItemManager mRecyclerViewExpandableItemManager;
 	
 	public void setConsumptionPlan(ConsumptionPlan consumptionPlan) {
 		this.consumptionPlan = consumptionPlan;
@@ -211,8 +211,8 @@ public class ItemDetailsDlgFragment extends BaseEventFragment implements
 			}
 			
 			
-			mRecyclerViewExpandableItemManager = new j_2(eimSavedState);
-			mRecyclerViewExpandableItemManager.l(true);
+			mRecyclerViewExpandableItemManager = new RecyclerViewExpandableItemManager(eimSavedState);
+			mRecyclerViewExpandableItemManager.setDefaultGroupsExpandedState(true);
 			
 	        mAdapter = new ItemsFlavorsAdapter(mRecyclerViewExpandableItemManager, consumptionPlan.getConsumptionItems(), consumptionPlan.getConsumptionPlanItems(), new ItemsFlavorsAdapter.OnFlavorSelectedListener() {
 				
@@ -241,10 +241,10 @@ public class ItemDetailsDlgFragment extends BaseEventFragment implements
 				}
 			});
 			// wrap for expanding
-	        mWrappedAdapter = mRecyclerViewExpandableItemManager.c(mAdapter);
+	        mWrappedAdapter = mRecyclerViewExpandableItemManager.createWrappedAdapter(mAdapter);
 			
 			// animator
-			final SimpleItemAnimator animator = new FlexibleItemAnimator();
+			final SimpleItemAnimator animator = new RefactoredDefaultItemAnimator();
 			animator.setSupportsChangeAnimations(false);
 					
 			mRecyclerView.setLayoutManager(mLayoutManager);
@@ -258,7 +258,7 @@ public class ItemDetailsDlgFragment extends BaseEventFragment implements
 			}
 			    mRecyclerView.addItemDecoration(new DividerDecoration(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.list_divider_h), true));
 
-			mRecyclerViewExpandableItemManager.a(mRecyclerView);
+			mRecyclerViewExpandableItemManager.attachRecyclerView(mRecyclerView);
 
 		} else {
 			// With no items the list is hidden, while the quantity controls and buttons still

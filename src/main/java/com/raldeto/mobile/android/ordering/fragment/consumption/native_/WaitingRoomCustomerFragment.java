@@ -64,8 +64,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import f5.e_2;
-import k5.c_2;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
+
+import touch.DragInterceptor;
 
 /**
  * Shows the waiting-room list for the stored nutrition club. Server data arrives through the
@@ -123,8 +125,8 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
 
     private RecyclerView mRecyclerView;
     private RecyclerView.LayoutManager mLayoutManager;
-    private c_2 mRecyclerViewSwipeManager;
-    private l5.a_2 mRecyclerViewTouchActionGuardManager;
+    private RecyclerViewSwipeManager mRecyclerViewSwipeManager;
+    private DragInterceptor mRecyclerViewTouchActionGuardManager;
     private RecyclerView.Adapter mWrappedAdapter;
 
     private LoadingDataDialogManager loadingDataDialogManager;
@@ -257,10 +259,10 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
 
         mRecyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
         mLayoutManager = new LinearLayoutManager(getContext());
-        mRecyclerViewTouchActionGuardManager = new l5.a_2();
-        mRecyclerViewTouchActionGuardManager.j(true);
-        mRecyclerViewTouchActionGuardManager.i(true);
-        mRecyclerViewSwipeManager = new c_2();
+        mRecyclerViewTouchActionGuardManager = new DragInterceptor();
+        mRecyclerViewTouchActionGuardManager.setCanDrag(true);
+        mRecyclerViewTouchActionGuardManager.setEnabled(true);
+        mRecyclerViewSwipeManager = new RecyclerViewSwipeManager();
 
         stepsLayout = (LinearLayout) view.findViewById(R.id.stepsLayout);
         waitListLayout = (LinearLayout) view.findViewById(R.id.waitListLayout);
@@ -282,7 +284,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
             public void onItemViewClicked(View v) {
 
 
-                int position = mRecyclerView.e0(v);
+                int position = mRecyclerView.getChildAdapterPosition(v);
 
                 // Taps on views that have no adapter position are ignored.
                 if (position != RecyclerView.NO_POSITION) {
@@ -419,7 +421,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
 
             @Override
             public void onUnderSwipeableViewButtonClicked(View v) {
-                final int position = mRecyclerView.e0(v);
+                final int position = mRecyclerView.getChildAdapterPosition(v);
 
                 CheckIn item = myItemAdapter.getList().get(position);
 
@@ -460,8 +462,8 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
 
         });
 
-        mWrappedAdapter = mRecyclerViewSwipeManager.h(null);
-        final SimpleItemAnimator animator = new e_2();
+        mWrappedAdapter = mRecyclerViewSwipeManager.createWrappedAdapter(myItemAdapter);
+        final SimpleItemAnimator animator = new SwipeDismissItemAnimator();
         // Change animations are off, so an updated row is rebound in place instead of cross-faded.
         animator.setSupportsChangeAnimations(false);
 
@@ -469,8 +471,8 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
         mRecyclerView.setAdapter(mWrappedAdapter);  // requires *wrapped* adapter
         mRecyclerView.setItemAnimator(animator);
 
-        mRecyclerViewTouchActionGuardManager.a(mRecyclerView);
-        mRecyclerViewSwipeManager.c(mRecyclerView);
+        mRecyclerViewTouchActionGuardManager.attach(mRecyclerView);
+        mRecyclerViewSwipeManager.attachRecyclerView(mRecyclerView);
 
         final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(), DividerItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration);

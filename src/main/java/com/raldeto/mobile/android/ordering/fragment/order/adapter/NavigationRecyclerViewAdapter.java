@@ -21,13 +21,14 @@ import com.raldeto.mobile.android.ordering.widget.ExpandableItemIndicator;
 
 import tracing.ClickTracer;
 
-import e7.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
 
-import m5.b_2;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
 
-public class NavigationRecyclerViewAdapter extends b_2<NavigationRecyclerViewAdapter.MyGroupViewHolder, NavigationRecyclerViewAdapter.MyChildViewHolder> {
+public class NavigationRecyclerViewAdapter extends AbstractExpandableItemAdapter<NavigationRecyclerViewAdapter.MyGroupViewHolder, NavigationRecyclerViewAdapter.MyChildViewHolder> {
 
     private static final String TAG = "MyExpandableItemAdapter";
     private static final String DEBUG = "debug";
@@ -217,8 +218,8 @@ public class NavigationRecyclerViewAdapter extends b_2<NavigationRecyclerViewAda
 
         if (item != null) {
 
-            r.a_2 biometricManager = r.a_2.a(mContext);
-            if(item.getTitle().equals("notifications_enable_option") && biometricManager.c()) {
+            androidx.core.hardware.fingerprint.FingerprintManagerCompat biometricManager = androidx.core.hardware.fingerprint.FingerprintManagerCompat.from(mContext);
+            if(item.getTitle().equals("notifications_enable_option") && biometricManager.isHardwareDetected()) {
                 holder.mTextView.setText(R.string.menu_fingerprint_notifications);
             } else {
                 holder.mTextView.setText(mContext.getString(mContext.getResources().getIdentifier(item.getTitle(), "string", mContext.getPackageName())));
@@ -244,7 +245,7 @@ public class NavigationRecyclerViewAdapter extends b_2<NavigationRecyclerViewAda
                 mRecyclerClickListener.onRecyclerClick();
             }
 
-            c_2.c().h(new SubMenuItemSelectedEvent((SubMenuItem) v.getTag()));
+            EventBus.getDefault().post(new SubMenuItemSelectedEvent((SubMenuItem) v.getTag()));
 
         } else if(v.getId() == R.id.menuContainer) {
             int groupPosition = Integer.parseInt(v.getTag().toString());
@@ -256,11 +257,11 @@ public class NavigationRecyclerViewAdapter extends b_2<NavigationRecyclerViewAda
                 }
             }
 
-            c_2.c().h(new MenuItemSelectedEvent(mProvider.getGroupItem(groupPosition), groupPosition));
+            EventBus.getDefault().post(new MenuItemSelectedEvent(mProvider.getGroupItem(groupPosition), groupPosition));
         }
     }
 
-    public static class MyGroupViewHolder extends m5.c_2 {
+    public static class MyGroupViewHolder extends AbstractExpandableItemViewHolder {
 
         public TextView mTextView;
         public LinearLayout mContainer;
@@ -276,7 +277,7 @@ public class NavigationRecyclerViewAdapter extends b_2<NavigationRecyclerViewAda
         }
     }
 
-    public static class MyChildViewHolder extends m5.c_2 {
+    public static class MyChildViewHolder extends AbstractExpandableItemViewHolder {
 
         private SubMenuItem subMenuItem;
 

@@ -19,12 +19,12 @@ import com.raldeto.mobile.android.ordering.manager.data.ConsumptionPlansManager;
 import com.raldeto.mobile.android.ordering.model.consumption.ConsumptionPlan;
 import com.raldeto.mobile.android.ordering.util.Formatter;
 
-import draggable.DraggableItemAdapter;
-import draggable.ItemDraggableRange;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.ItemDraggableRange;
 
-import viewholders.DraggableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractDraggableItemViewHolder;
 
-import tracking.ClickTracer;
+import tracing.ClickTracer;
 
 /**
  * An adapter for draggable container.
@@ -318,7 +318,7 @@ public class ConsumptionPlanAdapter extends RecyclerView.Adapter<ConsumptionPlan
     /**
      * Views are looked up once per holder. Views missing from the inflated layout stay null.
      */
-    public static class ConsumptionItemViewHolder extends DraggableItemViewHolder implements View.OnClickListener {
+    public static class ConsumptionItemViewHolder extends AbstractDraggableItemViewHolder implements View.OnClickListener {
 
         public FrameLayout mContainer;
 

@@ -22,7 +22,7 @@ import com.raldeto.mobile.android.ordering.model.member.CustomerReceipt;
 import com.raldeto.mobile.android.ordering.model.member.Operator;
 import com.raldeto.mobile.android.ordering.model.request.receipt.ReceiptRequest;
 
-import tracking.ClickTracer;
+import tracing.ClickTracer;
 
 import java.util.List;
 

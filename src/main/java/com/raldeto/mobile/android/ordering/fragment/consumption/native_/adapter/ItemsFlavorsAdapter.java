@@ -14,12 +14,13 @@ import com.raldeto.mobile.android.ordering.model.consumption.Flavor;
 
 import tracing.ClickTracer;
 
-import expandable.ExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 
 import java.util.List;
 import java.util.Random;
 
-import expandableholder.ExpandableViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
 
 /**
  * Expandable adapter that lists consumption items as groups and their flavors as children.
@@ -30,11 +31,11 @@ public class ItemsFlavorsAdapter
     private static final String TAG = "MyExpandableItemAdapter";
     List<ConsumptionItem> consumptionItems;
     List<ConsumptionPlanItem> consumptionPlanItems;
-    private ExpandableItemManager mExpandableItemManager;
+    private RecyclerViewExpandableItemManager mExpandableItemManager;
     private OnFlavorSelectedListener onFlavorSelectedListener;
     private View.OnClickListener onClickListener;
 
-    public ItemsFlavorsAdapter(ExpandableItemManager expandableItemManager,
+    public ItemsFlavorsAdapter(RecyclerViewExpandableItemManager expandableItemManager,
                                List<ConsumptionItem> consumptionItems,
                                List<ConsumptionPlanItem> planItems, OnFlavorSelectedListener onFlavorSelectedListener) {
         mExpandableItemManager = expandableItemManager;
@@ -247,7 +248,7 @@ public class ItemsFlavorsAdapter
      * Looks up every view either layout may hold. findViewById returns null for ids missing from
      * the inflated layout, so a field may be null depending on the row type.
      */
-    public static abstract class MyBaseViewHolder extends ExpandableViewHolder {
+    public static abstract class MyBaseViewHolder extends AbstractExpandableItemViewHolder {
         public FrameLayout mContainer;
         public TextView mTextView;
         public TextView measureText;

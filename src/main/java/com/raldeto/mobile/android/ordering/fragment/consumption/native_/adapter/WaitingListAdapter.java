@@ -11,8 +11,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.b_2;
-import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.c_2;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils;
 import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.manager.data.ContactManager;
@@ -29,14 +33,11 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import k5.g_2;
 
-import m5.d_2;
-import m5.f_2;
 
 public class WaitingListAdapter
         extends RecyclerView.Adapter<WaitingListAdapter.MyViewHolder>
-        implements g_2<WaitingListAdapter.MyViewHolder> {
+        implements SwipeableItemAdapter<WaitingListAdapter.MyViewHolder> {
     public static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss";
     public static final String DATE_FORMAT_TO_SHOW = "EEE MMM d, hh:mm a z";
     private static final String TAG = "WaitingListAdapter";
@@ -54,7 +55,7 @@ public class WaitingListAdapter
     private View.OnClickListener mAddSwipeableViewButtonOnClickListener;
     private View.OnClickListener mEditSwipeableViewButtonOnClickListener;
 
-    public static class MyViewHolder extends d_2 {
+    public static class MyViewHolder extends AbstractSwipeableItemViewHolder {
         public FrameLayout mContainer;
 
 
@@ -335,7 +336,7 @@ public class WaitingListAdapter
     }
 
     @Override
-    public com.h6ah4i.android.widget.advrecyclerview.swipeable.action.a_2 onSwipeItem(MyViewHolder holder, int position, int result) {
+    public SwipeResultAction onSwipeItem(MyViewHolder holder, int position, int result) {
         switch (result) {
 
             // swiped left
@@ -357,25 +358,25 @@ public class WaitingListAdapter
      */
     private void onAddSwipeableViewButtonClick(View v) {
         if (mEventListener != null) {
-            mEventListener.onAddSwipeableViewButtonClicked(f_2.b(v));
+            mEventListener.onAddSwipeableViewButtonClicked(RecyclerViewAdapterUtils.getParentViewHolderItemView(v));
         }
     }
 
     private void onEditSwipeableViewButtonClick(View v) {
         if (mEventListener != null) {
-            mEventListener.onEditSwipeableViewButtonClicked(f_2.b(v));
+            mEventListener.onEditSwipeableViewButtonClicked(RecyclerViewAdapterUtils.getParentViewHolderItemView(v));
         }
     }
 
     private void onSwipeableViewContainerClick(View v) {
         if (mEventListener != null) {
-            mEventListener.onItemViewClicked(f_2.b(v));
+            mEventListener.onItemViewClicked(RecyclerViewAdapterUtils.getParentViewHolderItemView(v));
         }
     }
 
     private void onUnderSwipeableViewButtonClick(View v) {
         if (mEventListener != null) {
-            mEventListener.onUnderSwipeableViewButtonClicked(f_2.b(v));
+            mEventListener.onUnderSwipeableViewButtonClicked(RecyclerViewAdapterUtils.getParentViewHolderItemView(v));
         }
     }
 
@@ -463,7 +464,7 @@ public class WaitingListAdapter
     /**
      * mPosition indexes the displayed (possibly filtered) list, not originalList.
      */
-    private static class SwipeLeftResultAction extends c_2 {
+    private static class SwipeLeftResultAction extends SwipeResultActionMoveToSwipedDirection {
         /**
          * Records whether this swipe actually pinned the item, so a swipe on an already pinned
          * item does not report a pin.
@@ -512,7 +513,7 @@ public class WaitingListAdapter
      * Undoes a pin for any swipe result other than a left swipe. An item that is not pinned is
      * left as it is.
      */
-    private static class UnpinResultAction extends b_2 {
+    private static class UnpinResultAction extends SwipeResultActionDefault {
         private WaitingListAdapter mAdapter;
         private final int mPosition;
 

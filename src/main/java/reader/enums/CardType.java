@@ -1,0 +1,5 @@
+package reader.enums;
+
+public enum CardType {
+    ContactEMV, ContactlessEMV, MagneticStripe
+}

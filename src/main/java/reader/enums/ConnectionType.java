@@ -1,0 +1,8 @@
+package reader.enums;
+
+/**
+ * How a reader is connected.
+ */
+public enum ConnectionType {
+    AudioJack, Bluetooth
+}

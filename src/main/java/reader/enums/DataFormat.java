@@ -1,0 +1,5 @@
+package reader.enums;
+
+public enum DataFormat {
+    ALPHABETIC, ALPHANUMERIC, ALPHANUMERIC_SPECIALCHARACTERS, BINARY
+}

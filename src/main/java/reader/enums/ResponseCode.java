@@ -1,0 +1,5 @@
+package reader.enums;
+
+public enum ResponseCode {
+    Success, Error
+}
