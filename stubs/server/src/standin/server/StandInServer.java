@@ -3,7 +3,8 @@
  * import_contacts_url (strings_net.xml) and the web pages that the app opens in its Cordova views,
  * on 127.0.0.1. It signs members in against the seed users (stubs/server/data), issues tokens and
  * requires them where the app sends them, keeps what the app sends (Store) and answers from it.
- * Run it with: java -cp <classes>:<gson jar> standin.server.StandInServer [port]  (0 or none: any free port).
+ * Run it with: java -cp <classes>:<gson jar> standin.server.StandInServer [port]  (0 or none: any free port),
+ * from the project folder or with -Dstandin.server.data=<stubs/server/data>; it prints its base URL.
  */
 package standin.server;
 
@@ -348,7 +349,7 @@ public class StandInServer {
             return new JsonObject();
         });
         // the web pages of the Cordova views, and the forms that they post
-        on("GET|POST", L + "/(?!api/).*", false, this::webPage);
+        on("GET|POST", "/(?!(?:[^/]+/)?api/).*", false, this::webPage);
     }
 
     // ---- sign-in
@@ -717,23 +718,23 @@ public class StandInServer {
 
     private Object webPage(Call c) {
         Session session = c.session();
-        String path = c.path, heading = path.substring(path.lastIndexOf('/') + 1);
+        String path = c.path;
         String text = session == null ? "Not signed in." : "Signed in as " + session.memberId + ".", form = "";
         if (c.method.equals("POST")) {
-            JsonObject form = new JsonObject();
-            form.addProperty("path", path);
-            form.addProperty("memberId", session == null ? null : session.memberId);
+            JsonObject posted = new JsonObject();
+            posted.addProperty("path", path);
+            posted.addProperty("memberId", session == null ? null : session.memberId);
             for (String pair : c.body.split("&")) {
                 String[] kv = pair.split("=", 2);
                 if (kv.length == 2) {
-                    form.addProperty(decode(kv[0]), decode(kv[1]));
+                    posted.addProperty(decode(kv[0]), decode(kv[1]));
                     c.query.put(decode(kv[0]), decode(kv[1]));
                 }
             }
-            store.webForms.add(form);
+            store.webForms.add(posted);
             text = "Received.";
         }
-        if (heading.equalsIgnoreCase("ResetPassword")) {
+        if (path.toLowerCase().endsWith("/account/resetpassword")) {
             String user = resetTokens.get(c.query("token"));
             if (user == null || !user.equalsIgnoreCase(c.query("user"))) {
                 text = "This reset link is not valid.";
@@ -748,8 +749,8 @@ public class StandInServer {
                 form = "<form method=\"post\"><input type=\"password\" name=\"password\"><button>Save</button></form>";
             }
         }
-        return new Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(heading) + "</title></head><body><h1>"
-                + escape(heading) + "</h1><p>" + escape(text) + "</p>" + form + "</body></html>");
+        return new Html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + escape(path) + "</title></head><body><h1>"
+                + escape(path) + "</h1><p>" + escape(text) + "</p>" + form + "</body></html>");
     }
 
     private static String escape(String text) {

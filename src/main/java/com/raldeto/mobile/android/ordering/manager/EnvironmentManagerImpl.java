@@ -3,6 +3,7 @@ package com.raldeto.mobile.android.ordering.manager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.model.HlEnvironment;
 
 import java.util.ArrayList;
@@ -27,6 +28,7 @@ public class EnvironmentManagerImpl implements EnvironmentManager {
      */
     static EnvironmentManagerImpl testInstance;
     SharedPreferences sharedPreferences;
+    Context context;
     int currentPay = -1;
 
     public static EnvironmentManager getInstance(Context context) {
@@ -60,6 +62,7 @@ public class EnvironmentManagerImpl implements EnvironmentManager {
     }
 
     void initData(Context context) {
+        this.context = context.getApplicationContext();
         environments = new ArrayList<>();
         HlEnvironment ciEnv = new HlEnvironment();
         HlEnvironment greenfarmEnv = new HlEnvironment();
@@ -163,7 +166,8 @@ public class EnvironmentManagerImpl implements EnvironmentManager {
 
     @Override
     public String getPropayPaymentUrl() {
-        return "";
+        // Card payments go to the current environment's server.
+        return getBaseUrl() + context.getString(R.string.url_propay_payment);
     }
 
     @Override

@@ -7,32 +7,32 @@ import org.simpleframework.xml.Element;
  */
 public class XMLTrans {
 
-	    @Element String accountNum;
+	    @Element(required = false) String accountNum;
 	    /**
 	     * Primitive int, so it reads 0 when never set and can hold no fraction. The other money
 	     * values (GrossAmt, NetAmt, PerTransFee, Rate) stay strings, with no parsing here.
 	     */
-	    @Element int amount;
-	    @Element String authCode;
-	    @Element String encryptedTrackData;
-	    @Element String encryptingDeviceType;
-	    @Element String keySerialNumber;
-	    @Element String responseCode;
-	    @Element String status;
-	    @Element String transNum;
-	    @Element String transType;
+	    @Element(required = false) int amount;
+	    @Element(required = false) String authCode;
+	    @Element(required = false) String encryptedTrackData;
+	    @Element(required = false) String encryptingDeviceType;
+	    @Element(required = false) String keySerialNumber;
+	    @Element(required = false) String responseCode;
+	    @Element(required = false) String status;
+	    @Element(required = false) String transNum;
+	    @Element(required = false) String transType;
 	    /**
 	     * Capitalised field names are kept as they are. Their setters assign without this. because
 	     * the parameters differ in case, as in setAVS(aVS).
 	     */
-	    @Element String GrossAmtLessNetAmt;
-	    @Element String GrossAmt;
-	    @Element String PerTransFee;
-	    @Element String NetAmt;
-	    @Element String Response;
-	    @Element String Rate;
-	    @Element String Emv;
-	    @Element String AVS;
+	    @Element(required = false) String GrossAmtLessNetAmt;
+	    @Element(required = false) String GrossAmt;
+	    @Element(required = false) String PerTransFee;
+	    @Element(required = false) String NetAmt;
+	    @Element(required = false) String Response;
+	    @Element(required = false) String Rate;
+	    @Element(required = false) String Emv;
+	    @Element(required = false) String AVS;
 	    public String getAVS() {
 			return AVS;
 		}

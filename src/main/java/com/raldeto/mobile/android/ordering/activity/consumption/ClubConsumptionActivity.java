@@ -67,6 +67,10 @@ public class ClubConsumptionActivity extends AbstractNavigationActivity  impleme
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
+        cartButton = (ImageView) findViewById(R.id.cartIcon);
+        cartButton.setOnClickListener(this);
+        notificationsIcon = (ImageView) findViewById(R.id.notificationsIcon);
+        notificationsIcon.setOnClickListener(this);
         fragment = new ClubConsumptionFragment();
         getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, ClubConsumptionFragment.class.getName()).commit();
         ((HlMainApplication)getActivity().getApplicationContext()).getSharedPreferences().edit().putBoolean("consumtionLoadSettings", true).apply();

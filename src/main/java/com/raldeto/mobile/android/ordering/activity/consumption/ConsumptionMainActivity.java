@@ -76,6 +76,7 @@ public class ConsumptionMainActivity extends AbstractNavigationActivity {
 
         drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mDrawerFragment = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigationDrawerFragment);
+        mDrawerFragment.setUp(drawerLayout, this);
         pager = (ViewPager) findViewById(R.id.pager);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);

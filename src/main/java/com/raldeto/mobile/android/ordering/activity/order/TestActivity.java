@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.CookieManager;
 
-import com.raldeto.mobile.android.activty.CordovaWebActivity;
+import org.apache.cordova.CordovaActivity;
 import com.raldeto.mobile.android.ordering.R;
 
 import tracing.ClickTracer;
@@ -18,7 +18,7 @@ import org.apache.cordova.engine.SystemWebViewEngine;
 /**
  * Hosts a Cordova web view that loads a fixed launch URL after setting an OS cookie.
  */
-public class TestActivity extends CordovaWebActivity implements View.OnClickListener {
+public class TestActivity extends CordovaActivity implements View.OnClickListener {
 
 	public static final String COOKIE_SO = "os=android";
 

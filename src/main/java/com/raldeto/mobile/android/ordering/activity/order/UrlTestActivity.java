@@ -10,13 +10,13 @@ import android.widget.EditText;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 
-import com.raldeto.mobile.android.activty.CordovaWebActivity;
+import org.apache.cordova.CordovaActivity;
 import com.raldeto.mobile.android.ordering.R;
 
 import java.net.URI;
 import java.net.URISyntaxException;
 
-public class UrlTestActivity extends CordovaWebActivity {
+public class UrlTestActivity extends CordovaActivity {
 
 	public static final String COOKIE_SO = "os=android";
 	public static final String PARAM_OS = "operative_system=android";

@@ -31,13 +31,14 @@ import com.raldeto.mobile.android.ordering.manager.data.ReceiptManager;
 import com.raldeto.mobile.android.ordering.model.receipt.PaymentReceipt;
 import com.raldeto.mobile.android.ordering.model.wrapper.ConfirmPaymentRequestWrapper;
 import com.raldeto.mobile.android.ordering.network.model.DefaultErrorResponse;
+import com.squareup.sdk.register.ChargeRequest;
+import com.squareup.sdk.register.CurrencyCode;
+import com.squareup.sdk.register.RegisterClient;
+import com.squareup.sdk.register.RegisterSdk;
 
 import java.util.EnumSet;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
-
-import z6.d_2;
-import z6.e_2;
 
 /**
  * Base screen for taking a payment against a receipt. Subclasses supply the web fragment, a
@@ -57,7 +58,7 @@ public abstract class PaymentCommonActivity extends AbstractNoDrawerActivity {
 
     public static final String MEMBER_ID_TAKING_PAYMENT = "MEMBER_ID_TAKING_PAYMENT";
 
-    private d_2 registerClient;
+    private RegisterClient registerClient;
     private ProgressDialog mProgressDialog = null;
     double amount = 0;
     protected String receiptId;
@@ -114,7 +115,7 @@ public abstract class PaymentCommonActivity extends AbstractNoDrawerActivity {
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragmentContainer, fragment, fragment.getClass().getName())
                 .commit();
-        registerClient = e_2.a(this, getString(R.string.cfg_square_client_id));
+        registerClient = RegisterSdk.createClient(this, getString(R.string.cfg_square_client_id));
 
         paymentsManager = ((HlMainApplication) getApplicationContext()).getPaymentManager();
     }
@@ -174,9 +175,9 @@ public abstract class PaymentCommonActivity extends AbstractNoDrawerActivity {
             }
 
             if (resultCode == Activity.RESULT_OK) {
-                onTransactionSuccess(registerClient.e(data));
+                onTransactionSuccess(registerClient.parseChargeSuccess(data));
             } else {
-                onTransactionError(registerClient.c(data));
+                onTransactionError(registerClient.parseChargeError(data));
             }
         } else if (requestCode == PAYPAL_CHARGE_REQUEST_CODE) {
 
@@ -246,12 +247,12 @@ public abstract class PaymentCommonActivity extends AbstractNoDrawerActivity {
 
     }
 
-    private void onTransactionError(z6.a_2.b_2 error) {
-        Toast.makeText(this, error.b, Toast.LENGTH_LONG).show();
+    private void onTransactionError(ChargeRequest.Error error) {
+        Toast.makeText(this, error.debugDescription, Toast.LENGTH_LONG).show();
     }
 
-    private void onTransactionSuccess(z6.a_2.d_2 transaction) {
-        sendPaymentConfirmation("Square", transaction.b, transaction.a);
+    private void onTransactionSuccess(ChargeRequest.Success transaction) {
+        sendPaymentConfirmation("Square", transaction.serverTransactionId, transaction.clientTransactionId);
     }
 
     /**
@@ -306,39 +307,39 @@ public abstract class PaymentCommonActivity extends AbstractNoDrawerActivity {
 
     private void startSquareTransaction(double amount) {
 
-        if (!registerClient.d()) {
+        if (!registerClient.isRegisterInstalled()) {
             new AlertDialog.Builder(this)
                     .setTitle(R.string.square_install_register_title)
                     .setMessage(getString(R.string.square_install_register_message))
                     .setPositiveButton(getString(R.string.square_install_register_confirm), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            getRegisterClient(PaymentCommonActivity.this).a();
+                            getRegisterClient(PaymentCommonActivity.this).openRegisterPlayStoreListing();
                         }
                     })
-                    .i(android.R.string.cancel, null)
-                    .q();
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .show();
 
             return;
         }
 
         final String currencyCodeName = getString(R.string.square_currency_code_default);
-        Set<z6.a_2.e_2> paymentMethods = EnumSet.noneOf(z6.a_2.e_2.class);
+        Set<ChargeRequest.TenderType> paymentMethods = EnumSet.noneOf(ChargeRequest.TenderType.class);
 
-        paymentMethods.add(z6.a_2.e_2.CARD);
+        paymentMethods.add(ChargeRequest.TenderType.CARD);
         // amount in cents
         int doubleAmount = (int) (amount * 100);
 
-        z6.a_2 mChargeRequest =
-                new z6.a_2.a_3(doubleAmount, z6.b_2.valueOf(currencyCodeName))
-                        .d("note").c("")
-                        .a(3200L, TimeUnit.MILLISECONDS)
-                        .e("Very Meta.")
-                        .f(paymentMethods)
-                        .b();
+        ChargeRequest mChargeRequest =
+                new ChargeRequest.Builder(doubleAmount, CurrencyCode.valueOf(currencyCodeName))
+                        .note("note").customerId("")
+                        .autoReturn(3200L, TimeUnit.MILLISECONDS)
+                        .requestMetadata("Very Meta.")
+                        .restrictTendersTo(paymentMethods)
+                        .build();
 
         try {
-            startActivityForResult(registerClient.b(mChargeRequest), SQUARE_CHARGE_REQUEST_CODE);
+            startActivityForResult(registerClient.createChargeIntent(mChargeRequest), SQUARE_CHARGE_REQUEST_CODE);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "Square Register was just uninstalled.", Toast.LENGTH_LONG).show();
         }
@@ -347,7 +348,7 @@ public abstract class PaymentCommonActivity extends AbstractNoDrawerActivity {
     /**
      * Static accessor so the anonymous dialog listener can reach the client field.
      */
-    static d_2 getRegisterClient(PaymentCommonActivity checkoutActivity) {
+    static RegisterClient getRegisterClient(PaymentCommonActivity checkoutActivity) {
         return checkoutActivity.registerClient;
     }
 

@@ -12,7 +12,6 @@ import com.raldeto.mobile.android.ordering.activity.order.HlMainActivity;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.dialog.HNMyClubDialog;
 import com.raldeto.mobile.android.ordering.event.ProfileCfgDoneEvent;
-import com.raldeto.mobile.android.ordering.fragment.consumption.ConfigConsumptionFragment;
 import com.raldeto.mobile.android.ordering.fragment.profile.ConfigProfileFragment;
 
 /**
@@ -35,7 +34,7 @@ public class ConfigProfileActivity extends AbstractAuthActivity implements HNMyC
 
 		fragment = new ConfigProfileFragment();
 		getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer,
-				fragment, ConfigConsumptionFragment.class.getName()).commit();
+				fragment, ConfigProfileFragment.class.getName()).commit();
 	}
 	
 	

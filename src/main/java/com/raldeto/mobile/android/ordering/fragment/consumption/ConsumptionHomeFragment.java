@@ -19,10 +19,10 @@ import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.activity.AbstractNavigationActivity;
 import com.raldeto.mobile.android.ordering.activity.consumption.ClubConsumptionActivity;
 import com.raldeto.mobile.android.ordering.activity.consumption.ConfigConsumptionActivity;
-import com.raldeto.mobile.android.ordering.activity.consumption.SecuritySettingsActivity;
 import com.raldeto.mobile.android.ordering.activity.consumption.SellConsumptionActivity;
 import com.raldeto.mobile.android.ordering.activity.consumption.SellConsumptionLandscapeActivity;
 import com.raldeto.mobile.android.ordering.activity.consumption.native_.ConsumptionContainerActivity;
+import com.raldeto.mobile.android.ordering.activity.order.SettingsActivity;
 import com.raldeto.mobile.android.ordering.activity.receipt.ViewReceiptsActivity;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.dialog.AppSystemNotificationDialog;
@@ -42,7 +42,7 @@ import com.raldeto.mobile.android.ordering.manager.data.NutritionClubsManager;
 import com.raldeto.mobile.android.ordering.model.SystemNotification;
 import com.raldeto.mobile.android.ordering.model.member.ClubSettings;
 
-import tracking.ClickTracer;
+import tracing.ClickTracer;
 
 public class ConsumptionHomeFragment extends BaseDialogFragment implements
 		View.OnClickListener {
@@ -100,11 +100,11 @@ public class ConsumptionHomeFragment extends BaseDialogFragment implements
 						// warn that the club setup is incomplete
 						new AlertDialog.Builder(
 								getContext())
-								.n(
+								.setTitle(
 										R.string.gbl_warning)
-								.h(
+								.setMessage(
 										getString(R.string.error_nc_setup_incomplete))
-								.l(R.string.gbl_ok,
+								.setPositiveButton(R.string.gbl_ok,
 										new DialogInterface.OnClickListener() {
 											@Override
 											public void onClick(
@@ -114,9 +114,9 @@ public class ConsumptionHomeFragment extends BaseDialogFragment implements
 
 											}
 										})
-								.f(
+								.setIcon(
 										android.R.drawable.ic_dialog_alert)
-								.q();
+								.show();
 					}else {
 						// Large screens get the landscape sell screen.
 						if (isLarge()) {
@@ -143,11 +143,11 @@ public class ConsumptionHomeFragment extends BaseDialogFragment implements
 							// warn that the club setup is incomplete
 							new AlertDialog.Builder(
 									getContext())
-									.n(
+									.setTitle(
 											R.string.gbl_warning)
-									.h(
+									.setMessage(
 											getString(R.string.error_nc_setup_incomplete))
-									.l(R.string.gbl_ok,
+									.setPositiveButton(R.string.gbl_ok,
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(
@@ -157,9 +157,9 @@ public class ConsumptionHomeFragment extends BaseDialogFragment implements
 
 												}
 											})
-									.f(
+									.setIcon(
 											android.R.drawable.ic_dialog_alert)
-									.q();
+									.show();
 						} else {
 							Intent menucategoryItemIntent = new Intent(getActivity(), ConsumptionContainerActivity.class);
 							getActivity().startActivity(menucategoryItemIntent);
@@ -242,7 +242,7 @@ public class ConsumptionHomeFragment extends BaseDialogFragment implements
 			}
 
 			if(view.getId() == R.id.secSettingsLayout) {
-				openPromptDialogInCase(new Intent(getActivity(), SecuritySettingsActivity.class));
+				openPromptDialogInCase(new Intent(getActivity(), SettingsActivity.class));
 			}
 		}finally {
 			ClickTracer.trackEnd();
@@ -263,6 +263,8 @@ public class ConsumptionHomeFragment extends BaseDialogFragment implements
 
 		navigationDrawerOptionsManager = application
 				.getNavigationDrawerOptionsManager();
+		// the host's toolbar title, which the tiles that open a screen here set
+		titleText = (TextView) getActivity().findViewById(R.id.titleText);
 
 		view.findViewById(R.id.sellConsumptionLayout).setOnClickListener(this);
 		view.findViewById(R.id.sellConsumptionProLayout).setOnClickListener(this);

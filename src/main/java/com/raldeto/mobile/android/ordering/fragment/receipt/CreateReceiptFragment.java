@@ -22,8 +22,10 @@ public class CreateReceiptFragment extends CordovaFrament  {
 	@Override
 	protected String getUrl() {
 	
-	// Always the fixed create-receipt page, whatever the setters stored.
-	return getUrlPrefix()+getString(R.string.url_receipt_create_new);
+	// The page of the "url" extra when there is one, else the create-receipt page; the receipt type
+	// of the "Type" extra follows PARAM.
+	String page = intentUrl != null ? intentUrl : getUrlPrefix()+getString(R.string.url_receipt_create_new);
+	return type != null ? page + PARAM + type : page;
 	}
 	public CordovaWebView getWebView() {
 		return this.appView;

@@ -19,7 +19,7 @@ public class ProPayRequestModel {
     String clazz;
     @Element
     String certStr;
-    @Element
+    @Element(required = false)
     String termid;
 
     public String getCertStr() {

@@ -31,16 +31,24 @@ import com.raldeto.mobile.android.ordering.manager.splunk.PaymentSplunkLogReques
 import com.raldeto.mobile.android.ordering.model.XMLTrans;
 import com.raldeto.mobile.android.ordering.model.request.ProPayRequestModel;
 import com.raldeto.mobile.android.ordering.util.Converter;
+import com.google.android.gms.appindexing.AppIndex;
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import androidx.collection.ArrayMap;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import reader.devices.g_2;
-
-import s6.d_2;
-
-import x3.f_2;
+import localization.LocalizedStrings;
+import reader.devices.DeviceManager;
+import reader.devices.RoamReaderFactory;
+import reader.enums.DeviceModel;
+import reader.enums.Parameter;
+import reader.enums.ProgressStatus;
+import reader.listeners.ConnectionCallback;
+import reader.listeners.ResponseCallback;
+import reader.listeners.SwiperDeviceStatusListener;
 
 /**
  * Takes a card payment through a Propay card swiper and reports the result back to the caller.
@@ -51,13 +59,13 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
     /**
      * Passed in this order to initRUA once the payment token has arrived.
      */
-    private static final ArrayList<d_2> PREFERRED_DEVICE_TYPES = new ArrayList<d_2>();
+    private static final ArrayList<DeviceModel> PREFERRED_DEVICE_TYPES = new ArrayList<DeviceModel>();
 
     static {
-        PREFERRED_DEVICE_TYPES.add(d_2.G4x);
-        PREFERRED_DEVICE_TYPES.add(d_2.RP450c);
-        PREFERRED_DEVICE_TYPES.add(d_2.RP350x);
-        PREFERRED_DEVICE_TYPES.add(d_2.RP170c);
+        PREFERRED_DEVICE_TYPES.add(DeviceModel.G4x);
+        PREFERRED_DEVICE_TYPES.add(DeviceModel.RP450c);
+        PREFERRED_DEVICE_TYPES.add(DeviceModel.RP350x);
+        PREFERRED_DEVICE_TYPES.add(DeviceModel.RP170c);
     }
 
     TextView                 statusTextView;
@@ -70,17 +78,17 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
     private String memberIdTakingPayment;
     private String hlClubId;
     private String orderType;
-    Map<String, Object> parameters = new j.a_2<String, Object>();
+    Map<String, Object> parameters = new ArrayMap<String, Object>();
 
-    private r6.b_2 deviceStatusHandler;
-    private r6.a_2        deviceResponseHandler;
-    private q6.d_2 swiperDeviceManager;
+    private ConnectionCallback deviceStatusHandler;
+    private ResponseCallback        deviceResponseHandler;
+    private DeviceManager swiperDeviceManager;
     String                   accountNumber  = null;
     boolean                  connected      = false;
     String                   amountText     = "0.00";
     String                   receiptId;
-    q5.a_2 errorManager;
-    private f_2 client;
+    LocalizedStrings errorManager;
+    private GoogleApiClient client;
 
     @Override
     public int getLayout() {
@@ -91,8 +99,8 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
     public void onBackPressed() {
         // The device manager exists only after initRUA, which runs when the token response
         // succeeds. Backing out earlier must skip this call.
-        if (swiperDeviceManager != null && swiperDeviceManager.i() != null) {
-            swiperDeviceManager.i().h();
+        if (swiperDeviceManager != null && swiperDeviceManager.getController() != null) {
+            swiperDeviceManager.getController().stopWaitingForSwipe();
         }
 
         super.onBackPressed();
@@ -106,13 +114,13 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
      * Tracks the swiper connection. The connected flag set here is one of the two conditions
      * enableButton needs before it enables the button.
      */
-    private class SwiperDeviceStatusHandler implements r6.c_2 {
+    private class SwiperDeviceStatusHandler implements SwiperDeviceStatusListener {
 
         @Override
         public void onDetectionStarted() {
             connected = false;
             statusTextView.setText("Detection started");
-            d_2 model = swiperDeviceManager.a();
+            DeviceModel model = swiperDeviceManager.getModel();
             if (model != null) {
                 model.toString();
             }
@@ -121,7 +129,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
         @Override
         public void onDetectionStopped() {
             statusTextView.setText("Detection stopped");
-            d_2 model = swiperDeviceManager.a();
+            DeviceModel model = swiperDeviceManager.getModel();
             if (model != null) {
                 model.toString();
             }
@@ -130,7 +138,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
         @Override
         public void onConnected() {
             statusTextView.setText("Connected");
-            d_2 model = swiperDeviceManager.a();
+            DeviceModel model = swiperDeviceManager.getModel();
             if (model != null) {
                 model.toString();
             }
@@ -141,7 +149,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
         @Override
         public void onDisconnected() {
             statusTextView.setText("Not Connected");
-            d_2 model = swiperDeviceManager.a();
+            DeviceModel model = swiperDeviceManager.getModel();
             if (model != null) {
                 model.toString();
             }
@@ -162,20 +170,20 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
      * Receives the result of a swipe. Only a response code reading "Error" counts as a failed
      * swipe. A missing code goes on to be sent.
      */
-    private class SwiperDeviceResponseHandler implements r6.a_2 {
+    private class SwiperDeviceResponseHandler implements ResponseCallback {
 
         @Override
-        public void onProgress(s6.g_2 progressStatus, String s) {
+        public void onProgress(ProgressStatus progressStatus, String s) {
             progressStatus.toString();
             statusTextView.setText(s.toString());
         }
 
         @Override
-        public void onResponse(Map<s6.f_2, Object> responses) {
+        public void onResponse(Map<Parameter, Object> responses) {
             responses.toString();
 
             // Both null and any text other than "Error" take the send path.
-            if (responses.get(s6.f_2.ResponseCode) != null && responses.get(s6.f_2.ResponseCode).toString().equals("Error")) {
+            if (responses.get(Parameter.ResponseCode) != null && responses.get(Parameter.ResponseCode).toString().equals("Error")) {
                 Toast.makeText(PropayPaymentActivity.this, "Error Swiping please try again", Toast.LENGTH_SHORT).show();
                 // The button re-enables only if a token is present and the swiper is still
                 // connected.
@@ -184,7 +192,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
             else {
                 // The same device manager call made on back press. It comes before the transaction
                 // is sent, and the swipe data is sent only after it.
-                swiperDeviceManager.i().h();
+                swiperDeviceManager.getController().stopWaitingForSwipe();
                 sendTransaction(responses);
             }
 
@@ -240,7 +248,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
 
         showWait(true);
 
-        client = new f_2.a_2(this).a(t3.a_2.a).b();
+        client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
 
         parameters.put("AnalyticsPOS.Swiper.StateTitle","Audio");
         parameters.put("AnalyticsPOS.Swiper.StateTitle","Propay");
@@ -310,7 +318,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
                 //show error type (transaction failed propay declined)
                 if (event.getPropayResp().getTrans().getStatus().equals("58")) {
                     // A null lookup result falls back to the unknown error text.
-                    statusText = errorManager.c(event.getPropayResp().getTrans().getStatus(), "propay_declined");
+                    statusText = errorManager.getStringWithPrefix(event.getPropayResp().getTrans().getStatus(), "propay_declined");
                     if (statusText != null) {
                         statusTextView.setText(getString(R.string.propay_declined) + statusText);
                         parameters.put("AnalyticsPOS.Swiper.StateTitle",statusText);
@@ -324,7 +332,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
                 }
                 else {
                     //transaction error (propay error type)
-                    statusText = errorManager.c(event.getPropayResp().getTrans().getStatus(), "propay");
+                    statusText = errorManager.getStringWithPrefix(event.getPropayResp().getTrans().getStatus(), "propay");
                     if (statusText != null) {
                         statusTextView.setText(getString(R.string.propay_payment_failed) + statusText);
                         parameters.put("AnalyticsPOS.Swiper.StateTitle",statusText);
@@ -418,14 +426,14 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
      * Starts device detection with the preferred model list. Status callbacks go to
      * deviceStatusHandler.
      */
-    private void initRUA(List<d_2> list) {
-        swiperDeviceManager = g_2.a(list);
-        swiperDeviceManager.m(getApplicationContext(), deviceStatusHandler);
+    private void initRUA(List<DeviceModel> list) {
+        swiperDeviceManager = RoamReaderFactory.createManager(list);
+        swiperDeviceManager.start(getApplicationContext(), deviceStatusHandler);
     }
 
     private void releaseRUA() {
         if (swiperDeviceManager != null) {
-            swiperDeviceManager.b();
+            swiperDeviceManager.stop();
         }
     }
 
@@ -440,7 +448,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
             if (id == R.id.takePaymentButton) {
                 // Assumes the swiper was set up. The button enables only after the token arrived
                 // and the device connected.
-                swiperDeviceManager.i().g(deviceResponseHandler);
+                swiperDeviceManager.getController().waitForSwipe(deviceResponseHandler);
                 showSwipe(true);
                 enableButton(false);
             }
@@ -453,7 +461,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
      * Builds the payment request from the swipe result and sends it over the event bus. The reply
      * arrives as a Propay success or fail event.
      */
-    private void sendTransaction(Map<s6.f_2, Object> responses) {
+    private void sendTransaction(Map<Parameter, Object> responses) {
 
         //generate transaction
         ProPayRequestModel model = new ProPayRequestModel();
@@ -468,10 +476,10 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
         // The amount is in hundredths, truncated toward zero. For example, 25.5 is sent as 2550.
         trans.setAmount((int) (amount * 100));
         // The "$32$" marker is removed from the packed track before it is sent.
-        trans.setEncryptedTrackData(responses.get(s6.f_2.PackedEncryptedTrack).toString().replace("$32$", ""));
+        trans.setEncryptedTrackData(responses.get(Parameter.PackedEncryptedTrack).toString().replace("$32$", ""));
         trans.setEncryptingDeviceType(getString(R.string.cfg_propay_device_type));
         // The device returns this value as hex. The request carries it as Base64.
-        trans.setKeySerialNumber(Converter.convertHexToBase64String(responses.get(s6.f_2.d1).toString()));
+        trans.setKeySerialNumber(Converter.convertHexToBase64String(responses.get(Parameter.KSN).toString()));
         trans.setTransType(getString(R.string.cfg_propay_trans_type));
         model.setXmlTrans(trans);
 
@@ -512,7 +520,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
             swiperImageView.setVisibility(View.VISIBLE);
             propayLogoView.setVisibility(View.GONE);
             waitProgressBar.setVisibility(View.GONE);
-            swiperDeviceManager.i().g(deviceResponseHandler);
+            swiperDeviceManager.getController().waitForSwipe(deviceResponseHandler);
         }
         else {
             swiperImageView.setVisibility(View.GONE);

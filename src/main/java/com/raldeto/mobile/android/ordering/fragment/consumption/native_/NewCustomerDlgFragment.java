@@ -301,6 +301,7 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
 
         spinnerAdapter = new ArrayAdapter<State>(getActivity(), R.layout.spinner_checked_text_view, list);
         spinnerAdapter.setDropDownViewResource(R.layout.spinner_text_view);
+        statesSpinner = (Spinner) view.findViewById(R.id.statesSpinner);
         statesSpinner.setAdapter(spinnerAdapter);
         statesSpinner.setSelection(0);
 
@@ -455,6 +456,7 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
         deleteButton = (Button) view.findViewById(R.id.deleteButton);
         deleteLayout = (LinearLayout) view.findViewById(R.id.deleteLayout);
         deleteButton.setOnClickListener(this);
+        deleteLayout.setVisibility(create ? View.GONE : View.VISIBLE);
 
         if (customer != null) {
 

@@ -1,0 +1,94 @@
+package com.raldeto.mobile.android.ordering.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.raldeto.mobile.android.ordering.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.server.StandInServer;
+
+/**
+ * The start command (README): starts the stand-in server on 127.0.0.1, starts the app from its
+ * manifest, and does what a person at the phone would: picks the locale on first start, points the
+ * app at the server through the environment dialog (tap the version text, CUSTOM, the server's URL,
+ * Save), and, given -Dapp.user and -Dapp.password, signs in. It prints each screen. Run with
+ * {@code mvn -B -q test -Dtest=AppStart} (not part of the test run: the name is no test's).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    @Test
+    public void start() throws Exception {
+        StandInServer server = StandInServer.start(Integer.getInteger("server.port", 0));
+        try {
+            System.out.println("stand-in server: " + server.baseUrl());
+            Activity main = Phone.launch();
+            Intent toLogin = shadowOf(main).peekNextStartedActivity();
+            Activity login = Phone.next(main);
+            login = chooseLocale(login, System.getProperty("app.locale", "en-US"));
+            pointAt(login, server.baseUrl());
+            System.out.println(Phone.screen(login));
+            String user = System.getProperty("app.user");
+            if (user != null) {
+                Phone.type((EditText) login.findViewById(R.id.userEditText), user);
+                Phone.type((EditText) login.findViewById(R.id.passwordEditText), System.getProperty("app.password", ""));
+                Phone.tap(login.findViewById(R.id.loginButton));
+                Activity signingIn = login;
+                Phone.waitFor(() -> signingIn.isFinishing() || Phone.screen(signingIn).contains("[dialog]"));
+                System.out.println(Phone.screen(login));
+                if (login.isFinishing()) {
+                    Phone.returnResult(login, main, toLogin);
+                    System.out.println(Phone.screen(main));
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** On the first start the sign-in screen lists the locales; the person taps theirs. */
+    static Activity chooseLocale(Activity login, String code) throws Exception {
+        if (login.findViewById(R.id.localeLyt).getVisibility() != View.VISIBLE) {
+            return login;
+        }
+        ListView list = login.findViewById(R.id.localeListView);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (list.getItemAtPosition(i).toString().contains(code)) {
+                Phone.pick(list, i);
+                break;
+            }
+        }
+        return login;
+    }
+
+    /** The environment dialog: CUSTOM, with the server's URL for the base, reset and push URLs. */
+    static void pointAt(Activity login, String url) {
+        Phone.tap(login.findViewById(R.id.versionText));
+        DialogFragment dialog = (DialogFragment) ((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("setEnvDialog");
+        View view = dialog.requireView();
+        Spinner envs = view.findViewById(R.id.setEnvPicker);
+        for (int i = 0; i < envs.getCount(); i++) {
+            if ("CUSTOM".equals(envs.getItemAtPosition(i))) {
+                envs.setSelection(i);
+            }
+        }
+        Phone.idle();
+        Phone.type(view.findViewById(R.id.setEnvBaseEdit), url);
+        Phone.type(view.findViewById(R.id.setEnvResetEdit), url);
+        Phone.type(view.findViewById(R.id.setEnvPushEdit), url);
+        Phone.tap(view.findViewById(R.id.setEnvSaveBtn));
+    }
+}
