@@ -38,7 +38,7 @@ public class AutoDetectSwipeTest {
     private DeviceManager manager;
 
     @After
-    public void unplug() {
+    public void unplug() throws InterruptedException {
         if (manager != null) {
             manager.stop();
         }

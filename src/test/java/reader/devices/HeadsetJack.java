@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.os.Looper;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
+import app.bluetooth.AudioJackManager;
 import reader.standin.StandInCardReader;
 
 /**
@@ -66,15 +68,26 @@ public final class HeadsetJack {
         return reader;
     }
 
-    public static void unplug() {
+    /**
+     * Pulls the plug once the app has closed its audio link (the reader answers the closing) and
+     * reported it, so no link or close task is left running into later tests.
+     */
+    public static void unplug() throws InterruptedException {
+        AudioJackManager link = AudioJackManager.getInstance(null);
+        if (link != null) {
+            await(() -> !link.isDeviceReady());
+            long reported = System.currentTimeMillis() + 300;  // the close task then reports on the main thread
+            await(() -> System.currentTimeMillis() > reported);
+        }
         Cable.plugged = null;
         jackOwner = null;
     }
 
     /**
-     * Runs the main looper until the condition holds (at most 30 seconds). Meanwhile a receiver
-     * that registered for the headset-plug broadcast gets its sticky "plugged" intent, after its
-     * registration, as Android delivers it (Robolectric would during the registration call).
+     * Runs the main looper, its clock moving with real time, until the condition holds (at most 30
+     * seconds). Meanwhile a receiver that registered for the headset-plug broadcast gets its sticky
+     * "plugged" intent after its registration, as Android delivers it (Robolectric would during the
+     * registration call).
      */
     public static void await(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 30000; !condition.getAsBoolean(); Thread.sleep(5)) {
@@ -86,7 +99,7 @@ public final class HeadsetJack {
                     }
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5));
         }
     }
 

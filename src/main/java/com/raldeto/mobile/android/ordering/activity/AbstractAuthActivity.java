@@ -10,6 +10,8 @@ import com.raldeto.mobile.android.models.User;
 import com.raldeto.mobile.android.ordering.activity.login.LoginActivity;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.application.HlPreferences;
+import com.raldeto.mobile.android.ordering.data.CatalogDatabaseHelper;
+import com.raldeto.mobile.android.ordering.data.PosDatabaseHelper;
 import com.raldeto.mobile.android.ordering.event.LogoutEvent;
 import com.raldeto.mobile.android.ordering.event.network.AuthLogoutRequestEvent;
 
@@ -44,11 +46,24 @@ public abstract class AbstractAuthActivity extends HlAbstractActivity {
      * the sign-in screen, whose result comes back to onActivityResult with 9001.
      */
     protected void checkSession() {
-        if (!secured || getAuthenticatedUser() != null) {
+        User user = getAuthenticatedUser();
+        if (user != null) {
+            openUserDatabases(user);
+        }
+        if (!secured || user != null) {
             onSessionIsValid();
         } else {
             startActivityForResult(new Intent(this, LoginActivity.class), AUTH_REQUEST);
         }
+    }
+
+    /**
+     * The point-of-sale and catalog databases of the signed-in user (the same user's stay open).
+     */
+    private void openUserDatabases(User user) {
+        HlMainApplication application = (HlMainApplication) getApplicationContext();
+        PosDatabaseHelper.getHelper(application, user.getId(), application.getLocaleCode());
+        CatalogDatabaseHelper.getHelper(application);
     }
 
     public User getAuthenticatedUser() {

@@ -31,7 +31,8 @@ public class ImportContactsRecyclerViewAdapterFilter extends Filter {
         FilterResults filterResults = new FilterResults();
 
         if (contactSearch == null || contactSearch.length() == 0) {
-            // A null or empty search adds every contact from the snapshot.
+            // A null or empty search shows every contact from the snapshot.
+            mContactsFilteredList.clear();
             mContactsFilteredList.addAll(mContactsList);
         } else {
             if (contactSearch.length() > 0) {

@@ -276,8 +276,8 @@ public class HlMainApplication extends BaseApplication {
     }
 
     /**
-     * Returns null whenever the session held no user on entry, even if one is restored from
-     * preferences during this call.
+     * The session's user; with none, the user saved by the last sign-in is restored into the
+     * session (with its databases) and returned, or null where none was saved.
      */
     public User getAuthTenticatedUser() {
         if (session == null) {
@@ -289,7 +289,7 @@ public class HlMainApplication extends BaseApplication {
             }
             User user = (HlUser) SharedPreferencesUtil.getPreference(((HlMainApplication) getApplicationContext()).getSharedPreferences(),
                     HlPreferences.LOGGED_USER, HlUser.class);
-            //If exist a user logged in, restore it; it is returned on the next call.
+            //If exist a user logged in, restore it.
             if (user != null) {
                 session.setAuthenticatedUser(user);
                 // These are the same helpers onCreate opens, keyed by the restored user's id and
@@ -298,7 +298,7 @@ public class HlMainApplication extends BaseApplication {
                 catalogDatabaseHelper = CatalogDatabaseHelper.getHelper(this);
             }
         }
-        return null;
+        return session.getAuthenticatedUser();
     }
 
     protected AppLifecycle createAppController(BaseApplication application) {

@@ -13,6 +13,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.raldeto.mobile.android.ordering.R;
+import com.raldeto.mobile.android.ordering.model.LocaleModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,8 @@ public class AppStart {
             Intent toLogin = shadowOf(main).peekNextStartedActivity();
             Activity login = Phone.next(main);
             login = chooseLocale(login, System.getProperty("app.locale", "en-US"));
+            // the card-payment disclosure that some locales show once
+            Phone.tapInDialog(R.id.btnAgree);
             pointAt(login, server.baseUrl());
             System.out.println(Phone.screen(login));
             String user = System.getProperty("app.user");
@@ -60,22 +63,22 @@ public class AppStart {
     }
 
     /** On the first start the sign-in screen lists the locales; the person taps theirs. */
-    static Activity chooseLocale(Activity login, String code) throws Exception {
+    public static Activity chooseLocale(Activity login, String code) throws Exception {
         if (login.findViewById(R.id.localeLyt).getVisibility() != View.VISIBLE) {
             return login;
         }
         ListView list = login.findViewById(R.id.localeListView);
         for (int i = 0; i < list.getCount(); i++) {
-            if (list.getItemAtPosition(i).toString().contains(code)) {
+            if (((LocaleModel) list.getItemAtPosition(i)).getLocale().equals(code)) {
                 Phone.pick(list, i);
                 break;
             }
         }
-        return login;
+        return Phone.now(login);
     }
 
     /** The environment dialog: CUSTOM, with the server's URL for the base, reset and push URLs. */
-    static void pointAt(Activity login, String url) {
+    public static void pointAt(Activity login, String url) {
         Phone.tap(login.findViewById(R.id.versionText));
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("setEnvDialog");
         View view = dialog.requireView();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -13,10 +14,13 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host's part of the phone for the runner and the tests: it starts the manifest's launcher,
@@ -44,10 +48,24 @@ public final class Phone {
         return start(intent);
     }
 
+    private static final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
+        return controller.get();
+    }
+
+    /** The screen's activity now: a new instance where the app recreated it (e.g. for a new locale). */
+    public static Activity now(Activity activity) {
+        ActivityController<? extends Activity> controller = controllers.get(activity);
+        if (controller == null || controller.get() == activity) {
+            return activity;
+        }
+        controllers.put(controller.get(), controller);
+        return controller.get();
     }
 
     /** Hands the result of a finished screen back to the screen that started it for a result. */
@@ -56,19 +74,19 @@ public final class Phone {
         idle();
     }
 
-    /** Lets the main thread and the app's background work run until nothing is left, or 10 s. */
+    /** Lets the main thread run what is due, and waits for the app's background work, for at most 10 s. */
     public static void idle() {
         long end = System.currentTimeMillis() + 10000;
         do {
-            ShadowLooper.idleMainLooper();
+            shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
-        } while (shadowOf(Looper.getMainLooper()).getScheduler().size() > 0 && System.currentTimeMillis() < end);
-        ShadowLooper.idleMainLooper();
+        } while (!shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits until {@code done} holds, letting the app run, for at most 10 s. */
@@ -95,6 +113,18 @@ public final class Phone {
         idle();
     }
 
+    /** Taps the view with this id in the dialog on top that has one; false where none shows. */
+    public static boolean tapInDialog(int id) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            View view = dialog.isShowing() ? dialog.findViewById(id) : null;
+            if (view != null) {
+                tap(view);
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** What the screen shows: the texts of the visible views, then those of each dialog on top. */
     public static String screen(Activity activity) {
         StringBuilder out = new StringBuilder("[" + activity.getClass().getSimpleName() + "]\n");
@@ -115,6 +145,9 @@ public final class Phone {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String shown = text.getText().toString();
+            if (text.getTransformationMethod() instanceof PasswordTransformationMethod) {
+                shown = shown.replaceAll(".", "*");
+            }
             if (shown.isEmpty() && text.getHint() != null) {
                 shown = "(" + text.getHint() + ")";
             }

@@ -238,6 +238,7 @@ public class ConsumptionHomeFragment extends BaseDialogFragment implements
 			if(view.getId() == R.id.viewReceiptLayout) {
 				Intent menucategoryItemIntent = new Intent(getActivity(),ViewReceiptsActivity.class);
 				menucategoryItemIntent.putExtra("CONSUMPTION",true);
+				menucategoryItemIntent.putExtra("Type", "history");
 				getActivity().startActivity(menucategoryItemIntent);
 			}
 

@@ -67,6 +67,7 @@ public class ReceiptHomeFragment extends BaseDialogFragment implements
 			} else if (v.getId() == R.id.viewReceiptLayout) {
 				Intent intent = new Intent(getActivity(),
 						ViewReceiptsActivity.class);
+				intent.putExtra("Type", "history");
 				getActivity().startActivity(intent);
 			}
 		} finally {

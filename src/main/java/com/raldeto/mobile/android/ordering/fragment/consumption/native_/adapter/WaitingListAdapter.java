@@ -99,6 +99,8 @@ public class WaitingListAdapter
         this.nutritionClub = nutritionClub;
         this.operators = application.getNutritionClubsManager().getOperators(nutritionClub);
         this.contactManager = application.getContactManager();
+        // the swipe manager wraps only an adapter with stable ids (getItemId below)
+        setHasStableIds(true);
 
         mSwipeableViewContainerOnClickListener = new View.OnClickListener() {
             @Override

@@ -1,0 +1,277 @@
+package com.raldeto.mobile.android.ordering.activity.consumption.native_;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
+import com.raldeto.mobile.android.ordering.R;
+import com.raldeto.mobile.android.ordering.activity.login.LoginActivity;
+import com.raldeto.mobile.android.ordering.application.HlMainApplication;
+import com.raldeto.mobile.android.ordering.event.WaitListContactSelectedStickyEvent;
+import com.raldeto.mobile.android.ordering.event.network.OpenNewCustomerEvent;
+import com.raldeto.mobile.android.ordering.fragment.consumption.native_.AddDsPmDlgFragment;
+import com.raldeto.mobile.android.ordering.fragment.consumption.native_.AllCustomerContainerDlgFragment;
+import com.raldeto.mobile.android.ordering.fragment.consumption.native_.NewCustomerDlgFragment;
+import com.raldeto.mobile.android.ordering.fragment.consumption.native_.WaitingRoomCustomerFragment;
+import com.raldeto.mobile.android.ordering.manager.EnvironmentManager;
+import com.raldeto.mobile.android.ordering.manager.EnvironmentManagerImpl;
+import com.raldeto.mobile.android.ordering.model.HlEnvironment;
+import com.raldeto.mobile.android.ordering.model.contact.Contact;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import standin.server.StandInServer;
+
+/**
+ * The point of sale from signing in: the first load of a seeded club owner's club, operators,
+ * plans and customers from the stand-in server; the operator choice; the customer search; a new
+ * customer saved and deleted; the distributor search; the kill switch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PointOfSaleTest {
+
+    private StandInServer server;
+    private HlMainApplication app;
+
+    /** The stand-in server, chosen as the CUSTOM environment the way the environment dialog saves it. */
+    @Before
+    public void pointTheAppAtTheServer() throws Exception {
+        server = StandInServer.start(0);
+        app = (HlMainApplication) RuntimeEnvironment.getApplication();
+        EnvironmentManager environments = EnvironmentManagerImpl.getInstance(app);
+        HlEnvironment custom = environments.getEnvironments().stream().filter(e -> e.getName().equals("CUSTOM")).findFirst().get();
+        custom.setBaseUrl(server.baseUrl());
+        environments.saveEnvironment(app, custom);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (the server answers on other threads). */
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Signs in on the sign-in screen, then opens the point of sale of the member's club (as the club page stores it). */
+    private ActivityController<ConsumptionContainerActivity> openPointOfSale(String user, String password) throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.userEditText)).setText(user);
+        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
+        login.findViewById(R.id.loginButton).performClick();
+        await("sign-in", () -> app.getSession().getAuthenticatedUser() != null);
+        String memberId = app.getSession().getAuthenticatedUser().getId();
+        // as at the app's next start: the saved user is restored and their database opened (a fresh
+        // sign-in leaves the per-user database closed)
+        app.getSession().setAuthenticatedUser(null);
+        app.getAuthTenticatedUser();
+        app.getCatalogManager().sync(); // as the club's home screen does: products and states
+        app.getSharedPreferences().edit().putString("nutritionClubId_" + memberId + "_" + app.getLocaleCode(), "501").commit();
+        return Robolectric.buildActivity(ConsumptionContainerActivity.class).setup();
+    }
+
+    private RecyclerView.Adapter customersFound(ConsumptionContainerActivity pos, String text) {
+        ((SearchView) pos.findViewById(R.id.searchView)).setQuery(text, false);
+        return ((RecyclerView) pos.findViewById(R.id.recycler_view_customers)).getAdapter();
+    }
+
+    @Test
+    public void firstLoadThenOperatorChoiceAndCustomerSearch() throws Exception {
+        ConsumptionContainerActivity pos = openPointOfSale("ann", "ann-pass-1").get();
+        Spinner operators = pos.findViewById(R.id.operatorSpinner);
+        await("the first load", () -> app.getContactManager().getCount() == 3 && operators.getAdapter() != null
+                && operators.getAdapter().getCount() == 2 && !app.getLoadingDataDialogManager().isLoading());
+
+        assertEquals("Sunrise Nutrition Club", app.getNutritionClubsManager().getById("501").getName());
+        assertEquals(3, app.getConsumptionPlansManager().getByNcId("501").size());
+        assertEquals("Ben", app.getNutritionClubsManager().getOperators("501").get(1).getFirstName());
+
+        // choosing the second operator keeps it for the next visit
+        operators.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("D1000002", app.getSharedPreferences().getString("D1000001operatorSelected", null));
+        assertEquals("D1000002", app.getCheckOutManager().getOperator().getMemberId());
+
+        // the search list holds the club's customers whose name matches
+        pos.findViewById(R.id.searchButton).performClick();
+        assertEquals(1, customersFound(pos, "Lop").getItemCount());
+        assertEquals(0, customersFound(pos, "Nobody").getItemCount());
+        RecyclerView list = pos.findViewById(R.id.recycler_view_customers);
+        customersFound(pos, "Maria");
+        laidOut(list).getChildAt(0).findViewById(R.id.name).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Maria Lopez", ((TextView) pos.findViewById(R.id.customerLabelText)).getText().toString());
+        assertEquals(View.GONE, pos.findViewById(R.id.searchListLayout).getVisibility());
+    }
+
+    /** Lays a list out so that its rows exist as views. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    @Test
+    public void planGridSearchAndReorder() throws Exception {
+        ConsumptionContainerActivity pos = openPointOfSale("ann", "ann-pass-1").get();
+        await("the first load", () -> !app.getLoadingDataDialogManager().isLoading() && app.getContactManager().getCount() == 3);
+        View grid = pos.getSupportFragmentManager().findFragmentById(R.id.consumptionGridFragment).getView();
+        RecyclerView plans = grid.findViewById(R.id.consumptionGrid);
+        assertEquals(4, plans.getAdapter().getItemCount()); // three plans and the link to the club's plans
+
+        ((SearchView) grid.findViewById(R.id.consumptionSearchView)).setQuery("tea", false);
+        assertEquals(2, plans.getAdapter().getItemCount());
+        assertEquals("Tea Only", app.getConsumptionPlansManager().getItem(0).getTitle());
+        ((SearchView) grid.findViewById(R.id.consumptionSearchView)).setQuery("", false);
+
+        // a drop moves the plan and sends the new order to the server
+        ((DraggableItemAdapter<?>) WrapperAdapterUtils.findWrappedAdapter(plans.getAdapter(), DraggableItemAdapter.class)).onMoveItem(0, 2);
+        await("the new order", () -> server.store().plans.stream().anyMatch(p -> p.get("Id").getAsInt() == 701 && p.get("Position").getAsInt() == 3));
+        assertEquals("Protein Boost", app.getConsumptionPlansManager().getItem(0).getTitle());
+    }
+
+    @Test
+    public void waitingRoomSelectsAndRemovesCheckIns() throws Exception {
+        ConsumptionContainerActivity pos = openPointOfSale("ann", "ann-pass-1").get();
+        await("the first load", () -> !app.getLoadingDataDialogManager().isLoading() && app.getContactManager().getCount() == 3);
+        pos.findViewById(R.id.addCustomerLayout).performClick();
+        View room = await(pos, WaitingRoomCustomerFragment.class).getView();
+        RecyclerView waiting = room.findViewById(R.id.recycler_view);
+        await("the checked-in customers", () -> waiting.getAdapter().getItemCount() == 2);
+
+        // swiping a row away asks the server to take it off the list
+        laidOut(waiting).getChildAt(1).findViewById(R.id.deleteButton).performClick();
+        await("the removal", () -> server.store().checkInsHandled.size() == 1);
+        assertEquals(1, waiting.getAdapter().getItemCount());
+
+        // a tap selects the customer and closes the customers dialog
+        laidOut(waiting).getChildAt(0).findViewById(R.id.container).performClick();
+        await("the selection", () -> pos.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof AllCustomerContainerDlgFragment));
+        assertEquals("1001", app.getEventBus().getStickyEvent(WaitListContactSelectedStickyEvent.class).getCheckInList().get(0).getContact().getId());
+    }
+
+    @Test
+    public void newCustomerIsSavedOnTheServerAndDeletedAgain() throws Exception {
+        ConsumptionContainerActivity pos = openPointOfSale("ann", "ann-pass-1").get();
+        await("the first load", () -> app.getContactManager().getCount() == 3 && !app.getLoadingDataDialogManager().isLoading());
+
+        app.getEventBus().post(new OpenNewCustomerEvent(null, true));
+        NewCustomerDlgFragment form = (NewCustomerDlgFragment) await(pos, NewCustomerDlgFragment.class);
+        View view = form.getView();
+        assertEquals(View.GONE, view.findViewById(R.id.deleteLayout).getVisibility());
+        view.findViewById(R.id.saveButton).performClick(); // an empty form is refused before any request
+        assertTrue(((EditText) view.findViewById(R.id.firstNameText)).getError() != null);
+        ((EditText) view.findViewById(R.id.firstNameText)).setText("Nora");
+        ((EditText) view.findViewById(R.id.lastNameText)).setText("Diaz");
+        ((EditText) view.findViewById(R.id.emailText)).setText("nora.diaz@mail.example");
+        ((EditText) view.findViewById(R.id.phoneText)).setText("5552220099");
+        ((Spinner) view.findViewById(R.id.phoneTypeSpinner)).setSelection(0);
+        ((Spinner) view.findViewById(R.id.statesSpinner)).setSelection(5);
+        ((Spinner) view.findViewById(R.id.coachSpinner)).setSelection(0);
+        view.findViewById(R.id.saveButton).performClick();
+        await("the saved customer", () -> app.getContactManager().getCount() == 4);
+
+        JsonObject saved = server.store().contacts.values().stream().filter(c -> "Nora".equals(c.get("FirstName").getAsString()))
+                .findFirst().orElseThrow(AssertionError::new);
+        String id = saved.get("Id").getAsString();
+        Contact local = app.getContactManager().getById(id);
+        assertEquals("nora.diaz@mail.example", local.getAddress().getEmailAddress());
+
+        // the edit form offers delete: the customer leaves the server and the list
+        app.getEventBus().post(new OpenNewCustomerEvent(local, false));
+        await("the edit form", () -> pos.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof NewCustomerDlgFragment && f != form && f.getView() != null));
+        NewCustomerDlgFragment edit = (NewCustomerDlgFragment) pos.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NewCustomerDlgFragment && f != form).findFirst().get();
+        assertEquals(View.VISIBLE, edit.getView().findViewById(R.id.deleteLayout).getVisibility());
+        edit.getView().findViewById(R.id.deleteButton).performClick();
+        await("the deletion", () -> app.getContactManager().getById(id) == null);
+        assertTrue(server.store().contacts.get(id).get("DeletedDate").isJsonPrimitive());
+    }
+
+    /** Waits for a shown fragment (dialogs and their pages included) of the given type. */
+    private static Fragment await(ConsumptionContainerActivity pos, Class<? extends Fragment> type) throws InterruptedException {
+        Fragment[] found = new Fragment[1];
+        await(type.getSimpleName(), () -> (found[0] = find(pos.getSupportFragmentManager(), type)) != null);
+        return found[0];
+    }
+
+    private static Fragment find(FragmentManager fm, Class<? extends Fragment> type) {
+        for (Fragment f : fm.getFragments()) {
+            Fragment inner = type.isInstance(f) && f.getView() != null ? f : find(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void distributorSearchAndKillSwitch() throws Exception {
+        ActivityController<ConsumptionContainerActivity> controller = openPointOfSale("ann", "ann-pass-1");
+        ConsumptionContainerActivity pos = controller.get();
+        await("the first load", () -> !app.getLoadingDataDialogManager().isLoading() && app.getContactManager().getCount() == 3);
+
+        // from the new-customer form: an unknown distributor keeps the search open with its error, a
+        // known one closes it and fills the form
+        app.getEventBus().post(new OpenNewCustomerEvent(null, true));
+        View form = await(pos, NewCustomerDlgFragment.class).getView();
+        form.findViewById(R.id.addDsPmLayout).performClick();
+        AddDsPmDlgFragment dialog = (AddDsPmDlgFragment) await(pos, AddDsPmDlgFragment.class);
+        View search = dialog.getView();
+        ((EditText) search.findViewById(R.id.herbalifeIdText)).setText("D9999999");
+        ((EditText) search.findViewById(R.id.lastNameText)).setText("Nobody");
+        search.findViewById(R.id.proceedButton).performClick();
+        await("the not-found answer", () -> search.findViewById(R.id.errorLayout).getVisibility() == View.VISIBLE);
+        assertEquals(pos.getString(R.string.error_search_ds_mb_not_found),
+                ((TextView) search.findViewById(R.id.statusText)).getText().toString());
+        ((EditText) search.findViewById(R.id.herbalifeIdText)).setText("D1000002");
+        ((EditText) search.findViewById(R.id.lastNameText)).setText("Operator");
+        search.findViewById(R.id.proceedButton).performClick();
+        await("the distributor", () -> !dialog.isAdded());
+        assertEquals("Ben", ((EditText) form.findViewById(R.id.firstNameText)).getText().toString());
+
+        // the server's kill switch closes the point of sale
+        JsonObject kill = new JsonObject();
+        kill.addProperty("title", "Point of sale closed");
+        kill.addProperty("message", "Use the web pages");
+        kill.addProperty("terminateNative", true);
+        server.store().systemNotifications.add(kill);
+        controller.pause().resume(); // each return to the screen asks the server again
+        await("the kill switch", pos::isFinishing);
+        assertTrue(app.getSharedPreferences().getBoolean("notificationNativeKillSwitch", false));
+    }
+}
