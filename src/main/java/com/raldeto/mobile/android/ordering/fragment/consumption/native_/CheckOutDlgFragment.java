@@ -74,13 +74,13 @@ import tracing.ClickTracer;
 import localization.LocalizedStrings;
 import reader.devices.DeviceManager;
 import reader.devices.RoamReaderFactory;
-import readercallbacks.ConnectionCallback;
-import readercallbacks.ResponseCallback;
-import readercallbacks.SwiperDeviceStatusListener;
+import reader.listeners.ConnectionCallback;
+import reader.listeners.ResponseCallback;
+import reader.listeners.SwiperDeviceStatusListener;
 import com.raldeto.mobile.android.util.DateUtils;
-import readermodel.DataField;
-import readermodel.DeviceInfo;
-import readermodel.ProgressStatus;
+import reader.enums.DeviceModel;
+import reader.enums.Parameter;
+import reader.enums.ProgressStatus;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -114,7 +114,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 	SwiperDeviceResponseHandler deviceResponseHandler;
 	OperatingModelManager operatingModelManager;
 	private ConnectionCallback deviceStatusHandler;
-	private static final ArrayList<DeviceInfo> PREFERRED_DEVICE_TYPES;
+	private static final ArrayList<DeviceModel> PREFERRED_DEVICE_TYPES;
 	private LoadingDataDialog dialog;
 	private DeviceManager swiperDeviceManager;
 	public static final String PAYPAL_REFERENCE_CODE = "YOUR_PAYPAL_REFERENCE_CODE";
@@ -122,11 +122,11 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 	LocalizedStrings errorManager;
 
 	static {
-		PREFERRED_DEVICE_TYPES = new ArrayList<DeviceInfo>();
-		PREFERRED_DEVICE_TYPES.add(DeviceInfo.G4x);
-		PREFERRED_DEVICE_TYPES.add(DeviceInfo.RP450c);
-		PREFERRED_DEVICE_TYPES.add(DeviceInfo.RP350x);
-		PREFERRED_DEVICE_TYPES.add(DeviceInfo.RP170c);
+		PREFERRED_DEVICE_TYPES = new ArrayList<DeviceModel>();
+		PREFERRED_DEVICE_TYPES.add(DeviceModel.G4x);
+		PREFERRED_DEVICE_TYPES.add(DeviceModel.RP450c);
+		PREFERRED_DEVICE_TYPES.add(DeviceModel.RP350x);
+		PREFERRED_DEVICE_TYPES.add(DeviceModel.RP170c);
 	}
 
 	@Override
@@ -184,7 +184,9 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 				textView = (TextView)v.findViewById(R.id.cash4Text);
 			}else  if(v.getId() == R.id.closeText){
 				dismiss();
-			}else  if(v.getId() == R.id.chash1Layout || v.getId() == R.id.chash2Layout || v.getId() == R.id.chash3Layout || v.getId() == R.id.chash4Layout){
+			}
+			if(textView != null){
+				dialog = new LoadingDataDialog(getActivity(), getString(R.string.ntv_nc_dialog_saving_receipt));
 				dialog.initDialog();
 				checkOutManager.setPaymentOutOf(Float.parseFloat(textView.getText().toString()));
 				checkOutManager.setPaymentType("CASH");
@@ -208,6 +210,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 					}
 				}
 			}else  if(v.getId() == R.id.checkMoneyOrderPaymentButton){
+				dialog = new LoadingDataDialog(getActivity(), getString(R.string.ntv_nc_dialog_saving_receipt));
 				dialog.initDialog();
 				checkOutManager.setPaymentType("CHECKMO");
 				if (application.isOnline()) {
@@ -216,6 +219,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 					application.getEventBus().post(new ShowNoNetworkDlgEvent());
 				}
 			}else if(v.getId() == R.id.prepaidCardPaymentButton){
+				dialog = new LoadingDataDialog(getActivity(), getString(R.string.ntv_nc_dialog_saving_receipt));
 				dialog.initDialog();
 				checkOutManager.setPaymentType("PREPAIDPUNCHCARD");
 				if (application.isOnline()) {
@@ -224,6 +228,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 					application.getEventBus().post(new ShowNoNetworkDlgEvent());
 				}
 			}else  if(v.getId() == R.id.alternateCCPaymentButton){
+				dialog = new LoadingDataDialog(getActivity(), getString(R.string.ntv_nc_dialog_saving_receipt));
 				dialog.initDialog();
 				checkOutManager.setPaymentType("OFFLINECREDITCARD");
 				if (application.isOnline()) {
@@ -685,7 +690,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 	/**
 	 * Shows the not-detected panel until the status handler reports a connection.
 	 */
-	private void initRUA(List<DeviceInfo> types){
+	private void initRUA(List<DeviceModel> types){
 
 		swiperDeviceManager = RoamReaderFactory.createManager(types);
 		swiperDeviceManager.start(application, deviceStatusHandler);
@@ -697,7 +702,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 
 	}
 
-	private void sendTransaction(Map<DataField, Object> responseInfo){
+	private void sendTransaction(Map<Parameter, Object> responseInfo){
 		ProPayRequestModel requestModel = new ProPayRequestModel();
 		String cert = ((EnvironmentManagerImpl.getInstance(getActivity().getApplicationContext())).getPropayCert());
 
@@ -716,10 +721,10 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 		// Requires PackedEncryptedTrack and KeySerialNumber in the reader response; a missing
 		// entry throws NullPointerException at toString. Every "$32$" sequence is removed from the
 		// track before sending.
-		xmlTrans.setEncryptedTrackData(responseInfo.get(DataField.PackedEncryptedTrack).toString().replace("$32$", ""));
+		xmlTrans.setEncryptedTrackData(responseInfo.get(Parameter.PackedEncryptedTrack).toString().replace("$32$", ""));
 		xmlTrans.setEncryptingDeviceType(getString(R.string.cfg_propay_device_type));
 		// The reader gives the key serial number as hex, and it is sent as base64.
-		xmlTrans.setKeySerialNumber(Converter.convertHexToBase64String(responseInfo.get(DataField.KeySerialNumber).toString()));
+		xmlTrans.setKeySerialNumber(Converter.convertHexToBase64String(responseInfo.get(Parameter.KSN).toString()));
 		xmlTrans.setTransType(getString(R.string.cfg_propay_trans_type));
 
 		requestModel.setXmlTrans(xmlTrans);
@@ -787,7 +792,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 		 * to the not-detected panel.
 		 */
 		public void onConnected() {
-			DeviceInfo model = swiperDeviceManager.getModel();
+			DeviceModel model = swiperDeviceManager.getModel();
 			if(model != null){
 				model.toString();
 			}
@@ -795,21 +800,21 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 		}
 
 		public void onDetectionStarted() {
-			DeviceInfo model = swiperDeviceManager.getModel();
+			DeviceModel model = swiperDeviceManager.getModel();
 			if(model != null){
 				model.toString();
 			}
 		}
 
 		public void onDetectionStopped() {
-			DeviceInfo model = swiperDeviceManager.getModel();
+			DeviceModel model = swiperDeviceManager.getModel();
 			if(model != null){
 				model.toString();
 			}
 		}
 
 		public void onDisconnected() {
-			DeviceInfo model = swiperDeviceManager.getModel();
+			DeviceModel model = swiperDeviceManager.getModel();
 			if(model != null){
 				model.toString();
 			}
@@ -838,12 +843,12 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 			setVisibleSwipeUI(R.id.swiperLayout);
 		}
 
-		public void onResponse(Map<DataField, Object> responseInfo) {
+		public void onResponse(Map<Parameter, Object> responseInfo) {
 			responseInfo.toString();
 			// Only a ResponseCode of "Error" keeps the reader listening and offers a retry. Any
 			// other code, or none, stops the reader and submits the transaction.
-			if(responseInfo.get(DataField.ResponseCode) != null){
-				if(responseInfo.get(DataField.ResponseCode).toString().equals("Error")){
+			if(responseInfo.get(Parameter.ResponseCode) != null){
+				if(responseInfo.get(Parameter.ResponseCode).toString().equals("Error")){
 					statusText.setText(getString(R.string.error_swiping));
 					statusText.setVisibility(View.VISIBLE);
 					propayTryAgainButton.setVisibility(View.VISIBLE);

@@ -27,7 +27,6 @@ import com.raldeto.mobile.android.fragment.BaseDialogFragment;
 import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.activity.HlAbstractActivity;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
-import com.raldeto.mobile.android.ordering.data._native.AbstractAdvancedRecyclerViewDataProvider;
 import com.raldeto.mobile.android.ordering.dialog.LoadingDataDialog;
 import com.raldeto.mobile.android.ordering.event.ActivateReceiptElementsEvent;
 import com.raldeto.mobile.android.ordering.event.CommonFailEvent;
@@ -74,14 +73,19 @@ import com.raldeto.mobile.android.ordering.network.model.DefaultErrorResponse;
 import com.raldeto.mobile.android.ordering.util.Formatter;
 import com.raldeto.mobile.android.ordering.widget.ExpandableLinearLayout;
 
-import j5.j_2;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
 
 import java.text.NumberFormat;
 import java.util.List;
 
-import k5.c_2;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 
-import m5.h_2;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
+import com.h6ah4i.android.widget.advrecyclerview.animator.SwipeDismissItemAnimator;
+
+import de.greenrobot.event.EventBus;
+
+import touch.DragInterceptor;
 
 public class CheckOutFragment extends BaseDialogFragment implements View.OnClickListener {
     HlMainApplication application;
@@ -89,9 +93,9 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
     private RecyclerView recipientItemList;
     private RecyclerView.Adapter recipientItemAdapter;
     private RecyclerView.Adapter recipientItemWrappedAdapter;
-    private j_2 mRecyclerViewExpandableItemManager;
-    private c_2 recipientItemRecyclerViewSwipeManager;
-    private l5.a_2 mRecyclerViewTouchActionGuardManager;
+    private RecyclerViewExpandableItemManager mRecyclerViewExpandableItemManager;
+    private RecyclerViewSwipeManager recipientItemRecyclerViewSwipeManager;
+    private DragInterceptor mRecyclerViewTouchActionGuardManager;
     private TextView groupText;
     private TextView customersCountText;
     private RecyclerView.LayoutManager recieptItemLayoutManager;
@@ -107,7 +111,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
     RadioButton percentageSwitch;
     private TextView volGoesToText;
     private TextView payGoesToText;
-    private e7.c_2 eventBus;
+    private EventBus eventBus;
     private LoadingDataDialog dialog;
     private ExpandableLinearLayout customerGroupContainer;
     private Button customerGroupHeaderButton;
@@ -117,8 +121,8 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
     private RecyclerView.Adapter wrapperCustomerListAdapter;
     private CheckoutCustomersListAdapter customerListAdapter;
     private RecyclerView.LayoutManager customerListLayoutManager;
-    private c_2 customerListRecyclerViewSwipeManager;
-    private l5.a_2 customerListRecyclerViewTouchActionGuardManager;
+    private RecyclerViewSwipeManager customerListRecyclerViewSwipeManager;
+    private DragInterceptor customerListRecyclerViewTouchActionGuardManager;
     /**
      * -1 means no tax rate calculated yet; updateTotals writes the tax only for larger values.
      */
@@ -313,10 +317,10 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
 
     private void initCustomerList() {
         customerListLayoutManager = new LinearLayoutManager(getContext());
-        customerListRecyclerViewTouchActionGuardManager = new l5.a_2();
-        customerListRecyclerViewTouchActionGuardManager.j(true);
-        customerListRecyclerViewTouchActionGuardManager.i(true);
-        customerListRecyclerViewSwipeManager = new c_2();
+        customerListRecyclerViewTouchActionGuardManager = new DragInterceptor();
+        customerListRecyclerViewTouchActionGuardManager.setCanDrag(true);
+        customerListRecyclerViewTouchActionGuardManager.setEnabled(true);
+        customerListRecyclerViewSwipeManager = new RecyclerViewSwipeManager();
         customerListAdapter = new CheckoutCustomersListAdapter(application, checkoutManager);
         customerListAdapter.setEventListener(new CheckoutCustomersListAdapter.EventListener() {
             @Override
@@ -337,26 +341,27 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
         });
         // With change animations off, notifyItemChanged rebinds rows in place instead of
         // cross-fading them.
-        SimpleItemAnimator animator = new f5.e_2();
+        SimpleItemAnimator animator = new SwipeDismissItemAnimator();
         animator.setSupportsChangeAnimations(false);
+        wrapperCustomerListAdapter = customerListRecyclerViewSwipeManager.createWrappedAdapter(customerListAdapter);
         customerGroupList.setLayoutManager(customerListLayoutManager);
         customerGroupList.setAdapter(wrapperCustomerListAdapter);
         customerGroupList.setItemAnimator(animator);
-        customerListRecyclerViewTouchActionGuardManager.a(customerGroupList);
-        customerListRecyclerViewSwipeManager.c(customerGroupList);
+        customerListRecyclerViewTouchActionGuardManager.attach(customerGroupList);
+        customerListRecyclerViewSwipeManager.attachRecyclerView(customerGroupList);
         checkOutButton.setOnClickListener(this);
         customerGroupContainer.collapse();
     }
 
     private void initRecipientIelList(Bundle savedInstanceState) {
         Parcelable eimSavedState = (savedInstanceState != null) ? savedInstanceState.getParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER) : null;
-        mRecyclerViewExpandableItemManager = new j_2(eimSavedState);
-        mRecyclerViewExpandableItemManager.l(true);
+        mRecyclerViewExpandableItemManager = new RecyclerViewExpandableItemManager(eimSavedState);
+        mRecyclerViewExpandableItemManager.setDefaultGroupsExpandedState(true);
         recieptItemLayoutManager = new LinearLayoutManager(getContext());
-        mRecyclerViewTouchActionGuardManager = new l5.a_2();
-        mRecyclerViewTouchActionGuardManager.j(true);
-        mRecyclerViewTouchActionGuardManager.i(true);
-        recipientItemRecyclerViewSwipeManager = new c_2();
+        mRecyclerViewTouchActionGuardManager = new DragInterceptor();
+        mRecyclerViewTouchActionGuardManager.setCanDrag(true);
+        mRecyclerViewTouchActionGuardManager.setEnabled(true);
+        recipientItemRecyclerViewSwipeManager = new RecyclerViewSwipeManager();
 
         RecieptItemSwipeableButtonAdapter recieptItemSwipeableButtonAdapter = new RecieptItemSwipeableButtonAdapter((HlMainApplication) getActivity().getApplicationContext(), mRecyclerViewExpandableItemManager, checkoutManager);
         recieptItemSwipeableButtonAdapter.setEventListener(new RecieptItemSwipeableButtonAdapter.EventListener() {
@@ -395,19 +400,20 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
             }
 
         });
-        recipientItemWrappedAdapter = recipientItemRecyclerViewSwipeManager.h(recipientItemWrappedAdapter);
-        SimpleItemAnimator animator = new f5.e_2();
+        recipientItemAdapter = recieptItemSwipeableButtonAdapter;
+        recipientItemWrappedAdapter = recipientItemRecyclerViewSwipeManager.createWrappedAdapter(mRecyclerViewExpandableItemManager.createWrappedAdapter(recipientItemAdapter));
+        SimpleItemAnimator animator = new SwipeDismissItemAnimator();
         animator.setSupportsChangeAnimations(false);
         recipientItemList.setLayoutManager(recieptItemLayoutManager);
         recipientItemList.setAdapter(recipientItemWrappedAdapter);
         recipientItemList.setItemAnimator(animator);
-        mRecyclerViewTouchActionGuardManager.a(recipientItemList);
-        recipientItemRecyclerViewSwipeManager.c(recipientItemList);
-        mRecyclerViewExpandableItemManager.a(recipientItemList);
+        mRecyclerViewTouchActionGuardManager.attach(recipientItemList);
+        recipientItemRecyclerViewSwipeManager.attachRecyclerView(recipientItemList);
+        mRecyclerViewExpandableItemManager.attachRecyclerView(recipientItemList);
     }
 
 
-    public AbstractAdvancedRecyclerViewDataProvider getDataProvider() {
+    public CheckOutManager getDataProvider() {
         return null;
     }
 
@@ -422,7 +428,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
     }
 
     /**
-     * The paired e3.a_2 calls stay balanced because m runs in finally even if a branch throws.
+     * The paired ClickTracer calls stay balanced because onClickExit runs in finally even if a branch throws.
      */
     @Override
     public void onClick(View v) {
@@ -929,14 +935,14 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
     public void onDestroyView() {
         // Each part is released only once, and its field nulled, so a second call does nothing;
         // the list's animator and adapter are detached before the wrapped adapter is passed to
-        // h_2.c.
+        // WrapperAdapterUtils.releaseAll.
         if (recipientItemRecyclerViewSwipeManager != null) {
-            recipientItemRecyclerViewSwipeManager.D();
+            recipientItemRecyclerViewSwipeManager.release();
             recipientItemRecyclerViewSwipeManager = null;
         }
 
         if (mRecyclerViewTouchActionGuardManager != null) {
-            mRecyclerViewTouchActionGuardManager.h();
+            mRecyclerViewTouchActionGuardManager.release();
             mRecyclerViewTouchActionGuardManager = null;
         }
 
@@ -947,7 +953,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
         }
 
         if (recipientItemWrappedAdapter != null) {
-            h_2.c(recipientItemWrappedAdapter);
+            WrapperAdapterUtils.releaseAll(recipientItemWrappedAdapter);
             recipientItemWrappedAdapter = null;
         }
         recipientItemAdapter = null;

@@ -10,32 +10,31 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
-import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.b_2;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.SwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils;
 import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.event.CustomerRemovedEvent;
 import com.raldeto.mobile.android.ordering.manager.data.CheckOutManager;
 import com.raldeto.mobile.android.ordering.model.contact.Contact;
-import com.raldeto.mobile.android.ordering.model.customer.Customer;
 import com.raldeto.mobile.android.ordering.util.ViewUtils;
 
 import tracing.ClickTracer;
 
-import e7.c_2;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k5.g_2;
-
-import m5.d_2;
-import m5.f_2;
 
 /**
  * Adapter over the checkout contacts. Each row slides left to uncover a delete button behind it.
  */
-public class CheckoutCustomersListAdapter extends RecyclerView.Adapter<CheckoutCustomersListAdapter.CheckoutCustomerListViewHolder> implements g_2<CheckoutCustomersListAdapter.CheckoutCustomerListViewHolder> {
+public class CheckoutCustomersListAdapter extends RecyclerView.Adapter<CheckoutCustomersListAdapter.CheckoutCustomerListViewHolder> implements SwipeableItemAdapter<CheckoutCustomersListAdapter.CheckoutCustomerListViewHolder> {
     private static final String TAG = "CustomersListAdapter";
 
     private interface Swipeable {
@@ -53,7 +52,7 @@ public class CheckoutCustomersListAdapter extends RecyclerView.Adapter<CheckoutC
     /**
      * mContainer is the view that slides, and mBehindViews holds the delete button it uncovers.
      */
-    public static class CheckoutCustomerListViewHolder extends d_2 implements View.OnClickListener {
+    public static class CheckoutCustomerListViewHolder extends AbstractSwipeableItemViewHolder implements View.OnClickListener {
         public FrameLayout mContainer;
         public RelativeLayout mBehindViews;
         public TextView mTextView;
@@ -90,14 +89,14 @@ public class CheckoutCustomersListAdapter extends RecyclerView.Adapter<CheckoutC
             try {
                 // The event carries the contact from the last bind, which is null if the holder
                 // was never bound.
-                c_2.c().h(new CustomerRemovedEvent(customer));
+                EventBus.getDefault().post(new CustomerRemovedEvent(customer));
             } finally {
                 ClickTracer.onClickExit();
             }
         }
     }
 
-    private static class SwipeLeftResultAction extends com.h6ah4i.android.widget.advrecyclerview.swipeable.action.c_2 {
+    private static class SwipeLeftResultAction extends SwipeResultActionMoveToSwipedDirection {
 
         private CheckoutCustomersListAdapter mAdapter;
         private final int mPosition;
@@ -139,7 +138,7 @@ public class CheckoutCustomersListAdapter extends RecyclerView.Adapter<CheckoutC
         }
     }
 
-    private static class UnpinResultAction extends b_2 {
+    private static class UnpinResultAction extends SwipeResultActionDefault {
 
         private CheckoutCustomersListAdapter mAdapter;
         private final int mPosition;
@@ -181,6 +180,8 @@ public class CheckoutCustomersListAdapter extends RecyclerView.Adapter<CheckoutC
         super();
         this.checkoutManager = checkoutManager;
         this.application = application;
+        // the swipe manager wraps only an adapter with stable ids (getItemId below)
+        setHasStableIds(true);
         // mProvider starts as the very list object the manager returns, so the in-place clear and
         // add in filter() act on that same object.
         mProvider = checkoutManager.getContactList();
@@ -210,7 +211,7 @@ public class CheckoutCustomersListAdapter extends RecyclerView.Adapter<CheckoutC
                         // get() throws and the removal event is dropped, while the listener
                         // callback above has already run.
                         Contact customer = mProvider.get((Integer) v.getTag());
-                        c_2.c().h(new CustomerRemovedEvent(customer));
+                        EventBus.getDefault().post(new CustomerRemovedEvent(customer));
                     } catch (IndexOutOfBoundsException exception) {
 
                     }
@@ -228,13 +229,13 @@ public class CheckoutCustomersListAdapter extends RecyclerView.Adapter<CheckoutC
     private void onSwipeableViewContainerClick(View v) {
         // When no EventListener is set, clicks are ignored here.
         if (mEventListener != null) {
-            mEventListener.onItemViewClicked(f_2.b(v));
+            mEventListener.onItemViewClicked(RecyclerViewAdapterUtils.getParentViewHolderItemView(v));
         }
     }
 
     private void onUnderSwipeableViewButtonClick(View v) {
         if (mEventListener != null) {
-            mEventListener.onUnderSwipeableViewButtonClicked(f_2.b(v));
+            mEventListener.onUnderSwipeableViewButtonClicked(RecyclerViewAdapterUtils.getParentViewHolderItemView(v));
         }
     }
 
@@ -266,7 +267,7 @@ public class CheckoutCustomersListAdapter extends RecyclerView.Adapter<CheckoutC
         return 0;
     }
 
-    public void updateData(List<Customer> items) {
+    public void updateData(List<Contact> items) {
         // mProvider becomes a new copy of the manager's contacts, but the arraylist snapshot is
         // not refreshed, so a later filter() still works from the constructor-time contacts.
         mProvider = new ArrayList<Contact>(checkoutManager.getContactList());

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultAction;
-import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.b_2;
-import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.c_2;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionDefault;
+import com.h6ah4i.android.widget.advrecyclerview.swipeable.action.SwipeResultActionMoveToSwipedDirection;
 import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.manager.data.CheckOutManager;
@@ -20,15 +20,16 @@ import com.raldeto.mobile.android.ordering.util.ViewUtils;
 
 import tracing.ClickTracer;
 
-import expandable.ExpandableItemAdapter;
-import expandable.ExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.ExpandableSwipeableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
 
 import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 
-import swipeable.SearchResult;
-import swipeable.SwipeableViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractSwipeableItemViewHolder;
+import com.h6ah4i.android.widget.advrecyclerview.utils.RecyclerViewAdapterUtils;
 
 /**
  * Expandable list of CheckOutManager plans (groups) and their added items (children). Only groups
@@ -37,7 +38,7 @@ import swipeable.SwipeableViewHolder;
  */
 public class RecieptItemSwipeableButtonAdapter
         extends AbstractExpandableItemAdapter<RecieptItemSwipeableButtonAdapter.MyGroupViewHolder, RecieptItemSwipeableButtonAdapter.MyChildViewHolder>
-        implements ExpandableItemAdapter {
+        implements ExpandableSwipeableItemAdapter<RecieptItemSwipeableButtonAdapter.MyGroupViewHolder, RecieptItemSwipeableButtonAdapter.MyChildViewHolder> {
     private static final String TAG = "MySwipeableItemAdapter";
 
     HlMainApplication application;
@@ -45,7 +46,7 @@ public class RecieptItemSwipeableButtonAdapter
     private View.OnClickListener mSwipeableViewContainerOnClickListener;
     private View.OnClickListener mUnderSwipeableViewButtonOnClickListener;
     private CheckOutManager mProvider;
-    private final ExpandableItemManager mExpandableItemManager;
+    private final RecyclerViewExpandableItemManager mExpandableItemManager;
 
     /**
      * Every bind, count, id and swipe callback overwrites this with the group position it
@@ -70,7 +71,7 @@ public class RecieptItemSwipeableButtonAdapter
      * Pins the swiped group. The model flag is set during the action, but the listener is told
      * only after the slide animation ends.
      */
-    private static class SwipeLeftResultAction extends c_2 {
+    private static class SwipeLeftResultAction extends SwipeResultActionMoveToSwipedDirection {
         private RecieptItemSwipeableButtonAdapter mAdapter;
         private final int mPosition;
         private boolean mSetPinned;
@@ -132,7 +133,7 @@ public class RecieptItemSwipeableButtonAdapter
      * the name, flavor, amount, quantity and button; children use the second name, second quantity
      * and serving type.
      */
-    public static class RecieptItemSwipableButtonViewHolder extends SwipeableViewHolder {
+    public static class RecieptItemSwipableButtonViewHolder extends AbstractSwipeableItemViewHolder {
         private int mExpandStateFlags;
         public FrameLayout mContainer;
         public RelativeLayout mBehindViews;
@@ -164,8 +165,10 @@ public class RecieptItemSwipeableButtonAdapter
         }
     }
 
-    public RecieptItemSwipeableButtonAdapter(HlMainApplication app, ExpandableItemManager expandableItemManager, CheckOutManager provider) {
+    public RecieptItemSwipeableButtonAdapter(HlMainApplication app, RecyclerViewExpandableItemManager expandableItemManager, CheckOutManager provider) {
         mExpandableItemManager = expandableItemManager;
+        // the swipe manager wraps only an adapter with stable ids (getGroupId, getChildId)
+        setHasStableIds(true);
         application = app;
 
         this.mProvider = provider;
@@ -207,13 +210,13 @@ public class RecieptItemSwipeableButtonAdapter
 
     private void onSwipeableViewContainerClick(View v, int groupPositionResult) {
         if (mEventListener != null) {
-            mEventListener.onItemViewClicked(SearchResult.findItemView(v), groupPositionResult);
+            mEventListener.onItemViewClicked(RecyclerViewAdapterUtils.getParentViewHolderItemView(v), groupPositionResult);
         }
     }
 
     private void onUnderSwipeableViewButtonClick(View v, int groupPositionResult) {
         if (mEventListener != null) {
-            mEventListener.onUnderSwipeableViewButtonClicked(SearchResult.findItemView(v), groupPositionResult);
+            mEventListener.onUnderSwipeableViewButtonClicked(RecyclerViewAdapterUtils.getParentViewHolderItemView(v), groupPositionResult);
         }
     }
 
@@ -543,7 +546,7 @@ public class RecieptItemSwipeableButtonAdapter
      * Only clears the pinned flag. Unlike pinning, it sends no change notification and no listener
      * callback.
      */
-    private static class UnpinResultAction extends b_2 {
+    private static class UnpinResultAction extends SwipeResultActionDefault {
         private RecieptItemSwipeableButtonAdapter mAdapter;
         private final int mPosition;
 
