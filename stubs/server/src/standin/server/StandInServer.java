@@ -188,7 +188,9 @@ public class StandInServer {
             profile.addProperty("HMSClubId", Integer.parseInt(str(club, "Id")));
             profile.addProperty("ClubId", Integer.parseInt(str(club, "Id")));
             profile.addProperty("DistributorId", str(club, "OwnerId"));
-            profile.addProperty("DelegatedOwner", c.query("ownerId").isEmpty() ? str(club, "OwnerId") : c.query("ownerId"));
+            // the delegated owner travels as a JSON text (the app parses it into its DelegateOperator)
+            String owner = c.query("ownerId").isEmpty() ? str(club, "OwnerId") : c.query("ownerId");
+            profile.addProperty("DelegatedOwner", GSON.toJson(wrap("DISTRIBUTORID", GSON.toJsonTree(owner))));
             profile.addProperty("TaxRate", num(club, "TaxRate"));
             profile.addProperty("TaxAmount", num(club, "TaxAmount"));
             setting.addProperty("SettingType", (int) num(club, "SettingType"));
@@ -263,14 +265,16 @@ public class StandInServer {
         });
         on("POST", L + "/api/pos/receipts/([^/]+)/email", true, c -> {
             JsonObject receipt = c.receipt(c.group(2));
+            // the answer carries a Message only when the mail was not sent
             if (!c.query("address").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-                throw new ApiError(400, "4002", "Not an e-mail address: " + c.query("address"));
+                return wrap("Message", GSON.toJsonTree("Not an e-mail address: " + c.query("address")));
             }
             JsonObject email = new JsonObject();
             email.addProperty("receiptId", c.group(2));
+            email.addProperty("receiptNumber", str(receipt, "ReceiptNumber"));
             email.addProperty("address", c.query("address"));
             store.emailsSent.add(email);
-            return wrap("Message", GSON.toJsonTree("Receipt " + str(receipt, "ReceiptNumber") + " sent to " + c.query("address")));
+            return email;
         });
         on("POST", L + "/api/pos/receipts/sms", true, c -> {
             JsonObject sms = c.json(), answer = new JsonObject();
@@ -484,7 +488,14 @@ public class StandInServer {
         cost *= 1 - discount;
         double tax = cost * num(club, "TaxRate") / 100;
         JsonObject price = receipt.has("Price") ? receipt.getAsJsonObject("Price") : new JsonObject();
-        double sale = num(price, "TotalDue") > 0 ? num(price, "TotalDue") : num(receipt, "TotalDue") > 0 ? num(receipt, "TotalDue") : num(receipt, "Total");
+        // the sale before tax: the receipt's TotalDue once paid, else (the estimate before checkout) the plans' prices less the discount
+        double sale = num(receipt, "TotalDue");
+        if (sale == 0 && receipt.has("Plans")) {
+            for (JsonElement e : receipt.getAsJsonArray("Plans")) {
+                sale += num(e.getAsJsonObject(), "Price") * num(e.getAsJsonObject(), "Quantity");
+            }
+            sale = num(price, "DiscountPercentage") > 0 ? sale * (1 - num(price, "DiscountPercentage") / 100) : sale - num(price, "DiscountAmount");
+        }
         JsonObject answer = new JsonObject();
         answer.addProperty("EstimatedProfit", round(sale - cost - tax));
         answer.addProperty("Profit", round(sale - cost - tax));

@@ -215,10 +215,10 @@ public class PrinterManagerImpl implements PrinterManager {
         builder.setAlignment(Alignment.Center);
 
         // When no receipt matches, nothing is written between initialize and the cut.
-        ReceiptRequest request = receiptManager.getReceiptById(customerReceipt.getReceiptUID());
+        ReceiptRequest request = receiptManager.getReceeiptByUid(customerReceipt.getReceiptUID());
 
         if (request != null) {
-            Contact contact = contactManagert.getById(String.valueOf(request.getCustomerId()));
+            Contact contact = contactManagert.getById(String.valueOf(customerReceipt.getContactId()));
             if (!(request.getDistributorFirstName() == null && request.getDistributorLastName() == null)) {
                 if (request.getDistributorLastName() != null) {
                     addLine(builder, request.getDistributorFirstName() + " " + request.getDistributorLastName());
@@ -316,7 +316,7 @@ public class PrinterManagerImpl implements PrinterManager {
 
 
     public Bitmap createLogoImage(Resources resources) {
-        Bitmap image = BitmapFactory.decodeResource(resources, R.drawable.herbalife_logo_print);
+        Bitmap image = BitmapFactory.decodeResource(resources, R.drawable.logo_print);
 
         return image;
     }

@@ -72,6 +72,12 @@ public final class Phone {
         return controller.get();
     }
 
+    /** The person leaves the app for a moment and comes back to the same screen. */
+    public static void leaveAndReturn(Activity activity) {
+        controllers.get(activity).pause().stop().restart().start().resume();
+        idle();
+    }
+
     /** Hands the result of a finished screen back to the screen that started it for a result. */
     public static void returnResult(Activity finished, Activity caller, Intent started) {
         shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());

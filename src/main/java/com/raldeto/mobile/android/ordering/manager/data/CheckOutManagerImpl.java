@@ -1,5 +1,6 @@
 package com.raldeto.mobile.android.ordering.manager.data;
 
+import android.content.Intent;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -26,6 +27,7 @@ import com.raldeto.mobile.android.ordering.event.network.ReceiptProfileResponseF
 import com.raldeto.mobile.android.ordering.event.network.ReceiptProfileResponseSuccessEvent;
 import com.raldeto.mobile.android.ordering.event.network.RefreshOperatorListEvent;
 import com.raldeto.mobile.android.ordering.event.network.RequestProfitEvent;
+import com.raldeto.mobile.android.ordering.event.network.SaveReceiptResponseFailEvent;
 import com.raldeto.mobile.android.ordering.manager.AbstractManager;
 import com.raldeto.mobile.android.ordering.manager.CapabilitiesManagerImpl;
 import com.raldeto.mobile.android.ordering.manager.OperatingModelManager;
@@ -50,9 +52,11 @@ import com.raldeto.mobile.android.ordering.model.response.ClubReceiptProfileResp
 import com.raldeto.mobile.android.ordering.model.response.DistTakingVolPointsResp;
 import com.raldeto.mobile.android.ordering.model.response.PaymentTakingMoneyResp;
 import com.raldeto.mobile.android.ordering.model.response.ReceiptProfileResp;
+import com.raldeto.mobile.android.ordering.model.response.SaveReceiptResultResp;
 import com.raldeto.mobile.android.ordering.model.wrapper.DeleteCustomerWaitListWrap;
 import com.raldeto.mobile.android.ordering.network.RestRequest;
 import com.raldeto.mobile.android.ordering.network.mapper.JsonMapper;
+import com.raldeto.mobile.android.ordering.service.ReceiptSyncService;
 import com.raldeto.mobile.android.ordering.service.listener.CalculateProfitOnLineListener;
 import com.raldeto.mobile.android.ordering.service.listener.ClubReceiptProfileListener;
 import com.raldeto.mobile.android.ordering.service.listener.DistTakingVolPointsListener;
@@ -981,8 +985,39 @@ public class CheckOutManagerImpl extends AbstractManager implements
         return null;
     }
 
+    /**
+     * Stores the current sale as one receipt for all its customers, with a receipt contact row per
+     * customer, then starts the upload. The payment type, and for cash the amount paid, must be
+     * set first. Amounts are per customer: the receipt's totalDue is the discounted sale before
+     * tax (the receipt log adds the tax to it), while the price's totalDue is what each customer
+     * pays, tax included (the printed total). ReceiptSyncService sends the receipt, stores the
+     * server's ids on the contact rows and then posts ActivateReceiptElementsEvent.
+     */
     @Override
     public void saveReceipt(CardAuthorizations authorizations) {
+        ReceiptRequest receipt = createReceipt(authorizations, null);
+        float total = getTotalAmount(true);
+        receipt.setTotal(total);
+        receipt.setTotalDue(total - getCalculatedTaxRate());
+        receipt.setAmountPaid(paymentType.equals("CASH") ? paymentOutOf : total);
+        receipt.getPrice().setSubTotal(getSubTotalAmount());
+        receipt.getPrice().setTotalDue(total);
+        receipt.getPrice().setAmountPaid(receipt.getAmountPaid());
+        // A retried upload sends the same draft id, so the server keeps one receipt for it.
+        receipt.setReceiptModelIdDraft(receipt.getUid());
+        uiReceiptId = receipt.getUid();
+        if (receiptManager.save(receipt) == null) {
+            context.getEventBus().post(new SaveReceiptResponseFailEvent(null, receipt));
+            return;
+        }
+        for (Contact contact : contactList) {
+            SaveReceiptResultResp receiptContact = new SaveReceiptResultResp();
+            receiptContact.setReceiptUid(receipt.getUid());
+            receiptContact.setContactId(contact.getId());
+            receiptManager.saveReceiptContact(receiptContact);
+        }
+        context.getEventBus().post(new ReceipSavedSuccessEvent());
+        context.startService(new Intent(context, ReceiptSyncService.class));
     }
 
     @Override

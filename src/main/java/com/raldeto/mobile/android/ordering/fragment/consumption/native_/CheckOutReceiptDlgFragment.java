@@ -411,7 +411,7 @@ public class CheckOutReceiptDlgFragment extends BaseEventFragment implements Vie
 
         outOfLayout = (LinearLayout) view.findViewById(R.id.outOfLayout);
         changeLayout = (LinearLayout) view.findViewById(R.id.changeLayout);
-        orderNumberLayout = (LinearLayout) view.findViewById(R.id.changeLayout);
+        orderNumberLayout = (LinearLayout) view.findViewById(R.id.orderNumberLayout);
 
         if (checkoutManager.getContactList() != null && checkoutManager.getContactList().size() > 0) {
 
@@ -488,21 +488,21 @@ public class CheckOutReceiptDlgFragment extends BaseEventFragment implements Vie
             taxTextView.setVisibility(View.VISIBLE);
         }
 
-        // Each capability that evaluates to "hide" hides the phone entry row.
+        // Each capability that evaluates to "hide" hides its way of giving the receipt.
         if (capabilitiesManager.evaluateCapability("receiptText", "", 1).equals("hide")) {
             view.findViewById(R.id.phoneTextLayout).setVisibility(View.GONE);
         }
 
         if (capabilitiesManager.evaluateCapability("receiptEmail", "", 1).equals("hide")) {
-            view.findViewById(R.id.phoneTextLayout).setVisibility(View.GONE);
+            view.findViewById(R.id.emailTextLayout).setVisibility(View.GONE);
         }
 
         if (capabilitiesManager.evaluateCapability("receiptPrint", "", 1).equals("hide")) {
-            view.findViewById(R.id.phoneTextLayout).setVisibility(View.GONE);
+            view.findViewById(R.id.printReceiptLayout).setVisibility(View.GONE);
         }
 
         if (capabilitiesManager.evaluateCapability("receiptNo", "", 1).equals("hide")) {
-            view.findViewById(R.id.phoneTextLayout).setVisibility(View.GONE);
+            view.findViewById(R.id.noReceiptLayout).setVisibility(View.GONE);
         }
 
 

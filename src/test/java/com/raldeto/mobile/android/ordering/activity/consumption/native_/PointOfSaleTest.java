@@ -54,8 +54,8 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class PointOfSaleTest {
 
-    private StandInServer server;
-    private HlMainApplication app;
+    StandInServer server;
+    HlMainApplication app;
 
     /** The stand-in server, chosen as the CUSTOM environment the way the environment dialog saves it. */
     @Before
@@ -74,7 +74,7 @@ public class PointOfSaleTest {
     }
 
     /** Runs the main looper until the condition holds (the server answers on other threads). */
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -87,7 +87,7 @@ public class PointOfSaleTest {
     }
 
     /** Signs in on the sign-in screen, then opens the point of sale of the member's club (as the club page stores it). */
-    private ActivityController<ConsumptionContainerActivity> openPointOfSale(String user, String password) throws InterruptedException {
+    ActivityController<ConsumptionContainerActivity> openPointOfSale(String user, String password) throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.userEditText)).setText(user);
         ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
@@ -100,6 +100,7 @@ public class PointOfSaleTest {
         app.getAuthTenticatedUser();
         app.getCatalogManager().sync(); // as the club's home screen does: products and states
         app.getSharedPreferences().edit().putString("nutritionClubId_" + memberId + "_" + app.getLocaleCode(), "501").commit();
+        app.getNutritionClubsManager().setNcSelected("501"); // as the club home's sell tile does before opening it
         return Robolectric.buildActivity(ConsumptionContainerActivity.class).setup();
     }
 
@@ -138,7 +139,7 @@ public class PointOfSaleTest {
     }
 
     /** Lays a list out so that its rows exist as views. */
-    private static RecyclerView laidOut(RecyclerView list) {
+    static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list;
@@ -223,7 +224,7 @@ public class PointOfSaleTest {
     }
 
     /** Waits for a shown fragment (dialogs and their pages included) of the given type. */
-    private static Fragment await(ConsumptionContainerActivity pos, Class<? extends Fragment> type) throws InterruptedException {
+    static Fragment await(ConsumptionContainerActivity pos, Class<? extends Fragment> type) throws InterruptedException {
         Fragment[] found = new Fragment[1];
         await(type.getSimpleName(), () -> (found[0] = find(pos.getSupportFragmentManager(), type)) != null);
         return found[0];

@@ -1,0 +1,171 @@
+package com.raldeto.mobile.android.ordering.activity.consumption.native_;
+
+import static com.raldeto.mobile.android.ordering.activity.consumption.native_.PointOfSaleTest.await;
+import static com.raldeto.mobile.android.ordering.activity.consumption.native_.PointOfSaleTest.laidOut;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.raldeto.mobile.android.ordering.R;
+import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutDlgFragment;
+import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutDoneDlgFragment;
+import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutNoNetworkDlgFragment;
+import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutReceiptDlgFragment;
+import com.raldeto.mobile.android.ordering.fragment.consumption.native_.WaitingRoomCustomerFragment;
+import com.raldeto.mobile.android.ordering.manager.data.CheckOutManager;
+import com.raldeto.mobile.android.ordering.printer.ReceiptPrintingTest;
+import com.raldeto.mobile.android.ordering.service.ReceiptSyncService;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.nio.charset.StandardCharsets;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+
+import printer.standin.StandInPrinter;
+
+/**
+ * The sale at the point of sale, from signing in: the cart, the payment dialog, the receipt saved
+ * and synced to the stand-in server, and what follows the sale (e-mail, SMS, printer, new sale).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ReceiptPrintingTest.ShadowSerialPortDevice.class)
+public class CheckOutTest {
+
+    private final PointOfSaleTest pos = new PointOfSaleTest();
+    private ServiceController<ReceiptSyncService> sync;
+    private int startId;
+    private ConsumptionContainerActivity screen;
+    private CheckOutManager cart;
+
+    @Before
+    public void pointTheAppAtTheServer() throws Exception {
+        pos.pointTheAppAtTheServer();
+    }
+
+    @After
+    public void tearDown() {
+        pos.tearDown();
+    }
+
+    /** The phone's part: each start reaches the running sync service, or a new one once it stopped. */
+    private void runStartedServices() {
+        for (Intent started; (started = shadowOf(pos.app).getNextStartedService()) != null; ) {
+            if (sync == null || shadowOf(sync.get()).isStoppedBySelf()) {
+                sync = Robolectric.buildService(ReceiptSyncService.class, started).create();
+            }
+            sync.withIntent(started).startCommand(0, ++startId);
+        }
+    }
+
+    /** Signs in, lets the club's first load end, then opens the point of sale again as on the club's next visit. */
+    private View openCart() throws Exception {
+        ActivityController<ConsumptionContainerActivity> first = pos.openPointOfSale("ann", "ann-pass-1");
+        await("the first load", () -> pos.app.getContactManager().getCount() == 3 && !pos.app.getLoadingDataDialogManager().isLoading());
+        first.pause().stop().destroy();
+        screen = Robolectric.buildActivity(ConsumptionContainerActivity.class).setup().get();
+        runStartedServices(); // nothing to send yet
+        cart = pos.app.getCheckOutManager();
+        return screen.getSupportFragmentManager().findFragmentById(R.id.checkOutFragment).getView();
+    }
+
+    /** The first customer of the waiting room (Maria Lopez, 1001), or with several, the first two. */
+    private void chooseCustomers(int count) throws Exception {
+        screen.findViewById(R.id.addCustomerLayout).performClick();
+        View room = PointOfSaleTest.await(screen, WaitingRoomCustomerFragment.class).getView();
+        RecyclerView waiting = room.findViewById(R.id.recycler_view);
+        await("the checked-in customers", () -> waiting.getAdapter().getItemCount() == 2);
+        if (count > 1) {
+            room.findViewById(R.id.multipleCustomersSwitch).performClick();
+            laidOut(waiting).getChildAt(1).findViewById(R.id.container).performClick();
+        }
+        laidOut(waiting).getChildAt(0).findViewById(R.id.container).performClick();
+        if (count > 1) {
+            await("the two selected", () -> waiting.getAdapter().getItemCount() == 2);
+            PointOfSaleTest.await(screen, com.raldeto.mobile.android.ordering.fragment.consumption.native_.AllCustomerContainerDlgFragment.class)
+                    .getView().findViewById(R.id.continueButton).performClick();
+        }
+        await("the customers", () -> cart.getContactList().size() == count);
+    }
+
+    private void tapPlans(int... positions) {
+        RecyclerView plans = laidOut(screen.getSupportFragmentManager().findFragmentById(R.id.consumptionGridFragment).getView().findViewById(R.id.consumptionGrid));
+        for (int position : positions) {
+            plans.getChildAt(position).findViewById(R.id.container).performClick();
+        }
+    }
+
+    /** Checkout: the profit step, then the payment dialog. */
+    private View checkOut(View cartView) throws Exception {
+        cartView.findViewById(R.id.checkOutButton).performClick();
+        return PointOfSaleTest.await(screen, CheckOutDlgFragment.class).getView();
+    }
+
+    /** Pays with the payment dialog's button, and lets the sync service send the receipt. */
+    private void pay(View payment, int button) throws Exception {
+        payment.findViewById(button).performClick();
+        runStartedServices();
+        await("the synced receipt", () -> !pos.server.store().receipts.isEmpty());
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aCashSaleOfTwoPlansIsSyncedWithTheAppsTotalsThenSentByEmailAndSms() throws Exception {
+        View cartView = openCart();
+        chooseCustomers(1);
+        tapPlans(0, 1); // Breakfast Shake 9.00 and Protein Boost 11.00, 8.25 % tax
+        assertEquals("1.65", text(cartView, R.id.consumptionTax));
+        View payment = checkOut(cartView);
+        assertEquals("14.65", text(cartView, R.id.profitText));
+        assertEquals("22.00", text(payment, R.id.cash2Text)); // the next whole amount after 21.65
+        pay(payment, R.id.chash2Layout);
+
+        JsonObject receipt = pos.server.store().receipts.get(0);
+        assertEquals(21.65, receipt.get("Total").getAsDouble(), 0.001);
+        assertEquals(20.0, receipt.get("TotalDue").getAsDouble(), 0.001);
+        assertEquals(22.0, receipt.get("AmountPaid").getAsDouble(), 0.001);
+        assertEquals("CASH", receipt.get("PaymentType").getAsString());
+        assertEquals("1001", receipt.get("ContactId").getAsString());
+        assertEquals(2, receipt.getAsJsonArray("Plans").size());
+        // the server's ids stored with the receipt; the waiting-room check-in removed; the sale logged
+        assertEquals("HMS5001", pos.app.getReceiptManager().getCustomerReceipt().get(0).getHmsReceiptNumber());
+        await("the check-in removed", () -> pos.server.store().checkInsHandled.stream().anyMatch(c -> c.toString().contains("PC-9001")));
+        await("the remote log", () -> pos.server.store().logs.stream().anyMatch(l -> l.toString().contains("Receipt saved Successfully")));
+
+        View sent = PointOfSaleTest.await(screen, CheckOutReceiptDlgFragment.class).getView();
+        assertEquals("0.35", text(sent, R.id.changeText));
+        sent.findViewById(R.id.sendEmailButton).performClick();
+        sent.findViewById(R.id.sendTextButton).performClick();
+        await("the e-mail and SMS", () -> pos.server.store().emailsSent.size() == 1 && pos.server.store().smsSent.size() == 1);
+        assertEquals("maria.lopez@mail.example", pos.server.store().emailsSent.get(0).get("address").getAsString());
+        assertEquals("R5001", pos.server.store().smsSent.get(0).get("receiptId").getAsString());
+
+        // no receipt: the done dialog, then a new sale empties the cart
+        sent.findViewById(R.id.noReceiptLayout).performClick();
+        View done = PointOfSaleTest.await(screen, CheckOutDoneDlgFragment.class).getView();
+        assertEquals("21.65", text(done, R.id.outOfText));
+        assertEquals("0.35", text(done, R.id.changeText));
+        assertEquals("HMS5001", text(done, R.id.orderNumberText));
+        done.findViewById(R.id.newSaleButton).performClick();
+        await("the new sale", () -> cart.getCount() == 0 && cart.getContactList().isEmpty());
+    }
+}

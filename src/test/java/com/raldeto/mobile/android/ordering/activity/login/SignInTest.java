@@ -1,0 +1,128 @@
+package com.raldeto.mobile.android.ordering.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.raldeto.mobile.android.ordering.R;
+import com.raldeto.mobile.android.ordering.application.HlMainApplication;
+import com.raldeto.mobile.android.ordering.application.HlPreferences;
+import com.raldeto.mobile.android.ordering.host.AppStart;
+import com.raldeto.mobile.android.ordering.host.Phone;
+import com.raldeto.mobile.android.ordering.manager.EnvironmentManagerImpl;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.server.StandInServer;
+
+/** Signing in from the app's start, against the stand-in server chosen in the environment dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class SignInTest {
+
+    private StandInServer server;
+    private HlMainApplication app;
+    private Activity main;
+    private Intent toLogin;
+    private Activity login;
+
+    @Before
+    public void startTheApp() throws Exception {
+        server = StandInServer.start(0);
+        app = (HlMainApplication) RuntimeEnvironment.getApplication();
+        main = Phone.launch();
+        toLogin = shadowOf(main).peekNextStartedActivity();
+        login = AppStart.chooseLocale(Phone.next(main), "en-US");
+        Phone.tapInDialog(R.id.btnAgree);
+        AppStart.pointAt(login, server.baseUrl());
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private void signIn(String user, String password) {
+        Phone.type((EditText) login.findViewById(R.id.userEditText), user);
+        Phone.type((EditText) login.findViewById(R.id.passwordEditText), password);
+        Phone.tap(login.findViewById(R.id.loginButton));
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Phone.waitFor(() -> login.isFinishing() || ShadowDialog.getShownDialogs().size() > dialogs
+                || ((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("fragment_loyalty") != null);
+    }
+
+    @Test
+    public void aDistributorSignsInAndTheMainScreenOpens() {
+        assertEquals(server.baseUrl(), EnvironmentManagerImpl.getInstance(app).getBaseUrl());
+        signIn("ann", "ann-pass-1");
+        assertTrue(login.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals("D1000001", app.getSession().getAuthenticatedUser().getId());
+        assertNotNull(app.getSharedPreferences().getString(HlPreferences.LOGGED_USER, null));
+        assertNotNull(app.getKeystoreManager().getSecurePreference(app.getSharedPreferences(), "PREFERENCE_AT"));
+
+        Phone.returnResult(login, main, toLogin);
+        assertNotNull(((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.navigationDrawerFragment));
+        assertTrue(!main.isFinishing());
+    }
+
+    @Test
+    public void refusedSignInsShowWhyAndStoreNoUser() throws Exception {
+        signIn("ann", "wrong");
+        assertTrue(Phone.screen(login).contains("The user name or password is incorrect."));
+
+        // a status other than COMPLETE is refused by the app itself
+        signIn("dan", "dan-pass-4");
+        assertTrue(Phone.screen(login).contains(login.getString(R.string.error_message_deleted_receipts)));
+        assertNull(app.getSession().getAuthenticatedUser());
+
+        // 3016: the password must be reset, on its page
+        signIn("eve", "eve-pass-5");
+        AlertDialog reset = (AlertDialog) ShadowDialog.getLatestDialog();
+        Phone.tap(reset.getButton(DialogInterface.BUTTON_POSITIVE));
+        Intent page = shadowOf(login).getNextStartedActivity();
+        assertEquals(ResetPasswordActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("eve", page.getStringExtra("PROFILE_NAME"));
+        assertNotNull(page.getStringExtra("RESET_PWD_TOKEN"));
+
+        // 5901: the loyalty redirect
+        signIn("finn", "finn-pass-6");
+        assertNotNull(((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("fragment_loyalty"));
+
+        assertNull(app.getSession().getAuthenticatedUser());
+    }
+
+    @Test
+    public void aSystemNotificationAtSignInShowsWithItsActions() {
+        signIn("gia", "gia-pass-7");
+        String screen = Phone.screen(login);
+        assertTrue(screen, screen.contains("Scheduled maintenance"));
+        assertTrue(screen, screen.contains("Ordering is unavailable on Sunday from 01:00 to 03:00."));
+    }
+
+    @Test
+    public void signingOutFromTheDrawerEndsTheSession() throws Exception {
+        signIn("ann", "ann-pass-1");
+        Phone.returnResult(login, main, toLogin);
+
+        // sign out from the drawer: the user is forgotten and the sign-in screen opens again
+        Phone.tap(main.findViewById(R.id.signOutLayout));
+        assertNull(app.getSession().getAuthenticatedUser());
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
