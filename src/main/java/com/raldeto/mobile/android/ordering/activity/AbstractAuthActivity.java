@@ -6,10 +6,8 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import java.util.Date;
 
 import com.raldeto.mobile.android.models.User;
-import com.raldeto.mobile.android.util.DateUtils;
 import com.raldeto.mobile.android.ordering.activity.login.LoginActivity;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.application.HlPreferences;
@@ -44,13 +42,6 @@ public abstract class AbstractAuthActivity extends HlAbstractActivity {
         checkSession();
     }
 
-    @Override
-    protected void onPause() {
-        super.onPause();
-        getSharedPreferences().edit().putString(HlPreferences.AUHT_SESSION_ON_PAUSE_DATE, DateUtils.formatISODate(new Date())).apply();
-        ((HlMainApplication) getApplicationContext()).getTokenExpirationManager().stop();
-    }
-
     /**
      * Runs onSessionIsValid when a user is signed in (or the screen is not secured); otherwise opens
      * the sign-in screen, whose result comes back to onActivityResult with 9001.
@@ -59,8 +50,6 @@ public abstract class AbstractAuthActivity extends HlAbstractActivity {
         User user = getAuthenticatedUser();
         if (user != null) {
             openUserDatabases(user);
-            // the session is renewed before it expires while the screen stays in front
-            ((HlMainApplication) getApplicationContext()).getTokenExpirationManager().start(persistedLogin, 0);
         }
         if (!secured || user != null) {
             onSessionIsValid();

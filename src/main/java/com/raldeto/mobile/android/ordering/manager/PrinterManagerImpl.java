@@ -243,7 +243,7 @@ public class PrinterManagerImpl implements PrinterManager {
 
             addLine(builder, " ");
             addLine(builder, " ");
-            addLine(builder, context.getString(R.string.ntv_nc_printer_receipt_number) + request.getHmsReceiptId());
+            addLine(builder, context.getString(R.string.ntv_nc_printer_receipt_number) + customerReceipt.getHmsReceiptNumber());
             addLine(builder, " ");
             Calendar cal = Calendar.getInstance();
             builder.setAlignment(Alignment.Right);
@@ -310,7 +310,9 @@ public class PrinterManagerImpl implements PrinterManager {
             builder.setAlignment(Alignment.Center);
 
             addLine(builder, context.getString(R.string.ntv_nc_printer_privacy_notice_title));
-            addLongLine(new StringBuffer(), context.getString(R.string.ntv_nc_printer_privacy_notice));
+            StringBuffer notice = new StringBuffer();
+            addLongLine(notice, context.getString(R.string.ntv_nc_printer_privacy_notice));
+            addLine(builder, notice.toString());
         }
     }
 

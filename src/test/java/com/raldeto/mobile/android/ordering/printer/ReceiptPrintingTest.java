@@ -96,7 +96,7 @@ public class ReceiptPrintingTest {
     }
 
     // A new socket for the device, as a printer that has just been switched on answers it.
-    private StandInPrinter switchOn(String name) throws IOException {
+    public StandInPrinter switchOn(String name) throws IOException {
         shadowOf(device).setName(name);
         ShadowBluetoothDevice.reset();
         BluetoothSocket socket = device.createRfcommSocketToServiceRecord(SERIAL_PORT);

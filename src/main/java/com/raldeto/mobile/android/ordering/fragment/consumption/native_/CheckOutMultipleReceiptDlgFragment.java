@@ -449,8 +449,8 @@ public class CheckOutMultipleReceiptDlgFragment extends BaseEventFragment implem
     }
     
     /**
-     * Same one-at-a-time pattern as sendPhones, driven by EmailSentEvent. When the queue is empty,
-     * nothing further happens here.
+     * Same one-at-a-time pattern as sendPhones, driven by EmailSentEvent. Once the email queue is
+     * empty, the print queue starts; its end closes the loading dialog and this dialog.
      */
     private void sendEmails()
     {
@@ -461,6 +461,7 @@ public class CheckOutMultipleReceiptDlgFragment extends BaseEventFragment implem
     		receiptManager.sendEmail(r.getReceiptId(), r.getEmail());
     		sendEmailList.remove(0);
     	}
+    	else sendReceiptsToPrint();
     }
     
     /**

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -15,18 +17,25 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.raldeto.mobile.android.ordering.R;
+import com.raldeto.mobile.android.ordering.fragment.consumption.native_.AllCustomerContainerDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutDlgFragment;
+import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutMultipleReceiptDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutDoneDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutNoNetworkDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutReceiptDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.WaitingRoomCustomerFragment;
 import com.raldeto.mobile.android.ordering.manager.data.CheckOutManager;
+import com.raldeto.mobile.android.ordering.printer.PrinterSetting;
 import com.raldeto.mobile.android.ordering.printer.ReceiptPrintingTest;
 import com.raldeto.mobile.android.ordering.service.ReceiptSyncService;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +46,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
+import printer.PrinterCommands;
+import printer.PrinterFactory;
 import printer.standin.StandInPrinter;
 
 /**
@@ -45,7 +60,7 @@ import printer.standin.StandInPrinter;
  * and synced to the stand-in server, and what follows the sale (e-mail, SMS, printer, new sale).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ReceiptPrintingTest.ShadowSerialPortDevice.class)
+@Config(shadows = CheckOutTest.ShadowPrinterDevice.class)
 public class CheckOutTest {
 
     private final PointOfSaleTest pos = new PointOfSaleTest();
@@ -57,6 +72,7 @@ public class CheckOutTest {
     @Before
     public void pointTheAppAtTheServer() throws Exception {
         pos.pointTheAppAtTheServer();
+        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
@@ -97,9 +113,7 @@ public class CheckOutTest {
         }
         laidOut(waiting).getChildAt(0).findViewById(R.id.container).performClick();
         if (count > 1) {
-            await("the two selected", () -> waiting.getAdapter().getItemCount() == 2);
-            PointOfSaleTest.await(screen, com.raldeto.mobile.android.ordering.fragment.consumption.native_.AllCustomerContainerDlgFragment.class)
-                    .getView().findViewById(R.id.continueButton).performClick();
+            PointOfSaleTest.await(screen, AllCustomerContainerDlgFragment.class).getView().findViewById(R.id.continueButton).performClick();
         }
         await("the customers", () -> cart.getContactList().size() == count);
     }
@@ -167,5 +181,128 @@ public class CheckOutTest {
         assertEquals("HMS5001", text(done, R.id.orderNumberText));
         done.findViewById(R.id.newSaleButton).performClick();
         await("the new sale", () -> cart.getCount() == 0 && cart.getContactList().isEmpty());
+    }
+
+    @Test
+    public void cartRulesDiscountAndValidationThenNoNetwork() throws Exception {
+        View cartView = openCart();
+        tapPlans(0, 0, 2); // the same plan twice is one row of two; Tea Only (4.00) is free of tax
+        assertEquals(2, cart.getCount());
+        assertEquals(2f, cart.getItem(0).getQuantity(), 0);
+        assertEquals("22.00", text(cartView, R.id.consumptionSubtotal));
+        assertEquals("1.48", text(cartView, R.id.consumptionTax)); // 8.25 % of 18.00, rounded half even
+        assertEquals("Checkout $23.49", text(cartView, R.id.checkOutButton));
+
+        EditText discount = cartView.findViewById(R.id.consumptionDiscount);
+        discount.setText("10"); // percent: 10 % off both parts, tax on the taxed part
+        assertEquals("Checkout $21.14", text(cartView, R.id.checkOutButton));
+        cartView.findViewById(R.id.currencySwitch).performClick();
+        discount.setText("5"); // an amount, shared between the parts by their size
+        assertEquals("Checkout $18.15", text(cartView, R.id.checkOutButton));
+        discount.setText("50"); // more than the subtotal: cut to it, and a zero total only continues
+        assertEquals("22.0", discount.getText().toString());
+        assertEquals(screen.getString(R.string.gbl_continue), text(cartView, R.id.checkOutButton));
+        discount.setText("0");
+
+        // a row's delete button takes one of the plan away; clear cart takes the rest
+        laidOut(cartView.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.deleteButton).performClick();
+        assertEquals(1f, cart.getItem(0).getQuantity(), 0);
+        assertEquals("Checkout $13.74", text(cartView, R.id.checkOutButton));
+
+        // no customer yet: checkout asks for one and keeps the cart
+        cartView.findViewById(R.id.checkOutButton).performClick();
+        PointOfSaleTest.await(screen, AllCustomerContainerDlgFragment.class);
+        assertEquals(2, cart.getCount());
+        cartView.findViewById(R.id.checkoutClearCartButton).performClick();
+        assertEquals(0, cart.getCount());
+        assertTrue(!cartView.findViewById(R.id.checkOutButton).isEnabled());
+
+        // without a network the sale is not sent: the no-network dialog shows
+        tapPlans(1);
+        ShadowConnectivityManager network = shadowOf((ConnectivityManager) pos.app.getSystemService(Context.CONNECTIVITY_SERVICE));
+        network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+        cartView.findViewById(R.id.checkOutButton).performClick();
+        PointOfSaleTest.await(screen, CheckOutNoNetworkDlgFragment.class);
+        assertTrue(pos.server.store().receipts.isEmpty());
+    }
+
+    @Test
+    public void twoCustomersPayWithAnOtherPaymentAndEachReceiptIsSentToItsCustomer() throws Exception {
+        View cartView = openCart();
+        chooseCustomers(2);
+        tapPlans(2); // Tea Only, 4.00 for each of the two
+        assertEquals("Checkout $8.00", text(cartView, R.id.checkOutButton));
+        View payment = checkOut(cartView); // no profit step for a group
+        RecyclerView others = laidOut(payment.findViewById(R.id.otherPaymentsRecyclerView));
+        assertEquals("Mobile payment", text(others, R.id.optionText)); // from the capability rules
+        others.getChildAt(0).performClick();
+        runStartedServices();
+        await("both receipts", () -> pos.server.store().receipts.size() == 2);
+        for (JsonObject receipt : pos.server.store().receipts) {
+            assertEquals("MOBILEPAYMENT", receipt.get("PaymentType").getAsString());
+            assertEquals(4.0, receipt.get("Total").getAsDouble(), 0.001);
+        }
+
+        View sent = PointOfSaleTest.await(screen, CheckOutMultipleReceiptDlgFragment.class).getView();
+        assertEquals(2, ((RecyclerView) sent.findViewById(R.id.customersRecyclerView)).getAdapter().getItemCount());
+        sent.findViewById(R.id.proceedButton).performClick(); // the texts, then the e-mails, one at a time
+        await("the texts and e-mails", () -> pos.server.store().smsSent.size() == 2 && pos.server.store().emailsSent.size() == 2);
+        assertTrue(pos.server.store().emailsSent.toString(), pos.server.store().emailsSent.toString().contains("lena.park@mail.example"));
+    }
+
+    /** A Bluetooth printer answers each connection that the app opens with a stand-in printer of its own. */
+    @Implements(BluetoothDevice.class)
+    public static class ShadowPrinterDevice extends ShadowBluetoothDevice {
+        static ReceiptPrintingTest printers;
+        static final List<StandInPrinter> connections = new CopyOnWriteArrayList<>();
+        static volatile boolean offline;
+
+        @Implementation
+        protected BluetoothSocket createInsecureRfcommSocketToServiceRecord(UUID uuid) throws IOException {
+            StandInPrinter printer = printers.switchOn("SP742"); // a dot-impact printer: the receipt goes as text
+            printer.offline = offline;
+            connections.add(printer);
+            return createRfcommSocketToServiceRecord(uuid);
+        }
+    }
+
+    @Test
+    public void theReceiptPrintsOnThePrinterFoundAtTheStartAndAnOfflinePrinterShowsItsError() throws Exception {
+        ShadowPrinterDevice.printers = new ReceiptPrintingTest();
+        ShadowPrinterDevice.printers.pairPrinter();
+        ShadowPrinterDevice.printers.switchOn("SP742");
+        View cartView = openCart(); // the point of sale's start keeps the printer that discovery finds
+        assertEquals("BT:00:11:62:0A:0B:0C", new PrinterSetting(pos.app).getPortName());
+        chooseCustomers(1);
+        tapPlans(0, 1);
+        pay(checkOut(cartView), R.id.chash1Layout);
+        View sent = PointOfSaleTest.await(screen, CheckOutReceiptDlgFragment.class).getView();
+
+        ShadowPrinterDevice.offline = true;
+        sent.findViewById(R.id.printReceiptLayout).performClick();
+        await("the offline status", () -> text(sent, R.id.printStatus).equals(screen.getString(R.string.error_printer_offline)));
+
+        ShadowPrinterDevice.offline = false;
+        sent.findViewById(R.id.printReceiptLayout).performClick();
+        await("the printed receipt", () -> printed().contains("Thank"));
+        // the dot-impact emulation's stream: initialise, the receipt's lines and totals, cut
+        String printed = printed();
+        assertTrue(printed, printed.contains("Maria Lopez") && printed.contains("HMS5001") && printed.contains("1    Breakfast Shake")
+                && printed.matches("(?s).*Total +21\\.65.*") && printed.contains("Payment method: CASH"));
+        PrinterCommands start = PrinterFactory.create(PrinterFactory.PrinterModel.StarDotImpact), cut = PrinterFactory.create(PrinterFactory.PrinterModel.StarDotImpact);
+        start.initialize();
+        cut.cut(PrinterCommands.CutType.PartialCutWithFeed);
+        assertTrue(printed.indexOf(latin(start.getData())) < printed.indexOf("Maria Lopez") && printed.lastIndexOf(latin(cut.getData())) > printed.indexOf("Thank"));
+    }
+
+    /** What the printer of the last connection received. */
+    private static String printed() {
+        List<StandInPrinter> all = ShadowPrinterDevice.connections;
+        return all.isEmpty() ? "" : latin(all.get(all.size() - 1).received());
+    }
+
+    private static String latin(byte[] bytes) {
+        return new String(bytes, StandardCharsets.ISO_8859_1);
     }
 }

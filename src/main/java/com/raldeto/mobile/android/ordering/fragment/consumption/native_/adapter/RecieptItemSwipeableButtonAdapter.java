@@ -50,7 +50,7 @@ public class RecieptItemSwipeableButtonAdapter
 
     /**
      * Every bind, count, id and swipe callback overwrites this with the group position it
-     * receives. Both click listeners report whatever value it holds when the click arrives.
+     * receives.
      */
     int groupPositionResult = 0;
 
@@ -174,13 +174,13 @@ public class RecieptItemSwipeableButtonAdapter
         this.mProvider = provider;
 
         // These listeners are built once and shared by every bound row, so they cannot capture a
-        // position. They read groupPositionResult at click time.
+        // position. They read the group position that the bind stored in the clicked view's tag.
         mSwipeableViewContainerOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ClickTracer.onClickEnter(v);
                 try {
-                    onSwipeableViewContainerClick(v, groupPositionResult);
+                    onSwipeableViewContainerClick(v, (Integer) v.getTag());
                 } finally {
                     ClickTracer.onClickExit();
                 }
@@ -192,7 +192,7 @@ public class RecieptItemSwipeableButtonAdapter
             public void onClick(View v) {
                 ClickTracer.onClickEnter(v);
                 try {
-                    onUnderSwipeableViewButtonClick(v, groupPositionResult);
+                    onUnderSwipeableViewButtonClick(v, (Integer) v.getTag());
                 } finally {
                     ClickTracer.onClickExit();
                 }
@@ -288,6 +288,8 @@ public class RecieptItemSwipeableButtonAdapter
         final ConsumptionPlan item = mProvider.getItem(groupPosition);
         vh.mContainer.setOnClickListener(mSwipeableViewContainerOnClickListener);
         vh.mButton.setOnClickListener(mUnderSwipeableViewButtonOnClickListener);
+        vh.mContainer.setTag(groupPosition);
+        vh.mButton.setTag(groupPosition);
         vh.mTextView.setText(item.getTitle());
 
         String flavorName = "";
