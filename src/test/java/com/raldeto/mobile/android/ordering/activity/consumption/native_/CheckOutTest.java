@@ -72,7 +72,6 @@ public class CheckOutTest {
     @Before
     public void pointTheAppAtTheServer() throws Exception {
         pos.pointTheAppAtTheServer();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @After
