@@ -166,6 +166,11 @@ public class CheckOutTest {
 
         View sent = PointOfSaleTest.await(screen, CheckOutReceiptDlgFragment.class).getView();
         assertEquals("0.35", text(sent, R.id.changeText));
+        EditText email = sent.findViewById(R.id.emailText);
+        email.setText("maria.lopez@"); // refused before any request
+        sent.findViewById(R.id.sendEmailButton).performClick();
+        assertTrue(email.getError() != null);
+        email.setText("maria.lopez@mail.example");
         sent.findViewById(R.id.sendEmailButton).performClick();
         sent.findViewById(R.id.sendTextButton).performClick();
         await("the e-mail and SMS", () -> pos.server.store().emailsSent.size() == 1 && pos.server.store().smsSent.size() == 1);
@@ -275,8 +280,15 @@ public class CheckOutTest {
         assertEquals("BT:00:11:62:0A:0B:0C", new PrinterSetting(pos.app).getPortName());
         chooseCustomers(1);
         tapPlans(0, 1);
-        pay(checkOut(cartView), R.id.chash1Layout);
+        View payment = checkOut(cartView);
+        EditText cash = payment.findViewById(R.id.cash5Text);
+        cash.setText("20"); // an amount of cash below the total is refused
+        payment.findViewById(R.id.customCash).performClick();
+        assertTrue(cash.getError() != null && pos.server.store().receipts.isEmpty());
+        cash.setText("25");
+        pay(payment, R.id.customCash);
         View sent = PointOfSaleTest.await(screen, CheckOutReceiptDlgFragment.class).getView();
+        assertEquals("3.35", text(sent, R.id.changeText));
 
         ShadowPrinterDevice.offline = true;
         sent.findViewById(R.id.printReceiptLayout).performClick();
