@@ -69,10 +69,7 @@ public abstract class AbstractAuthActivity extends HlAbstractActivity {
 
     public User getAuthenticatedUser() {
         HlMainApplication application = (HlMainApplication) getApplicationContext();
-        if (persistedLogin) {
-            application.getAuthTenticatedUser();
-        }
-        return application.getSession().getAuthenticatedUser();
+        return persistedLogin ? application.getAuthTenticatedUser() : application.getSession().getAuthenticatedUser();
     }
 
     /**
