@@ -18,6 +18,7 @@ import com.raldeto.mobile.android.ordering.model.LocaleModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
 
@@ -46,11 +47,7 @@ public class AppStart {
             System.out.println(Phone.screen(login));
             String user = System.getProperty("app.user");
             if (user != null) {
-                Phone.type((EditText) login.findViewById(R.id.userEditText), user);
-                Phone.type((EditText) login.findViewById(R.id.passwordEditText), System.getProperty("app.password", ""));
-                Phone.tap(login.findViewById(R.id.loginButton));
-                Activity signingIn = login;
-                Phone.waitFor(() -> signingIn.isFinishing() || Phone.screen(signingIn).contains("[dialog]"));
+                signIn(login, user, System.getProperty("app.password", ""));
                 System.out.println(Phone.screen(login));
                 if (login.isFinishing()) {
                     Phone.returnResult(login, main, toLogin);
@@ -60,6 +57,34 @@ public class AppStart {
         } finally {
             server.stop();
         }
+    }
+
+    /**
+     * From the app's start, as a person would: the locale (en-US), the server in the environment
+     * dialog, the user and password; the sign-in result goes back to the main screen, which is returned.
+     */
+    public static Activity signedIn(StandInServer server, String user, String password) throws Exception {
+        Activity main = Phone.launch();
+        Intent toLogin = shadowOf(main).peekNextStartedActivity();
+        Activity login = chooseLocale(Phone.next(main), "en-US");
+        Phone.tapInDialog(R.id.btnAgree);
+        pointAt(login, server.baseUrl());
+        if (!signIn(login, user, password)) {
+            throw new AssertionError("not signed in: " + Phone.screen(login));
+        }
+        Phone.returnResult(login, main, toLogin);
+        return main;
+    }
+
+    /** Types the user and password and taps sign in; true once the sign-in screen closed, false if it shows why not. */
+    public static boolean signIn(Activity login, String user, String password) {
+        Phone.type((EditText) login.findViewById(R.id.userEditText), user);
+        Phone.type((EditText) login.findViewById(R.id.passwordEditText), password);
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        Phone.tap(login.findViewById(R.id.loginButton));
+        Phone.waitFor(() -> login.isFinishing() || ShadowDialog.getShownDialogs().size() > dialogs
+                || ((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("fragment_loyalty") != null);
+        return login.isFinishing();
     }
 
     /** On the first start the sign-in screen lists the locales; the person taps theirs. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
@@ -58,12 +57,7 @@ public class SignInTest {
     }
 
     private void signIn(String user, String password) {
-        Phone.type((EditText) login.findViewById(R.id.userEditText), user);
-        Phone.type((EditText) login.findViewById(R.id.passwordEditText), password);
-        Phone.tap(login.findViewById(R.id.loginButton));
-        int dialogs = ShadowDialog.getShownDialogs().size();
-        Phone.waitFor(() -> login.isFinishing() || ShadowDialog.getShownDialogs().size() > dialogs
-                || ((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("fragment_loyalty") != null);
+        AppStart.signIn(login, user, password);
     }
 
     @Test
