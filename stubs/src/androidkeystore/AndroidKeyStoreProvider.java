@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone's "AndroidKeyStore" security provider (android.security.keystore2), which
- * the Robolectric host lacks: a key store kept in memory, and AES keys generated into it under the
- * alias of their KeyGenParameterSpec. The test host registers it before the app starts.
+ * the Robolectric host lacks: a key store kept in memory, and AES keys and RSA key pairs (with a
+ * certificate that carries the public key) generated into it under the alias of their
+ * KeyGenParameterSpec. The test host registers it before the app starts.
  */
 package androidkeystore;
 
@@ -9,10 +10,17 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.Key;
+import java.security.KeyPair;
+import java.security.KeyStore;
+import java.security.KeyPairGenerator;
+import java.security.KeyPairGeneratorSpi;
 import java.security.KeyStoreException;
 import java.security.KeyStoreSpi;
+import java.security.PrivateKey;
 import java.security.Provider;
+import java.security.PublicKey;
 import java.security.SecureRandom;
+import java.security.SignatureException;
 import java.security.cert.Certificate;
 import java.security.spec.AlgorithmParameterSpec;
 import java.util.Collections;
@@ -46,6 +54,51 @@ public class AndroidKeyStoreProvider extends Provider {
                 return new AesGenerator();
             }
         });
+        putService(new Service(this, "KeyPairGenerator", "RSA", RsaGenerator.class.getName(), null, null) {
+            @Override
+            public Object newInstance(Object parameter) {
+                return new RsaGenerator();
+            }
+        });
+    }
+
+    final Map<String, Certificate> certificates = new ConcurrentHashMap<>();
+
+    /** The certificate of a generated key pair: it holds the public key (no X.509 encoding). */
+    static class KeyCertificate extends Certificate {
+        final PublicKey publicKey;
+
+        KeyCertificate(PublicKey publicKey) {
+            super("AndroidKeyStore");
+            this.publicKey = publicKey;
+        }
+
+        @Override
+        public byte[] getEncoded() {
+            return publicKey.getEncoded();
+        }
+
+        @Override
+        public void verify(PublicKey key) throws SignatureException {
+            if (!key.equals(publicKey)) {
+                throw new SignatureException("Not this certificate's key");
+            }
+        }
+
+        @Override
+        public void verify(PublicKey key, String sigProvider) throws SignatureException {
+            verify(key);
+        }
+
+        @Override
+        public String toString() {
+            return "KeyCertificate[" + publicKey.getAlgorithm() + "]";
+        }
+
+        @Override
+        public PublicKey getPublicKey() {
+            return publicKey;
+        }
     }
 
     class Store extends KeyStoreSpi {
@@ -86,17 +139,29 @@ public class AndroidKeyStoreProvider extends Provider {
         @Override
         public void engineDeleteEntry(String alias) {
             keys.remove(alias);
+            certificates.remove(alias);
             created.remove(alias);
         }
 
         @Override
         public Certificate[] engineGetCertificateChain(String alias) {
-            return null;
+            Certificate certificate = certificates.get(alias);
+            return certificate == null ? null : new Certificate[]{certificate};
         }
 
         @Override
         public Certificate engineGetCertificate(String alias) {
-            return null;
+            return certificates.get(alias);
+        }
+
+        /** As on the phone, an entry needs no password. */
+        @Override
+        public KeyStore.Entry engineGetEntry(String alias, KeyStore.ProtectionParameter protection) {
+            Key key = keys.get(alias);
+            if (key instanceof PrivateKey) {
+                return new KeyStore.PrivateKeyEntry((PrivateKey) key, engineGetCertificateChain(alias));
+            }
+            return key == null ? null : new KeyStore.SecretKeyEntry((SecretKey) key);
         }
 
         @Override
@@ -175,6 +240,51 @@ public class AndroidKeyStoreProvider extends Provider {
                 created.put(alias, new Date());
                 return key;
             } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** RSA key pairs of the KeyGenParameterSpec's alias and RSAKeyGenParameterSpec (read by name). */
+    class RsaGenerator extends KeyPairGeneratorSpi {
+        String alias;
+        AlgorithmParameterSpec rsa;
+        SecureRandom random;
+
+        @Override
+        public void initialize(AlgorithmParameterSpec params, SecureRandom random) throws InvalidAlgorithmParameterException {
+            try {
+                alias = (String) params.getClass().getMethod("getKeystoreAlias").invoke(params);
+                rsa = (AlgorithmParameterSpec) params.getClass().getMethod("getAlgorithmParameterSpec").invoke(params);
+            } catch (Exception e) {
+                throw new InvalidAlgorithmParameterException("A KeyGenParameterSpec is required", e);
+            }
+            this.random = random != null ? random : new SecureRandom();
+        }
+
+        @Override
+        public void initialize(int keySize, SecureRandom random) {
+            throw new IllegalStateException("A KeyGenParameterSpec is required");
+        }
+
+        @Override
+        public KeyPair generateKeyPair() {
+            if (alias == null) {
+                throw new IllegalStateException("Not initialized");
+            }
+            try {
+                KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+                if (rsa != null) {
+                    generator.initialize(rsa, random);
+                } else {
+                    generator.initialize(2048, random);
+                }
+                KeyPair pair = generator.generateKeyPair();
+                keys.put(alias, pair.getPrivate());
+                certificates.put(alias, new KeyCertificate(pair.getPublic()));
+                created.put(alias, new Date());
+                return pair;
+            } catch (java.security.GeneralSecurityException e) {
                 throw new IllegalStateException(e);
             }
         }

@@ -19,6 +19,8 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
+import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
@@ -28,6 +30,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
@@ -36,6 +39,14 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 import static standin.server.Store.num;
 import static standin.server.Store.round;
@@ -49,6 +60,8 @@ public class StandInServer {
     /** The locale segment, e.g. /en-US. */
     private static final String L = "/(?!api/)([A-Za-z]{2,3}(?:-[A-Za-z0-9]{2,4}){0,2})";
     private static final Gson GSON = new Gson();
+    /** The card readers' data key: the ANSI X9.24 test key, which Propay's test system holds. */
+    private static final String PROPAY_TEST_KEY = "0123456789ABCDEFFEDCBA98765432100123456789ABCDEF";
 
     /** Seconds that an access token lives; a refresh token lives until it is used or the member signs out. */
     public int tokenSeconds = 1800;
@@ -244,6 +257,8 @@ public class StandInServer {
             }
             throw new ApiError(404, "4041", "No active " + c.query("paymentType") + " account for " + memberId + ".");
         });
+        // Propay (the app's url_propay_payment on the environment's base URL): a card payment, XML in and out
+        on("POST", "/api/payments/propay", false, this::propay);
         on("PUT", L + "/api/payments/confirm", true, c -> {
             JsonObject payment = c.json();
             if (str(payment, "Id").isEmpty()) {
@@ -725,6 +740,53 @@ public class StandInServer {
         return answer;
     }
 
+    // ---- card payments
+
+    /**
+     * Propay's answer to the app's XMLRequest: the swiped card is read back from the encrypted
+     * track (the reader's key, the ANSI X9.24 test key, is the processor's too); a seed test card
+     * (cards.json) answers its status, any other card is approved (00) with a new transaction
+     * number. Each request is kept (Store.propayRequests) with the card number and the answer.
+     */
+    private Object propay(Call c) throws Exception {
+        Element trans = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new InputSource(new StringReader(c.body))).getElementsByTagName("xmlTrans").item(0);
+        JsonObject request = new JsonObject();
+        for (String name : new String[]{"accountNum", "amount", "encryptedTrackData", "keySerialNumber", "encryptingDeviceType", "transType"}) {
+            request.addProperty(name, trans == null || trans.getElementsByTagName(name).getLength() == 0 ? ""
+                    : trans.getElementsByTagName(name).item(0).getTextContent());
+        }
+        String pan = cardNumber(str(request, "encryptedTrackData"));
+        request.addProperty("pan", pan);
+        String status = pan == null ? "48" : "00";  // an unreadable track: no card number
+        for (JsonObject card : store.cards) {
+            if (str(card, "Pan").equals(pan)) {
+                status = str(card, "Status");
+            }
+        }
+        request.addProperty("status", status);
+        synchronized (store.propayRequests) {
+            long approved = store.propayRequests.stream().filter(r -> str(r, "status").equals("00")).count();
+            request.addProperty("transNum", status.equals("00") ? String.valueOf(700001 + approved) : "");
+            store.propayRequests.add(request);
+        }
+        return new Html("<XMLResponse><trans><status>" + status + "</status><transNum>" + str(request, "transNum")
+                + "</transNum><accountNum>" + escape(str(request, "accountNum")) + "</accountNum></trans></XMLResponse>", "application/xml");
+    }
+
+    /** The card number in the tracks of "$<format>$<base64 of the triple-DES encrypted tracks>", or null. */
+    private static String cardNumber(String packed) {
+        try {
+            Cipher cipher = Cipher.getInstance("DESede/CBC/NoPadding");  // zero IV
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(new BigInteger(PROPAY_TEST_KEY, 16).toByteArray(), "DESede"), new IvParameterSpec(new byte[8]));
+            byte[] tracks = cipher.doFinal(Base64.getMimeDecoder().decode(packed.replaceFirst("^\\$\\d+\\$", "")));
+            Matcher m = Pattern.compile("[;%]B?(\\d{12,19})[=^]").matcher(new String(tracks, StandardCharsets.US_ASCII));
+            return m.find() ? m.group(1) : null;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     // ---- web pages
 
     private Object webPage(Call c) {
@@ -808,7 +870,7 @@ public class StandInServer {
         boolean html = answer instanceof Html;
         byte[] bytes = (html ? ((Html) answer).text : GSON.toJson(answer instanceof JsonElement ? (JsonElement) answer : GSON.toJsonTree(answer)))
                 .getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", (html ? "text/html" : "application/json") + "; charset=utf-8");
+        exchange.getResponseHeaders().set("Content-Type", (html ? ((Html) answer).type : "application/json") + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -848,10 +910,15 @@ public class StandInServer {
     }
 
     private static final class Html {
-        final String text;
+        final String text, type;
 
         Html(String text) {
+            this(text, "text/html");
+        }
+
+        Html(String text, String type) {
             this.text = text;
+            this.type = type;
         }
     }
 

@@ -28,6 +28,8 @@ public class Store {
 
     /** Seed data: members (with passwords), clubs, operators, catalog, consumption plans, states. */
     public final List<JsonObject> users, clubs, operators, catalog, plans, states;
+    /** Propay's test cards that are not approved, with the status answered for them. */
+    public final List<JsonObject> cards;
     /** Contacts by Id, in the app's Contact shape; seeded, then saved, imported and deleted by the app. */
     public final Map<String, JsonObject> contacts = new ConcurrentHashMap<>();
     /** Customers waiting in a club's waiting room (CheckIn shape plus ClubId). */
@@ -43,6 +45,8 @@ public class Store {
     public final Map<String, JsonObject> pushInstalls = new ConcurrentHashMap<>();
     public final List<JsonObject> logs = new CopyOnWriteArrayList<>();
     public final List<JsonObject> paymentConfirmations = new CopyOnWriteArrayList<>();
+    /** The Propay requests (the XMLRequest's fields), each with its card number, status and transNum. */
+    public final List<JsonObject> propayRequests = new CopyOnWriteArrayList<>();
     public final List<JsonObject> emailsSent = new CopyOnWriteArrayList<>();
     public final List<JsonObject> smsSent = new CopyOnWriteArrayList<>();
     /** Forms that the web pages posted (e.g. the payment confirmation form): path plus fields. */
@@ -58,6 +62,7 @@ public class Store {
         catalog = items("catalog.json");
         plans = items("plans.json");
         states = items("states.json");
+        cards = items("cards.json");
         systemNotifications = new CopyOnWriteArrayList<>(items("notifications.json"));
         for (JsonObject product : catalog) {
             double servings = num(product, "TotalServings");

@@ -15,6 +15,9 @@ import com.raldeto.mobile.android.ordering.data.CatalogDatabaseHelper;
 import com.raldeto.mobile.android.ordering.data.PosDatabaseHelper;
 import com.raldeto.mobile.android.ordering.event.LogoutEvent;
 import com.raldeto.mobile.android.ordering.event.network.AuthLogoutRequestEvent;
+import com.raldeto.mobile.android.util.DateUtils;
+
+import java.util.Date;
 
 /**
  * An activity that needs a signed-in user. On every resume the session is checked: with a user,
@@ -43,6 +46,17 @@ public abstract class AbstractAuthActivity extends HlAbstractActivity {
     }
 
     /**
+     * The session's clock stops while the screen is away; the time it left is kept for screens
+     * that do not keep a persisted login.
+     */
+    @Override
+    protected void onPause() {
+        super.onPause();
+        getSharedPreferences().edit().putString(HlPreferences.AUHT_SESSION_ON_PAUSE_DATE, DateUtils.formatISODate(new Date())).apply();
+        ((HlMainApplication) getApplicationContext()).getTokenExpirationManager().stop();
+    }
+
+    /**
      * Runs onSessionIsValid when a user is signed in (or the screen is not secured); otherwise opens
      * the sign-in screen, whose result comes back to onActivityResult with 9001.
      */
@@ -50,6 +64,8 @@ public abstract class AbstractAuthActivity extends HlAbstractActivity {
         User user = getAuthenticatedUser();
         if (user != null) {
             openUserDatabases(user);
+            // the tokens are renewed while a signed-in screen shows
+            ((HlMainApplication) getApplicationContext()).getTokenExpirationManager().start(persistedLogin, 0);
         }
         if (!secured || user != null) {
             onSessionIsValid();
@@ -83,6 +99,7 @@ public abstract class AbstractAuthActivity extends HlAbstractActivity {
             getEventBus().post(new AuthLogoutRequestEvent(
                     application.getKeystoreManager().getSecurePreference(preferences, "PREFERENCE_RT")));
         }
+        application.getTokenExpirationManager().stop();
         application.getSession().setAuthenticatedUser(null);
         preferences.edit().remove(HlPreferences.LOGGED_USER).commit();
     }

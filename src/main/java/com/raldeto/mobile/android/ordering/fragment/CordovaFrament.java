@@ -571,7 +571,7 @@ public abstract class CordovaFrament extends BaseDialogFragment {
     }
 
     public ExecutorService getThreadPool() {
-        return null;
+        return threadPool;
     }
 
     /**

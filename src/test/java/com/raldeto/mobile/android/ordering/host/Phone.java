@@ -80,7 +80,14 @@ public final class Phone {
 
     /** Hands the result of a finished screen back to the screen that started it for a result. */
     public static void returnResult(Activity finished, Activity caller, Intent started) {
+        ActivityController<? extends Activity> controller = controllers.get(caller);
+        if (controller != null) {
+            controller.pause(); // it was behind the finished screen; it gets the result just before it shows again
+        }
         shadowOf(caller).receiveResult(started, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        if (controller != null) {
+            controller.resume();
+        }
         idle();
     }
 

@@ -27,6 +27,9 @@ import com.raldeto.mobile.android.ordering.fragment.consumption.ClubHealthReport
 import com.raldeto.mobile.android.ordering.fragment.consumption.ConsumptionHomeFragment;
 import com.raldeto.mobile.android.ordering.fragment.login.PromptPasswordFragment;
 import com.raldeto.mobile.android.ordering.model.response.AuthResp;
+import com.raldeto.mobile.android.util.DateUtils;
+
+import java.util.Date;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,12 +50,18 @@ public class ConsumptionTilesTest {
     private ConsumptionMainActivity host;
     private ConsumptionHomeFragment home;
 
+    /** What an earlier sign-in left: the user, and the session's start and lifetime; restored with its databases, as at the app's start. */
+    static void savedSignIn(HlMainApplication app) {
+        app.getSharedPreferences().edit().putString(HlPreferences.LOGGED_USER, MEMBER)
+                .putString("authSessionExpDate", DateUtils.formatISODate(new Date())).putInt("authSessionExpSecs", 1800).commit();
+        app.getAuthTenticatedUser();
+    }
+
     @Before
     public void openTheClubHome() {
         app = (HlMainApplication) RuntimeEnvironment.getApplication();
         // signed in: the saved user
-        app.getSharedPreferences().edit().putString(HlPreferences.LOGGED_USER, MEMBER).commit();
-        app.getAuthTenticatedUser(); // restored with its databases, as at the app's start
+        savedSignIn(app);
         host = Robolectric.buildActivity(ConsumptionMainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {

@@ -14,7 +14,6 @@ import com.raldeto.mobile.android.ordering.activity.receipt.CreateReceiptActivit
 import com.raldeto.mobile.android.ordering.activity.receipt.ReceiptMainActivity;
 import com.raldeto.mobile.android.ordering.activity.receipt.ViewReceiptsActivity;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
-import com.raldeto.mobile.android.ordering.application.HlPreferences;
 import com.raldeto.mobile.android.ordering.event.LoadCordovaEvent;
 import com.raldeto.mobile.android.ordering.event.ProfileCfgDoneEvent;
 import com.raldeto.mobile.android.ordering.fragment.receipt.ReceiptHomeFragment;
@@ -43,8 +42,7 @@ public class ReceiptScreensTest {
     @Before
     public void signIn() {
         app = (HlMainApplication) RuntimeEnvironment.getApplication();
-        app.getSharedPreferences().edit().putString(HlPreferences.LOGGED_USER, ConsumptionTilesTest.MEMBER).commit();
-        app.getAuthTenticatedUser(); // restored with its databases, as at the app's start
+        ConsumptionTilesTest.savedSignIn(app);
         app.getEventBus().register(this);
     }
 

@@ -12,7 +12,6 @@ import com.raldeto.mobile.android.ordering.activity.consumption.ReportsConsumpti
 import com.raldeto.mobile.android.ordering.activity.consumption.SellConsumptionActivity;
 import com.raldeto.mobile.android.ordering.activity.profile.ConfigProfileActivity;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
-import com.raldeto.mobile.android.ordering.application.HlPreferences;
 import com.raldeto.mobile.android.ordering.event.LoadCordovaEvent;
 import com.raldeto.mobile.android.ordering.manager.EnvironmentManagerImpl;
 import com.raldeto.mobile.android.ordering.model.HlEnvironment;
@@ -45,8 +44,7 @@ public class ScreenPagesTest {
         env.setName("CUSTOM");
         env.setBaseUrl("http://127.0.0.1:8080/");
         EnvironmentManagerImpl.getInstance(app).setEnvironment(env);
-        app.getSharedPreferences().edit().putString(HlPreferences.LOGGED_USER, ConsumptionTilesTest.MEMBER).commit();
-        app.getAuthTenticatedUser(); // restored, as at the app's start
+        ConsumptionTilesTest.savedSignIn(app);
         app.getSharedPreferences().edit().putString("nutritionClubId_42_" + app.getLocaleCode(), "NC7").commit();
         prefix = "http://127.0.0.1:8080/" + app.getLocaleCodeForBackendAPI();
         app.getEventBus().register(this);

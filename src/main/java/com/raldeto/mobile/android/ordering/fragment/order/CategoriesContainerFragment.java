@@ -7,7 +7,8 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.core.content.ContextCompat;
 import androidx.viewpager.widget.ViewPager;
 
 import com.raldeto.mobile.android.application.BaseApplication;
@@ -16,7 +17,6 @@ import com.raldeto.mobile.android.ordering.activity.order.HlMainActivity;
 import com.raldeto.mobile.android.ordering.event.PushNotificationEvent;
 import com.raldeto.mobile.android.ordering.widget.SlidingTabLayout;
 
-import colors.ColorResolver;
 import tracing.ClickTracer;
 
 /**
@@ -38,7 +38,7 @@ public class CategoriesContainerFragment extends Fragment {
 	 * getItem creates a new page on each call and keeps it in the field. The fields therefore hold
 	 * the most recently created pages and stay null until the pager asks for them.
 	 */
-	class MyFragmentPagerAdapter extends m_2 {
+	class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 		public MyFragmentPagerAdapter(FragmentManager fm) {
 			super(fm);
 		}
@@ -94,7 +94,7 @@ public class CategoriesContainerFragment extends Fragment {
 
 			@Override
 			public int getIndicatorColor(int position) {
-				return ColorResolver.getColor(
+				return ContextCompat.getColor(
 						getContext(),
 						R.color.common_yellow_light);
 			}

@@ -837,10 +837,13 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 			progressStatus.toString();
 			statusText.setText(message.toString());
 			statusText.setVisibility(View.VISIBLE);
-			// Each progress message re-arms the wait for a swipe and switches back to the swiper
-			// panel.
+			// Only the reader's call for a new swipe (a bad swipe, or a chip it could not read)
+			// re-arms the wait and switches back to the swiper panel; its other messages (waiting,
+			// swipe detected, command sent) only show, as re-arming on them restarts the wait.
+			if (progressStatus == ProgressStatus.SwipeErrorReswipeMagStripe || progressStatus == ProgressStatus.ICCErrorSwipeCard) {
 			swiperDeviceManager.getController().waitForSwipe(deviceResponseHandler);
 			setVisibleSwipeUI(R.id.swiperLayout);
+			}
 		}
 
 		public void onResponse(Map<Parameter, Object> responseInfo) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.raldeto.mobile.android.ordering.R;
+import com.raldeto.mobile.android.ordering.activity.payment.propay.PropayPaymentActivityTest;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.AllCustomerContainerDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutMultipleReceiptDlgFragment;
@@ -28,11 +30,13 @@ import com.raldeto.mobile.android.ordering.manager.data.CheckOutManager;
 import com.raldeto.mobile.android.ordering.printer.PrinterSetting;
 import com.raldeto.mobile.android.ordering.printer.ReceiptPrintingTest;
 import com.raldeto.mobile.android.ordering.service.ReceiptSyncService;
+import com.raldeto.mobile.android.ordering.util.Converter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -54,6 +58,10 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import printer.PrinterCommands;
 import printer.PrinterFactory;
 import printer.standin.StandInPrinter;
+import reader.devices.HeadsetJack;
+import reader.devices.RoamReaderFactory;
+import reader.enums.DeviceModel;
+import reader.standin.StandInCardReader;
 
 /**
  * The sale at the point of sale, from signing in: the cart, the payment dialog, the receipt saved
@@ -68,6 +76,7 @@ public class CheckOutTest {
     private int startId;
     private ConsumptionContainerActivity screen;
     private CheckOutManager cart;
+    private StandInCardReader reader;
 
     @Before
     public void pointTheAppAtTheServer() throws Exception {
@@ -75,7 +84,11 @@ public class CheckOutTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws InterruptedException {
+        if (reader != null) {
+            RoamReaderFactory.createManager(Collections.singletonList(DeviceModel.RP350x)).stop(); // it outlives the dialog
+            HeadsetJack.unplug();
+        }
         pos.tearDown();
     }
 
@@ -160,7 +173,7 @@ public class CheckOutTest {
         assertEquals("1001", receipt.get("ContactId").getAsString());
         assertEquals(2, receipt.getAsJsonArray("Plans").size());
         // the server's ids stored with the receipt; the waiting-room check-in removed; the sale logged
-        assertEquals("HMS5001", pos.app.getReceiptManager().getCustomerReceipt().get(0).getHmsReceiptNumber());
+        await("the server's receipt number", () -> "HMS5001".equals(pos.app.getReceiptManager().getCustomerReceipt().get(0).getHmsReceiptNumber()));
         await("the check-in removed", () -> pos.server.store().checkInsHandled.stream().anyMatch(c -> c.toString().contains("PC-9001")));
         await("the remote log", () -> pos.server.store().logs.stream().anyMatch(l -> l.toString().contains("Receipt saved Successfully")));
 
@@ -253,6 +266,34 @@ public class CheckOutTest {
         sent.findViewById(R.id.proceedButton).performClick(); // the texts, then the e-mails, one at a time
         await("the texts and e-mails", () -> pos.server.store().smsSent.size() == 2 && pos.server.store().emailsSent.size() == 2);
         assertTrue(pos.server.store().emailsSent.toString(), pos.server.store().emailsSent.toString().contains("lena.park@mail.example"));
+    }
+
+    @Test
+    @Config(shadows = HeadsetJack.Cable.class)
+    public void aSwipedCardIsDeclinedThenAnotherPaysAndTheReceiptKeepsItsAuthorization() throws Exception {
+        shadowOf(pos.app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION);
+        reader = HeadsetJack.plugIn(pos.app, "RP350x");
+        View cartView = openCart();
+        chooseCustomers(1);
+        tapPlans(0, 1);
+        View payment = checkOut(cartView);
+        HeadsetJack.await(() -> reader.swipe(PropayPaymentActivityTest.DECLINED1, PropayPaymentActivityTest.DECLINED2));
+        HeadsetJack.await(() -> text(payment, R.id.statusText).equals("Card declined: insufficient funds"));
+
+        payment.findViewById(R.id.propayTryAgainButton).performClick();
+        HeadsetJack.await(() -> reader.swipe(HeadsetJack.TRACK1, HeadsetJack.TRACK2));
+        HeadsetJack.await(() -> shadowOf(pos.app).peekNextStartedService() != null); // the approved payment's receipt
+        runStartedServices();
+        await("the synced receipt", () -> !pos.server.store().receipts.isEmpty());
+        JsonObject paid = pos.server.store().propayRequests.get(1);
+        assertEquals("4111111111111111", paid.get("pan").getAsString()); // from the encrypted track
+        assertEquals(Converter.convertHexToBase64String(reader.ksn()), paid.get("keySerialNumber").getAsString());
+        assertEquals("2165", paid.get("amount").getAsString());
+        JsonObject receipt = pos.server.store().receipts.get(0);
+        assertEquals("SWIPE", receipt.get("PaymentType").getAsString());
+        JsonObject authorization = receipt.getAsJsonArray("CardAuthorizations").get(0).getAsJsonObject();
+        assertEquals(paid.get("transNum").getAsString(), authorization.get("AgencyTransactionId").getAsString());
+        assertEquals("Propay", authorization.get("Agency").getAsString());
     }
 
     /** A Bluetooth printer answers each connection that the app opens with a stand-in printer of its own. */

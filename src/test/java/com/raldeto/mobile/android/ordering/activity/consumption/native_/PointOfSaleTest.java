@@ -19,7 +19,6 @@ import com.google.gson.JsonObject;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.raldeto.mobile.android.ordering.R;
-import com.raldeto.mobile.android.ordering.activity.login.LoginActivity;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.event.WaitListContactSelectedStickyEvent;
 import com.raldeto.mobile.android.ordering.event.network.OpenNewCustomerEvent;
@@ -27,9 +26,7 @@ import com.raldeto.mobile.android.ordering.fragment.consumption.native_.AddDsPmD
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.AllCustomerContainerDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.NewCustomerDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.WaitingRoomCustomerFragment;
-import com.raldeto.mobile.android.ordering.manager.EnvironmentManager;
-import com.raldeto.mobile.android.ordering.manager.EnvironmentManagerImpl;
-import com.raldeto.mobile.android.ordering.model.HlEnvironment;
+import com.raldeto.mobile.android.ordering.host.AppStart;
 import com.raldeto.mobile.android.ordering.model.contact.Contact;
 
 import org.junit.After;
@@ -57,15 +54,11 @@ public class PointOfSaleTest {
     StandInServer server;
     HlMainApplication app;
 
-    /** The stand-in server, chosen as the CUSTOM environment the way the environment dialog saves it. */
+    /** The stand-in server; openPointOfSale points the app at it from the app's start. */
     @Before
     public void pointTheAppAtTheServer() throws Exception {
         server = StandInServer.start(0);
         app = (HlMainApplication) RuntimeEnvironment.getApplication();
-        EnvironmentManager environments = EnvironmentManagerImpl.getInstance(app);
-        HlEnvironment custom = environments.getEnvironments().stream().filter(e -> e.getName().equals("CUSTOM")).findFirst().get();
-        custom.setBaseUrl(server.baseUrl());
-        environments.saveEnvironment(app, custom);
     }
 
     @After
@@ -86,13 +79,9 @@ public class PointOfSaleTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    /** Signs in on the sign-in screen, then opens the point of sale of the member's club (as the club page stores it). */
-    ActivityController<ConsumptionContainerActivity> openPointOfSale(String user, String password) throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.userEditText)).setText(user);
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText(password);
-        login.findViewById(R.id.loginButton).performClick();
-        await("sign-in", () -> app.getSession().getAuthenticatedUser() != null);
+    /** Signs in from the app's start, then opens the point of sale of the member's club (as the club page stores it). */
+    ActivityController<ConsumptionContainerActivity> openPointOfSale(String user, String password) throws Exception {
+        AppStart.signedIn(server, user, password);
         String memberId = app.getSession().getAuthenticatedUser().getId();
         // as at the app's next start: the saved user is restored and their database opened (a fresh
         // sign-in leaves the per-user database closed)

@@ -11,21 +11,10 @@ import android.widget.TextView;
 
 import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
-import com.raldeto.mobile.android.ordering.manager.EnvironmentManager;
-import com.raldeto.mobile.android.ordering.manager.EnvironmentManagerImpl;
-import com.raldeto.mobile.android.ordering.model.HlEnvironment;
-import com.raldeto.mobile.android.ordering.model.HlUser;
+import com.raldeto.mobile.android.ordering.host.AppStart;
 import com.raldeto.mobile.android.ordering.util.Converter;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.IOException;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,58 +22,31 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import reader.devices.HeadsetJack;
 import reader.standin.StandInCardReader;
+import standin.server.StandInServer;
 
 /**
- * The card-reader payment screen against a payment server on 127.0.0.1 (the account token and the
- * Propay XML request) and a stand-in RP350x in the headset jack.
+ * The card-reader payment screen against the stand-in server (the account token and the Propay
+ * XML request) and a stand-in RP350x in the headset jack.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = HeadsetJack.Cable.class)
 public class PropayPaymentActivityTest {
-    private final List<String> propayRequests = new CopyOnWriteArrayList<>();
-    private HttpServer server;
+    /** Propay's declined test card (stubs/server/data/cards.json). */
+    public static final String DECLINED1 = "%B4000000000000002^DOE/JANE^25121010000000000000?", DECLINED2 = ";4000000000000002=25121010000000000000?";
+    private StandInServer server;
     private HlMainApplication app;
     private ActivityController<PropayPaymentActivity> screen;
 
-    /**
-     * The payment server: the account token of D1000001 (others have none), and Propay's answer to
-     * a swipe: declined (58) for amounts of x.58, else approved with a transaction number.
-     */
+    /** Ann (D1000001, a propay account) signed in against the stand-in server. */
     @Before
-    public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().toString();
-            if (path.contains("/api/payments/token?")) {
-                boolean known = path.contains("memberIdTakingMoney=D1000001");
-                reply(exchange, known ? 200 : 404, known ? "{\"AccountNumber\":\"PP-31000001\"}"
-                        : "{\"Code\":\"4041\",\"Message\":\"No active propay account.\"}");
-            } else if (path.endsWith("/api/payments/propay")) {
-                String request = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                propayRequests.add(request);
-                boolean declined = field(request, "amount").endsWith("58");
-                reply(exchange, 200, "<XMLResponse><trans><status>" + (declined ? "58" : "00") + "</status><transNum>"
-                        + (declined ? "" : "T" + propayRequests.size()) + "</transNum></trans></XMLResponse>");
-            } else {
-                reply(exchange, 404, "{}");
-            }
-        });
-        server.start();
-        app = (HlMainApplication) RuntimeEnvironment.getApplication();
-        EnvironmentManager environments = EnvironmentManagerImpl.getInstance(app);
-        for (HlEnvironment env : environments.getEnvironments()) {
-            if (env.getName().equals("CUSTOM")) {
-                env.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/");
-                environments.saveEnvironment(app, env);
-            }
-        }
-        app.getSession().setAuthenticatedUser(new HlUser("D1000001"));
+    public void setUp() throws Exception {
+        server = StandInServer.start(0);
+        app = (HlMainApplication) AppStart.signedIn(server, "ann", "ann-pass-1").getApplication();
     }
 
     @After
@@ -93,19 +55,7 @@ public class PropayPaymentActivityTest {
             screen.pause().stop().destroy();
         }
         HeadsetJack.unplug();
-        server.stop(0);
-    }
-
-    private static void reply(HttpExchange exchange, int status, String body) throws IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        exchange.sendResponseHeaders(status, bytes.length);
-        exchange.getResponseBody().write(bytes);
-        exchange.close();
-    }
-
-    private static String field(String xml, String name) {
-        Matcher m = Pattern.compile("<" + name + ">([^<]*)</" + name + ">").matcher(xml);
-        return m.find() ? m.group(1) : "";
+        server.stop();
     }
 
     private PropayPaymentActivity open(double amount, String memberId) {
@@ -124,19 +74,20 @@ public class PropayPaymentActivityTest {
         HeadsetJack.await(activity::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("T1", shadowOf(activity).getResultIntent().getStringExtra("paymentId"));
-        String request = propayRequests.get(0);
-        assertEquals("PP-31000001", field(request, "accountNum"));
-        assertEquals("2550", field(request, "amount"));
-        assertEquals(Converter.convertHexToBase64String(reader.ksn()), field(request, "keySerialNumber"));
-        assertTrue(request, field(request, "encryptedTrackData").startsWith("$97$"));
+        JsonObject request = server.store().propayRequests.get(0);
+        assertEquals(request.get("transNum").getAsString(), shadowOf(activity).getResultIntent().getStringExtra("paymentId"));
+        assertEquals("PP-31000001", request.get("accountNum").getAsString());
+        assertEquals("2550", request.get("amount").getAsString());
+        assertEquals(Converter.convertHexToBase64String(reader.ksn()), request.get("keySerialNumber").getAsString());
+        assertTrue(request.toString(), request.get("encryptedTrackData").getAsString().startsWith("$97$"));
+        assertEquals("4111111111111111", request.get("pan").getAsString()); // read back from the encrypted track
     }
 
     @Test
     public void aDeclineShowsItsReasonAndAMissingAccountItsError() throws Exception {
         StandInCardReader reader = HeadsetJack.plugIn(app, "RP350x");
-        PropayPaymentActivity activity = open(10.58, "D1000001");
-        HeadsetJack.await(() -> reader.swipe(HeadsetJack.TRACK1, HeadsetJack.TRACK2));
+        PropayPaymentActivity activity = open(10, "D1000001");
+        HeadsetJack.await(() -> reader.swipe(DECLINED1, DECLINED2));
         TextView status = activity.findViewById(R.id.statusTextView);
         HeadsetJack.await(() -> status.getText().toString().startsWith("Card declined"));
         assertEquals("Card declined: insufficient funds", status.getText().toString());
@@ -144,7 +95,7 @@ public class PropayPaymentActivityTest {
         assertFalse(activity.isFinishing());
         screen.pause().stop().destroy();
 
-        activity = open(10, "D2000002");
+        activity = open(10, "D1000002"); // Ben has no propay account
         TextView noAccount = activity.findViewById(R.id.statusTextView);
         HeadsetJack.await(() -> noAccount.getText().toString().equals(app.getString(R.string.error_propay_token)));
     }
