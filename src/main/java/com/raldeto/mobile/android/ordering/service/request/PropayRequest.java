@@ -26,8 +26,8 @@ public class PropayRequest extends RestRequest<ProPayRequestModel> {
     }
 
     /**
-     * The whole URL comes from the environment's ProPay setting, with no base URL or locale
-     * segment added.
+     * The whole URL comes from the environment's ProPay setting (its server and the payment path),
+     * with no locale segment added.
      */
     @Override
     public String getUrl() {

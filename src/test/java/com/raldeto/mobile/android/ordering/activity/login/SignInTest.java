@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.raldeto.mobile.android.ordering.R;
@@ -98,6 +99,22 @@ public class SignInTest {
         signIn("finn", "finn-pass-6");
         assertNotNull(((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("fragment_loyalty"));
 
+        assertNull(app.getSession().getAuthenticatedUser());
+    }
+
+    @Test
+    public void aMemberInvitedToTheLoyaltyProgramJoinsAndIsSentToItsPage() {
+        signIn("cara", "cara-pass-3");
+        DialogFragment invitation = (DialogFragment) ((FragmentActivity) login).getSupportFragmentManager().findFragmentByTag("fragment_loyalty");
+        Phone.tap(invitation.requireView().findViewById(R.id.loyalty_redirect_btn));
+        // the entry is sent, the loyalty page opens in the browser and the member is signed out
+        assertTrue(Phone.waitFor(() -> app.getSession().getAuthenticatedUser() == null));
+        assertTrue(server.store().loyaltyEntries.contains("C2000003"));
+        Intent page = shadowOf(login).getNextStartedActivity();
+        while (!Intent.ACTION_VIEW.equals(page.getAction())) {
+            page = shadowOf(login).getNextStartedActivity();
+        }
+        assertTrue(page.getDataString(), page.getDataString().endsWith("en-US/loyalty"));
         assertNull(app.getSession().getAuthenticatedUser());
     }
 
