@@ -15,7 +15,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -25,7 +24,6 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds;
 import android.view.Menu;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -37,7 +35,6 @@ import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.activity.contacts.AddContactsActivity;
 import com.raldeto.mobile.android.ordering.activity.contacts.ImportContactsActivity;
 import com.raldeto.mobile.android.ordering.activity.contacts.ViewContactsActivity;
-import com.raldeto.mobile.android.ordering.activity.login.LoginActivity;
 import com.raldeto.mobile.android.ordering.activity.order.HlMainActivity;
 import com.raldeto.mobile.android.ordering.adapter.ImportContactsRecyclerViewAdapter;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
@@ -45,9 +42,8 @@ import com.raldeto.mobile.android.ordering.fragment.contacts.AddContactsFragment
 import com.raldeto.mobile.android.ordering.fragment.contacts.ViewContactsFragment;
 import com.raldeto.mobile.android.ordering.gcm.MyGcmListenerService;
 import com.raldeto.mobile.android.ordering.gcm.RegistrationIntentService;
+import com.raldeto.mobile.android.ordering.host.AppStart;
 import com.raldeto.mobile.android.ordering.host.Phone;
-import com.raldeto.mobile.android.ordering.manager.EnvironmentManagerImpl;
-import com.raldeto.mobile.android.ordering.model.HlEnvironment;
 
 import org.apache.cordova.CordovaWebView;
 import org.junit.After;
@@ -69,26 +65,12 @@ public class ContactsAndPushTest {
 
     private final HlMainApplication app = (HlMainApplication) RuntimeEnvironment.getApplication();
     private StandInServer server;
-    private LoginActivity login;
+    private Activity main;
 
     @Before
     public void startServerAndSignIn() throws Exception {
         server = StandInServer.start(0);
-        HlEnvironment env = new HlEnvironment();
-        env.setName("CUSTOM");
-        env.setBaseUrl(server.baseUrl());
-        env.setPushUrl(server.baseUrl());
-        EnvironmentManagerImpl.getInstance(app).setEnvironment(env);
-        app.getSharedPreferences().edit().putBoolean("firstTimeApplicationOpenV2", false).commit();
-        login = Robolectric.setupActivity(LoginActivity.class);
-        signIn(login);
-    }
-
-    private static void signIn(LoginActivity login) {
-        Phone.type((EditText) login.findViewById(R.id.userEditText), "ann");
-        Phone.type((EditText) login.findViewById(R.id.passwordEditText), "ann-pass-1");
-        Phone.tap(login.findViewById(R.id.loginButton));
-        assertTrue(Phone.waitFor(login::isFinishing));
+        main = AppStart.signedIn(server, "ann", "ann-pass-1");
     }
 
     @After
@@ -195,11 +177,8 @@ public class ContactsAndPushTest {
 
     @Test
     public void registrationAfterSignInInstallsThisDeviceForTheMember() throws Exception {
-        PackageInfo playServices = new PackageInfo();
-        playServices.packageName = "com.google.android.gms";
-        shadowOf(app.getPackageManager()).installPackage(playServices);
 
-        app.getPushNotificationsManager().register(login);
+        // the main screen registers the device once the member has signed in
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(RegistrationIntentService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(RegistrationIntentService.class, service).create().startCommand(0, 1);
@@ -213,13 +192,14 @@ public class ContactsAndPushTest {
         assertTrue(preferences.getBoolean("pushMessageEnabled", false));
 
         // The same member again: the device stays registered as it is.
-        app.getPushNotificationsManager().register(login);
+        app.getPushNotificationsManager().register(main);
         assertNull(shadowOf(app).getNextStartedService());
         assertEquals(1, server.store().pushInstalls.size());
     }
 
     @Test
     public void aPushShowsItsNotificationOnlyWhilePushMessagesAreEnabled() throws Exception {
+        shadowOf(app).clearStartedServices(); // the device's registration after sign-in is not run here
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         receive("LEAD_ACCEPT", "42");
         assertEquals(0, shadowOf(notifications).size());
@@ -240,12 +220,12 @@ public class ContactsAndPushTest {
         assertEquals("not-a-number", data(notifications, 100).getString("value"));
 
         // The lead's notification opens the main screen: after signing in again, the lead's contact.
-        Activity main = Phone.start(opens);
-        Intent toLogin = shadowOf(main).getNextStartedActivity();
-        LoginActivity signingIn = (LoginActivity) Phone.start(toLogin);
-        signIn(signingIn);
-        Phone.returnResult(signingIn, main, toLogin);
-        Intent contact = shadowOf(main).getNextStartedActivity();
+        Activity opened = Phone.start(opens);
+        Intent toLogin = shadowOf(opened).getNextStartedActivity();
+        Activity signingIn = Phone.start(toLogin);
+        assertTrue(AppStart.signIn(signingIn, "ann", "ann-pass-1"));
+        Phone.returnResult(signingIn, opened, toLogin);
+        Intent contact = shadowOf(opened).getNextStartedActivity();
         assertEquals(ViewContactsActivity.class.getName(), contact.getComponent().getClassName());
         assertEquals("42", contact.getBundleExtra("pushNotificationData").getString("value"));
     }

@@ -9,16 +9,13 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.raldeto.mobile.android.ordering.R;
-import com.raldeto.mobile.android.ordering.activity.login.LoginActivity;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.event.PaymentEvent;
 import com.raldeto.mobile.android.ordering.fragment.CordovaFrament;
-import com.raldeto.mobile.android.ordering.manager.EnvironmentManagerImpl;
-import com.raldeto.mobile.android.ordering.model.HlEnvironment;
+import com.raldeto.mobile.android.ordering.host.AppStart;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -68,17 +65,7 @@ public class SquareChargeTest {
     public void setUp() throws Exception {
         server = StandInServer.start(0);
         app = (HlMainApplication) RuntimeEnvironment.getApplication();
-        HlEnvironment env = new HlEnvironment();
-        env.setName("CUSTOM");
-        env.setBaseUrl(server.baseUrl());
-        EnvironmentManagerImpl.getInstance(app).setEnvironment(env);
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.userEditText)).setText("ann");
-        ((EditText) login.findViewById(R.id.passwordEditText)).setText("ann-pass-1");
-        login.findViewById(R.id.loginButton).performClick();
-        await(() -> app.getSession().getAuthenticatedUser() != null);
-        app.getSession().setAuthenticatedUser(null);
-        app.getAuthTenticatedUser();  // as at the next start: the saved user and their database
+        AppStart.signedIn(server, "ann", "ann-pass-1");
     }
 
     @After
