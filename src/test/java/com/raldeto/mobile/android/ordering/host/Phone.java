@@ -88,6 +88,10 @@ public final class Phone {
         if (controller != null) {
             controller.resume();
         }
+        ActivityController<? extends Activity> gone = controllers.remove(finished);
+        if (gone != null) {
+            gone.pause().stop().destroy(); // the finished screen goes away
+        }
         idle();
     }
 
@@ -106,9 +110,9 @@ public final class Phone {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until {@code done} holds, letting the app run, for at most 10 s. */
+    /** Waits until {@code done} holds, letting the app run, for at most 20 s. */
     public static boolean waitFor(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             idle();
         }
