@@ -477,6 +477,9 @@ public class ReceiptManagerImpl extends AbstractManager implements ReceiptManage
       pr.setHmsReceiptId(hmsReceiptNumber);
       pr.setProcessed(smsSendStatus);
       pr.setPaymentType(paymentReceiptReason);
+      // the card payment's transaction and reference ids, confirmed again for a processed receipt
+      pr.setTransactionId(PaymentReceiptUri);
+      pr.setReferenceId(nameFileReceipt);
 
       paymentReceiptDao.createOrUpdate(pr);
     } catch (Exception e) {

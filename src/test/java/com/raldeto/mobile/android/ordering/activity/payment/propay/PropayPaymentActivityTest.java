@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
 import com.raldeto.mobile.android.ordering.R;
+import com.raldeto.mobile.android.ordering.activity.consumption.SellConsumptionActivity;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
+import com.raldeto.mobile.android.ordering.event.PaymentEvent;
 import com.raldeto.mobile.android.ordering.host.AppStart;
+import com.raldeto.mobile.android.ordering.host.Phone;
 import com.raldeto.mobile.android.ordering.util.Converter;
 
 import com.google.gson.JsonObject;
@@ -98,5 +102,31 @@ public class PropayPaymentActivityTest {
         activity = open(10, "D1000002"); // Ben has no propay account
         TextView noAccount = activity.findViewById(R.id.statusTextView);
         HeadsetJack.await(() -> noAccount.getText().toString().equals(app.getString(R.string.error_propay_token)));
+    }
+
+    @Test
+    public void theSellScreensPropayPaymentIsConfirmedAndAProcessedReceiptIsConfirmedAgain() throws Exception {
+        StandInCardReader reader = HeadsetJack.plugIn(app, "RP350x");
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        Activity sell = Phone.start(new Intent(app, SellConsumptionActivity.class));
+        PaymentEvent payment = new PaymentEvent(25.5, "propay", "R-501-10", "D1000001"); // as the page asks through HybridBridge
+        app.getEventBus().post(payment);
+        Intent toPropay = shadowOf(sell).peekNextStartedActivity();
+        Activity propay = Phone.next(sell);
+        HeadsetJack.await(() -> reader.swipe(HeadsetJack.TRACK1, HeadsetJack.TRACK2));
+        HeadsetJack.await(propay::isFinishing);
+        Phone.returnResult(propay, sell, toPropay);
+        HeadsetJack.await(() -> app.getReceiptManager().isPaymentReceiptProcessed("R-501-10"));
+        String transaction = server.store().propayRequests.get(0).get("transNum").getAsString();
+        JsonObject card = server.store().paymentConfirmations.get(0).getAsJsonArray("CardAuthorizations").get(0).getAsJsonObject();
+        assertEquals("Propay", card.get("Agency").getAsString());
+        assertEquals(transaction, card.get("AgencyTransactionId").getAsString());
+
+        // the processed receipt again: its payment is confirmed once more, no card is charged, the screen closes
+        app.getEventBus().post(payment);
+        HeadsetJack.await(() -> server.store().paymentConfirmations.size() == 2);
+        assertEquals(1, server.store().propayRequests.size());
+        assertTrue(server.store().paymentConfirmations.get(1).toString().contains(transaction));
+        assertTrue(sell.isFinishing());
     }
 }
