@@ -200,7 +200,16 @@ public class AndroidKeyStoreProvider extends Provider {
         }
     }
 
-    /** Takes the alias and key size from the KeyGenParameterSpec (read by name: it is an app-side class). */
+    /** A value of the KeyGenParameterSpec, read by name: it is an app-side class. */
+    static Object read(AlgorithmParameterSpec params, String getter) throws InvalidAlgorithmParameterException {
+        try {
+            return params.getClass().getMethod(getter).invoke(params);
+        } catch (Exception e) {
+            throw new InvalidAlgorithmParameterException("A KeyGenParameterSpec is required", e);
+        }
+    }
+
+    /** Takes the alias and key size from the KeyGenParameterSpec. */
     class AesGenerator extends KeyGeneratorSpi {
         String alias;
         int keySize;
@@ -208,12 +217,8 @@ public class AndroidKeyStoreProvider extends Provider {
 
         @Override
         protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) throws InvalidAlgorithmParameterException {
-            try {
-                alias = (String) params.getClass().getMethod("getKeystoreAlias").invoke(params);
-                keySize = (Integer) params.getClass().getMethod("getKeySize").invoke(params);
-            } catch (Exception e) {
-                throw new InvalidAlgorithmParameterException("A KeyGenParameterSpec is required", e);
-            }
+            alias = (String) read(params, "getKeystoreAlias");
+            keySize = (Integer) read(params, "getKeySize");
             this.random = random;
         }
 
@@ -245,7 +250,7 @@ public class AndroidKeyStoreProvider extends Provider {
         }
     }
 
-    /** RSA key pairs of the KeyGenParameterSpec's alias and RSAKeyGenParameterSpec (read by name). */
+    /** RSA key pairs of the KeyGenParameterSpec's alias and RSAKeyGenParameterSpec. */
     class RsaGenerator extends KeyPairGeneratorSpi {
         String alias;
         AlgorithmParameterSpec rsa;
@@ -253,12 +258,8 @@ public class AndroidKeyStoreProvider extends Provider {
 
         @Override
         public void initialize(AlgorithmParameterSpec params, SecureRandom random) throws InvalidAlgorithmParameterException {
-            try {
-                alias = (String) params.getClass().getMethod("getKeystoreAlias").invoke(params);
-                rsa = (AlgorithmParameterSpec) params.getClass().getMethod("getAlgorithmParameterSpec").invoke(params);
-            } catch (Exception e) {
-                throw new InvalidAlgorithmParameterException("A KeyGenParameterSpec is required", e);
-            }
+            alias = (String) read(params, "getKeystoreAlias");
+            rsa = (AlgorithmParameterSpec) read(params, "getAlgorithmParameterSpec");
             this.random = random != null ? random : new SecureRandom();
         }
 

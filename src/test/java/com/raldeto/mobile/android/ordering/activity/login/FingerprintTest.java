@@ -42,10 +42,16 @@ public class FingerprintTest {
     public void aPhoneWithAnEnrolledFinger() throws Exception {
         server = StandInServer.start(0);
         app = (HlMainApplication) RuntimeEnvironment.getApplication();
+        sensor = sensorWithAFinger(app);
+    }
+
+    /** The phone has a fingerprint sensor with one finger enrolled, and the app may use it. */
+    public static ShadowFingerprintManager sensorWithAFinger(HlMainApplication app) {
         shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        sensor = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
+        ShadowFingerprintManager sensor = org.robolectric.shadow.api.Shadow.extract(app.getSystemService(FingerprintManager.class));
         sensor.setIsHardwareDetected(true);
         sensor.setDefaultFingerprints(1);
+        return sensor;
     }
 
     @After
@@ -54,7 +60,7 @@ public class FingerprintTest {
     }
 
     /** The finger on the sensor; the app hears of it 1.3 s later. */
-    private void touchSensor() {
+    public static void touch(ShadowFingerprintManager sensor) {
         sensor.authenticationSucceeds();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
         Phone.idle();
@@ -73,7 +79,7 @@ public class FingerprintTest {
         Activity finger = Phone.next(login);
         assertTrue(finger instanceof FingerprintActivity);
         Phone.tap(finger.findViewById(R.id.enableButton));
-        touchSensor();
+        touch(sensor);
         String secret = app.getSharedPreferences().getString("fingerPrintSecret", null);
         assertNotNull(secret);
         assertTrue(!secret.contains("ann-pass-1"));
@@ -88,7 +94,7 @@ public class FingerprintTest {
         assertNull(app.getSession().getAuthenticatedUser());
         Activity again = Phone.next(main);
         assertEquals(View.VISIBLE, again.findViewById(R.id.fingerprintLyt).getVisibility());
-        touchSensor();
+        touch(sensor);
         assertTrue(Phone.waitFor(again::isFinishing));
         assertEquals("D1000001", app.getSession().getAuthenticatedUser().getId());
     }

@@ -5,12 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.hardware.fingerprint.FingerprintManager;
-import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.SwitchCompat;
@@ -19,18 +16,16 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.activity.login.FingerprintActivity;
+import com.raldeto.mobile.android.ordering.activity.login.FingerprintTest;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.host.AppStart;
 import com.raldeto.mobile.android.ordering.host.Phone;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
 import standin.server.StandInServer;
@@ -51,11 +46,7 @@ public class SettingsTest {
         server = StandInServer.start(0);
         HlMainApplication app = (HlMainApplication) RuntimeEnvironment.getApplication();
         AppStart.signedIn(server, "ann", "ann-pass-1");
-        // the phone has a sensor with a finger enrolled
-        shadowOf(app).grantPermissions(Manifest.permission.USE_FINGERPRINT);
-        ShadowFingerprintManager sensor = Shadow.extract(app.getSystemService(FingerprintManager.class));
-        sensor.setIsHardwareDetected(true);
-        sensor.setDefaultFingerprints(1);
+        ShadowFingerprintManager sensor = FingerprintTest.sensorWithAFinger(app);
         SharedPreferences preferences = app.getSharedPreferences();
 
         Activity settings = Phone.start(new Intent(app, SettingsActivity.class));
@@ -76,9 +67,7 @@ public class SettingsTest {
         Activity enrol = Phone.next(settings);
         assertTrue(enrol instanceof FingerprintActivity);
         Phone.tap(enrol.findViewById(R.id.enableButton));
-        sensor.authenticationSucceeds();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300));
-        Phone.idle();
+        FingerprintTest.touch(sensor);
         assertNotNull(preferences.getString("fingerPrintSecret", null));
         Phone.tap(enrol.findViewById(R.id.enableButton));
         Phone.returnResult(enrol, settings, toFinger);

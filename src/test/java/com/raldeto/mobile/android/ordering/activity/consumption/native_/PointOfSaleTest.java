@@ -83,10 +83,6 @@ public class PointOfSaleTest {
     ActivityController<ConsumptionContainerActivity> openPointOfSale(String user, String password) throws Exception {
         AppStart.signedIn(server, user, password);
         String memberId = app.getSession().getAuthenticatedUser().getId();
-        // as at the app's next start: the saved user is restored and their database opened (a fresh
-        // sign-in leaves the per-user database closed)
-        app.getSession().setAuthenticatedUser(null);
-        app.getAuthTenticatedUser();
         app.getCatalogManager().sync(); // as the club's home screen does: products and states
         app.getSharedPreferences().edit().putString("nutritionClubId_" + memberId + "_" + app.getLocaleCode(), "501").commit();
         app.getNutritionClubsManager().setNcSelected("501"); // as the club home's sell tile does before opening it
