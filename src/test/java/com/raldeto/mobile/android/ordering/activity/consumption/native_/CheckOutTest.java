@@ -102,13 +102,15 @@ public class CheckOutTest {
         }
     }
 
-    /** Signs in, lets the club's first load end, then opens the point of sale again as on the club's next visit. */
+    /** Signs in, lets the club's first load end, then opens the point of sale again as on the club's next visit, and lets its poll run. */
     private View openCart() throws Exception {
         ActivityController<ConsumptionContainerActivity> first = pos.openPointOfSale("ann", "ann-pass-1");
-        await("the first load", () -> pos.app.getContactManager().getCount() == 3 && !pos.app.getLoadingDataDialogManager().isLoading());
+        pos.awaitTheFirstLoad();
         first.pause().stop().destroy();
+        PointOfSaleTest.KillSwitchPoll poll = pos.watchThePoll();
         screen = Robolectric.buildActivity(ConsumptionContainerActivity.class).setup().get();
         runStartedServices(); // nothing to send yet
+        await("the poll's run", poll::over);
         cart = pos.app.getCheckOutManager();
         return screen.getSupportFragmentManager().findFragmentById(R.id.checkOutFragment).getView();
     }

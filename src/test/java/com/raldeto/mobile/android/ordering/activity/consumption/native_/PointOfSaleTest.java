@@ -20,8 +20,11 @@ import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
+import com.raldeto.mobile.android.ordering.event.NativeKillSwitchFlagUpdatedEvent;
 import com.raldeto.mobile.android.ordering.event.WaitListContactSelectedStickyEvent;
+import com.raldeto.mobile.android.ordering.event.database.NutritionClubsUpdatedEvent;
 import com.raldeto.mobile.android.ordering.event.network.OpenNewCustomerEvent;
+import com.raldeto.mobile.android.ordering.event.network.RefreshOperatorListEvent;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.AddDsPmDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.AllCustomerContainerDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.NewCustomerDlgFragment;
@@ -53,6 +56,7 @@ public class PointOfSaleTest {
 
     StandInServer server;
     HlMainApplication app;
+    KillSwitchPoll poll;
 
     /** The stand-in server; openPointOfSale points the app at it from the app's start. */
     @Before
@@ -86,7 +90,44 @@ public class PointOfSaleTest {
         app.getCatalogManager().sync(); // as the club's home screen does: products and states
         app.getSharedPreferences().edit().putString("nutritionClubId_" + memberId + "_" + app.getLocaleCode(), "501").commit();
         app.getNutritionClubsManager().setNcSelected("501"); // as the club home's sell tile does before opening it
+        poll = watchThePoll();
         return Robolectric.buildActivity(ConsumptionContainerActivity.class).setup();
+    }
+
+    /**
+     * Sees the run of the kill-switch poll that a resumed point of sale starts a second later: it asks the server
+     * for system notifications and, once the club has loaded, refreshes the club's operators, whose tables another
+     * thread clears and refills. The tests let that end before they use the operators.
+     */
+    public static class KillSwitchPoll {
+        volatile boolean ran, refreshing;
+
+        public void onEvent(RefreshOperatorListEvent event) {
+            refreshing |= !event.isCheckout();
+        }
+
+        public void onEvent(NutritionClubsUpdatedEvent event) {
+            refreshing = false;
+        }
+
+        public void onEvent(NativeKillSwitchFlagUpdatedEvent event) {
+            ran = true;
+        }
+
+        boolean over() {
+            return ran && !refreshing;
+        }
+    }
+
+    KillSwitchPoll watchThePoll() {
+        KillSwitchPoll watched = new KillSwitchPoll();
+        app.getEventBus().register(watched);
+        return watched;
+    }
+
+    /** The club's first load, and the poll's run that follows it. */
+    void awaitTheFirstLoad() throws InterruptedException {
+        await("the first load", () -> app.getContactManager().getCount() == 3 && !app.getLoadingDataDialogManager().isLoading() && poll.over());
     }
 
     private RecyclerView.Adapter customersFound(ConsumptionContainerActivity pos, String text) {
@@ -98,8 +139,8 @@ public class PointOfSaleTest {
     public void firstLoadThenOperatorChoiceAndCustomerSearch() throws Exception {
         ConsumptionContainerActivity pos = openPointOfSale("ann", "ann-pass-1").get();
         Spinner operators = pos.findViewById(R.id.operatorSpinner);
-        await("the first load", () -> app.getContactManager().getCount() == 3 && operators.getAdapter() != null
-                && operators.getAdapter().getCount() == 2 && !app.getLoadingDataDialogManager().isLoading());
+        awaitTheFirstLoad();
+        await("the operators", () -> operators.getAdapter() != null && operators.getAdapter().getCount() == 2);
 
         assertEquals("Sunrise Nutrition Club", app.getNutritionClubsManager().getById("501").getName());
         assertEquals(3, app.getConsumptionPlansManager().getByNcId("501").size());
@@ -133,7 +174,7 @@ public class PointOfSaleTest {
     @Test
     public void planGridSearchAndReorder() throws Exception {
         ConsumptionContainerActivity pos = openPointOfSale("ann", "ann-pass-1").get();
-        await("the first load", () -> !app.getLoadingDataDialogManager().isLoading() && app.getContactManager().getCount() == 3);
+        awaitTheFirstLoad();
         View grid = pos.getSupportFragmentManager().findFragmentById(R.id.consumptionGridFragment).getView();
         RecyclerView plans = grid.findViewById(R.id.consumptionGrid);
         assertEquals(4, plans.getAdapter().getItemCount()); // three plans and the link to the club's plans
@@ -152,7 +193,7 @@ public class PointOfSaleTest {
     @Test
     public void waitingRoomSelectsAndRemovesCheckIns() throws Exception {
         ConsumptionContainerActivity pos = openPointOfSale("ann", "ann-pass-1").get();
-        await("the first load", () -> !app.getLoadingDataDialogManager().isLoading() && app.getContactManager().getCount() == 3);
+        awaitTheFirstLoad();
         pos.findViewById(R.id.addCustomerLayout).performClick();
         View room = await(pos, WaitingRoomCustomerFragment.class).getView();
         RecyclerView waiting = room.findViewById(R.id.recycler_view);
@@ -172,7 +213,7 @@ public class PointOfSaleTest {
     @Test
     public void newCustomerIsSavedOnTheServerAndDeletedAgain() throws Exception {
         ConsumptionContainerActivity pos = openPointOfSale("ann", "ann-pass-1").get();
-        await("the first load", () -> app.getContactManager().getCount() == 3 && !app.getLoadingDataDialogManager().isLoading());
+        awaitTheFirstLoad();
 
         app.getEventBus().post(new OpenNewCustomerEvent(null, true));
         NewCustomerDlgFragment form = (NewCustomerDlgFragment) await(pos, NewCustomerDlgFragment.class);
@@ -229,7 +270,7 @@ public class PointOfSaleTest {
     public void distributorSearchAndKillSwitch() throws Exception {
         ActivityController<ConsumptionContainerActivity> controller = openPointOfSale("ann", "ann-pass-1");
         ConsumptionContainerActivity pos = controller.get();
-        await("the first load", () -> !app.getLoadingDataDialogManager().isLoading() && app.getContactManager().getCount() == 3);
+        awaitTheFirstLoad();
 
         // from the new-customer form: an unknown distributor keeps the search open with its error, a
         // known one closes it and fills the form
