@@ -1,10 +1,16 @@
 /*
- * Stand-in for a Landi audio-jack card reader (RP350x and its kin) at the far end of the headset
- * cable. No reader can be had here. This one takes the samples the phone plays (hear), decodes the
- * link's square-wave frames (com.landicorp.robert.comm.decode.SquareDecode) into the link's packets
- * (app.audio2.Packet), and gives its answers back as samples for the phone's microphone (read).
+ * Stand-in for a Landi card reader (RP350x and its kin) at the far end of the headset cable or of
+ * a Bluetooth (SPP) link. No reader can be had here. At the audio jack, this one takes the samples
+ * the phone plays (hear), decodes the link's square-wave frames
+ * (com.landicorp.robert.comm.decode.SquareDecode) into the link's packets (app.audio2.Packet), and
+ * gives its answers back as samples for the phone's microphone (read).
  * Link rules: a parameter (P), stop (S) or cancel (C) packet is answered with its own type, a data
  * packet (D) is acknowledged (A, its sequence plus one) and answered with a data packet.
+ * Over Bluetooth (connect, given the two ends of the phone's RFCOMM socket), it reads the frames
+ * that app.bluetooth.BluetoothCommManager sends, STX 02 | type | number (2 bytes) | length
+ * (2 bytes) | data | LRC (XOR from type to data) | ETX 03, keeps each (received), acknowledges a
+ * data frame (A, its number plus one; N instead while naks > 0) and answers it with a data frame,
+ * numbered by a counter that runs on from one link to the next; other frames get no answer.
  * Commands (the data packets' payload), each answer ending in its status word:
  *   FF 00  read version: the 190-byte version block (hardware type 16, vendor, model and EMV kernel
  *          48 each, hardware, SRED and hardware id versions 10 each), 90 00;
@@ -26,8 +32,14 @@ import com.landicorp.robert.comm.decode.SquareDecode;
 import encoding.SignalEncoder;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -37,7 +49,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class StandInCardReader {
 
-    private static final byte PARAMETERS = 80, STOP = 83, CANCEL = 67, DATA = 68, ACK = 65;
+    private static final byte PARAMETERS = 80, STOP = 83, CANCEL = 67, DATA = 68, ACK = 65, NAK = 78;
     private static final byte[] OK = {(byte) 0x90, 0x00};
     private static final byte[] NOT_SUPPORTED = {0x6D, 0x00};
     private static final String TEST_KEY = "0123456789ABCDEFFEDCBA98765432100123456789ABCDEF";
@@ -55,6 +67,16 @@ public class StandInCardReader {
     private boolean waitingForSwipe;
     private String swipedTracks;
     private int swipeCounter;
+    // like the reader's own frame counter, it runs on from one Bluetooth link to the next
+    private static int frameNumber = 0x0100;
+    /** Type, number and data of each frame that came in over Bluetooth. */
+    public final List<byte[]> received = new CopyOnWriteArrayList<>();
+    /** How many data frames to refuse (NAK) before acknowledging again. */
+    public volatile int naks;
+    /** The number of the last data frame sent over Bluetooth. */
+    public volatile int lastNumber;
+    private OutputStream bluetooth;
+    private Thread link;
 
     public StandInCardReader(String hardwareType) {
         this.hardwareType = hardwareType;
@@ -111,6 +133,30 @@ public class StandInCardReader {
         return true;
     }
 
+    /**
+     * The Bluetooth end: reads the phone's frames from fromPhone on a thread of its own and answers
+     * on toPhone (the phone's RFCOMM socket's output and input), until disconnect.
+     */
+    public synchronized void connect(InputStream fromPhone, OutputStream toPhone) {
+        bluetooth = toPhone;
+        link = new Thread(() -> serve(fromPhone), "stand-in reader");
+        link.setDaemon(true);
+        link.start();
+    }
+
+    public void disconnect() {
+        link.interrupt();
+    }
+
+    /** The index-th frame received over Bluetooth, awaited up to 5 s. */
+    public byte[] awaitFrame(int index) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (received.size() <= index && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        return received.get(index);
+    }
+
     /** The key serial number of the last swipe: 16 fixed digits and the swipe counter. */
     public synchronized String ksn() {
         return String.format("FFFF9876543210E%05X", swipeCounter);
@@ -161,6 +207,70 @@ public class StandInCardReader {
         } else {
             answer(DATA, NOT_SUPPORTED);
         }
+    }
+
+    private void serve(InputStream fromPhone) {
+        try {
+            while (true) {
+                if (next(fromPhone) != 2) {
+                    continue;
+                }
+                int type = next(fromPhone);
+                int number = (next(fromPhone) << 8) | next(fromPhone);
+                byte[] data = new byte[(next(fromPhone) << 8) | next(fromPhone)];
+                for (int i = 0; i < data.length; i++) {
+                    data[i] = (byte) next(fromPhone);
+                }
+                next(fromPhone);  // LRC, checked by the app's own tests
+                next(fromPhone);  // ETX
+                ByteArrayOutputStream in = new ByteArrayOutputStream();
+                in.write(type);
+                in.write(number >> 8);
+                in.write(number);
+                in.write(data, 0, data.length);
+                received.add(in.toByteArray());
+                frameIn(type, number, data);
+            }
+        } catch (InterruptedException | IOException | UncheckedIOException e) {
+            // disconnected
+        }
+    }
+
+    private synchronized void frameIn(int type, int number, byte[] data) throws IOException {
+        if (type == DATA && naks > 0) {
+            naks--;
+            frame(NAK, number + 1, new byte[0]);
+        } else if (type == DATA) {
+            frame(ACK, number + 1, new byte[0]);
+            command(data);
+        }
+    }
+
+    private static int next(InputStream in) throws InterruptedException, IOException {
+        while (in.available() == 0) {
+            Thread.sleep(5);
+        }
+        return in.read();
+    }
+
+    private void frame(int type, int number, byte[] data) throws IOException {
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        frame.write(2);
+        frame.write(type);
+        frame.write(number >> 8);
+        frame.write(number);
+        frame.write(data.length >> 8);
+        frame.write(data.length);
+        frame.write(data, 0, data.length);
+        byte lrc = 0;
+        byte[] body = frame.toByteArray();
+        for (int i = 1; i < body.length; i++) {
+            lrc ^= body[i];
+        }
+        frame.write(lrc);
+        frame.write(3);
+        bluetooth.write(frame.toByteArray());
+        bluetooth.flush();
     }
 
     private byte[] versionBlock() {
@@ -223,6 +333,16 @@ public class StandInCardReader {
     }
 
     private void answer(byte type, byte[] data) {
+        if (bluetooth != null) {
+            lastNumber = frameNumber;
+            frameNumber += 8;
+            try {
+                frame(type, lastNumber, data);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            return;
+        }
         int count = answers.buildPackets(type, data);
         if (data == null) {
             answers.setSequence((short) (answers.getSequence() + 1));  // an empty packet keeps the sequence

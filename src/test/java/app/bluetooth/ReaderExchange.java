@@ -9,12 +9,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * What a test sees of its exchanges with a stand-in reader, and the readers' answer rule.
  */
-class ReaderExchange implements ExchangeCallback {
-    static final byte[] READ_VERSION = {(byte) 0xFF, 0x00, 0x01, 0x00, 0x00};
+public class ReaderExchange implements ExchangeCallback {
+    public static final byte[] READ_VERSION = {(byte) 0xFF, 0x00, 0x01, 0x00, 0x00};
 
     final CountDownLatch sent = new CountDownLatch(1);
-    final LinkedBlockingQueue<byte[]> answers = new LinkedBlockingQueue<>();
-    final List<String> failures = new CopyOnWriteArrayList<>();
+    public final LinkedBlockingQueue<byte[]> answers = new LinkedBlockingQueue<>();
+    public final List<String> failures = new CopyOnWriteArrayList<>();
 
     public void onSendSuccess() { sent.countDown(); }
     public void onError(int code, String errmsg) { failures.add(code + " " + errmsg); }
@@ -32,7 +32,7 @@ class ReaderExchange implements ExchangeCallback {
         return new byte[]{0x6D, 0x00};
     }
 
-    static List<Byte> bytes(byte[] data) {
+    public static List<Byte> bytes(byte[] data) {
         List<Byte> list = new ArrayList<>();
         for (byte b : data) {
             list.add(b);
