@@ -178,7 +178,16 @@ public class StandInServer {
             return new JsonObject();
         });
         // point of sale
-        on("GET", "/api/pos/catalog", true, c -> GSON.toJsonTree(store.catalog));
+        // the catalog of the locale that the member signed in with (the path has none)
+        on("GET", "/api/pos/catalog", true, c -> {
+            JsonArray products = new JsonArray();
+            for (JsonObject product : store.catalog) {
+                JsonObject answer = product.deepCopy();
+                answer.addProperty("Locale", c.session.locale);
+                products.add(answer);
+            }
+            return products;
+        });
         on("GET", L + "/api/pos/states", true, c -> GSON.toJsonTree(store.states));
         on("GET", L + "/api/pos/server-info", true, c -> {
             JsonObject info = new JsonObject();
@@ -418,7 +427,17 @@ public class StandInServer {
         data.addProperty("tokenExpiration", tokenSeconds);
         data.addProperty("loyaltyEligible", user.has("loyaltyEligible") && user.get("loyaltyEligible").getAsBoolean()
                 && !store.loyaltyEntries.contains(session.memberId));
-        data.add("notifications", user.has("notifications") ? user.get("notifications").deepCopy() : new JsonArray());
+        JsonArray notifications = user.has("notifications") ? user.getAsJsonArray("notifications").deepCopy() : new JsonArray();
+        for (JsonElement notification : notifications) {
+            for (JsonElement action : notification.getAsJsonObject().getAsJsonArray("actions")) {
+                // a link to one of this server's pages goes out as its full URL
+                String link = str(action.getAsJsonObject(), "data");
+                if (link.startsWith("/")) {
+                    action.getAsJsonObject().addProperty("data", baseUrl() + link.substring(1));
+                }
+            }
+        }
+        data.add("notifications", notifications);
         data.add("elegiblePromotions", new JsonArray());
         seamless.addProperty("locale", session.locale);
         seamless.addProperty("authenticationToken", session.at);

@@ -66,7 +66,6 @@ public class Store {
         systemNotifications = new CopyOnWriteArrayList<>(items("notifications.json"));
         for (JsonObject product : catalog) {
             double servings = num(product, "TotalServings");
-            product.addProperty("Locale", "en-US");
             product.addProperty("Currency", "USD");
             product.addProperty("PricePerServing", round(num(product, "Price") / servings));
             product.addProperty("VolumePointsPerServing", round(num(product, "VolumePoints") / servings));

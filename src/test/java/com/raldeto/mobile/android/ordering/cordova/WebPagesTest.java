@@ -11,12 +11,15 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -26,6 +29,7 @@ import com.raldeto.mobile.android.ordering.activity.consumption.ClubConsumptionA
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.cordova.bridge.HybridBridge;
 import com.raldeto.mobile.android.ordering.fragment.WhatsappSupportFragment;
+import com.raldeto.mobile.android.ordering.fragment.order.FavouritsFragment;
 import com.raldeto.mobile.android.ordering.host.AppStart;
 import com.raldeto.mobile.android.ordering.host.Phone;
 
@@ -68,18 +72,22 @@ public class WebPagesTest {
         server.stop();
     }
 
-    private static Fragment page(Activity activity) {
+    public static Fragment page(Activity activity) {
         return ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
-    private static SystemWebView webView(Fragment page) {
+    public static SystemWebView webView(Fragment page) {
         SystemWebView web = (SystemWebView) ((ViewGroup) page.requireView().findViewById(R.id.webviewLayout)).getChildAt(0);
         Phone.waitFor(() -> web.getUrl() != null);
         return web;
     }
 
-    /** What the page's script does: cordova.exec(ok, fail, "HybridBridge", action, [action, data]). */
     private boolean exec(SystemWebView web, String action, String data) throws Exception {
+        return exec(web, action, data, toPage);
+    }
+
+    /** What the page's script does: cordova.exec(ok, fail, "HybridBridge", action, [action, data]); the page gets the results. */
+    public static boolean exec(SystemWebView web, String action, String data, List<PluginResult> toPage) throws Exception {
         HybridBridge bridge = (HybridBridge) web.getCordovaWebView().getPluginManager().getPlugin("HybridBridge");
         boolean done = bridge.execute(action, new JSONArray().put(action).put(new JSONObject(data)),
                 new CallbackContext(action, web.getCordovaWebView()) {
@@ -125,19 +133,42 @@ public class WebPagesTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://www.members.example/news", view.getDataString());
 
-        assertTrue(exec(web, "navigateToPage", "{\"id\":\"FAVORITES\",\"url\":\"/Shop/Favorites\"}"));
         assertTrue(exec(web, "notifyOrderCompleted", "{\"total\":\"54.20\",\"volume\":\"24.95\"}"));
         assertFalse(exec(web, "setToCart", "{\"quantity\":1}")); // no sku
         assertFalse(exec(web, "noSuchAction", "{}"));
-        assertEquals(PluginResult.Status.OK.ordinal(), toPage.get(5).getStatus());
-        assertEquals(PluginResult.Status.ERROR.ordinal(), toPage.get(6).getStatus());
-        assertEquals("Invalid action", toPage.get(7).getStrMessage());
+        assertEquals(PluginResult.Status.OK.ordinal(), toPage.get(4).getStatus());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), toPage.get(5).getStatus());
+        assertEquals("Invalid action", toPage.get(6).getStrMessage());
 
         // referral sharing: the page's JSAction.action(text) shares the text
         ((WhatsappSupportFragment.JavaScriptAction) shadowOf(web).getJavascriptInterface("JSAction")).action("Join me: https://www.members.example/r/D1000001");
         Intent share = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Join me: https://www.members.example/r/D1000001", share.getStringExtra(Intent.EXTRA_TEXT));
+
+        // a page's way to the favorites page
+        assertTrue(exec(web, "navigateToPage", "{\"id\":\"FAVORITES\",\"url\":\"/Shop/Favorites\"}"));
+        assertTrue(page(main) instanceof FavouritsFragment);
+    }
+
+    @Test
+    public void aQueryInTheToolbarsSearchOpensTheSearchPageWithIt() throws Exception {
+        MenuItem search = ((Toolbar) main.findViewById(R.id.appBar)).getMenu().findItem(R.id.action_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("aloe", true);
+        Phone.idle();
+        // the operator's password first, as for the club's pages
+        DialogFragment prompt = (DialogFragment) ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag("Sample Fragment");
+        Phone.type((EditText) prompt.requireView().findViewById(R.id.passwordEditText), "ann-pass-1");
+        Phone.tap(prompt.requireView().findViewById(R.id.okButton));
+        Phone.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent toSearch = shadowOf(main).getNextStartedActivity();
+        assertEquals("aloe", toSearch.getStringExtra("query"));
+        Activity results = Phone.start(toSearch);
+        assertTrue(webView(page(results)).getUrl(), webView(page(results)).getUrl().endsWith("?searchText=aloe"));
+        // back on the main screen the search closes
+        Phone.returnResult(results, main, toSearch);
+        assertFalse(search.isActionViewExpanded());
     }
 
     @Test

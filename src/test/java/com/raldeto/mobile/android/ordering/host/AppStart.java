@@ -18,6 +18,7 @@ import com.raldeto.mobile.android.ordering.model.LocaleModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.server.StandInServer;
@@ -37,6 +38,9 @@ public class AppStart {
         StandInServer server = StandInServer.start(Integer.getInteger("server.port", 0));
         try {
             System.out.println("stand-in server: " + server.baseUrl());
+            if (System.getProperty("app.qualifiers") != null) {
+                RuntimeEnvironment.setQualifiers(System.getProperty("app.qualifiers")); // e.g. xlarge-land: a tablet
+            }
             Activity main = Phone.launch();
             Intent toLogin = shadowOf(main).peekNextStartedActivity();
             Activity login = Phone.next(main);
@@ -64,9 +68,14 @@ public class AppStart {
      * dialog, the user and password; the sign-in result goes back to the main screen, which is returned.
      */
     public static Activity signedIn(StandInServer server, String user, String password) throws Exception {
+        return signedIn(server, user, password, "en-US");
+    }
+
+    /** The same in another locale (e.g. pt-BR, where the club's entries open). */
+    public static Activity signedIn(StandInServer server, String user, String password, String locale) throws Exception {
         Activity main = Phone.launch();
         Intent toLogin = shadowOf(main).peekNextStartedActivity();
-        Activity login = chooseLocale(Phone.next(main), "en-US");
+        Activity login = chooseLocale(Phone.next(main), locale);
         Phone.tapInDialog(R.id.btnAgree);
         pointAt(login, server.baseUrl());
         if (!signIn(login, user, password)) {

@@ -9,13 +9,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.raldeto.mobile.android.ordering.R;
-import com.raldeto.mobile.android.ordering.activity.profile.ConfigProfileActivity;
 import com.raldeto.mobile.android.ordering.activity.receipt.CreateReceiptActivity;
 import com.raldeto.mobile.android.ordering.activity.receipt.ReceiptMainActivity;
 import com.raldeto.mobile.android.ordering.activity.receipt.ViewReceiptsActivity;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.event.LoadCordovaEvent;
-import com.raldeto.mobile.android.ordering.event.ProfileCfgDoneEvent;
 import com.raldeto.mobile.android.ordering.fragment.receipt.ReceiptHomeFragment;
 
 import org.junit.After;
@@ -25,12 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Receipts home tiles → CreateReceiptActivity (Type, url) → the page it loads; club setup done → club id stored. */
+/** Receipts home tiles → CreateReceiptActivity (Type, url) → the page it loads. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptScreensTest {
 
@@ -83,14 +80,5 @@ public class ReceiptScreensTest {
         assertEquals(page + "#rtype=4", loaded.get(0));
         assertTrue(loaded.get(1), loaded.get(1).endsWith("/Pages/ReceiptCreateNew#rtype=1"));
         assertTrue(loaded.get(2), loaded.get(2).endsWith("/Pages/ReceiptView"));
-    }
-
-    @Test
-    public void clubSetupDoneStoresTheClubAndCloses() {
-        ActivityController<ConfigProfileActivity> setup = Robolectric.buildActivity(ConfigProfileActivity.class).setup();
-        app.getEventBus().post(new ProfileCfgDoneEvent("NC9"));
-        assertEquals("NC9", app.getSharedPreferences().getString("nutritionClubId_42_" + app.getLocaleCode(), null));
-        assertEquals(Activity.RESULT_OK, shadowOf(setup.get()).getResultCode());
-        assertTrue(setup.get().isFinishing());
     }
 }

@@ -57,6 +57,7 @@ import com.raldeto.mobile.android.ordering.model.LocaleModel;
 import com.raldeto.mobile.android.ordering.model.SystemNotification;
 import com.raldeto.mobile.android.ordering.model.SystemNotificationAction;
 import com.raldeto.mobile.android.ordering.model.auth.Promotion;
+import com.raldeto.mobile.android.ordering.model.member.NutritionClubData;
 import com.raldeto.mobile.android.ordering.model.request.AuthRequest;
 import com.raldeto.mobile.android.ordering.network.model.DefaultErrorResponse;
 import com.raldeto.mobile.android.ordering.util.RootCheck;
@@ -583,6 +584,9 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
             }
             hlUser.setMemberShip(event.getAuthResp().getData().getMembership());
             hlUser.setVolumeData(event.getAuthResp().getData().getVolumeData());
+            NutritionClubData clubData = event.getAuthResp().getData().getNutritionClubData();
+            hlUser.setNutritionClubData(clubData);
+            hlUser.setHasNC(clubData != null && clubData.getNutritionClubs() != null && !clubData.getNutritionClubs().isEmpty());
             getApplicationContext().getSession().setAuthenticatedUser(hlUser);
 
             SharedPreferences preferences = ((HlMainApplication) getApplicationContext()).getSharedPreferences();

@@ -5,11 +5,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SearchView;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -31,6 +33,7 @@ import com.raldeto.mobile.android.ordering.event.network.NavigatePategEvent;
 import com.raldeto.mobile.android.ordering.event.network.ShopOnlyEvent;
 import com.raldeto.mobile.android.ordering.fragment.consumption.NavigationDrawerFragment;
 import com.raldeto.mobile.android.ordering.fragment.login.PromptPasswordFragment;
+import com.raldeto.mobile.android.ordering.fragment.order.FavouritsFragment;
 import com.raldeto.mobile.android.ordering.manager.CapabilitiesManagerImpl;
 
 import tracing.ClickTracer;
@@ -298,6 +301,26 @@ public class HlMainActivity extends AbstractNavigationActivity implements View.O
     public void onEventMainThread(NavigatePategEvent event) {
     }
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // The toolbar's search: a submitted query opens the search page (request 9002).
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        SearchView searchView = (SearchView) menu.findItem(R.id.action_search).getActionView();
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                openPromptDialogInCase(query);
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                return false;
+            }
+        });
+        return super.onCreateOptionsMenu(menu);
+    }
+
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
@@ -550,6 +573,8 @@ public class HlMainActivity extends AbstractNavigationActivity implements View.O
 
     public void onEventMainThread(NavigateToPageEvent event) {
         if(event.getId().equals(NavigationEvents.FAVORITES.toString())) {
+            application.getSharedPreferences().edit().putString("titleBarText_" + application.getAuthTenticatedUser().getId() + "_" + application.getLocaleCode(), titles.get(PAGE_FAVORITES)).apply();
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new FavouritsFragment(), FavouritsFragment.class.getName()).commit();
         }
     }
 

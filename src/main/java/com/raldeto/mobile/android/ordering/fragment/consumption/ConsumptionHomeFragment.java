@@ -374,6 +374,7 @@ public class ConsumptionHomeFragment extends BaseDialogFragment implements
 
 				nutritionClubsManager.sync(false);
 				catalogManager.sync();
+				application.getFlavorsManager().sync();
 
 			}else {
 				ClubSettings setting = nutritionClubsManager.getClubSettings();

@@ -928,6 +928,7 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
 
                     nutritionClubsManager.sync(false);
                     catalogManager.sync();
+                    application.getFlavorsManager().sync();
 
                 } else {
                     ClubSettings info = nutritionClubsManager.getClubSettings();

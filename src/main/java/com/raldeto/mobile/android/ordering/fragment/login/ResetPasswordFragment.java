@@ -24,6 +24,8 @@ public class ResetPasswordFragment extends CordovaFrament {
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
+		// the reset page is for a member who is not signed in
+		this.secured = false;
 		super.onCreate(savedInstanceState);
 		// Adds the cookie os=android to requests sent to the reset host.
 		CookieManager.getInstance().setCookie(getEnvironmentManager().getResetUrl(), "os=android");

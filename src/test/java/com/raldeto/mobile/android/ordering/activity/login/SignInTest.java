@@ -17,9 +17,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.application.HlPreferences;
+import com.raldeto.mobile.android.ordering.cordova.WebPagesTest;
 import com.raldeto.mobile.android.ordering.host.AppStart;
 import com.raldeto.mobile.android.ordering.host.Phone;
 import com.raldeto.mobile.android.ordering.manager.EnvironmentManagerImpl;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
 import org.junit.Before;
@@ -94,6 +99,11 @@ public class SignInTest {
         assertEquals(ResetPasswordActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("eve", page.getStringExtra("PROFILE_NAME"));
         assertNotNull(page.getStringExtra("RESET_PWD_TOKEN"));
+        // with nobody signed in, the reset page loads from the server for eve and her token
+        String resetPage = WebPagesTest.webView(WebPagesTest.page(Phone.start(page))).getUrl();
+        assertTrue(resetPage, resetPage.startsWith(server.baseUrl())
+                && resetPage.endsWith("/en-US/Account/ResetPassword?user=eve&token=" + page.getStringExtra("RESET_PWD_TOKEN")));
+        assertTrue(served(resetPage).contains("Choose a new password for eve."));
 
         // 5901: the loyalty redirect
         signIn("finn", "finn-pass-6");
@@ -119,11 +129,25 @@ public class SignInTest {
     }
 
     @Test
-    public void aSystemNotificationAtSignInShowsWithItsActions() {
+    public void aSystemNotificationAtSignInShowsWithItsActions() throws Exception {
         signIn("gia", "gia-pass-7");
         String screen = Phone.screen(login);
         assertTrue(screen, screen.contains("Scheduled maintenance"));
         assertTrue(screen, screen.contains("Ordering is unavailable on Sunday from 01:00 to 03:00."));
+
+        // "Read more" opens the notice's page on the server
+        Phone.tapInDialog(R.id.actionButton2);
+        Intent link = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, link.getAction());
+        assertEquals(server.baseUrl() + "en-US/maintenance", link.getDataString());
+        assertTrue(served(link.getDataString()).contains("<h1>/en-US/maintenance</h1>"));
+    }
+
+    /** The page that the server answers for this URL. */
+    private static String served(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     @Test

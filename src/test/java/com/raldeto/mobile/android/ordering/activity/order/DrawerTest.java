@@ -50,8 +50,11 @@ public class DrawerTest {
     NavigationDrawerOptionsManager menu;
 
     @Before
-    public void signIn() throws Exception {
+    public void startTheServer() throws Exception {
         server = StandInServer.start(0);
+    }
+
+    private void signIn() throws Exception {
         main = (FragmentActivity) AppStart.signedIn(server, "ann", "ann-pass-1");
         app = (HlMainApplication) main.getApplicationContext();
         menu = app.getNavigationDrawerOptionsManager();
@@ -62,8 +65,12 @@ public class DrawerTest {
         server.stop();
     }
 
-    /** The row of the group at this position, or of the entry with this id. */
     private View row(int groupPosition, int entryId) {
+        return row(main, groupPosition, entryId);
+    }
+
+    /** The drawer's row of the group at this position, or of the entry with this id. */
+    public static View row(Activity main, int groupPosition, int entryId) {
         RecyclerView list = main.findViewById(R.id.recycler_view);
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -76,6 +83,11 @@ public class DrawerTest {
     }
 
     private int group(int id) {
+        return group(menu, id);
+    }
+
+    /** The position of the drawer's group with this id. */
+    public static int group(NavigationDrawerOptionsManager menu, int id) {
         for (int g = 0; g < menu.getGroupCount(); g++) {
             if (menu.getGroupItem(g).getId() == id) {
                 return g;
@@ -88,8 +100,12 @@ public class DrawerTest {
         return main.getSupportFragmentManager().findFragmentById(R.id.fragmentContainer);
     }
 
-    /** The next screen of the app that the main screen started (the system's permission requests aside), or null. */
     private Intent started() {
+        return started(main);
+    }
+
+    /** The next screen of the app that the main screen started (the system's permission requests aside), or null. */
+    public static Intent started(Activity main) {
         Intent intent = shadowOf(main).getNextStartedActivity();
         while (intent != null && intent.getComponent() == null && intent.getData() == null) {
             intent = shadowOf(main).getNextStartedActivity();
@@ -106,6 +122,7 @@ public class DrawerTest {
 
     @Test
     public void eachEntryTheDrawerShowsOpensItsScreen() throws Exception {
+        signIn();
         int opened = 0;
         for (int g = 0; g < menu.getGroupCount(); g++) {
             MenuItem group = menu.getGroupItem(g);
@@ -145,7 +162,9 @@ public class DrawerTest {
     }
 
     @Test
-    public void theClubGroupShowsTheDecommissionNoticeOutsideBrazilAndTheLearnScreenInIt() throws Exception {
+    public void theClubGroupShowsTheDecommissionNoticeOutsideBrazilAndTheLearnScreenInItToAMemberWithoutAClub() throws Exception {
+        server.store().clubs.clear(); // ann's sign-in lists no club
+        signIn();
         int club = group(500);
         Phone.tap(row(0, 0));
         // no club set up: the club group acts at once and the club's settings entry is hidden
@@ -163,6 +182,7 @@ public class DrawerTest {
 
     @Test
     public void clubEntriesFollowTheClubItsCapabilityRuleAndTheKillSwitch() throws Exception {
+        signIn();
         app.changeLocale("pt-BR");
         app.getSharedPreferences().edit().putString("nutritionClubId_D1000001_pt-BR", "501").commit();
         Phone.leaveAndReturn(main);
@@ -189,6 +209,7 @@ public class DrawerTest {
 
     @Test
     public void homeIconAndBackReturnHomeThroughThePasswordOnceTheClubWasEntered() throws Exception {
+        signIn();
         NavigationDrawerFragment drawer = (NavigationDrawerFragment) main.getSupportFragmentManager().findFragmentById(R.id.navigationDrawerFragment);
         int cart = group(300);
         Phone.tap(row(cart, 0));

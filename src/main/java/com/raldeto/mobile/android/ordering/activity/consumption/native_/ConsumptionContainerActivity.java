@@ -89,6 +89,7 @@ import com.raldeto.mobile.android.ordering.manager.data.LoadingDataDialogManager
 import com.raldeto.mobile.android.ordering.manager.data.NutritionClubsManager;
 import com.raldeto.mobile.android.ordering.model.contact.CheckIn;
 import com.raldeto.mobile.android.ordering.model.contact.Contact;
+import com.raldeto.mobile.android.ordering.model.member.NutritionClub;
 import com.raldeto.mobile.android.ordering.model.member.Operator;
 import com.raldeto.mobile.android.ordering.model.operator.DelegateOperator;
 import com.raldeto.mobile.android.ordering.model.wrapper.OperatorsPreferenceList;
@@ -431,8 +432,10 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
 
         titleNCText=((TextView) findViewById(R.id.titleNCText));
         // The title stays empty when the club is unknown or has no name.
-        if(nutritionClubsManager.getById(nutritionClub)!=null){
-            titleNCText.setText((nutritionClubsManager.getById(nutritionClub).getName()!=null?nutritionClubsManager.getById(nutritionClub).getName():""));
+        // Read once: the reload that loadData started above may clear the club table meanwhile.
+        NutritionClub club = nutritionClubsManager.getById(nutritionClub);
+        if(club!=null){
+            titleNCText.setText((club.getName()!=null?club.getName():""));
         }else{
             titleNCText.setText("");
         }

@@ -188,7 +188,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 			if(textView != null){
 				dialog = new LoadingDataDialog(getActivity(), getString(R.string.ntv_nc_dialog_saving_receipt));
 				dialog.initDialog();
-				checkOutManager.setPaymentOutOf(Float.parseFloat(textView.getText().toString()));
+				checkOutManager.setPaymentOutOf(Float.parseFloat(textView.getText().toString().replace(',', '.'))); // shown in the app's locale
 				checkOutManager.setPaymentType("CASH");
 								if (application.isOnline()) {
 					checkOutManager.saveReceipt(null);
@@ -717,7 +717,7 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 		XMLTrans xmlTrans = new XMLTrans();
 		xmlTrans.setAccountNum(accountNumber);
 		// amount in cents
-		xmlTrans.setAmount((int)(checkOutManager.getTotalAmount() * 100));
+		xmlTrans.setAmount(Math.round(Formatter.formatCurrency(checkOutManager.getTotalAmount()) * 100));
 		// Requires PackedEncryptedTrack and KeySerialNumber in the reader response; a missing
 		// entry throws NullPointerException at toString. Every "$32$" sequence is removed from the
 		// track before sending.

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.activity.payment.propay.PropayPaymentActivityTest;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.AllCustomerContainerDlgFragment;
@@ -25,7 +26,9 @@ import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOut
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutDoneDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutNoNetworkDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.CheckOutReceiptDlgFragment;
+import com.raldeto.mobile.android.ordering.fragment.consumption.native_.ItemDetailsDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.WaitingRoomCustomerFragment;
+import com.raldeto.mobile.android.ordering.fragment.consumption.native_.adapter.ItemsFlavorsAdapter;
 import com.raldeto.mobile.android.ordering.manager.data.CheckOutManager;
 import com.raldeto.mobile.android.ordering.printer.PrinterSetting;
 import com.raldeto.mobile.android.ordering.printer.ReceiptPrintingTest;
@@ -68,7 +71,7 @@ import reader.standin.StandInCardReader;
  * and synced to the stand-in server, and what follows the sale (e-mail, SMS, printer, new sale).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = CheckOutTest.ShadowPrinterDevice.class)
+@Config(qualifiers = "xlarge-land", shadows = CheckOutTest.ShadowPrinterDevice.class) // a tablet, as the point of sale
 public class CheckOutTest {
 
     private final PointOfSaleTest pos = new PointOfSaleTest();
@@ -160,11 +163,11 @@ public class CheckOutTest {
     public void aCashSaleOfTwoPlansIsSyncedWithTheAppsTotalsThenSentByEmailAndSms() throws Exception {
         View cartView = openCart();
         chooseCustomers(1);
-        tapPlans(0, 1); // Breakfast Shake 9.00 and Protein Boost 11.00, 8.25 % tax
-        assertEquals("1.65", text(cartView, R.id.consumptionTax));
+        tapPlans(0, 1); // Breakfast Shake 9.00 and Protein Boost 11.00, 8.25 % tax; amounts show in pt-BR
+        assertEquals("1,65", text(cartView, R.id.consumptionTax));
         View payment = checkOut(cartView);
-        assertEquals("14.65", text(cartView, R.id.profitText));
-        assertEquals("22.00", text(payment, R.id.cash2Text)); // the next whole amount after 21.65
+        assertEquals("14,65", text(cartView, R.id.profitText));
+        assertEquals("22,00", text(payment, R.id.cash2Text)); // the next whole amount after 21.65
         pay(payment, R.id.chash2Layout);
 
         JsonObject receipt = pos.server.store().receipts.get(0);
@@ -180,7 +183,7 @@ public class CheckOutTest {
         await("the remote log", () -> pos.server.store().logs.stream().anyMatch(l -> l.toString().contains("Receipt saved Successfully")));
 
         View sent = PointOfSaleTest.await(screen, CheckOutReceiptDlgFragment.class).getView();
-        assertEquals("0.35", text(sent, R.id.changeText));
+        assertEquals("0,35", text(sent, R.id.changeText));
         EditText email = sent.findViewById(R.id.emailText);
         email.setText("maria.lopez@"); // refused before any request
         sent.findViewById(R.id.sendEmailButton).performClick();
@@ -195,8 +198,8 @@ public class CheckOutTest {
         // no receipt: the done dialog, then a new sale empties the cart
         sent.findViewById(R.id.noReceiptLayout).performClick();
         View done = PointOfSaleTest.await(screen, CheckOutDoneDlgFragment.class).getView();
-        assertEquals("21.65", text(done, R.id.outOfText));
-        assertEquals("0.35", text(done, R.id.changeText));
+        assertEquals("21,65", text(done, R.id.outOfText));
+        assertEquals("0,35", text(done, R.id.changeText));
         assertEquals("HMS5001", text(done, R.id.orderNumberText));
         done.findViewById(R.id.newSaleButton).performClick();
         await("the new sale", () -> cart.getCount() == 0 && cart.getContactList().isEmpty());
@@ -208,16 +211,16 @@ public class CheckOutTest {
         tapPlans(0, 0, 2); // the same plan twice is one row of two; Tea Only (4.00) is free of tax
         assertEquals(2, cart.getCount());
         assertEquals(2f, cart.getItem(0).getQuantity(), 0);
-        assertEquals("22.00", text(cartView, R.id.consumptionSubtotal));
-        assertEquals("1.48", text(cartView, R.id.consumptionTax)); // 8.25 % of 18.00, rounded half even
-        assertEquals("Checkout $23.49", text(cartView, R.id.checkOutButton));
+        assertEquals("22,00", text(cartView, R.id.consumptionSubtotal));
+        assertEquals("1,48", text(cartView, R.id.consumptionTax)); // 8.25 % of 18.00, rounded half even
+        assertEquals("Checkout $23,49", text(cartView, R.id.checkOutButton));
 
         EditText discount = cartView.findViewById(R.id.consumptionDiscount);
         discount.setText("10"); // percent: 10 % off both parts, tax on the taxed part
-        assertEquals("Checkout $21.14", text(cartView, R.id.checkOutButton));
+        assertEquals("Checkout $21,14", text(cartView, R.id.checkOutButton));
         cartView.findViewById(R.id.currencySwitch).performClick();
         discount.setText("5"); // an amount, shared between the parts by their size
-        assertEquals("Checkout $18.15", text(cartView, R.id.checkOutButton));
+        assertEquals("Checkout $18,15", text(cartView, R.id.checkOutButton));
         discount.setText("50"); // more than the subtotal: cut to it, and a zero total only continues
         assertEquals("22.0", discount.getText().toString());
         assertEquals(screen.getString(R.string.gbl_continue), text(cartView, R.id.checkOutButton));
@@ -226,7 +229,18 @@ public class CheckOutTest {
         // a row's delete button takes one of the plan away; clear cart takes the rest
         laidOut(cartView.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.deleteButton).performClick();
         assertEquals(1f, cart.getItem(0).getQuantity(), 0);
-        assertEquals("Checkout $13.74", text(cartView, R.id.checkOutButton));
+        assertEquals("Checkout $13,74", text(cartView, R.id.checkOutButton));
+
+        // a row's details: the flavors of its products that the catalog holds, and "+" for one more of the plan
+        laidOut(cartView.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.container).performClick();
+        View details = PointOfSaleTest.await(screen, ItemDetailsDlgFragment.class).getView();
+        ItemsFlavorsAdapter flavors = WrapperAdapterUtils.findWrappedAdapter(((RecyclerView) details.findViewById(R.id.recycler_view)).getAdapter(), ItemsFlavorsAdapter.class);
+        assertEquals(2, flavors.getChildCount(0)); // Formula 1 Shake: vanilla (chosen) and chocolate; strawberry is not sold
+        assertEquals("Chocolate", cart.getItem(0).getConsumptionItems().get(0).getFlavors().get(1).getName());
+        details.findViewById(R.id.plusLayout).performClick();
+        assertEquals("2", ((EditText) details.findViewById(R.id.quantityText)).getText().toString());
+        details.findViewById(R.id.saveButton).performClick();
+        await("the new quantity", () -> text(cartView, R.id.checkOutButton).equals("Checkout $23,49"));
 
         // no customer yet: checkout asks for one and keeps the cart
         cartView.findViewById(R.id.checkOutButton).performClick();
@@ -251,7 +265,7 @@ public class CheckOutTest {
         View cartView = openCart();
         chooseCustomers(2);
         tapPlans(2); // Tea Only, 4.00 for each of the two
-        assertEquals("Checkout $8.00", text(cartView, R.id.checkOutButton));
+        assertEquals("Checkout $8,00", text(cartView, R.id.checkOutButton));
         View payment = checkOut(cartView); // no profit step for a group
         RecyclerView others = laidOut(payment.findViewById(R.id.otherPaymentsRecyclerView));
         assertEquals("Mobile payment", text(others, R.id.optionText)); // from the capability rules
@@ -277,7 +291,8 @@ public class CheckOutTest {
         reader = HeadsetJack.plugIn(pos.app, "RP350x");
         View cartView = openCart();
         chooseCustomers(1);
-        tapPlans(0, 1);
+        tapPlans(1, 2); // 11.00 with 8.25 % tax and 4.00 free of tax: 15.9075, shown and charged as 15.91
+        assertEquals("Checkout $15,91", text(cartView, R.id.checkOutButton));
         View payment = checkOut(cartView);
         HeadsetJack.await(() -> reader.swipe(PropayPaymentActivityTest.DECLINED1, PropayPaymentActivityTest.DECLINED2));
         HeadsetJack.await(() -> text(payment, R.id.statusText).equals("Card declined: insufficient funds"));
@@ -290,7 +305,7 @@ public class CheckOutTest {
         JsonObject paid = pos.server.store().propayRequests.get(1);
         assertEquals("4111111111111111", paid.get("pan").getAsString()); // from the encrypted track
         assertEquals(Converter.convertHexToBase64String(reader.ksn()), paid.get("keySerialNumber").getAsString());
-        assertEquals("2165", paid.get("amount").getAsString());
+        assertEquals("1591", paid.get("amount").getAsString());
         JsonObject receipt = pos.server.store().receipts.get(0);
         assertEquals("SWIPE", receipt.get("PaymentType").getAsString());
         JsonObject authorization = receipt.getAsJsonArray("CardAuthorizations").get(0).getAsJsonObject();
@@ -331,7 +346,7 @@ public class CheckOutTest {
         cash.setText("25");
         pay(payment, R.id.customCash);
         View sent = PointOfSaleTest.await(screen, CheckOutReceiptDlgFragment.class).getView();
-        assertEquals("3.35", text(sent, R.id.changeText));
+        assertEquals("3,35", text(sent, R.id.changeText));
 
         ShadowPrinterDevice.offline = true;
         sent.findViewById(R.id.printReceiptLayout).performClick();
@@ -343,7 +358,7 @@ public class CheckOutTest {
         // the dot-impact emulation's stream: initialise, the receipt's lines and totals, cut
         String printed = printed();
         assertTrue(printed, printed.contains("Maria Lopez") && printed.contains("HMS5001") && printed.contains("1    Breakfast Shake")
-                && printed.matches("(?s).*Total +21\\.65.*") && printed.contains("Payment method: CASH"));
+                && printed.matches("(?s).*Total +21,65.*") && printed.contains("Payment method: CASH"));
         PrinterCommands start = PrinterFactory.create(PrinterFactory.PrinterModel.StarDotImpact), cut = PrinterFactory.create(PrinterFactory.PrinterModel.StarDotImpact);
         start.initialize();
         cut.cut(PrinterCommands.CutType.PartialCutWithFeed);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.h6ah4i.android.widget.advrecyclerview.draggable.DraggableItemAdapter;
 import com.h6ah4i.android.widget.advrecyclerview.utils.WrapperAdapterUtils;
 import com.raldeto.mobile.android.ordering.R;
+import com.raldeto.mobile.android.ordering.activity.order.DrawerTest;
 import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.event.NativeKillSwitchFlagUpdatedEvent;
 import com.raldeto.mobile.android.ordering.event.WaitListContactSelectedStickyEvent;
@@ -29,7 +32,10 @@ import com.raldeto.mobile.android.ordering.fragment.consumption.native_.AddDsPmD
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.AllCustomerContainerDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.NewCustomerDlgFragment;
 import com.raldeto.mobile.android.ordering.fragment.consumption.native_.WaitingRoomCustomerFragment;
+import com.raldeto.mobile.android.ordering.cordova.WebPagesTest;
 import com.raldeto.mobile.android.ordering.host.AppStart;
+import com.raldeto.mobile.android.ordering.host.Phone;
+import com.raldeto.mobile.android.ordering.manager.NavigationDrawerOptionsManager;
 import com.raldeto.mobile.android.ordering.model.contact.Contact;
 
 import org.junit.After;
@@ -40,8 +46,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.server.StandInServer;
@@ -52,6 +60,7 @@ import standin.server.StandInServer;
  * customer saved and deleted; the distributor search; the kill switch.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land") // a tablet
 public class PointOfSaleTest {
 
     StandInServer server;
@@ -83,15 +92,30 @@ public class PointOfSaleTest {
         throw new AssertionError("timed out waiting for " + what);
     }
 
-    /** Signs in from the app's start, then opens the point of sale of the member's club (as the club page stores it). */
+    /**
+     * Signs in from the app's start in pt-BR (where the club's entries open) on a tablet, and opens the point of
+     * sale through the drawer: the club group opens the club setup, whose page (the Wizard) tells the app the
+     * member's club; back on the main screen the club's settings, catalog and flavors load, and the club group's
+     * point-of-sale entry opens it.
+     */
     ActivityController<ConsumptionContainerActivity> openPointOfSale(String user, String password) throws Exception {
-        AppStart.signedIn(server, user, password);
-        String memberId = app.getSession().getAuthenticatedUser().getId();
-        app.getCatalogManager().sync(); // as the club's home screen does: products and states
-        app.getSharedPreferences().edit().putString("nutritionClubId_" + memberId + "_" + app.getLocaleCode(), "501").commit();
-        app.getNutritionClubsManager().setNcSelected("501"); // as the club home's sell tile does before opening it
+        Activity main = AppStart.signedIn(server, user, password, "pt-BR");
+        NavigationDrawerOptionsManager menu = app.getNavigationDrawerOptionsManager();
+        int club = DrawerTest.group(menu, 500);
+        Phone.tap(DrawerTest.row(main, club, 0));
+        Intent toSetup = DrawerTest.started(main);
+        Activity setup = Phone.start(toSetup);
+        assertTrue(WebPagesTest.exec(WebPagesTest.webView(WebPagesTest.page(setup)), "profileCfgDone", "{\"clubId\":\"501\"}", new ArrayList<>()));
+        Phone.returnResult(setup, main, toSetup);
+        assertEquals("501", app.getNutritionClubsManager().getNcSelected());
         poll = watchThePoll();
-        return Robolectric.buildActivity(ConsumptionContainerActivity.class).setup();
+        assertTrue(Phone.waitFor(() -> app.getNutritionClubsManager().getById("501") != null && app.getFlavorsManager().getFavorsBySKU("0141") != null));
+        Phone.tap(DrawerTest.row(main, club, 0));
+        assertTrue(Phone.waitFor(() -> DrawerTest.row(main, club, 501) != null && DrawerTest.row(main, club, 501).getVisibility() == View.VISIBLE));
+        Phone.tap(DrawerTest.row(main, club, 501));
+        Intent toPointOfSale = DrawerTest.started(main);
+        assertEquals(ConsumptionContainerActivity.class.getName(), toPointOfSale.getComponent().getClassName());
+        return Robolectric.buildActivity(ConsumptionContainerActivity.class, toPointOfSale).setup();
     }
 
     /**
