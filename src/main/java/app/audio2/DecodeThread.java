@@ -16,7 +16,7 @@ public class DecodeThread extends Thread {
     private CommandSender source = null;
     private CommandListener queue = null;
     private Queue pending = null;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private AudioDecoder decoder = null;
     private CommSetting config = null;
 
