@@ -94,13 +94,13 @@ public class PacketManager implements PacketBuilder, PacketAssembler, PacketConf
           return payload;
         }
 
-        short fullLength = (short) (((Packet) this.packets.get(0)).getLength() * (this.packets.size() - 1));
-        byte[] result = new byte[(short) (fullLength + ((Packet) this.packets.get(this.packets.size() - 1)).getLength())];
-        short position = 0;
+        int fullLength = ((Packet) this.packets.get(0)).getLength() * (this.packets.size() - 1);
+        byte[] result = new byte[fullLength + ((Packet) this.packets.get(this.packets.size() - 1)).getLength()];
+        int position = 0;
 
         for (int index = 0; index < this.packets.size(); ++index) {
           System.arraycopy(((Packet) this.packets.get(index)).getPayload(), 0, result, position, ((Packet) this.packets.get(index)).getPayload().length);
-          position = (short) (position + ((Packet) this.packets.get(index)).getPayload().length);
+          position = position + ((Packet) this.packets.get(index)).getPayload().length;
         }
 
         this.packets.clear();

@@ -33,6 +33,16 @@ public class PacketCodecTest {
         assertArrayEquals(DATA, rx.assemble());
         // the same final packet again is a repeat
         assertEquals(-11, rx.addPacket(new Packet(tx.getPacket(2).getPacketBytes())));
+
+        // a message of 32 KB or more (157 packets of 256 bytes) comes out whole
+        byte[] big = new byte[40000];
+        for (int i = 0; i < big.length; i++) big[i] = (byte) i;
+        tx = sender(1);
+        tx.setBlockSize(256);
+        int packets = tx.buildPackets((byte) 68, big);
+        rx = new PacketManager();
+        for (int i = 0; i < packets; i++) rx.addPacket(new Packet(tx.getPacket(i).getPacketBytes()));
+        assertArrayEquals(big, rx.assemble());
     }
 
     @Test
