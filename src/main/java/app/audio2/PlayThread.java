@@ -22,7 +22,7 @@ public abstract class PlayThread extends Thread {
 
   protected int minBufferSize = 0;
 
-  protected boolean stopped = false;
+  protected volatile boolean stopped = false;
 
   protected CommandListener queue = new CommandListener();
 
@@ -371,8 +371,8 @@ public abstract class PlayThread extends Thread {
       if (this.audioTrack != null && 1 == this.audioTrack.getState()) {
         this.audioTrack.play();
         if (this.audioTrack.getPlayState() == 3) {
-          // Volume is set to the maximum on every start, regardless of leftVolume and rightVolume.
-          int ret = this.audioTrack.setStereoVolume(AudioTrack.getMaxVolume(), AudioTrack.getMaxVolume());
+          // Volume is set to leftVolume and rightVolume on every start.
+          int ret = this.audioTrack.setStereoVolume(this.leftVolume, this.rightVolume);
           if (ret != 0)
             Log.e("AudioTrack", "setStereoVolume fail...");
           return true;
