@@ -1142,6 +1142,7 @@ public class BluetoothCommManager extends CommunicationManager {
 						// The state receiver is registered before enable() so the state-change
 						// broadcast cannot arrive unobserved. It runs on its own looper because
 						// the calling thread blocks on enableCondition below.
+						bluetoothOn = false;
 						appContext.registerReceiver(stateReceiver,new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED),null, bluetoothOpenBroadcastHandler);
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
@@ -2008,6 +2009,7 @@ public class BluetoothCommManager extends CommunicationManager {
       {
         // The state receiver must be registered before enable() is called, or the STATE_CHANGED
         // broadcast could arrive before anyone listens for it.
+        bluetoothOn = false;
         appContext.registerReceiver(stateReceiver, new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED"), null, adapterHandler3);
       }
       catch (IllegalStateException e)
@@ -2542,6 +2544,7 @@ public class BluetoothCommManager extends CommunicationManager {
 	 */
 	public void unpackFrame(byte[] data, int length) throws ErrorCodeException
 	{
+		lock.lock();
 		try
 		{
 		synchronized(queueLock)
@@ -2752,6 +2755,10 @@ public class BluetoothCommManager extends CommunicationManager {
 			// Rethrows unchanged, so callers see the ErrorCodeException with its code.
 			throw sneakyThrow(t);
 		}
+		finally
+		{
+			lock.unlock();
+		}
 	}
 
 	public synchronized void stopDiscovery2()
@@ -2865,7 +2872,7 @@ public class BluetoothCommManager extends CommunicationManager {
             lock.lock();
             // commHandler is set to null while the control loop is being torn down, so a timer
             // that fires late posts nothing.
-            if (getStatus() == STATE_SENDING && commHandler != null) {
+            if ((getStatus() == STATE_SENDING || getStatus() == STATE_CANCEL) && commHandler != null) {
                 Logger.logWarning("BluetoothCommManager", "WaitAckTimeoutTask-send ack timeout error handle event");
                 Message message = commHandler.obtainMessage();
                 message.arg1 = 5;
@@ -3519,6 +3526,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                 if (recvmsg.getType() == 67) {
                                     Logger.logError("BluetoothCommManager","cancel success!");
                                     resetToWaitState();
+                                    ackCondition.open();
                                     if(ackTimer!=null){
                                         ackTimer.cancel();
                                         ackTimer=null;
@@ -3554,6 +3562,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                     // failure count toward the same limit.
                                     if (cancelFailCount > 2) {
                                         resetToWaitState();
+                                        ackCondition.open();
                                         if(ackTimer!=null){
                                             ackTimer.cancel();
                                             ackTimer=null;
@@ -3661,7 +3670,9 @@ public class BluetoothCommManager extends CommunicationManager {
                         Logger.logError("BluetoothCommManager","ctrl thread--disconnect,deviceState="+getStatus());
                         // Held through the teardown and any reconnect below. The timeout path
                         // wraps its close and reopen in the same monitor.
+                        lock.unlock();
                         synchronized (dataTimeoutMonitor) {
+                            lock.lock();
                             switch (getStatus()) {
                                 case STATE_UNKNOWN: {
                                     lastDeviceState=STATE_UNKNOWN;
@@ -4474,6 +4485,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                 cancelFailCount++;
                                 if (cancelFailCount > 2) {
                                     resetToWaitState();
+                                    ackCondition.open();
                                     if(ackTimer!=null){
                                         ackTimer.cancel();
                                         ackTimer=null;

@@ -106,6 +106,21 @@ public class BluetoothCommManagerTest {
         close(manager);
     }
 
+    @Test
+    public void aCancelThatTheReaderLeavesUnansweredFailsAndTheLinkStaysUsable() throws Exception {
+        CommunicationManager manager = CommunicationManager.createManager(DeviceType.BLUETOOTH, app);
+        assertEquals(0, open(manager));
+        assertEquals(0, send(manager, new byte[]{(byte) 0xFF, 0x03, 0x00, 0x00, 0x00})); // waits for a swipe
+        assertEquals(0, manager.cancelExchange()); // a cancel frame gets no answer over Bluetooth
+        for (long end = System.currentTimeMillis() + 10000; callback.failures.isEmpty() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(50);
+        }
+        assertEquals("[13 Cancel failed.]", callback.failures.toString());
+        assertEquals(0, send(manager, READ_VERSION));
+        assertEquals(192, callback.answers.poll(5, TimeUnit.SECONDS).length);
+        close(manager);
+    }
+
     private int open(CommunicationManager manager) throws Exception {
         return ReaderLink.open(worker, app, device, () -> manager.openDevice2(MAC, callback, CommMode.MODE_MASTERSLAVE));
     }
