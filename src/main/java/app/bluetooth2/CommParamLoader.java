@@ -281,7 +281,8 @@ public class CommParamLoader {
             serializer.attribute(null, "id", buildId);
             serializer.attribute(null, "product", product);
             serializer.attribute(null, "sdk", sdkVersion);
-            writeParams(serializer, obj);
+            if (!writeParams(serializer, obj))
+                return false;
             serializer.endTag(null, "phone");
             serializer.endTag(null, commName);
             serializer.endTag(null, "params");
@@ -290,12 +291,15 @@ public class CommParamLoader {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
             FileLogger.getInstance().writeLog("I-CommParamLoader.txt", "buildXMLStream : IllegalArgumentException " + e.getMessage());
+            return false;
         } catch (IllegalStateException e) {
             e.printStackTrace();
             FileLogger.getInstance().writeLog("I-CommParamLoader.txt", "buildXMLStream : IllegalStateException " + e.getMessage());
+            return false;
         } catch (IOException e) {
             e.printStackTrace();
             FileLogger.getInstance().writeLog("I-CommParamLoader.txt", "buildXMLStream : IOException " + e.getMessage());
+            return false;
         }
 
         return true;
