@@ -1205,6 +1205,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
                 case CollectKeyedCardData:
                     result.putAll(parseKeyedCardData(response));
                     notifyResponse(callback, result);
+                    callback = null;
                     break;
                 case DeviceStatistics:
                     result.putAll(parseDeviceStatistics(response));
