@@ -356,8 +356,9 @@ abstract class SwiperReader extends BaseDeviceManager implements Device2, Device
             String firmwareVersion = null;
             // A swiper that is not idle leaves the version null, and deliverResult reports that as
             // an error.
-            if (swiper.getSwiperControllerState() == com.bbpos.swiper.SwiperController.SwiperControllerState.STATE_IDLE) {
-                firmwareVersion = "Firmware Version : " + swiper.getSwiperFirmwareVersion() + " API Version: " + com.bbpos.swiper.SwiperController.getSwiperAPIVersion();
+            com.bbpos.swiper.SwiperController currentSwiper = swiper;
+            if (currentSwiper != null && currentSwiper.getSwiperControllerState() == com.bbpos.swiper.SwiperController.SwiperControllerState.STATE_IDLE) {
+                firmwareVersion = "Firmware Version : " + currentSwiper.getSwiperFirmwareVersion() + " API Version: " + com.bbpos.swiper.SwiperController.getSwiperAPIVersion();
             }
             return firmwareVersion;
         }
