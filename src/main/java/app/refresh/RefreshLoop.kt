@@ -38,13 +38,13 @@ class RefreshLoop(
         state: SearchResult,
         block: suspend () -> Unit
     ) {
-        // A new loop starts only for Found with no job running; every other call cancels the
-        // current job.
+        // A new loop starts only for Found with no job running; any state other than Found
+        // cancels the current job.
         if (job == null
             && state == SearchResult.Found
         ) {
             startLoop(block)
-        } else cancelJob()
+        } else if (state != SearchResult.Found) cancelJob()
     }
 
     /**
