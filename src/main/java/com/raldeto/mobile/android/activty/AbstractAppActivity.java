@@ -57,8 +57,8 @@ public abstract class AbstractAppActivity<A extends Activity> extends AppCompatA
 
     @Override
     public void initializeEventSupport() {
-        // onPause always leaves eventEnabled false, so onResume calls this on every resume and
-        // waitDialog is rebuilt each time.
+        // onPause always leaves eventEnabled false, so onResume calls this on every resume;
+        // waitDialog is created only the first time.
         Log.d(getActivity().getClass().getName(), "Initializing event support...");
         try {
             // The bus throws EventBusException when the activity has no onEvent methods; the
@@ -70,8 +70,10 @@ public abstract class AbstractAppActivity<A extends Activity> extends AppCompatA
             eventEnabled = false;
         }
         // The translucent no-title theme lets the wait layout overlay the current screen.
-        waitDialog = new Dialog(getActivity().getWindow().getContext(), android.R.style.Theme_Translucent_NoTitleBar);
-        waitDialog.setContentView(R.layout.z01_wait_view);
+        if (waitDialog == null) {
+            waitDialog = new Dialog(getActivity().getWindow().getContext(), android.R.style.Theme_Translucent_NoTitleBar);
+            waitDialog.setContentView(R.layout.z01_wait_view);
+        }
     }
 
     @Override
