@@ -138,6 +138,11 @@ public abstract class BaseActivity
     // The code is stored before the locale is applied.
     saveLocale(localeCode);
 
+    if (locale == null)
+    {
+      return;
+    }
+
     Locale.setDefault(locale);
     final Configuration config = new Configuration();
     config.locale = locale;
@@ -215,10 +220,13 @@ public abstract class BaseActivity
       eventEnabled = false;
     }
 
-    // A new wait dialog replaces the previous one each time this runs. Until then, showWhiteDialog
-    // does nothing.
-    waitDialog = new Dialog(getActivity().getWindow().getContext(), android.R.style.Theme_Translucent_NoTitleBar);
-    waitDialog.setContentView(LayoutIds.z01_wait_view);
+    // The wait dialog is created the first time this runs and reused afterwards. Until then,
+    // showWhiteDialog does nothing.
+    if (waitDialog == null)
+    {
+      waitDialog = new Dialog(getActivity().getWindow().getContext(), android.R.style.Theme_Translucent_NoTitleBar);
+      waitDialog.setContentView(LayoutIds.z01_wait_view);
+    }
   }
 
   /**
