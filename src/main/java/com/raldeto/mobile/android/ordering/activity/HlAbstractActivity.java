@@ -48,6 +48,8 @@ public abstract class HlAbstractActivity extends BaseActivity {
      * not sent again, and nothing shown here resets it.
      */
     public static boolean splunkSent;
+    private static Thread.UncaughtExceptionHandler baseHandler;
+    private static boolean baseHandlerCaptured;
 
     /**
      * True for both large and xlarge screens. Normal and small screens return false.
@@ -207,10 +209,14 @@ public abstract class HlAbstractActivity extends BaseActivity {
 
         errorManager = LocalizedStrings.getInstance(getApplicationContext());
 
-        // The default handler is process-wide. Each onCreate wraps whatever handler is installed,
-        // so handlers chain across activities. Because splunkSent is static, only the first link
-        // sends a report and the rest just pass the exception on.
-        final Thread.UncaughtExceptionHandler oldHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // The default handler is process-wide. Each onCreate replaces the installed handler with
+        // one that wraps the handler present before the first activity, so handlers do not chain.
+        // Because splunkSent is static, only one crash report is sent per process.
+        if (!baseHandlerCaptured) {
+            baseHandler = Thread.getDefaultUncaughtExceptionHandler();
+            baseHandlerCaptured = true;
+        }
+        final Thread.UncaughtExceptionHandler oldHandler = baseHandler;
         // Send the first crash report to Splunk, then hand the exception to the previous handler
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
@@ -300,17 +306,20 @@ public abstract class HlAbstractActivity extends BaseActivity {
                     errorMessage = error.getMessage() != null ? error.getMessage() : getString(R.string.error_unknown);
                 }
 
-                TextView errorMessageTextView = (TextView) errorDialog.findViewById(R.id.errorMessage);
-                errorMessageTextView.setText(errorMessage);
+                final String shownMessage = errorMessage;
+                final String shownCode = error.getCode();
 
-                TextView errorMessageCode = (TextView) errorDialog.findViewById(R.id.errorCode);
-                errorMessageCode.setText(error.getCode());
-
-                // show() is posted to the UI thread, so showError may be called from non-UI
-                // callbacks.
+                // Filling the texts and show() are posted to the UI thread, so showError may be
+                // called from non-UI callbacks.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        TextView errorMessageTextView = (TextView) errorDialog.findViewById(R.id.errorMessage);
+                        errorMessageTextView.setText(shownMessage);
+
+                        TextView errorMessageCode = (TextView) errorDialog.findViewById(R.id.errorCode);
+                        errorMessageCode.setText(shownCode);
+
                         errorDialog.show();
 
                         errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
