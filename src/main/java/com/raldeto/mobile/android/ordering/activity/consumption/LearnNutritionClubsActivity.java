@@ -32,8 +32,10 @@ public class LearnNutritionClubsActivity extends AbstractNavigationActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, new LearnNutritionClubsFragment(),
-                LearnNutritionClubsFragment.class.getName()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, new LearnNutritionClubsFragment(),
+                    LearnNutritionClubsFragment.class.getName()).commit();
+        }
     }
 
     @Override
