@@ -56,7 +56,12 @@ public class ReportsConsumptionActivity extends AbstractNavigationActivity {
             } break;
         }
         // Tag is the concrete class name, so each report type is found under its own name.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, fragment.getClass().getName()).commit();
+        CordovaFrament restored = (CordovaFrament) getSupportFragmentManager().findFragmentByTag(fragment.getClass().getName());
+        if (restored != null) {
+            fragment = restored;
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, fragment.getClass().getName()).commit();
+        }
     }
 
     @Override
