@@ -75,7 +75,7 @@ public class SellConsumptionActivity extends PaymentCommonActivity {
                 }
             }
             hybrid.commonEventNativeToWeb("LOG_PAYMENT_ACTION", "before calling the cordova bridge confirmation");
-            if (confirmation != null) {
+            if (confirmation != null && !confirmation.getCardAuthorizations().isEmpty()) {
                 // Only the first card authorization is sent. This uses the copy read before the
                 // delete.
                 hybrid.confirmConsumtionPayment(confirmation.getCardAuthorizations().get(0).getAgencyTransactionId(), confirmation.getCardAuthorizations().get(0).getAgencyReferenceId());
