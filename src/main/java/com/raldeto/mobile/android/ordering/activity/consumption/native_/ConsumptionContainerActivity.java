@@ -1064,6 +1064,10 @@ public class ConsumptionContainerActivity extends AbstractNavigationActivity imp
         // OperatorCustomerDeleteFinishesEvent. The delete service starts 2000 ms after the dialog
         // appears.
         if(application.getEventBus().getStickyEvent(DeleOperatorConatctStickyEvent.class)!=null){
+            if(dialogDelete!=null){
+                dialogDelete.dismiss();
+                dialogDelete.dismissMyDialog();
+            }
             dialogDelete = new LoadingDataDialog(this, getString(R.string.gbl_pleasewait));
             dialogDelete.setCancelable(false);
             dialogDelete.show();
