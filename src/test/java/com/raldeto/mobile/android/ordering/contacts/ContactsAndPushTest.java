@@ -108,12 +108,12 @@ public class ContactsAndPushTest {
         assertEquals("555-0102", sent.getAsJsonArray("Phones").get(1).getAsJsonObject().get("Number").getAsString());
         assertEquals("lee@mail.example", sent.getAsJsonArray("EmailAddresses").get(0).getAsString());
 
-        // All of them again: Lee is known unchanged, so the server reports records without change.
+        // All of them again: Lee is known unchanged and Mia is new, so one record was created.
         ImportContactsActivity again = (ImportContactsActivity) Phone.start(new Intent(app, ImportContactsActivity.class));
         Phone.tap(again.findViewById(R.id.import_contacts_select_all_checkbox));
         Phone.tap(again.findViewById(R.id.contactsSaveButton));
         assertTrue(Phone.waitFor(again::isFinishing));
-        assertEquals(app.getString(R.string.contacts_no_records_changed), ShadowToast.getTextOfLatestToast());
+        assertEquals(app.getString(R.string.contacts_uploaded_successfully), ShadowToast.getTextOfLatestToast());
         assertEquals(3, server.store().importedContacts.size());
         phone.shutdown();
     }

@@ -66,12 +66,12 @@ public class ImportContactsActivity extends AbstractNoDrawerActivity {
         // Hide the progress
         dismissProgress();
         //show the result message
-        if (event.getResponse().getNoAction() > 0){
-            // Any no-action record shows the "no changes" message, even if others were created or
-            // updated. If every count is zero, no message is shown.
-            showMessage(getString(R.string.contacts_no_records_changed));
-        } else if (event.getResponse().getCreated() > 0 || event.getResponse().getUpdated() > 0) {
+        if (event.getResponse().getCreated() > 0 || event.getResponse().getUpdated() > 0) {
             showMessage(getString(R.string.contacts_uploaded_successfully));
+        } else if (event.getResponse().getNoAction() > 0){
+            // The "no changes" message is shown only when nothing was created or updated. If every
+            // count is zero, no message is shown.
+            showMessage(getString(R.string.contacts_no_records_changed));
         }
         // This screen is closed before the list is opened, so back from the list does not return
         // here.
