@@ -163,10 +163,10 @@ public class ViewContactsActivity extends AbstractNoDrawerActivity {
         removeMenuItems();
         switch (actionitem) {
             case ACTION_EDIT:
-                actionEdit.setVisible(true);
+                if (actionEdit != null) actionEdit.setVisible(true);
                 break;
             case ACTION_SAVE:
-                actionSave.setVisible(true);
+                if (actionSave != null) actionSave.setVisible(true);
                 break;
             case ACTION_TO_RECEIPT:
                 Intent receipt = new Intent(getActivity(), ReceiptMainActivity.class);
