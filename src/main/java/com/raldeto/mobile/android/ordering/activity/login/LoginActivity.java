@@ -653,10 +653,10 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
         waitProgressBar.setVisibility(View.INVISIBLE);
         BaseActivity.enableDisableView(loginLayout, true);
         BaseActivity.enableDisableView(bottomBarLayout, true);
-        Map<String, String> map = new HashMap<String, String>();
+        Map<String, Object> map = new HashMap<String, Object>();
         map.put("AnalyticsPOS.Login.Mode", "fail");
-        map.put("AnalyticsPOS.Login.ErrorMessage", event.getErrorResponse().getMessage());
-        omnitureManager.trackState("DistributorLogging", null);
+        map.put("AnalyticsPOS.Login.ErrorMessage", event.getErrorResponse() != null ? event.getErrorResponse().getMessage() : null);
+        omnitureManager.trackState("DistributorLogging", map);
 
         if (event.getErrorResponse() != null) {
             // RESET_PASS_CODE offers a reset screen. Its positive button reads "profileName" and
@@ -843,8 +843,6 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
                     if (status == null && cipherInitialized) {
                         fingerPrintManager.startListening();
                         status = FingerprintActivity.Status.LISTENING;
-                        status = FingerprintActivity.Status.LISTENING;
-                        status = null;
                         findViewById(R.id.fingerprintLyt).setVisibility(View.VISIBLE);
                     } else {
                         findViewById(R.id.fingerprintLyt).setVisibility(View.GONE);
