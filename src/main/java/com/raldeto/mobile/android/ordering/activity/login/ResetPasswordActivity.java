@@ -39,7 +39,7 @@ public class ResetPasswordActivity extends AbstractNavigationActivity {
         fragment.setToken(getIntent().getStringExtra("RESET_PWD_TOKEN"));
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(false);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, ResetPasswordFragment.class.getName()).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, fragment, ResetPasswordFragment.class.getName()).commit();
     }
 
     @Override
