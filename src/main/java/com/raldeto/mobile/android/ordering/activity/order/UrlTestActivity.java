@@ -21,6 +21,7 @@ public class UrlTestActivity extends CordovaActivity {
 	public static final String COOKIE_SO = "os=android";
 	public static final String PARAM_OS = "operative_system=android";
 	private Toolbar toolbar;
+	private AlertDialog alertDialogAndroid;
 
 
 	/**
@@ -33,6 +34,9 @@ public class UrlTestActivity extends CordovaActivity {
 		URI uri = null;
 		try {
 			uri = new URI(url);
+			if (uri.getHost() == null) {
+				uri = new URI("http://" + url);
+			}
 		} catch (URISyntaxException e) {
 			// ignore
 		}
@@ -52,6 +56,9 @@ public class UrlTestActivity extends CordovaActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
+		if (alertDialogAndroid != null && alertDialogAndroid.isShowing()) {
+			return;
+		}
 
 		// Runs on every resume, so returning to the activity shows the prompt again.
 		LayoutInflater inflater = LayoutInflater.from(UrlTestActivity.this);
@@ -89,9 +96,17 @@ public class UrlTestActivity extends CordovaActivity {
 		});
 
 		// create alert dialog
-		AlertDialog alertDialogAndroid = alertDialogBuilderManual.create();
+		alertDialogAndroid = alertDialogBuilderManual.create();
 		// show it
 		alertDialogAndroid.show();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (alertDialogAndroid != null && alertDialogAndroid.isShowing()) {
+			alertDialogAndroid.dismiss();
+		}
+		super.onDestroy();
 	}
 
 }
