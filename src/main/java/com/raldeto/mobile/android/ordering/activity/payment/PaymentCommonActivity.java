@@ -328,7 +328,7 @@ public abstract class PaymentCommonActivity extends AbstractNoDrawerActivity {
 
         paymentMethods.add(ChargeRequest.TenderType.CARD);
         // amount in cents
-        int doubleAmount = (int) (amount * 100);
+        int doubleAmount = (int) Math.round(amount * 100);
 
         ChargeRequest mChargeRequest =
                 new ChargeRequest.Builder(doubleAmount, CurrencyCode.valueOf(currencyCodeName))
@@ -457,6 +457,7 @@ public abstract class PaymentCommonActivity extends AbstractNoDrawerActivity {
                 // Zero sends the next failure to the else branch, which also clears the processing
                 // flag.
                 saveIntents = 0;
+                paymentsManager.setProcessing(false);
                 new AlertDialog.Builder(PaymentCommonActivity.this)
                         .setTitle(R.string.error_title)
                         .setMessage(getString(R.string.error_payment_notification))

@@ -90,11 +90,11 @@ public class SquareChargeTest {
                 new Intent("com.squareup.register.action.CHARGE").setPackage("com.squareup"), register);
         ChargeScreen screen = Robolectric.buildActivity(ChargeScreen.class).setup().get();
 
-        app.getEventBus().post(new PaymentEvent(12.5, "square", "R-501-9", null));
+        app.getEventBus().post(new PaymentEvent(19.99, "square", "R-501-9", null));
         shadowOf(Looper.getMainLooper()).idle();
         ShadowActivity.IntentForResult charge = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals("com.squareup.register.action.CHARGE", charge.intent.getAction());
-        assertEquals(1250, charge.intent.getIntExtra("com.squareup.register.TOTAL_AMOUNT", 0));
+        assertEquals(1999, charge.intent.getIntExtra("com.squareup.register.TOTAL_AMOUNT", 0));
         assertEquals("USD", charge.intent.getStringExtra("com.squareup.register.CURRENCY_CODE"));
         assertEquals(Arrays.asList("com.squareup.register.TENDER_CARD"),
                 charge.intent.getStringArrayListExtra("com.squareup.register.TENDER_TYPES"));
