@@ -38,7 +38,9 @@ public class PaypalOnboardingActivity extends AbstractNavigationActivity {
         getSupportActionBar().setHomeButtonEnabled(false);
 
         // Show the saved addresses screen in the fragment container
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragmentContainer, new SavedAddressesFragment(), SavedAddressesFragment.class.getName()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragmentContainer, new SavedAddressesFragment(), SavedAddressesFragment.class.getName()).commit();
+        }
     }
 }
