@@ -408,6 +408,7 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
                 "000000",
                 "RoamReaderUnified",
                 "failed");
+        getEventBus().post(new SplunkLogRequestEvent(wrapper.getModel()));
         }catch (Exception e){
 
         }
@@ -473,8 +474,8 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
 
         XMLTrans trans = new XMLTrans();
         trans.setAccountNum(accountNumber);
-        // The amount is in hundredths, truncated toward zero. For example, 25.5 is sent as 2550.
-        trans.setAmount((int) (amount * 100));
+        // The amount is in hundredths, rounded to the nearest one. For example, 25.5 is sent as 2550.
+        trans.setAmount((int) Math.round(amount * 100));
         // The "$32$" marker is removed from the packed track before it is sent.
         trans.setEncryptedTrackData(responses.get(Parameter.PackedEncryptedTrack).toString().replace("$32$", ""));
         trans.setEncryptingDeviceType(getString(R.string.cfg_propay_device_type));

@@ -73,7 +73,7 @@ public class PropayPaymentActivityTest {
     @Test
     public void aSwipedCardIsChargedAndThePaymentIdReturned() throws Exception {
         StandInCardReader reader = HeadsetJack.plugIn(app, "RP350x");
-        PropayPaymentActivity activity = open(25.5, "D1000001");
+        PropayPaymentActivity activity = open(19.99, "D1000001");
         HeadsetJack.await(() -> reader.swipe(HeadsetJack.TRACK1, HeadsetJack.TRACK2));
         HeadsetJack.await(activity::isFinishing);
 
@@ -81,7 +81,7 @@ public class PropayPaymentActivityTest {
         JsonObject request = server.store().propayRequests.get(0);
         assertEquals(request.get("transNum").getAsString(), shadowOf(activity).getResultIntent().getStringExtra("paymentId"));
         assertEquals("PP-31000001", request.get("accountNum").getAsString());
-        assertEquals("2550", request.get("amount").getAsString());
+        assertEquals("1999", request.get("amount").getAsString());
         assertEquals(Converter.convertHexToBase64String(reader.ksn()), request.get("keySerialNumber").getAsString());
         assertTrue(request.toString(), request.get("encryptedTrackData").getAsString().startsWith("$97$"));
         assertEquals("4111111111111111", request.get("pan").getAsString()); // read back from the encrypted track
