@@ -32,9 +32,12 @@ public class ConfigProfileActivity extends AbstractAuthActivity implements HNMyC
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_common_nobar);
 
-		fragment = new ConfigProfileFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer,
-				fragment, ConfigProfileFragment.class.getName()).commit();
+		fragment = (ConfigProfileFragment) getSupportFragmentManager().findFragmentByTag(ConfigProfileFragment.class.getName());
+		if (fragment == null) {
+			fragment = new ConfigProfileFragment();
+			getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer,
+					fragment, ConfigProfileFragment.class.getName()).commit();
+		}
 	}
 	
 	
