@@ -38,8 +38,10 @@ public class ReceiptMainActivity extends AbstractNavigationActivity {
         if (getIntent().getExtras() != null) {
             intentUrl = getIntent().getExtras().getString("url");
         }
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, new ReceiptHomeFragment(),
-                ReceiptHomeFragment.class.getName()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, new ReceiptHomeFragment(),
+                    ReceiptHomeFragment.class.getName()).commit();
+        }
     }
 
     @Override
