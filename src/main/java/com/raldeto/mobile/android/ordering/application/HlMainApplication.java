@@ -157,7 +157,11 @@ public class HlMainApplication extends BaseApplication {
             // The path is "omniture/" plus the resource string, e.g. "config.json" gives
             // "omniture/config.json".
             InputStream configurationStream = getAssets().open("omniture/" + getString(R.string.omniture_file_name));
-            CommandSender.load(configurationStream);
+            try {
+                CommandSender.load(configurationStream);
+            } finally {
+                configurationStream.close();
+            }
             CommandSender.initialize(this);
 
         } catch (IOException e) {
