@@ -119,6 +119,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import com.raldeto.mobile.android.controller.AppLifecycle;
 
@@ -537,8 +538,9 @@ public class HlAppController implements AppLifecycle {
 		final Calendar calendar = Calendar.getInstance();
 		// With no signed-in user no cookie is set and the URL is loaded as is.
 		if (context.getAuthTenticatedUser() != null) { // has signed in
-			final Locale locale = new Locale("en_US");
+			final Locale locale = Locale.US;
 			final DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", locale);
+			dateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
 			final String wt = ".ASPXAUTH=" + context.getKeystoreManager().getSecurePreference(context.getSharedPreferences(), "PREFERENCE_WT");
 
 			/* Expires in 1 day */
@@ -569,8 +571,6 @@ public class HlAppController implements AppLifecycle {
 			String newCookie = ssoCookieString + ";SameSite=None;Secure=true;";
 			CookieManager.getInstance().setCookie(EnvironmentManagerImpl.getInstance(context).getBaseUrl(),
 					newCookie);
-			CookieManager.getInstance().setCookie(EnvironmentManagerImpl.getInstance(context).getBaseUrl(),
-					"SameSite=None");
 			CookieManager.getInstance().setCookie(context.getString(R.string.cookie_url_domain), newCookie);
 			CookieManager.getInstance().setCookie(context.getString(R.string.gauge_cookie_url_domain), newCookie);
 
@@ -610,7 +610,7 @@ public class HlAppController implements AppLifecycle {
 
 		for(BluetoothDevice device : pairedDevices) {
 			// only PayPal card readers are kept
-			if (device.getName().contains("PayPal")) {
+			if (device.getName() != null && device.getName().contains("PayPal")) {
 				// The list is created on the first match only.
 				if(pairedDeviceList == null) {
 					pairedDeviceList = new ArrayList<>();
