@@ -87,11 +87,14 @@ public class HybridBridge extends CordovaPlugin implements DeviceInteraction
 	      JSONObject data = jsonArgs.getJSONObject(1);
 	      String total = null;
 	      String volume = null;
-	      // "total" is read before "volume", so a missing "total" leaves both null even if
-	      // "volume" was sent. The event is still posted with the nulls.
+	      // "total" and "volume" are read separately; a missing one stays null. The event is still
+	      // posted with the nulls.
 	      try
 	      {
 	    	  total=data.getString("total");
+	      } catch (Exception e) {}
+	      try
+	      {
 	    	  volume=data.getString("volume");
 	      } catch (Exception e) {}
 	      
@@ -162,10 +165,14 @@ public class HybridBridge extends CordovaPlugin implements DeviceInteraction
 			JSONObject item = jsonArgs.getJSONObject(1);
 			String id = null;
 			String url = null;
-			// A missing "id" skips reading "url", so both stay null.
+			// "id" and "url" are read separately; a missing one stays null.
 			try 
 			{
 				id=item.getString("id");
+			}
+			catch (Exception e) {}
+			try 
+			{
 				url=item.getString("url");
 			}
 			catch (Exception e) {}
@@ -228,8 +235,8 @@ public class HybridBridge extends CordovaPlugin implements DeviceInteraction
 			JSONObject item = jsonArgs.getJSONObject(1);
 			try
 			{
-				// A missing "action" is caught by the inner handler, which returns false without
-				// calling the callback.
+				// A missing "action" is caught by the inner handler, which sends the error to the
+				// callback and returns false.
 				String act = item.getString("action");
 				String val = null;
 				try
@@ -255,6 +262,7 @@ public class HybridBridge extends CordovaPlugin implements DeviceInteraction
 			{
 				Log.e(TAG,"error executing commonEventWebToNative");
 				System.err.println("Exception: " + e.getMessage());
+				cbc.error(e.getMessage());
 				return false;
 			}
 			
@@ -380,7 +388,7 @@ public class HybridBridge extends CordovaPlugin implements DeviceInteraction
 	      data.put("eventType", "sendForm");
 	      data.put("url", url);
 	      data.put("method", method);
-	      data.put("params", params);
+	      data.put("params", params == null ? null : new JSONObject(params));
 	      reportEvent(data);
 	    } 
 	    catch (JSONException e) {}
