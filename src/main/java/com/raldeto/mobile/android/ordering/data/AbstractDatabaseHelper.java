@@ -29,7 +29,7 @@ public abstract class AbstractDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     public <T, ID> Dao getDaoByType(Class<T> clazz, Class<ID> clazzId) throws SQLException {
         for (Dao dao : daoList) {
-            if (dao.getDataClass().equals(clazz.getClass())) {
+            if (dao.getDataClass().equals(clazz)) {
                 return dao;
             }
         }
@@ -41,9 +41,9 @@ public abstract class AbstractDatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     public <T, ID> RuntimeExceptionDao getRuntimeDaoByType(Class<T> clazz, Class<ID> clazzId) throws SQLException {
-        for (Dao dao : daoList) {
-            if (dao.getDataClass().equals(clazz.getClass())) {
-                return (RuntimeExceptionDao) dao;
+        for (RuntimeExceptionDao dao : rteDaoList) {
+            if (dao.getDataClass().equals(clazz)) {
+                return dao;
             }
         }
         RuntimeExceptionDao dao = getRuntimeExceptionDao(clazz);
