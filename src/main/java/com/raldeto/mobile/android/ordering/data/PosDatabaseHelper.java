@@ -90,6 +90,9 @@ public class PosDatabaseHelper extends AbstractDatabaseHelper {
         if(helper!= null && helper.getDatabaseName().equals(dbName1)){
             return helper;
         }
+        if(helper != null){
+            helper.close();
+        }
         helper = new PosDatabaseHelper(context, dbName1);
         // Managers are notified only when a helper is built here, not on reuse and not from the
         // one-argument overload.
@@ -148,8 +151,7 @@ public class PosDatabaseHelper extends AbstractDatabaseHelper {
     public void onUpgrade(SQLiteDatabase database, ConnectionSource connectionSource,
                           int oldVer, int newVer) {
 
-        // Each case ends in break, so exactly one step runs per upgrade, chosen by the installed
-        // version.
+        // Cases fall through, so every step from the installed version onward runs in order.
         switch (oldVer) {
             case 1:
                 try {
@@ -157,7 +159,6 @@ public class PosDatabaseHelper extends AbstractDatabaseHelper {
                     TableUtils.createTable(connectionSource, PaymentReceipt.class);
                 } catch (SQLException e) {
                 }
-                break;
             case 2:
 
                 try {
@@ -184,12 +185,13 @@ public class PosDatabaseHelper extends AbstractDatabaseHelper {
                     TableUtils.createTable(connectionSource, SaveReceiptResultResp.class);
                 } catch (SQLException e) {
                 }
-                break;
             case 3:
                 // Adds referrer_name in place, which keeps the existing address rows.
                 RuntimeExceptionDao dao = getRuntimeExceptionDao(Address.class);
-                dao.executeRaw("ALTER TABLE `address` ADD COLUMN referrer_name VARCHAR;");
-                break;
+                try {
+                    dao.executeRaw("ALTER TABLE `address` ADD COLUMN referrer_name VARCHAR;");
+                } catch (RuntimeException e) {
+                }
             case 4:
                 try {
                     // Address is dropped before Contact and created after it. Passing true ignores
