@@ -66,7 +66,7 @@ public class HNMyClubDialog extends DialogFragment {
 
     /**
      * Returns false for good once DOWNLOAD_TRY is true. It returns true when no visit is stored
-     * (0) or when the stored visit falls on a different day of month or month than now.
+     * (0) or when the stored visit falls on a different day of month, month or year than now.
      */
     public static boolean shouldShow(Context ctx)
     {
@@ -94,7 +94,7 @@ public class HNMyClubDialog extends DialogFragment {
         int lastDay = cal.get(Calendar.DAY_OF_MONTH);
         int thisDay = nowCal.get(Calendar.DAY_OF_MONTH);
 
-        // Only day of month and month are compared, never the year. A visit on 5 March against now
+        // Day of month, month and year are compared in turn. A visit on 5 March against now
         // on 5 April passes this check and returns true at the month check.
         if(lastDay != thisDay)
         {
@@ -105,6 +105,11 @@ public class HNMyClubDialog extends DialogFragment {
         int thisMonth = nowCal.get(Calendar.MONTH);
 
         if(lastMonth != thisMonth)
+        {
+            return true;
+        }
+
+        if(cal.get(Calendar.YEAR) != nowCal.get(Calendar.YEAR))
         {
             return true;
         }
