@@ -114,6 +114,7 @@ public abstract class CordovaFrament extends BaseDialogFragment {
     protected boolean swipeRefresh = false;
     Map<String,String> loadMap = new HashMap<String, String>();
     protected SwipeRefreshLayout swipeRefreshLayout = null;
+    private ViewTreeObserver.OnScrollChangedListener scrollChangedListener;
 
     /**
      * Guards the logout-page handling in onPageFinished. The first hit only reloads. A second hit
@@ -165,18 +166,15 @@ public abstract class CordovaFrament extends BaseDialogFragment {
         // for the start URL already carries them.
         CookieManager.getInstance().setCookie(getString(R.string.cookie_url_domain),COOKIE_SO);
 
-        CookieManager.getInstance().setCookie(getString(R.string.cookie_url_domain),"httponly=true");
-        CookieManager.getInstance().setCookie(getString(R.string.cookie_url_domain),"secure=true");
         CookieManager.getInstance().setCookie(getString(R.string.cookie_url_domain),"appid=true");
-        CookieManager.getInstance().setCookie(getString(R.string.cookie_url_domain),"SameSite=None");
 
         KeystoreManager keystoreManager = ((HlMainApplication)getActivity().getApplicationContext()).getKeystoreManager();
         // The auth and SSO values are read from the keystore-backed preferences at each creation,
         // so a refreshed token is picked up the next time the fragment is built.
-        String cookieWT = ".ASPXAUTH="+keystoreManager.getSecurePreference(((HlMainApplication)getActivity().getApplicationContext()).getSharedPreferences(),"PREFERENCE_WT");
+        String cookieWT = ".ASPXAUTH="+keystoreManager.getSecurePreference(((HlMainApplication)getActivity().getApplicationContext()).getSharedPreferences(),"PREFERENCE_WT") + "; Secure; HttpOnly";
         CookieManager.getInstance().setCookie(getString(R.string.cookie_url_domain),cookieWT);
 
-        String cookieSSOAT = "MyHL_SSO=AccessToken="+keystoreManager.getSecurePreference(((HlMainApplication)getActivity().getApplicationContext()).getSharedPreferences(),"PREFERENCE_AT");
+        String cookieSSOAT = "MyHL_SSO=AccessToken="+keystoreManager.getSecurePreference(((HlMainApplication)getActivity().getApplicationContext()).getSharedPreferences(),"PREFERENCE_AT") + "; Secure; HttpOnly";
         CookieManager.getInstance().setCookie(getString(R.string.cookie_url_domain),cookieSSOAT);
 
         // When secured, a missing user or URL posts a logout and returns before the load event, so
@@ -209,7 +207,7 @@ public abstract class CordovaFrament extends BaseDialogFragment {
         // The pull-to-refresh gesture is only armed while the page is scrolled to the top.
         // Otherwise a downward scroll inside the page would trigger a reload.
         if(swipeRefresh) {
-            webView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
+            scrollChangedListener = new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
                     if (webView.getScrollY() == 0) {
@@ -218,7 +216,8 @@ public abstract class CordovaFrament extends BaseDialogFragment {
                         swipeRefreshLayout.setEnabled(false);
                     }
                 }
-            });
+            };
+            webView.getViewTreeObserver().addOnScrollChangedListener(scrollChangedListener);
         }
         swipeRefreshLayout.setOnRefreshListener(
                 new SwipeRefreshLayout.OnRefreshListener() {
@@ -453,7 +452,7 @@ public abstract class CordovaFrament extends BaseDialogFragment {
                 context = ((HlMainApplication) ((BaseActivity) getActivity()).getApplicationContext());
 
                 // Load time is reported as whole seconds. For example, 4800 ms gives 4.
-                int seconds = (int) (pageTotalTime / 1000) % 60;
+                int seconds = (int) (pageTotalTime / 1000);
                 SplunkLogRequestModelWrapper wrapper = new WebPageLoadTimeSplunkLogRequestModelWrapper(context, "POSNativePageLoadTime", "Load time", "Info", "", "", "", "", seconds, cURl);
                 SplunkLogRequestEvent event =  new SplunkLogRequestEvent(wrapper.getModel());
                 context.getEventBus().post(event);
@@ -745,6 +744,12 @@ public abstract class CordovaFrament extends BaseDialogFragment {
 
     @Override
     public void onDestroyView() {
+        if (scrollChangedListener != null) {
+            appView.getView().getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            // The view has left the window by now, so the window's observer holds the listener.
+            if (getActivity() != null) getActivity().getWindow().getDecorView().getViewTreeObserver().removeOnScrollChangedListener(scrollChangedListener);
+            scrollChangedListener = null;
+        }
         super.onDestroyView();
     }
 
