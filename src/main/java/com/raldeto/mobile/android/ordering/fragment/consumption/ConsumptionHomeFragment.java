@@ -174,7 +174,7 @@ public class ConsumptionHomeFragment extends BaseDialogFragment implements
 			if (view.getId() == R.id.manageConsumptionLayout) {
 				// Users flagged enteredConsumption must pass the operator password check before
 				// the manage screen. Others go straight in.
-				if(application.getSharedPreferences().getBoolean(application.getAuthTenticatedUser().getId()+"_"+ "enteredConsumption", false)){
+				if(application.getAuthTenticatedUser() == null || application.getSharedPreferences().getBoolean(application.getAuthTenticatedUser().getId()+"_"+ "enteredConsumption", false)){
 					openPromptDialogInCase(new ManageConsumptionFragment(),getString(R.string.consumption_manage));
 				}else {
 
@@ -182,7 +182,7 @@ public class ConsumptionHomeFragment extends BaseDialogFragment implements
 					getActivity()
 							.getSupportFragmentManager()
 							.beginTransaction()
-							.add(R.id.fragmentContainer,
+							.replace(R.id.fragmentContainer,
 									new ManageConsumptionFragment(),
 									ManageConsumptionFragment.class.getName())
 							.commit();
@@ -465,6 +465,10 @@ public class ConsumptionHomeFragment extends BaseDialogFragment implements
 	 * at once.
 	 */
 	protected void openPromptDialogInCase(Intent intent) {
+		if (application.getAuthTenticatedUser() == null) {
+			application.getEventBus().post(new LogoutEvent());
+			return;
+		}
 		SharedPreferences preferences = application.getSharedPreferences();
 		if(preferences.getBoolean(application.getAuthTenticatedUser().getId() + "_" + "loginAsOperator", true)) {
 			FragmentManager fm = getActivity().getSupportFragmentManager();
