@@ -288,6 +288,7 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
                                         linkToNCInfo = false;
                                         nutritionClub = null;
                                         getExpandableItemManager(NavigationDrawerFragment.this).collapseAll();
+                                        menuExpandedPosition = -1;
                                     }
 
                                 }).setNegativeButton(R.string.gbl_cancel, new DialogInterface.OnClickListener() {
@@ -304,6 +305,7 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
                         linkToNCInfo = false;
                         nutritionClub = null;
                         mRecyclerViewExpandableItemManager.collapseAll();
+                        menuExpandedPosition = -1;
                     }
 
 
@@ -325,6 +327,7 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
                     application.getSharedPreferences().edit().putBoolean(lastLocale, false).apply();
                     mDrawerLayout.closeDrawers();
                     mRecyclerViewExpandableItemManager.collapseAll();
+                    menuExpandedPosition = -1;
                     inHome = true;
 
 
@@ -1166,6 +1169,14 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
         mRecyclerView.setHasFixedSize(false);
 
         mRecyclerViewExpandableItemManager.attachRecyclerView(mRecyclerView);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mRecyclerViewExpandableItemManager != null) {
+            outState.putParcelable(SAVED_STATE_EXPANDABLE_ITEM_MANAGER, mRecyclerViewExpandableItemManager.getSavedState());
+        }
     }
 
 
