@@ -106,9 +106,9 @@ public class AddAdditionalItemDlgFragment extends BaseEventFragment implements V
                         item.setTotalVolume(this.product.getVolumePointsPerServing());
                         item.setUnitRetailPrice(this.product.getPricePerServing());
                         item.setUnitVolumePoint(this.product.getVolumePointsPerServing());
-                        // Computed before setQuantity() below, so it uses the quantity the new
-                        // ConsumptionPlanItem starts with.
-                        item.setYourPrice(this.product.getPricePerServing() * itemPlan.getQuantity());
+                        // Computed before setQuantity() below, so it reads the quantity typed in
+                        // the quantity field.
+                        item.setYourPrice(this.product.getPricePerServing() * Float.valueOf(qtyText.getText().toString()));
                         item.setAdded(true);
 
                         // Adapter ids come from the checkout manager for this plan, separate from
