@@ -184,11 +184,11 @@ public class AllCustomerFragment extends BaseDialogFragment implements
         List<Contact> selectedContactsList = contactManager.getSelectedContacts();
         if(selectedContactsList!=null&&selectedContactsList.size()>1) {
             multipleCustomersSwitch.setChecked(true);
-            myItemAdapter.setMultipleSelection(true);
+            if (myItemAdapter != null) myItemAdapter.setMultipleSelection(true);
             application.getEventBus().post(new SetCustomerContinueVisibilityEvent(true));
         } else {
             multipleCustomersSwitch.setChecked(false);
-            myItemAdapter.setMultipleSelection(false);
+            if (myItemAdapter != null) myItemAdapter.setMultipleSelection(false);
         }
 
     }
@@ -361,7 +361,7 @@ public class AllCustomerFragment extends BaseDialogFragment implements
                 dialog.dismissMyDialog();
             }
         } else {
-            myItemAdapter.updateData(null, !contactManager.isCrm(), queryString);
+            myItemAdapter.updateData(null, contactManager.isCrm(), queryString);
         }
     }
 
