@@ -77,6 +77,7 @@ import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandab
 
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 import com.h6ah4i.android.widget.advrecyclerview.swipeable.RecyclerViewSwipeManager;
 
@@ -268,8 +269,9 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
                             if (decimal != null && decimal.length() > 2) {
                                 float value = Float.valueOf(s.toString());
                                 if (value > 0) {
-                                    NumberFormat nf1 = NumberFormat.getNumberInstance();
+                                    NumberFormat nf1 = NumberFormat.getNumberInstance(Locale.US);
                                     nf1.setMaximumFractionDigits(2);
+                                    nf1.setGroupingUsed(false);
                                     changedInternally = true;
                                     consumptionDiscount.setText(nf1.format(value));
                                 }
@@ -722,8 +724,8 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
             consumptionDiscount.setEnabled(true);
         }
         try {
-            // Text that Float.valueOf can't read, such as an empty field, throws, and the
-            // exception skips both the discount update and the clamping below.
+            // Text that Float.valueOf can't read, such as an empty field, throws; the discount
+            // is then set to zero and the clamping below is skipped.
             float discountValue = Float.valueOf(consumptionDiscount.getText().toString());
             checkoutManager.setDiscount(currencySwitch.isChecked(), discountValue);
             // The manager has already received the raw value; the clamped text is sent on the
@@ -740,7 +742,7 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
                 updateTotals();
             }
         } catch (Exception ex) {
-            //ignored
+            checkoutManager.setDiscount(currencySwitch.isChecked(), 0f);
         }
         updatePaymentAndVolGoesTo();
         taxRate = checkoutManager.getCalculatedTaxRate();
@@ -934,8 +936,33 @@ public class CheckOutFragment extends BaseDialogFragment implements View.OnClick
     @Override
     public void onDestroyView() {
         // Each part is released only once, and its field nulled, so a second call does nothing;
-        // the list's animator and adapter are detached before the wrapped adapter is passed to
+        // each list's animator and adapter are detached before its wrapped adapter is passed to
         // WrapperAdapterUtils.releaseAll.
+        if (customerListRecyclerViewSwipeManager != null) {
+            customerListRecyclerViewSwipeManager.release();
+            customerListRecyclerViewSwipeManager = null;
+        }
+
+        if (customerListRecyclerViewTouchActionGuardManager != null) {
+            customerListRecyclerViewTouchActionGuardManager.release();
+            customerListRecyclerViewTouchActionGuardManager = null;
+        }
+
+        if (customerGroupList != null) {
+            customerGroupList.setItemAnimator(null);
+            customerGroupList.setAdapter(null);
+        }
+
+        if (wrapperCustomerListAdapter != null) {
+            WrapperAdapterUtils.releaseAll(wrapperCustomerListAdapter);
+            wrapperCustomerListAdapter = null;
+        }
+
+        if (mRecyclerViewExpandableItemManager != null) {
+            mRecyclerViewExpandableItemManager.release();
+            mRecyclerViewExpandableItemManager = null;
+        }
+
         if (recipientItemRecyclerViewSwipeManager != null) {
             recipientItemRecyclerViewSwipeManager.release();
             recipientItemRecyclerViewSwipeManager = null;
