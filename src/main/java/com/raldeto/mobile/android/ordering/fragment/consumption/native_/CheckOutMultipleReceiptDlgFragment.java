@@ -169,12 +169,9 @@ public class CheckOutMultipleReceiptDlgFragment extends BaseEventFragment implem
 			{
 				printStatus.setText(status);
 				printStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_red));
-				// Closes the loading dialog only when no receipts remain queued.
-				if(sendPrintList.size() <= 0)
-				{
-					mDialog.dismiss();
-					mDialog.dismissMyDialog();
-				}
+				// Closes the loading dialog, since the print chain stops here.
+				mDialog.dismiss();
+				mDialog.dismissMyDialog();
 			}
 		}
 	};
@@ -408,6 +405,10 @@ public class CheckOutMultipleReceiptDlgFragment extends BaseEventFragment implem
         	} 
         	catch (Exception e)
         	{
+        		printStatus.setText(getString(R.string.error_printer_unknown));
+        		printStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_red));
+        		mDialog.dismiss();
+        		mDialog.dismissMyDialog();
             }
 		}
 		else 
@@ -426,16 +427,19 @@ public class CheckOutMultipleReceiptDlgFragment extends BaseEventFragment implem
     private void printPdf()
     {
         Toast.makeText(getActivity(), getString(R.string.no_printer), Toast.LENGTH_SHORT).show();
+        // The print chain stops here, so the loading dialog is closed.
+        mDialog.dismiss();
+        mDialog.dismissMyDialog();
     }
     
     private void processReceipts()
     {  		
 		List<CustomerReceipt> list = adapter.getList();
+		sendPhoneList = new ArrayList<>();
+		sendEmailList = new ArrayList<>();
+		sendPrintList = new ArrayList<>();
 		if(list != null && list.size() > 0)
 		{
-			sendPhoneList = new ArrayList<>();
-			sendEmailList = new ArrayList<>();
-			sendPrintList = new ArrayList<>();
 			for(CustomerReceipt r : list)
 			{
 				if(r.isPhoneSelected()) sendPhoneList.add(r);

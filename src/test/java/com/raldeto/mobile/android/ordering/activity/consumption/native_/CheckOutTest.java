@@ -57,6 +57,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import printer.PrinterCommands;
 import printer.PrinterFactory;
@@ -281,6 +282,7 @@ public class CheckOutTest {
         assertEquals(2, ((RecyclerView) sent.findViewById(R.id.customersRecyclerView)).getAdapter().getItemCount());
         sent.findViewById(R.id.proceedButton).performClick(); // the texts, then the e-mails, one at a time
         await("the texts and e-mails", () -> pos.server.store().smsSent.size() == 2 && pos.server.store().emailsSent.size() == 2);
+        await("the loading dialog closed, no printer being set up", () -> !ShadowDialog.getLatestDialog().isShowing());
         assertTrue(pos.server.store().emailsSent.toString(), pos.server.store().emailsSent.toString().contains("lena.park@mail.example"));
     }
 
