@@ -133,11 +133,15 @@ public class CheckOutReceiptDlgFragment extends BaseEventFragment implements Vie
                 printStatus.setText(getString(R.string.error_printer_open_port));
                 printStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_red));
                 Toast.makeText(getActivity(), getString(R.string.no_printer), Toast.LENGTH_SHORT).show();
+                mDialog.dismiss();
+                mDialog.dismissMyDialog();
 
             } else if (printerStatus.offline == true) {
                 printStatus.setText(getString(R.string.error_printer_offline));
                 printStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_red));
                 Toast.makeText(getActivity(), getString(R.string.no_printer), Toast.LENGTH_SHORT).show();
+                mDialog.dismiss();
+                mDialog.dismissMyDialog();
 
             } else {
 
@@ -165,6 +169,7 @@ public class CheckOutReceiptDlgFragment extends BaseEventFragment implements Vie
                     PrinterSetting printerSetting = new PrinterSetting(getActivity());
                     printStatus.setText(printerSetting.getModelName());
                     printStatus.setTextColor(ContextCompat.getColor(getActivity(), R.color.common_black));
+                    logSplunk(receiptManager.getCustomerReceipt().get(0).getHmsReceiptNumber(), nutritionClubsManager.getNcSelected(), "Thermal");
                     mDialog.dismiss();
                     mDialog.dismissMyDialog();
                     dismiss();
@@ -290,7 +295,6 @@ public class CheckOutReceiptDlgFragment extends BaseEventFragment implements Vie
                     receiptManager.getCustomerReceipt();
                     initDialog(getString(R.string.gbl_processing));
                     Communication.retrieveStatus(CheckOutMultipleReceiptDlgFragment.class, printerSetting.getPortName(), printerSetting.getPortSettings(), 10000, getActivity(), mStatusCallback);
-                    logSplunk(receiptManager.getCustomerReceipt().get(0).getHmsReceiptNumber(), nutritionClubsManager.getNcSelected(), "Thermal");
                 } else {
                     Toast.makeText(getActivity(), getString(R.string.no_printer), Toast.LENGTH_SHORT).show();
                 }
@@ -441,7 +445,8 @@ public class CheckOutReceiptDlgFragment extends BaseEventFragment implements Vie
         volGoesToText = (TextView) view.findViewById(R.id.volGoesToText);
         payGoesToText = (TextView) view.findViewById(R.id.paymentGoesTo);
 
-        // Unlike the guarded block above, these get(0) calls require a non-empty contact list.
+        // Like the guarded block above, these get(0) calls run only for a non-empty contact list.
+        if (checkoutManager.getContactList() != null && checkoutManager.getContactList().size() > 0) {
         if (checkoutManager.getContactList().get(0).getAddress().getEmailAddress() != null) {
             String email = checkoutManager.getContactList().get(0).getAddress().getEmailAddress();
             // The email is shown lowercased. The phone number is shown as stored.
@@ -450,6 +455,7 @@ public class CheckOutReceiptDlgFragment extends BaseEventFragment implements Vie
 
         }
         phoneText.setText(checkoutManager.getContactList().get(0).getAddress().getPhoneNumber());
+        }
         inputValidationManager.setEditTextValidation(emailText, "send_receipt", "email");
         inputValidationManager.setEditTextValidation(phoneText, "send_receipt", "phoneNumber");
 
