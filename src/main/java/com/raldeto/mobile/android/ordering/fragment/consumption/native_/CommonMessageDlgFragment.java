@@ -93,8 +93,22 @@ public class CommonMessageDlgFragment extends BaseEventFragment implements View.
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("message", message);
+        outState.putString("title", title);
+        outState.putString("cancelText", cancelText);
+    }
+
+    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+
+        if (savedInstanceState != null) {
+            message = savedInstanceState.getString("message", message);
+            title = savedInstanceState.getString("title", title);
+            cancelText = savedInstanceState.getString("cancelText", cancelText);
+        }
 
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
