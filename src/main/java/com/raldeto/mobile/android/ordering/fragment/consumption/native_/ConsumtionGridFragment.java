@@ -212,6 +212,7 @@ public class ConsumtionGridFragment extends BaseDialogFragment implements Consum
 	    	gridLayoutManager = getGridLayoutManager(v.getId());
 	    	grid.setLayoutManager(gridLayoutManager);	
 			adapter = new ConsumptionPlanAdapter(getActivity().getApplicationContext(),consumptionPlansManager, this, getGridLayoutId(v.getId()));
+			dragManager.release();
 			dragManager = getDragDropManager();
 			wrapperAdapter = dragManager.createWrappedAdapter(adapter);
 			grid.setAdapter(wrapperAdapter); // requires *wrapped* adapter
