@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import java.util.Locale;
+
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -82,12 +84,11 @@ public class ItemDetailsDlgFragment extends BaseEventFragment implements
 					}
 
 				}
-				// Fractional quantities show two decimals in the app locale and whole ones show
-				// none: 2.5 shows "2.50" and 3 shows "3".
+				// Fractional quantities show two decimals with a dot separator, which the watcher
+				// can parse, and whole ones show none: 2.5 shows "2.50" and 3 shows "3".
 				if (quantity % 1 != 0) {
 					((EditText) getView().findViewById(R.id.quantityText))
-							.setText(String.format(((HlMainApplication) getActivity()
-									.getApplicationContext()).getLocale(), "%.2f", quantity));
+							.setText(String.format(Locale.ROOT, "%.2f", quantity));
 				} else {
 					((EditText) getView().findViewById(R.id.quantityText))
 							.setText(String.format(((HlMainApplication) getActivity()
@@ -102,8 +103,7 @@ public class ItemDetailsDlgFragment extends BaseEventFragment implements
 				}
 				if (quantity % 1 != 0) {
 					((EditText) getView().findViewById(R.id.quantityText))
-							.setText(String.format(((HlMainApplication) getActivity()
-									.getApplicationContext()).getLocale(), "%.2f", quantity));
+							.setText(String.format(Locale.ROOT, "%.2f", quantity));
 				} else {
 					((EditText) getView().findViewById(R.id.quantityText))
 							.setText(String.format(((HlMainApplication) getActivity()
@@ -293,8 +293,7 @@ public class ItemDetailsDlgFragment extends BaseEventFragment implements
 		if (consumptionPlan != null) {
 			quantity = consumptionPlan.getQuantity();
 			if (quantity % 1 != 0) {
-				quantityText.setText(String.format(((HlMainApplication) getActivity()
-						.getApplicationContext()).getLocale(), "%.2f", quantity));
+				quantityText.setText(String.format(Locale.ROOT, "%.2f", quantity));
 			} else {
 				quantityText.setText(String.format("%d", (int) quantity));
 			}
