@@ -322,7 +322,8 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
 
                     if (isForeignCountry(selectedCountryName.getName())) {
                         stateText.setVisibility(View.VISIBLE);
-                        stateText.setText("");
+                        if (customer == null || customer.getAddress() == null || !selectedCountryName.getName().equalsIgnoreCase(customer.getAddress().getCountry()))
+                            stateText.setText("");
                         stateText.setEnabled(true);
                         statesSpinner.setVisibility(View.GONE);
                     } else if (selectedCountryName.getName().toUpperCase().equals("PR")) {
@@ -468,7 +469,7 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
             cityText.setText(customer.getAddress().getCity());
             zipText.setText(customer.getAddress().getZip());
 
-            if (customer.getAddress().isNonUsResident()) {
+            if (customer.getAddress().isNonUsResident() || (customer.getAddress().getCountry() != null && isForeignCountry(customer.getAddress().getCountry()))) {
                 stateText.setVisibility(View.VISIBLE);
                 statesSpinner.setVisibility(View.GONE);
                 stateText.setText(customer.getAddress().getState());
@@ -483,10 +484,13 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
                     statesSpinner.setVisibility(View.GONE);
                     stateText.setText("PR");
                     stateText.setEnabled(false);
+                    countrySpinner.setSelection(contryNamesSpinnerAdapter.getPosition(lookupPairByValue(countryCodes, "PR")));
                 } else {
 
                     stateText.setVisibility(View.GONE);
                     statesSpinner.setVisibility(View.VISIBLE);
+                    if (customer.getAddress().getCountry() != null && lookupPairByValue(countryCodes, customer.getAddress().getCountry()) != null)
+                        countrySpinner.setSelection(contryNamesSpinnerAdapter.getPosition(lookupPairByValue(countryCodes, customer.getAddress().getCountry())));
                     if (catalogManager.getState(customer.getAddress().getState()) != null)
                         statesSpinner.setSelection(spinnerAdapter.getPosition(catalogManager.getState(customer.getAddress().getState())));
                 }
@@ -863,6 +867,7 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
         }
 
         String capability = null;
+        boolean dismissed = false;
 
         capability = capabilitiesManager.evaluateCapability("experianErrors", "", 1);
 
@@ -881,6 +886,7 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
 
                         }
 
+                        dismissed = true;
                         dismiss();
                     }
 
@@ -915,6 +921,7 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
 
                             }
 
+                            dismissed = true;
                             dismiss();
                         }
                     }
@@ -923,18 +930,25 @@ public class NewCustomerDlgFragment extends BaseEventFragment implements View.On
             }
         }
 
-        // This check runs whether or not the block above has already dismissed. An empty email
-        // field always leads to dismiss.
+        // This check runs whether or not the block above has already dismissed. An empty or valid
+        // email closes the dialog unless the continue option is offered.
         capability = capabilitiesManager.evaluateCapability("experianValidEmail", "", 1);
 
         if (capability != null && capability.equals("show")) {
-            if (emailText != null && emailText.getText().length() > 0) {
-                if (!customer.getAddress().isExperianValidEmail()) {
-                    warningText.setText(getString(R.string.ntv_nc_validation_email_invalid));
-                    warningLayout.setVisibility(View.VISIBLE);
-                    continueLayout.setVisibility(View.VISIBLE);
-                } else dismiss();
-            } else dismiss();
+            if (emailText != null && emailText.getText().length() > 0 && !customer.getAddress().isExperianValidEmail()) {
+                warningText.setText(getString(R.string.ntv_nc_validation_email_invalid));
+                warningLayout.setVisibility(View.VISIBLE);
+                continueLayout.setVisibility(View.VISIBLE);
+            } else if (warning || continueLayout.getVisibility() == View.VISIBLE) {
+                continueLayout.setVisibility(View.VISIBLE);
+            } else if (!dismissed) {
+                if (checkIn != null) {
+                    List<CheckIn> list = new ArrayList<>();
+                    list.add(checkIn);
+                    ((HlMainApplication) getActivity().getApplicationContext()).getEventBus().postSticky(new WaitListContactSelectedStickyEvent(list));
+                }
+                dismiss();
+            }
 
         }
 
