@@ -149,6 +149,7 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
                 myItemAdapter.filterMultiple(multipleCustomersSwitch.isChecked());
 
                 contactManager.clearSelection();
+                checkInList.clear();
 
                 // Multiple mode shows the warning and asks for the continue control to be visible.
                 // Single mode hides both.
@@ -423,6 +424,10 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
             public void onUnderSwipeableViewButtonClicked(View v) {
                 final int position = mRecyclerView.getChildAdapterPosition(v);
 
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+
                 CheckIn item = myItemAdapter.getList().get(position);
 
                 if (item != null) {
@@ -437,9 +442,14 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
                         }
                     }
 
+                    if (checkInList.remove(item) && multipleCustomersSwitch.isChecked()) {
+                        application.getEventBus().removeStickyEvent(WaitListContactSelectedStickyEvent.class);
+                        application.getEventBus().postSticky(new WaitListContactSelectedStickyEvent(checkInList));
+                    }
+
                     // The delete request carries the current device time, formatted with the
                     // default time zone and locale.
-                    DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+                    DateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                     Date date = Calendar.getInstance().getTime();
                     String currentTime = dateFormat.format(date);
 
@@ -630,9 +640,14 @@ public class WaitingRoomCustomerFragment extends BaseDialogFragment implements V
                 contactManager.setSelect(newContact, false);
                 checkInList.remove(checkIn);
             } else {
-                contactManager.setSelect(newContact, true);
-                if (checkInList != null) {
-                    checkInList.add(checkIn);
+                if (contactManager.getSelectedContacts().size() < 50) {
+                    contactManager.setSelect(newContact, true);
+                    if (checkInList != null) {
+                        checkInList.add(checkIn);
+                    }
+                } else {
+                    application.getEventBus()
+                            .post(new ShowCommonMsgDlgEvent(getString(R.string.gbl_warning), getString(R.string.ntv_nc_customer_limit_message)));
                 }
             }
 
