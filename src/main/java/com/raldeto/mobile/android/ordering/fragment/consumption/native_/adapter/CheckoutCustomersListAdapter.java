@@ -114,10 +114,11 @@ public class CheckoutCustomersListAdapter extends RecyclerView.Adapter<CheckoutC
 
             Contact item = mAdapter.mProvider.get(mPosition);
 
-            // A left swipe on a pinned row unpins it and rebinds it at its unpinned slide amount.
-            if (item.isPinned()) {
-                item.setPinned(false);
+            // A left swipe on an unpinned row pins it and rebinds it at its pinned slide amount.
+            if (!item.isPinned()) {
+                item.setPinned(true);
                 mAdapter.notifyItemChanged(mPosition);
+                mSetPinned = true;
             }
         }
 
@@ -268,9 +269,10 @@ public class CheckoutCustomersListAdapter extends RecyclerView.Adapter<CheckoutC
     }
 
     public void updateData(List<Contact> items) {
-        // mProvider becomes a new copy of the manager's contacts, but the arraylist snapshot is
-        // not refreshed, so a later filter() still works from the constructor-time contacts.
+        // mProvider becomes a new copy of the manager's contacts, and the arraylist snapshot is
+        // refreshed to match, so a later filter() works from the current contacts.
         mProvider = new ArrayList<Contact>(checkoutManager.getContactList());
+        arraylist = new ArrayList<Contact>(mProvider);
     }
 
     @Override
