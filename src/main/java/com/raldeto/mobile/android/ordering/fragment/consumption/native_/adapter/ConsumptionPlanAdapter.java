@@ -2,6 +2,7 @@ package com.raldeto.mobile.android.ordering.fragment.consumption.native_.adapter
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -246,6 +247,8 @@ public class ConsumptionPlanAdapter extends RecyclerView.Adapter<ConsumptionPlan
                     if (holder.leftSideColored != null)
                         holder.leftSideColored.setVisibility(View.GONE);
 
+                    holder.mTextView.setBackground(holder.mTitleBackground);
+
                     FrameLayout layout = holder.mContainer;
                     layout.setBackground(context.getResources().getDrawable(R.drawable.dotted_border));
                 }
@@ -337,6 +340,8 @@ public class ConsumptionPlanAdapter extends RecyclerView.Adapter<ConsumptionPlan
 
         private ConsumptionPlan item;
 
+        private Drawable mTitleBackground;
+
         public ConsumptionItemViewHolder(View v, ConsumptionSelectListener listener) {
             super(v);
             mContainer = (FrameLayout) v.findViewById(R.id.container);
@@ -346,6 +351,7 @@ public class ConsumptionPlanAdapter extends RecyclerView.Adapter<ConsumptionPlan
             mAddedLayout = (LinearLayout) v.findViewById(R.id.addedLayout);
             mLabelAdded = (TextView) v.findViewById(R.id.gridItemNameGreenLabel);
             leftSideColored = (ImageView) v.findViewById(R.id.leftSideColored);
+            mTitleBackground = mTextView.getBackground();
 
             // The click handler is attached only when a listener exists, so onClick never runs
             // with a null listener.
