@@ -119,6 +119,7 @@ public class CustomerReceiptAdapter extends RecyclerView.Adapter<CustomerReceipt
         holder.receiptIdText.setText(customerReceipt.getHmsReceiptNumber());
 
         // operator who took the payment
+        holder.paymentText.setText("");
         if (customerReceipt.getReceiptUID() != null && receiptManager.getReceeiptByUid(customerReceipt.getReceiptUID()) != null){
             ReceiptRequest receiptRequest = receiptManager.getReceeiptByUid(customerReceipt.getReceiptUID());
             if (receiptRequest != null) {
@@ -136,6 +137,7 @@ public class CustomerReceiptAdapter extends RecyclerView.Adapter<CustomerReceipt
 
         // The volume recipient is optional. The label is filled only when a matching operator is
         // found.
+        holder.volumeText.setText("");
         if (customerReceipt.getVolumeGoesTo() != null){
             Operator operatorsPerson = nutritionClubsManager.getOperatorById(customerReceipt.getVolumeGoesTo());
             if (operatorsPerson != null){
