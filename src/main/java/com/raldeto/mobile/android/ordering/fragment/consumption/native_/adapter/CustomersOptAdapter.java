@@ -230,6 +230,8 @@ public class CustomersOptAdapter extends RecyclerView.Adapter<CustomersOptAdapte
                 if(operator != null ){
                     holder.mCustomerOfTextView.setVisibility(View.VISIBLE);
                     holder.mCustomerOfTextView.setText("Customer of " + operator.getCapitalizedName());
+                } else {
+                    holder.mCustomerOfTextView.setVisibility(View.GONE);
                 }
              }else{
                 holder.mCustomerOfTextView.setVisibility(View.GONE);
@@ -238,7 +240,7 @@ public class CustomersOptAdapter extends RecyclerView.Adapter<CustomersOptAdapte
             // Initials come from the first address: the first letter of the first name plus the
             // first letter of the last name, upper-cased. For example, "ana" and "lopez" give
             // "AL".
-            if(contact.getAddresses() != null && contact.getAddresses().get(0).getFirstName() != null && contact.getAddresses().get(0).getFirstName().length() >0){
+            if(contact.getAddresses() != null && !contact.getAddresses().isEmpty() && contact.getAddresses().get(0).getFirstName() != null && contact.getAddresses().get(0).getFirstName().length() >0){
                 String initials;
                 if(contact.getAddresses().get(0).getLastName() != null && contact.getAddresses().get(0).getLastName().length() >0){
                     initials = contact.getAddresses().get(0).getFirstName().substring(0, 1).toUpperCase()+contact.getAddresses().get(0).getLastName().substring(0, 1).toUpperCase();
@@ -246,6 +248,8 @@ public class CustomersOptAdapter extends RecyclerView.Adapter<CustomersOptAdapte
                     initials = contact.getAddresses().get(0).getFirstName().substring(0, 1).toUpperCase();
                 }
                 holder.mInitialsText.setText(initials);
+            } else {
+                holder.mInitialsText.setText("");
             }
 
             contact.getAddresses();
@@ -273,6 +277,8 @@ public class CustomersOptAdapter extends RecyclerView.Adapter<CustomersOptAdapte
                     } else {
                         holder.customerType.setVisibility(View.GONE);
                     }
+                } else {
+                    holder.customerType.setVisibility(View.GONE);
                 }
 
             } else{
@@ -301,7 +307,9 @@ public class CustomersOptAdapter extends RecyclerView.Adapter<CustomersOptAdapte
                 }
                 }
             catch (NullPointerException | JSONException e){
-
+                holder.mFlagImage.setVisibility(View.GONE);
+                holder.mLoyaltyImage.setVisibility(View.GONE);
+                holder.mSelectedImage.setVisibility(contact != null && contact.isSelected() ? View.VISIBLE : View.GONE);
             }
         }
     }
