@@ -130,10 +130,14 @@ public class DuplicatedContactAdapter extends RecyclerView.Adapter<DuplicatedCon
         // Email and phone are filled in only when present.
         if (primaryAddress.getEmailAddress() != null) {
             holder.emailText.setText(primaryAddress.getEmailAddress());
+        } else {
+            holder.emailText.setText("");
         }
 
         if (primaryAddress.getPhoneNumber() != null) {
             holder.phoneText.setText(primaryAddress.getPhoneNumber());
+        } else {
+            holder.phoneText.setText("");
         }
 
         if (customer.isSelected()) {
@@ -152,6 +156,8 @@ public class DuplicatedContactAdapter extends RecyclerView.Adapter<DuplicatedCon
                 initials = customer.getAddresses().get(0).getFirstName().substring(0, 1).toUpperCase();
             }
             holder.initialsText.setText(initials);
+        } else {
+            holder.initialsText.setText("");
         }
 
         if(customer.getAddresses() != null && customer.getAddresses().get(0).isLoyaltyCustomer()){
