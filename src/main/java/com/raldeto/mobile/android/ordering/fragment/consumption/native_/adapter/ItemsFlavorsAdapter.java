@@ -83,6 +83,14 @@ public class ItemsFlavorsAdapter
         return false;
     }
 
+    private boolean childIdExists(int groupPosition, int id) {
+        for (Object flavor : consumptionItems.get(groupPosition).getFlavors()) {
+            if (((Flavor) flavor).getAdapterID() == id)
+                return true;
+        }
+        return false;
+    }
+
     @Override
     public int getGroupCount() {
         return consumptionItems.size();
@@ -121,7 +129,9 @@ public class ItemsFlavorsAdapter
         // Same rule as groups: the drawn id is stored on the Flavor itself so it survives rebinds
         // and reordering.
         if (adapter_id == 0) {
-            adapter_id = generateId();
+            do {
+                adapter_id = generateId();
+            } while (childIdExists(groupPosition, adapter_id));
             ((Flavor) consumptionItems.get(groupPosition).getFlavors().get(childPosition)).setAdapterID(adapter_id);
         }
 
@@ -164,6 +174,8 @@ public class ItemsFlavorsAdapter
         // Quantity is filled in only when the item has a non-null, non-empty measurement type.
         if (consumptionItem.getMeasurementType() != null && !consumptionItem.getMeasurementType().equals("")) {
             holder.quantityText.setText(String.valueOf(consumptionPlanItem.getQuantity()));
+        } else {
+            holder.quantityText.setText("");
         }
 
         // onCheckCanExpandOrCollapseGroup requires the row to be clickable, so this line is what
