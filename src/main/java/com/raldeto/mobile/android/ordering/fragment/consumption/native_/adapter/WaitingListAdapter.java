@@ -193,7 +193,8 @@ public class WaitingListAdapter
             holder.mTextView.setText("- - -");
         }
 
-        // The selection mark is only changed when the contact is known to the contact manager.
+        // The selection mark is shown only when the contact is known to the contact manager and selected.
+        holder.selectedImage.setVisibility(View.GONE);
         if (checkIn.getContact().getId() != null) {
             Contact contact = contactManager.getById(checkIn.getContact().getId());
             if (contact != null) {
@@ -207,7 +208,8 @@ public class WaitingListAdapter
 
         // Initials need a non-empty first name. The last name's initial is added only when it is
         // non-empty too, for example "ana" and "lee" give "AL".
-        if (checkIn.getContact().getAddresses() != null) {
+        holder.mInitialsText.setText("");
+        if (checkIn.getContact().getAddresses() != null && !checkIn.getContact().getAddresses().isEmpty()) {
             if (checkIn.getContact().getAddresses().get(0).getFirstName() != null && checkIn.getContact().getAddresses().get(0).getFirstName().length() > 0) {
                 if (checkIn.getContact().getAddresses().get(0).getLastName() != null && checkIn.getContact().getAddresses().get(0).getLastName().length() > 0) {
                     holder.mInitialsText.setText(checkIn.getContact().getAddresses().get(0).getFirstName().substring(0, 1).toUpperCase() + checkIn.getContact().getAddresses().get(0).getLastName().substring(0, 1).toUpperCase());
@@ -220,7 +222,7 @@ public class WaitingListAdapter
 
         // Parses with DATE_FORMAT and shows DATE_FORMAT_TO_SHOW: weekday, month, day, 12-hour time
         // with AM/PM and zone, using the default locale and time zone. If parsing fails, the text
-        // is left unchanged.
+        // is cleared.
         if (checkIn.getCheckInDateTime() != null) {
             SimpleDateFormat inputFormatter = new SimpleDateFormat(DATE_FORMAT);
             SimpleDateFormat outPutFormatter = new SimpleDateFormat(DATE_FORMAT_TO_SHOW);
@@ -228,18 +230,19 @@ public class WaitingListAdapter
                 String dateToShow = outPutFormatter.format(inputFormatter.parse(checkIn.getCheckInDateTime()));
                 holder.checkedInText.setText(dateToShow);
             } catch (ParseException e) {
+                holder.checkedInText.setText("");
             }
         }
         // Reset first so a recycled row never keeps a previous item's label. A contact without an
         // id gets the referrer line; a contact with an id names its owning operator, but only when
         // the club has more than one operator.
         holder.mCustomerOfTextView.setVisibility(View.GONE);
-        if (checkIn.getContact().getId() == null && checkIn.getContact().getAddresses() != null && checkIn.getContact().getAddresses().get(0).getReferrerName() != null) {
+        if (checkIn.getContact().getId() == null && checkIn.getContact().getAddresses() != null && !checkIn.getContact().getAddresses().isEmpty() && checkIn.getContact().getAddresses().get(0).getReferrerName() != null) {
             holder.mCustomerOfTextView.setVisibility(View.VISIBLE);
             holder.mCustomerOfTextView.setText(application.getString(R.string.ntv_nc_referred_by_label) + " " + checkIn.getContact().getAddresses().get(0).getReferrerName());
 
         } else if (checkIn.getContact().getId() != null) {
-            if (operators.size() > 1) {
+            if (operators != null && operators.size() > 1) {
                 Operator op = getOperator(checkIn.getContact().getOwnerId());
                 if (op != null) {
                     holder.mCustomerOfTextView.setVisibility(View.VISIBLE);
@@ -252,7 +255,7 @@ public class WaitingListAdapter
 
         // dsType 1 shows the distributor label and 2 shows the preferred label. Any other value,
         // or no addresses, hides the label.
-        if (checkIn.getContact().getAddresses() != null && checkIn.getContact().getAddresses().get(0).getDsType() != null) {
+        if (checkIn.getContact().getAddresses() != null && !checkIn.getContact().getAddresses().isEmpty() && checkIn.getContact().getAddresses().get(0).getDsType() != null) {
             holder.customerType.setVisibility(View.VISIBLE);
             if (checkIn.getContact().getAddresses().get(0).getDsType() == 1) {
                 holder.customerType.setText(application.getString(R.string.ntv_nc_customer_distributor));
