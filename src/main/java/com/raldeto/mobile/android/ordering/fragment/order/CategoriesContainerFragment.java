@@ -35,8 +35,9 @@ public class CategoriesContainerFragment extends Fragment {
 	int prevPos = 0;
 
 	/**
-	 * getItem creates a new page on each call and keeps it in the field. The fields therefore hold
-	 * the most recently created pages and stay null until the pager asks for them.
+	 * getItem creates a new page on each call and keeps it in the field; instantiateItem also keeps
+	 * pages restored by the fragment manager. The fields therefore hold the pages the pager uses and
+	 * stay null until the pager asks for them.
 	 */
 	class MyFragmentPagerAdapter extends FragmentPagerAdapter {
 		public MyFragmentPagerAdapter(FragmentManager fm) {
@@ -75,6 +76,16 @@ public class CategoriesContainerFragment extends Fragment {
 				return shopFragment;
 			}
 			return null;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			if (position == 0)
+				categoriesFragment = (CategoriesFragment) item;
+			else if (position == 1)
+				shopFragment = (ShopFragment) item;
+			return item;
 		}
 
 	}
