@@ -2,6 +2,7 @@ package com.raldeto.mobile.android.ordering.fragment.order;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 
 import com.raldeto.mobile.android.ordering.R;
@@ -22,9 +23,9 @@ public class SearchFragment extends CordovaFrament {
     @Override
     protected String getUrl() {
 
-        // query is appended as-is after searchText=, so setQuery has to run before the URL is
+        // query is URL-encoded and appended after searchText=, so setQuery has to run before the URL is
         // built.
-        return getUrlPrefix() + String.format(getString(R.string.url_search), getCustomerType()) + "?searchText=" + query;
+        return getUrlPrefix() + String.format(getString(R.string.url_search), getCustomerType()) + "?searchText=" + Uri.encode(query);
     }
 
     @Override
