@@ -89,7 +89,7 @@ public class MyGcmListenerService extends GcmListenerService {
         // The request code keeps PendingIntents with different ids apart. FLAG_ONE_SHOT lets each
         // one fire only once.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, requestId, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
          String channelId = createNotificationChannel();
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
