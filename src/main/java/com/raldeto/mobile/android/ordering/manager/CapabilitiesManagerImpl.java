@@ -78,8 +78,8 @@ public class CapabilitiesManagerImpl extends AbstractJsonManager<Capability> imp
 
     /**
      * A null condition means OR. Under OR the first true leaf wins. Under AND the first false leaf
-     * loses. A nested logical child returns its own result at once, so the siblings after it are
-     * never checked. An empty rule list gives false for OR and true for AND.
+     * loses. A nested logical child counts like a leaf, using its own result. An empty rule list
+     * gives false for OR and true for AND.
      */
     private boolean validateRule(Rule rule, String condition, Map<String, String> valueIDs) {
         if (condition == null) {
@@ -89,7 +89,9 @@ public class CapabilitiesManagerImpl extends AbstractJsonManager<Capability> imp
             if (condition.equals("OR")) {
                 for (Rule currentRule : rule.getRules()) {
                     if (isLogical(currentRule.getCondition())) {
-                        return validateRule(currentRule, currentRule.getCondition(), valueIDs);
+                        if (validateRule(currentRule, currentRule.getCondition(), valueIDs)) {
+                            return true;
+                        }
                     } else {
                         if (evaluateRelational(valueIDs.get(currentRule.getName()), currentRule.getValue(), currentRule.getCondition())) {
                             return true;
@@ -99,7 +101,9 @@ public class CapabilitiesManagerImpl extends AbstractJsonManager<Capability> imp
             } else {
                 for (Rule currentRule : rule.getRules()) {
                     if (isLogical(currentRule.getCondition())) {
-                        return validateRule(currentRule, currentRule.getCondition(), valueIDs);
+                        if (!validateRule(currentRule, currentRule.getCondition(), valueIDs)) {
+                            return false;
+                        }
                     } else {
                         if (!evaluateRelational(valueIDs.get(currentRule.getName()), currentRule.getValue(), currentRule.getCondition())) {
                             return false;
