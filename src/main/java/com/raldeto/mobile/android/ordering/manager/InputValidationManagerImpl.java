@@ -164,7 +164,13 @@ public class InputValidationManagerImpl implements InputValidationManager {
     @Override
     public boolean validateValues(EditText editText, String section, String subsection, Float max) {
 
-        float amount = Float.valueOf(editText.getText().toString());
+        float amount;
+        try {
+            amount = Float.valueOf(editText.getText().toString());
+        } catch (NumberFormatException e) {
+            editText.setError(context.getString(R.string.error_validation_invalid));
+            return false;
+        }
 
         if (amount < max) {
             editText.setError(context.getString(R.string.error_validation_custom_value));
