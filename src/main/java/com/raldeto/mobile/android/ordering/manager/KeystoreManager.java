@@ -333,6 +333,7 @@ public class KeystoreManager {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     editor.remove(keyPreference + "_" + (i +1)).commit();
                 }
+                sharedPreferences.edit().remove(keyPreference + "_COUNT").commit();
 
             }
 
@@ -373,7 +374,7 @@ public class KeystoreManager {
 
                 } else {
                     String encryptedValue = encrypt(KS_ALIAS, value);
-                    sharedPreferences.edit().putString(preferenceKey, encryptedValue).commit();
+                    sharedPreferences.edit().putString(preferenceKey, encryptedValue).remove(preferenceKey + "_COUNT").commit();
                 }
             } catch (Exception e) {
 

@@ -67,6 +67,10 @@ public class TokenRenewalTest {
     public void theTokensAreRenewedAndAFailedRenewalEndsTheSession() throws Exception {
         String first = accessToken();
         assertNotNull(first);
+        // a value stored in chunks, then a short one in its place: the short one is read back
+        app.getKeystoreManager().saveSecurePreference(app.getSharedPreferences(), "PREFERENCE_AT", first + first.replaceAll(".", "x") + "x".repeat(250));
+        app.getKeystoreManager().saveSecurePreference(app.getSharedPreferences(), "PREFERENCE_AT", first);
+        assertEquals(first, accessToken());
         assertTrue(passesUntil(() -> !first.equals(accessToken()), 1));
         assertEquals("D1000001", app.getSession().getAuthenticatedUser().getId());
 
