@@ -221,7 +221,7 @@ public class PrinterManagerImpl implements PrinterManager {
             Contact contact = contactManagert.getById(String.valueOf(customerReceipt.getContactId()));
             if (!(request.getDistributorFirstName() == null && request.getDistributorLastName() == null)) {
                 if (request.getDistributorLastName() != null) {
-                    addLine(builder, request.getDistributorFirstName() + " " + request.getDistributorLastName());
+                    addLine(builder, (request.getDistributorFirstName() != null ? request.getDistributorFirstName() + " " : "") + request.getDistributorLastName());
                 } else {
                     addLine(builder, request.getDistributorFirstName());
                 }
@@ -343,7 +343,7 @@ public class PrinterManagerImpl implements PrinterManager {
             addLine(textToPrint,request.getBusinessName(), Alignment.Center);
         }else if ((!(request.getDistributorFirstName() == null && request.getDistributorLastName() == null))) {
             if (request.getDistributorLastName() != null) {
-                addLine(textToPrint,request.getDistributorFirstName() + " " + request.getDistributorLastName(), Alignment.Center);
+                addLine(textToPrint,(request.getDistributorFirstName() != null ? request.getDistributorFirstName() + " " : "") + request.getDistributorLastName(), Alignment.Center);
             } else {
                 addLine(textToPrint,request.getDistributorFirstName(), Alignment.Center);
             }
@@ -369,7 +369,8 @@ public class PrinterManagerImpl implements PrinterManager {
         addLine(textToPrint, contact.getEmail(), Alignment.Center);
         String phone = contact.getPhone();
         try {
-            phone = String.valueOf(contact.getPhone()).replaceFirst("(\\d{3})(\\d{3})(\\d+)", "$1-$2-$3");
+            if (phone != null)
+                phone = phone.replaceFirst("(\\d{3})(\\d{3})(\\d+)", "$1-$2-$3");
         } catch (Exception e) {
         };
         // Blank phone lines are skipped.
@@ -428,7 +429,7 @@ public class PrinterManagerImpl implements PrinterManager {
         Typeface typeface = Typeface.create(Typeface.MONOSPACE, Typeface.NORMAL);
 
 
-        return createBitmapFromText(textToPrint.toString(), textSize, PAPER_SIZE_THREE_INCH, typeface);
+        return createBitmapFromText(textToPrint.toString(), textSize, paperSize, typeface);
     }
 
     /**
@@ -484,7 +485,7 @@ public class PrinterManagerImpl implements PrinterManager {
                     StringBuffer lineFinal = new StringBuffer();
                     lineFinal.append(fillWithCar(separator, halfCount));
                     lineFinal.append(line);
-                    lineFinal.append(fillWithCar(separator, halfCount) + LINE_BREAK);
+                    lineFinal.append(fillWithCar(separator, halfCount));
                     builder.writeRaw((lineFinal.toString() + LINE_BREAK).getBytes(encoding));
                 }else{
                     builder.writeRaw((line + LINE_BREAK).getBytes(encoding));
