@@ -13,6 +13,7 @@ import com.raldeto.mobile.android.ordering.event.network.RegisterDeviceRequestEv
 import com.raldeto.mobile.android.ordering.event.network.RegisterDeviceResponseFailEvent;
 import com.raldeto.mobile.android.ordering.event.network.RegisterDeviceResponseSuccessEvent;
 import com.raldeto.mobile.android.ordering.event.network.UnregisterPushRequestEvent;
+import com.raldeto.mobile.android.ordering.event.network.UnregisterPushResponseFailEvent;
 import com.raldeto.mobile.android.ordering.event.network.UnregisterPushResponseSuccessEvent;
 import com.raldeto.mobile.android.ordering.gcm.RegistrationIntentService;
 import com.raldeto.mobile.android.ordering.model.request.RegisterInstallRequest;
@@ -114,6 +115,10 @@ public class PushNotificationsManagerImpl implements PushNotificationsManager
     	registryPushNotifications();
     }
 
+    public void onEventMainThread(UnregisterPushResponseFailEvent event) {
+    	registring = false;
+    }
+
 
 
     @Override
@@ -178,6 +183,7 @@ public class PushNotificationsManagerImpl implements PushNotificationsManager
                 // out.
                 sharedPref.edit().putBoolean("sentTokenToServer", false).commit();
 
+                registring = true;
                 application.getEventBus().post( new UnregisterPushRequestEvent(pushMessageIdInstalled, application.getAuthTenticatedUser().getId(), application.getKeystoreManager().getSecurePreference(sharedPref, "PREFERENCE_AT")));
 
             }
