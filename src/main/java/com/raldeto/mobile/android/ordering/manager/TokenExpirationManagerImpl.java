@@ -75,6 +75,7 @@ public class TokenExpirationManagerImpl implements TokenExpirationManager
     }
 
     Runnable runnableCode;
+    Runnable retryRunnable;
     {
         runnableCode = new Runnable() {
             @Override
@@ -260,7 +261,7 @@ public class TokenExpirationManagerImpl implements TokenExpirationManager
             if (attempts < MAX_ATTEMPTS) {
 
                 // Retries after INTERVAL * 5 = 5000 ms.
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(retryRunnable = new Runnable() {
                     @Override
                     public void run() {
 
@@ -332,6 +333,7 @@ public class TokenExpirationManagerImpl implements TokenExpirationManager
     public void stop(){
         try {
             handler.removeCallbacks(runnableCode);
+            handler.removeCallbacks(retryRunnable);
         } catch (Exception e){
 
         }
