@@ -304,16 +304,16 @@ public class CheckOutManagerImpl extends AbstractManager implements
 
     @Override
     public Pair getSubTotalAmountTaxes() {
-        // Only the first entry for each plan id is counted, so later entries with the same id add
-        // nothing. Each quantity counts for at most 100. The second value sums plans flagged
+        // Each entry is counted once, keyed by its adapter id, so entries sharing a plan id all
+        // count. Each quantity counts for at most 100. The second value sums plans flagged
         // excludeTaxes; the first sums all the others and is the only part tax is applied to.
         Map<Integer, ConsumptionPlan> auxConsumptionplatMap = new HashMap<>();
         float totalSubTotalAmount = 0;
         float totalTaxedAmount = 0;
         for (ConsumptionPlan consumptionPlan : consumptionPlansList) {
             if (consumptionPlan.isExcludeTaxes()) {
-                if (auxConsumptionplatMap.get(consumptionPlan.getId()) == null) {
-                    auxConsumptionplatMap.put(consumptionPlan.getId(),
+                if (auxConsumptionplatMap.get(consumptionPlan.getAdapterId()) == null) {
+                    auxConsumptionplatMap.put(consumptionPlan.getAdapterId(),
                             consumptionPlan);
                     if(consumptionPlan.getQuantity() > 100){
                         totalTaxedAmount += consumptionPlan.getPlanPrice() * 100;
@@ -322,8 +322,8 @@ public class CheckOutManagerImpl extends AbstractManager implements
                     }
                 }
             } else {
-                if (auxConsumptionplatMap.get(consumptionPlan.getId()) == null) {
-                    auxConsumptionplatMap.put(consumptionPlan.getId(),
+                if (auxConsumptionplatMap.get(consumptionPlan.getAdapterId()) == null) {
+                    auxConsumptionplatMap.put(consumptionPlan.getAdapterId(),
                             consumptionPlan);
                     if(consumptionPlan.getQuantity() > 100){
                         totalSubTotalAmount += consumptionPlan.getPlanPrice() * 100;
@@ -785,8 +785,8 @@ public class CheckOutManagerImpl extends AbstractManager implements
 
     /**
      * Builds the receipt for the current sale and also keeps it in receiptRequest. It needs
-     * nutritionClub, an operator and a stored receipt profile for the signed-in user; if any is
-     * missing it throws, and the profit request catches that.
+     * nutritionClub and an operator; if either is missing it throws, and the profit request
+     * catches that. Distributor fields are filled from the stored receipt profile when present.
      */
     @Override
     public ReceiptRequest createReceipt(CardAuthorizations authorizations, String id) {
@@ -938,15 +938,19 @@ public class CheckOutManagerImpl extends AbstractManager implements
                 .queryForId(context
                         .getAuthTenticatedUser().getId());
 
-        receiptRequest.setDistributorEmail(receiptProfileResp.getEmail());
-        receiptRequest.setDistributorPhone(receiptProfileResp.getPhone());
-        receiptRequest.setDistributorFirstName(receiptProfileResp
-                .getFirstName());
-        receiptRequest
-                .setDistributorLastName(receiptProfileResp.getLastName());
+        if (receiptProfileResp != null) {
+            receiptRequest.setDistributorEmail(receiptProfileResp.getEmail());
+            receiptRequest.setDistributorPhone(receiptProfileResp.getPhone());
+            receiptRequest.setDistributorFirstName(receiptProfileResp
+                    .getFirstName());
+            receiptRequest
+                    .setDistributorLastName(receiptProfileResp.getLastName());
+        }
         receiptRequest.setDistributorSignature("1");
 
-        receiptRequest.setBusinessName(receiptProfileResp.getBusinessName());
+        if (receiptProfileResp != null) {
+            receiptRequest.setBusinessName(receiptProfileResp.getBusinessName());
+        }
         receiptRequest.setConsumtion(true);
 
         // A null authorization leaves the card authorizations unset.
@@ -995,7 +999,10 @@ public class CheckOutManagerImpl extends AbstractManager implements
      */
     @Override
     public void saveReceipt(CardAuthorizations authorizations) {
-        ReceiptRequest receipt = createReceipt(authorizations, null);
+        ReceiptRequest receipt;
+        synchronized (consumptionPlansList) {
+            receipt = createReceipt(authorizations, null);
+        }
         float total = getTotalAmount(true);
         receipt.setTotal(total);
         receipt.setTotalDue(total - getCalculatedTaxRate());
@@ -1180,8 +1187,8 @@ public class CheckOutManagerImpl extends AbstractManager implements
     private List<Contact> contactList = new ArrayList<Contact>();
 
     /**
-     * Runs on the main thread after a receipt is saved. Only the first check-in of the sticky
-     * wait-list selection is deleted, and only while that sticky event is still present.
+     * Runs on the main thread after a receipt is saved. Every check-in of the sticky wait-list
+     * selection is deleted, but only while that sticky event is still present.
      */
     public void onEventMainThread(final ReceipSavedSuccessEvent event) {
         WaitListContactSelectedStickyEvent waitListContactSelectedStickyEvent = (WaitListContactSelectedStickyEvent) context
@@ -1190,7 +1197,9 @@ public class CheckOutManagerImpl extends AbstractManager implements
         if (waitListContactSelectedStickyEvent != null) {
             checkInList = waitListContactSelectedStickyEvent.getCheckInList();
             if (checkInList != null && checkInList.size() > 0) {
-                deleteCheckIn(checkInList.get(0));
+                for (CheckIn checkIn : checkInList) {
+                    deleteCheckIn(checkIn);
+                }
             }
         }
     }
@@ -1203,7 +1212,7 @@ public class CheckOutManagerImpl extends AbstractManager implements
      * Needs nutritionClub to be set.
      */
     private void deleteCheckIn(CheckIn checkIn) {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String formattedDate = sdf.format( Calendar.getInstance().getTime());
         DeleteCustomerWaitListWrap wrap = new DeleteCustomerWaitListWrap();
         wrap.setContactId(String.valueOf(checkIn.getId()));
@@ -1298,7 +1307,7 @@ public class CheckOutManagerImpl extends AbstractManager implements
     }
 
     /**
-     * Unlike the money totals, every entry counts here, including entries that share a plan id.
+     * As in the money totals, every entry counts here, including entries that share a plan id.
      * Each quantity counts for at most MAX_VALUE. For example, volume 2.5 with quantity 150 adds
      * 250.
      */
@@ -1378,7 +1387,15 @@ public class CheckOutManagerImpl extends AbstractManager implements
     public void onEventAsync(RequestProfitEvent event) {
         if (context.isOnline()) {
             try {
-                ReceiptRequest receiptRequest = createReceipt(null, null);
+                ReceiptRequest receiptRequest;
+                synchronized (consumptionPlansList) {
+                    ReceiptRequest shared = this.receiptRequest;
+                    try {
+                        receiptRequest = createReceipt(null, null);
+                    } finally {
+                        this.receiptRequest = shared;
+                    }
+                }
                 CalculateProfitRequest restRequest = new CalculateProfitRequest(context);
 
                 restRequest.setEstimate(event.isEstimate());
@@ -1410,7 +1427,7 @@ public class CheckOutManagerImpl extends AbstractManager implements
                         new ProfitReceviedEvent(event.getResp().getEstimatedProfit()));
             } else {
                 context.getEventBus().post(
-                        new ProfitReceviedEvent(event.getResp().getProfit().floatValue()));
+                        new ProfitReceviedEvent(event.getResp().getProfit() != null ? event.getResp().getProfit() : 0f));
             }
 
         } else {

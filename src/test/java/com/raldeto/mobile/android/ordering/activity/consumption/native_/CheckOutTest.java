@@ -247,6 +247,19 @@ public class CheckOutTest {
         cartView.findViewById(R.id.checkOutButton).performClick();
         PointOfSaleTest.await(screen, AllCustomerContainerDlgFragment.class);
         assertEquals(2, cart.getCount());
+
+        // the row given another flavor stays apart from a new unit of its plan, and both rows count
+        laidOut(cartView.findViewById(R.id.recycler_view)).getChildAt(0).findViewById(R.id.container).performClick();
+        details = PointOfSaleTest.await(screen, ItemDetailsDlgFragment.class).getView();
+        RecyclerView flavorRows = laidOut(details.findViewById(R.id.recycler_view));
+        for (int i = 0; i < flavorRows.getChildCount(); i++) {
+            TextView name = flavorRows.getChildAt(i).findViewById(android.R.id.text1);
+            if (name.getText().toString().equals("Chocolate")) name.performClick();
+        }
+        details.findViewById(R.id.saveButton).performClick();
+        tapPlans(0);
+        assertEquals(3, cart.getCount());
+        assertEquals("31,00", text(cartView, R.id.consumptionSubtotal));
         cartView.findViewById(R.id.checkoutClearCartButton).performClick();
         assertEquals(0, cart.getCount());
         assertTrue(!cartView.findViewById(R.id.checkOutButton).isEnabled());
