@@ -278,7 +278,7 @@ public class ConsumptionPlansManagerImpl extends AbstractManager implements Cons
                         consumptionPlanItem.setConsumptionPlanId(plan.getId());
                         consumptionPlanItem.setQuantity(consumptionItem.getQuantity());
                         consumptionPlanItem.setTotalEarnBase(consumptionItem.getTotalEarnBase());
-                        consumptionPlanItem.setTotalVolume(consumptionItem.getUnitVolume());
+                        consumptionPlanItem.setTotalVolume(consumptionItem.getUnitVolume() * consumptionItem.getQuantity());
                         consumptionPlanItem.setUnitEarnBase(consumptionItem.getUnitEarnBase());
                         consumptionItem.setConsumptionPlan(plan);
                         this.consumptionItemsDao.createOrUpdate(consumptionItem);
