@@ -969,7 +969,9 @@ public class ContactManagerImpl extends AbstractManager implements ContactManage
     }
 
     public void onEventAsync(SaveContactAddInfoResponseFailEvent event) {
-
+        if (dialog != null) {
+            dialog.dismissMyDialog();
+        }
         context.getEventBus().post(new CommonFailEvent(event.getErrorResponse()));
 
     }
