@@ -181,8 +181,9 @@ public class LoadingDataDialogManagerImpl extends AbstractManager implements Loa
                 // "12345operatorSelected". It defaults to the user's own id.
                 final String operatorId = context.getSharedPreferences().getString(context.getAuthTenticatedUser().getId() + "operatorSelected", context.getAuthTenticatedUser().getId());
                 operatorList = nutritionClubsManager.getOperators(nutritionClub);
-                // With a null or empty operator list, operator keeps its value from an earlier
-                // run. A list with no match sets it to null.
+                // With a null or empty operator list, operator is null. A list with no match sets
+                // it to null.
+                operator = null;
                 if (operatorList != null && operatorList.size() > 0) {
                     if (operatorId == null) {
                         operator = getOperatorById(operatorList, context.getAuthTenticatedUser().getId());
@@ -200,6 +201,8 @@ public class LoadingDataDialogManagerImpl extends AbstractManager implements Loa
                 ((ContactManager) managersToLoad.get(0)).sync(nutritionClubsManager.getById(nutritionClub), operator);
             }
 
+        } else {
+            loading = false;
         }
 
     }
@@ -214,6 +217,7 @@ public class LoadingDataDialogManagerImpl extends AbstractManager implements Loa
      */
     public void onEventAsync(NutritionClubsResponseFailEvent nutritionClubsResponseFailEvent) {
         // Ends the run. Managers still queued are not started.
+        managersToLoad = null;
         loading = false;
         if (dialog != null && showDialog) {
             dialog.dismiss();
@@ -279,6 +283,7 @@ public class LoadingDataDialogManagerImpl extends AbstractManager implements Loa
      * @param consumptionPlansResponseFailEvent The updated {@link com.raldeto.mobile.android.ordering.event.network.ConsumptionPlansResponseFailEvent}.
      */
     public void onEventAsync(ConsumptionPlansResponseFailEvent consumptionPlansResponseFailEvent) {
+        managersToLoad = null;
         loading = false;
         showDialog = true;
         if (dialog != null) {
@@ -313,6 +318,7 @@ public class LoadingDataDialogManagerImpl extends AbstractManager implements Loa
      */
     public void onEventAsync(ContactsResponseFailEvent contactsResponseFailEvent) {
         // Ends the run. Managers still queued are not started.
+        managersToLoad = null;
         if (dialog != null && showDialog) {
             dialog.dismiss();
             dialog.dismissMyDialog();
