@@ -354,6 +354,9 @@ public class NutritionClubsManagerImpl extends AbstractManager implements
                 }
 
             } catch (SQLException e) {
+                Log.e(TAG, "Error storing Nutrition Clubs", e);
+                context.getEventBus().post(new NutritionClubsResponseFailEvent(null));
+                return;
             }
         }
 
@@ -407,6 +410,10 @@ public class NutritionClubsManagerImpl extends AbstractManager implements
         // so the loading queue can move on.
         if (ncSelected != null) {
             Operator owner = getOwnerByNcId(ncSelected);
+            if (owner == null) {
+                context.getEventBus().post(new NutritionClubsUpdatedEvent());
+                return;
+            }
             // The request carries the owner's member id, taken from getOwnerByNcId.
             ClubReceiptProfileRequest request = new ClubReceiptProfileRequest(context, ncSelected, owner.getMemberId());
             ClubReceiptProfileListener listener = new ClubReceiptProfileListener(context, ClubReceiptProfileResp.class);
