@@ -125,7 +125,7 @@ public class SystemNotificationAction {
 	    else if (actionCode.equals("phoneLink"))
 		actionCodeValue = ActionCode.PHONE_LINK;
 	    else
-		actionCode = null;
+		actionCodeValue = null;
 	}
 	return actionCodeValue;
     }
