@@ -38,7 +38,7 @@ public class ConsumptionItem
 	List<Flavor> flavors;
 
 	/**
-	 * Derived from item in setItem, and it is also the value hashCode returns.
+	 * Derived from item in setItem.
 	 */
 	int id;
 
@@ -250,12 +250,12 @@ public class ConsumptionItem
 	}
 
 	/**
-	 * Returns id, which setItem keeps in step with item, so items equal by item share a hash code.
+	 * Returns the hash of item, the field equals compares, so items equal by item share a hash code.
 	 */
 	@Override
 	public int hashCode()
 	{
-		return getId();
+		return item == null ? 0 : item.hashCode();
 	}
 
 	public boolean isAdded()
