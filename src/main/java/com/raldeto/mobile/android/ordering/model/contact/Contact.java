@@ -99,8 +99,14 @@ public class Contact implements Comparable<Contact> {
      */
     @Override
     public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof Contact)) {
+            return false;
+        }
         Contact c = (Contact) o;
-        return this.id.equals(c.getId());
+        return this.id != null && this.id.equals(c.getId());
     }
 
     public String getId() {
@@ -405,7 +411,7 @@ public class Contact implements Comparable<Contact> {
 
     @Override
     public int hashCode() {
-        return id.hashCode();
+        return id == null ? 0 : id.hashCode();
     }
 
     /**
@@ -419,7 +425,8 @@ public class Contact implements Comparable<Contact> {
         if (this.getAddress() != null && this.getAddress().getFirstName() != null
                 && contact.getAddress() != null && contact.getAddress().getFirstName() != null) {
             int c = this.getAddress().getFirstName().compareTo(contact.getAddress().getFirstName());
-            if (c == 0) {
+            if (c == 0 && this.getAddress().getLastName() != null
+                    && contact.getAddress().getLastName() != null) {
                 // Only reached when the first names are identical.
                 c = this.getAddress().getLastName().compareTo(contact.getAddress().getLastName());
             }
