@@ -116,7 +116,7 @@ public class ReceiptPrice {
     }
 
     public float getProfit() {
-        return profit;
+        return profit != null ? profit : 0f;
     }
 
     public String getReceiptUUId() {
