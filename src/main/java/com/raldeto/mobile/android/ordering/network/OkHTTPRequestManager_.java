@@ -89,10 +89,11 @@ public class OkHTTPRequestManager_ implements RequestManager
           .headers(this.getHeaders(headers));
 
         //creating client for new timeout
+        OkHttpClient requestClient = client;
         if (request.getTimeout() != DEFAULT_CONNECTION_TIMEOUT)
         {
             // All three timeouts take the request's own value in milliseconds.
-            client = new OkHttpClient.Builder()
+            requestClient = client.newBuilder()
               .connectTimeout(request.getTimeout(), TimeUnit.MILLISECONDS)
               .readTimeout(request.getTimeout(), TimeUnit.MILLISECONDS)
               .writeTimeout(request.getTimeout(), TimeUnit.MILLISECONDS)
@@ -155,7 +156,7 @@ public class OkHTTPRequestManager_ implements RequestManager
         // The monitor wraps the enqueue, and the listener is told the method so it can treat
         // method 4 specially.
         OkHttpCallbackMonitor
-          .enqueue(client.newCall(okRequest), new OkHttpResponseListener(responseListener, request.getMethod()));
+          .enqueue(requestClient.newCall(okRequest), new OkHttpResponseListener(responseListener, request.getMethod()));
     }
 
     /**
