@@ -121,9 +121,8 @@ public class VolleyRequestManager implements RequestManager
 
         public CustomStringRequest(int method, String url, String body, ResponseListener listener, Map<String, String> headers, String contentType)
         {
-            // Only the error listener goes to the superclass; the success listener is passed as
-            // null.
-            super(method, url, null, listener.getErrorListener());
+            // The listener goes to the superclass as the success listener, with its error listener.
+            super(method, url, response -> listener.getSuccessListener().onResponse(response, null), listener.getErrorListener());
             this.body = body;
             this.headers = headers;
             this.listener = listener;
