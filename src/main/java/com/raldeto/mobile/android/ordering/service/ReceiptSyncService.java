@@ -224,6 +224,7 @@ public class ReceiptSyncService extends Service {
         try {
             syncReceipt(calculateProfitSuccessResponse, calculateProfitSuccessResponse.getCurrentReceipt());
         } catch (Exception e) {
+            setFailedAndSaveNext(calculateProfitSuccessResponse.getCurrentReceipt(), "Internal error, save request not sent");
         }
     }
 
@@ -269,6 +270,9 @@ public class ReceiptSyncService extends Service {
                     application.getEventBus().unregister(this);
                     stopSelf();
                 }
+            } else {
+                application.getEventBus().unregister(this);
+                stopSelf();
             }
         } else {
             // With a signed-in user, the pending count is still reported even though no sync runs.
@@ -279,8 +283,9 @@ public class ReceiptSyncService extends Service {
                     application.getEventBus().post(new ReceiptPendingSyncEvent(n));
                 }
             }
-            started = false;
-            stopSelf();
+            if (!started) {
+                stopSelf();
+            }
         }
         return START_NOT_STICKY;
     }
@@ -452,7 +457,7 @@ public class ReceiptSyncService extends Service {
      * fails the receipt and ends the loop, so the failure path runs once per response.
      */
     public void onEvent(final SaveReceiptResponseSuccessEvent saveReceiptResponse) {
-        if (saveReceiptResponse.getResp().getReceiptsResults() != null
+        if (saveReceiptResponse.getResp() != null && saveReceiptResponse.getResp().getReceiptsResults() != null
                 && saveReceiptResponse.getResp().getReceiptsResults().size() > 0) {
 
             boolean validResponse = true;
@@ -480,6 +485,9 @@ public class ReceiptSyncService extends Service {
      * "Bulk service failed status failed500".
      */
     public void onEvent(final SaveReceiptResponseFailEvent saveReceiptResponse) {
+        if (saveReceiptResponse.getCurrentReceipt() == null) {
+            return;
+        }
         if (saveReceiptResponse.getErrorResponse() != null && saveReceiptResponse.getErrorResponse().getCode() != null) {
             setFailedAndSaveNext(saveReceiptResponse.getCurrentReceipt(), "Bulk service failed status failed" + saveReceiptResponse.getErrorResponse().getCode());
         } else {
