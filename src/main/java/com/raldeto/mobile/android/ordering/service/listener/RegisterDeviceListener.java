@@ -18,6 +18,7 @@ public class RegisterDeviceListener extends ResponseListenerWrapper<RegisterDeci
     HlMainApplication context;
     public RegisterDeviceListener(HlMainApplication context, Class<RegisterDeciiveRespWrapper> clazz) {
         super(clazz);
+        super.context = context;
         this.context = context;
     }
 
