@@ -11,7 +11,7 @@ import java.util.Map;
  */
 public class SplunkListener extends ResponseListenerWrapper<SplunkResp> {
 
-    public static final String TAG = PaymentLogListener.class.getName();
+    public static final String TAG = SplunkListener.class.getName();
 
     public SplunkListener(HlMainApplication context, Class<SplunkResp> responseType) {
         super(responseType);
