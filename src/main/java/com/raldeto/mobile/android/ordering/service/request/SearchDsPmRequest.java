@@ -5,6 +5,8 @@ import com.raldeto.mobile.android.ordering.application.HlMainApplication;
 import com.raldeto.mobile.android.ordering.manager.EnvironmentManagerImpl;
 import com.raldeto.mobile.android.ordering.network.RestRequest;
 
+import android.net.Uri;
+
 import java.util.Locale;
 
 /**
@@ -31,12 +33,12 @@ public class SearchDsPmRequest extends RestRequest<Void> {
     }
 
     /**
-     * id and lastName fill the path placeholders in that order, after the locale prefix. Both go
-     * in as given, so a null becomes the text "null".
+     * id and lastName fill the path placeholders in that order, after the locale prefix. id goes
+     * in as given and lastName is percent-encoded; a null becomes the text "null".
      */
     @Override
     public String getUrl() {
-        return EnvironmentManagerImpl.getInstance(application).getBaseUrl() + Locale.getDefault().toString().replace("_", "-") + String.format(application.getString(R.string.url_native_sear_ds_pm), id, lastName);
+        return EnvironmentManagerImpl.getInstance(application).getBaseUrl() + Locale.getDefault().toString().replace("_", "-") + String.format(application.getString(R.string.url_native_sear_ds_pm), id, Uri.encode(lastName));
     }
 
     @Override
