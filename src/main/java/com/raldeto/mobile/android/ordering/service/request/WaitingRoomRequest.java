@@ -25,9 +25,9 @@ public class WaitingRoomRequest extends RestRequest<Void> {
 
     @Override
     public String getUrl() {
-        // Uses the device time zone and default locale. hh is the 12-hour field with no AM/PM
-        // marker, so 14:05 and 02:05 both print as 02:05.
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        // Uses the device time zone and default locale. HH is the 24-hour field, so 14:05 prints
+        // as 14:05.
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Calendar calendar = Calendar.getInstance();
         // go back two days
         calendar.add(Calendar.DAY_OF_MONTH, -2);
