@@ -35,7 +35,7 @@ public class RequestManagerAuthWrapper {
 	 * Static, so shared by all wrappers: at most one renewal request is posted at a time. It is
 	 * cleared by the renewal success or fail handler for the uid that set it.
 	 */
-	private static boolean renewingToken = false;
+	private static volatile boolean renewingToken = false;
 	
 	String uid;
 	HlMainApplication application;
@@ -103,6 +103,8 @@ public class RequestManagerAuthWrapper {
 					// When offline nothing is posted and the request is not sent.
 					if (application.isOnline()) {
 						application.getEventBus().post(new SessionExpiredRequestEvent(uid));
+					} else {
+						application.getEventBus().unregister(this);
 					}
 					return;
 				}
@@ -157,11 +159,16 @@ public class RequestManagerAuthWrapper {
 		String token = application.getKeystoreManager().getSecurePreference(sp, "PREFERENCE_RT");
 		if (token != null) {
 			// renew the session because we have to refresh the management session
-			if (!renewingToken) {
+			boolean startRenewal;
+			synchronized (RequestManagerAuthWrapper.class) {
+				startRenewal = !renewingToken;
 				renewingToken = true;
-				application.getEventBus().post(new AuthRenewRequestEvent(uid));
 			}
-			application.getEventBus().unregister(this);
+			if (startRenewal) {
+				application.getEventBus().post(new AuthRenewRequestEvent(uid));
+			} else {
+				application.getEventBus().unregister(this);
+			}
 		} else {
 			application.getEventBus().unregister(this);
 			application.getEventBus().post(new LogoutEvent());
