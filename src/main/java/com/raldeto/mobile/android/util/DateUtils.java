@@ -3,6 +3,7 @@ package com.raldeto.mobile.android.util;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class DateUtils {
 
@@ -12,10 +13,10 @@ public class DateUtils {
 
 
     /**
-     * HTTP date pattern, e.g. "Sun, 06 Nov 1994 08:49:37 GMT". Day and month names follow the
-     * default locale.
+     * HTTP date pattern, e.g. "Sun, 06 Nov 1994 08:49:37 GMT". Day and month names are always
+     * English.
      */
-    final public static SimpleDateFormat sHttpDateParser = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z");
+    final public static SimpleDateFormat sHttpDateParser = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
 
     /**
      * Returns null for text it cannot parse, instead of throwing.
@@ -66,6 +67,7 @@ public class DateUtils {
      */
     public static String formatMonthYearDate(int month, int year) {
         Date date = new Date();
+        date.setDate(1);
         date.setMonth(month - 1);
         date.setYear(year - 1900);
         return monthYearDateParser.format(date);
