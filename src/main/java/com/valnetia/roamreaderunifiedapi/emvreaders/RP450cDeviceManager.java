@@ -191,6 +191,11 @@ public final class RP450cDeviceManager extends AbstractDeviceManager {
                 }
             }
 
+            if (ret != 0 && passkey == 0) {
+                confirmCondition = null;
+                notifyPairFailed();
+            }
+
             return null;
         }
 
@@ -205,6 +210,8 @@ public final class RP450cDeviceManager extends AbstractDeviceManager {
                     int ret = audioChannel.openChannel();
                     if (ret != 0) {
                         LogUtils.write(LOG_TAG, "audio open failed,ret=" + ret);
+                        notifyPairFailed();
+                        confirmCondition = null;
                         return;
                     }
                     LogUtils.write(LOG_TAG, "audio open successful!");
@@ -214,6 +221,8 @@ public final class RP450cDeviceManager extends AbstractDeviceManager {
                     if (ret != 0) {
                         LogUtils.write(LOG_TAG, "audio exchangeData failed,ret=" + ret);
                         audioChannel.closeChannel();
+                        notifyPairFailed();
+                        confirmCondition = null;
                         return;
                     }
                     LogUtils.write(LOG_TAG, "audio exchangeData successful!");
@@ -221,6 +230,8 @@ public final class RP450cDeviceManager extends AbstractDeviceManager {
                     if (len == 0) {
                         LogUtils.write(LOG_TAG, "no data receive");
                         audioChannel.closeChannel();
+                        notifyPairFailed();
+                        confirmCondition = null;
                         return;
                     }
                     byte[] rcvData = audioChannel.readData(len);
@@ -268,7 +279,10 @@ public final class RP450cDeviceManager extends AbstractDeviceManager {
                         len = audioChannel.getAvailableLength();
                         if (len == 0) {
                             LogUtils.write(LOG_TAG, "no data receive");
-                            notifyPairSucceeded();
+                            if (passkeyMatch)
+                                notifyPairSucceeded();
+                            else
+                                notifyPairFailed();
                         } else {
                             rcvData = audioChannel.readData(len);
                             LogUtils.write(LOG_TAG, "rcvData=" + toDisplayString(rcvData, true)
@@ -474,6 +488,7 @@ public final class RP450cDeviceManager extends AbstractDeviceManager {
                 // success.
                 if (passkey == 0) {
                     notifyPairSucceeded();
+                    confirmCondition = null;
                 }
                 return 0;
             } else {
@@ -508,9 +523,9 @@ public final class RP450cDeviceManager extends AbstractDeviceManager {
 
             state = PairStep.BEGIN;
 
-            channel.exchangeData(sentData, 5 * 1000);
-
             exchangeCondition = new ConditionVariable();
+
+            channel.exchangeData(sentData, 5 * 1000);
 
             if (!exchangeCondition.block(5 * 1000)) {
                 LogUtils.write(LOG_TAG, "exchangeData failed,timeout");
@@ -580,6 +595,7 @@ public final class RP450cDeviceManager extends AbstractDeviceManager {
             };
 
             deviceFound = false;
+            searchCondition = new ConditionVariable();
             // Search for the pre-defined device
             int ret = 0;
             ret = CommunicationManagerBase.searchDevices(deviceSearchListener, false, true,
@@ -589,7 +605,6 @@ public final class RP450cDeviceManager extends AbstractDeviceManager {
             }
 
             // Wait up to 20 seconds for the search to complete
-            searchCondition = new ConditionVariable();
             if (!searchCondition.block(20 * 1000)) {
                 return 1;
             }
