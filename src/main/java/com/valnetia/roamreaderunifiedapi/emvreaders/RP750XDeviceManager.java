@@ -204,7 +204,7 @@ public final class RP750XDeviceManager extends AbstractDeviceManager
 			if (pinTimeout > 0xFFFF || TextUtils.isEmpty(firstSixDigits) || TextUtils.isEmpty(firstSixDigits) || TextUtils.isEmpty(lastFourDigits) || TextUtils.isEmpty(isoHexPanString))
 			{
 				Map<Parameter, Object> parsedData = new EnumMap<>(Parameter.class);
-				parsedData.put(Parameter.Command, Command.DisplayControl);
+				parsedData.put(Parameter.Command, Command.KeyPadControl);
 				parsedData.put(Parameter.ResponseCode, ResponseCode.Error);
 				parsedData.put(Parameter.ErrorCode, ErrorCode.InvalidParameters);
 				postResponseOnUiThread(deviceHandler, parsedData);
