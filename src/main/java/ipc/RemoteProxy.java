@@ -40,7 +40,7 @@ public abstract class RemoteProxy implements IInterface {
             this.mRemote.transact(code, request, response, 0);
             response.readException();
             return response;
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | RemoteException e) {
             response.recycle();
             throw e;
         } finally {
