@@ -44,6 +44,7 @@ public final class AutoDetectDeviceManager implements DeviceManager {
 	private DeviceModel currentModel;
 	private DeviceManager device;        // Device Manager instance
 	private HeadsetReceiver headsetReceiver;  // Broadcast receiver for audio hardware events
+	private Runnable delayedStart;       // pending delayed start; cleared when it no longer applies
 
 	public static DeviceManager createInstance(List devices) {
 		// Only the first call builds the instance; later calls return it and ignore their device
@@ -93,6 +94,8 @@ public final class AutoDetectDeviceManager implements DeviceManager {
 			Runnable runnable = new Runnable() {
 				@Override
 				public void run() {
+					if (delayedStart != this) return;
+					delayedStart = null;
 					// Reads the device field when the 2500 ms delay expires, so it starts whatever
 					// manager is current then.
 					Logger.debug(TAG, "DM.init: " + device.getModel().getName());
@@ -100,6 +103,7 @@ public final class AutoDetectDeviceManager implements DeviceManager {
 				}
 			};
 			Logger.debug(TAG, "delay before initializing...");
+			delayedStart = runnable;
 			handler.postDelayed(runnable, 2500);
 		} else {
 			Logger.debug(TAG, "DM.init: " + device.getModel().getName());
@@ -159,8 +163,10 @@ public final class AutoDetectDeviceManager implements DeviceManager {
 	@Override
 	public boolean stop() {
 		unregisterHeadsetReceiver();
+		delayedStart = null;
+		if (device == null) return true;
 		device.setListener(null);
-		return isDeviceReady();
+		return device.stop();
 	}
 
 	@Override
@@ -277,7 +283,7 @@ public final class AutoDetectDeviceManager implements DeviceManager {
 
 			@Override
 			public void onResponse(Map data) {
-				// Error responses are dropped here: no connection and no error are reported.
+				// Error responses are reported as errors, so detection moves on to the next model.
 				if (ResponseCode.Error != (ResponseCode)data.get(Parameter.ResponseCode)) {
 					app.device.version.VersionInfo info = (app.device.version.VersionInfo)data.get(Parameter.ReaderVersionInfo);
 					if (info != null) {
@@ -291,6 +297,8 @@ public final class AutoDetectDeviceManager implements DeviceManager {
 					} else {
 						onError("ReadVersionInfo tag not in response");
 					}
+				} else {
+					onError("ReadVersion returned an error response");
 				}
 			}
 		}
