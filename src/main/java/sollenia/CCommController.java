@@ -181,7 +181,7 @@ public abstract class CCommController {
      * 得到帧发送的回复数据
      */
     protected class RecvThread extends Thread {
-        protected boolean stopped = false;
+        protected volatile boolean stopped = false;
         protected PacketManager rxPackets = new PacketManager();
         protected PacketManager txPackets = new PacketManager();
         protected PacketAssembler assembler = rxPackets;
@@ -814,6 +814,8 @@ public abstract class CCommController {
      */
     public int sendParameter() {
         synchronized (this) {
+            if (!opened)
+                return -7;
             // getBytes uses the platform default charset, so the length counts encoded bytes, not
             // characters.
             byte[] model = Build.MODEL.getBytes();
