@@ -81,10 +81,9 @@ public class CreateReceiptActivity extends PaymentCommonActivity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("receiptId", receiptId);
 		
-		if(payment != null){
+		if(payment != null && !payment.getCardAuthorizations().isEmpty()){
 			
-			// A stored payment must hold at least one card authorization. Only the first one is
-			// read.
+			// Only the first card authorization is read.
 			params.put("referenceId", ((CardAuthorizations) payment.getCardAuthorizations().get(0)).getAgencyReferenceId());
 			params.put("transactionId", ((CardAuthorizations) payment.getCardAuthorizations().get(0)).getAgencyTransactionId());
 			

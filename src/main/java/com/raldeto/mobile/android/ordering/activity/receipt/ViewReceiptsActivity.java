@@ -77,15 +77,15 @@ public class ViewReceiptsActivity extends PaymentCommonActivity {
 			if (paymentsManager != null) {
 				payment = paymentsManager.get(receiptId);
 				
-				// If no payment matches receiptId, nothing is deleted or posted.
-				if (payment != null) {
+				// If no payment with a card authorization matches receiptId, nothing is deleted or posted.
+				if (payment != null && !payment.getCardAuthorizations().isEmpty()) {
 
 					HybridBridge bridge =  ((HybridBridge)((ViewReceiptFragment)fragment).getWebView().getPluginManager().getPlugin("HybridBridge"));
 					bridge.setContext( (HlMainApplication) getActivity().getApplicationContext());
 
 					Map<String, String> params = new HashMap<String, String>();
 					params.put("receiptId", receiptId);
-					// Only the first card authorization is read, so the list must not be empty.
+					// Only the first card authorization is read.
 					params.put("referenceId", ((CardAuthorizations) payment.getCardAuthorizations().get(0)).getAgencyReferenceId());
 					params.put("transactionId", ((CardAuthorizations) payment.getCardAuthorizations().get(0)).getAgencyTransactionId());
 					
