@@ -1,5 +1,7 @@
 package com.raldeto.mobile.android.ordering.service.request;
 
+import android.net.Uri;
+
 import com.raldeto.mobile.android.application.BaseApplication;
 import com.raldeto.mobile.android.ordering.R;
 import com.raldeto.mobile.android.ordering.manager.EnvironmentManagerImpl;
@@ -24,12 +26,12 @@ public class SendEmailRequest extends RestRequest<Void> {
     }
 
     /**
-     * receiptId and email are formatted into the URL in that order, even though the method code is
-     * 1.
+     * receiptId and the percent-encoded email are formatted into the URL in that order, even though
+     * the method code is 1.
      */
     @Override
     public String getUrl() {
-        return EnvironmentManagerImpl.getInstance(context).getBaseUrl() + Locale.getDefault().toString().replace("_", "-") + String.format(context.getString(R.string.url_native_send_email), receiptId, email);
+        return EnvironmentManagerImpl.getInstance(context).getBaseUrl() + Locale.getDefault().toString().replace("_", "-") + String.format(context.getString(R.string.url_native_send_email), receiptId, Uri.encode(email));
     }
 
     /**
