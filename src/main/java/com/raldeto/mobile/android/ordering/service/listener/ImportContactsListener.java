@@ -13,7 +13,7 @@ import java.util.Map;
  * directly.
  */
 public class ImportContactsListener extends ResponseListenerWrapper<ImportContactResponse> {
-    public static final String TAG = AuthListener.class.getName();
+    public static final String TAG = ImportContactsListener.class.getName();
 
     HlMainApplication context;
 
