@@ -309,7 +309,7 @@ class BluetoothPrinter extends Printer {
 						BluetoothDevice[] devices = pairedDevices.toArray(new BluetoothDevice[pairedDevices.toArray().length]);
 						BluetoothDevice device = null;
 						for(int i = 0; i < devices.length; ++i) {
-							if(devices[i].getName().equals(address.substring(3)) 
+							if(address.substring(3).equals(devices[i].getName()) 
 								&& BluetoothPrinter.isSupportedName(devices[i].getAddress())) {
 								device = devices[i];
 								break;
@@ -359,7 +359,7 @@ class BluetoothPrinter extends Printer {
 								BluetoothDevice[] devices = pairedDevices.toArray(new BluetoothDevice[pairedDevices.toArray().length]);
 								BluetoothDevice device = null;
 								for (int i = 0; i < devices.length; ++i) {
-									if (devices[i].getName().equals(address.substring(3)) &&
+									if (address.substring(3).equals(devices[i].getName()) &&
 										BluetoothPrinter.isSupportedName(devices[i].getAddress())) {
 										device = devices[i];
 										break;
