@@ -46,6 +46,7 @@ public abstract class AbstractNavigationActivity extends AbstractNoDrawerActivit
             @Override
             public void run() {
                 decomCall = null;
+                if (getSupportFragmentManager().findFragmentByTag(HNMyClubDialog.class.getName()) != null) return;
                 HNMyClubDialog dialog = HNMyClubDialog.newInstance(HNMyClubDialog.Parent.INSIDE);
                 dialog.setBlock(block);
                 dialog.show(getSupportFragmentManager(), HNMyClubDialog.class.getName());

@@ -75,6 +75,7 @@ public class ConfigProfileActivity extends AbstractAuthActivity implements HNMyC
 
     protected void showNCXDialog(boolean block){
         FragmentManager fm = getActivity().getSupportFragmentManager();
+        if (fm.findFragmentByTag("fragment_edit_name") != null) return;
 
         HNMyClubDialog hndialog = HNMyClubDialog.newInstance(HNMyClubDialog.Parent.INSIDE);
         hndialog.setBlock(block);
