@@ -71,8 +71,11 @@ public class ClubConsumptionActivity extends AbstractNavigationActivity  impleme
         cartButton.setOnClickListener(this);
         notificationsIcon = (ImageView) findViewById(R.id.notificationsIcon);
         notificationsIcon.setOnClickListener(this);
-        fragment = new ClubConsumptionFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, ClubConsumptionFragment.class.getName()).commit();
+        fragment = (ClubConsumptionFragment) getSupportFragmentManager().findFragmentByTag(ClubConsumptionFragment.class.getName());
+        if (fragment == null) {
+            fragment = new ClubConsumptionFragment();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, ClubConsumptionFragment.class.getName()).commit();
+        }
         ((HlMainApplication)getActivity().getApplicationContext()).getSharedPreferences().edit().putBoolean("consumtionLoadSettings", true).apply();
         isPOS = true;
     }

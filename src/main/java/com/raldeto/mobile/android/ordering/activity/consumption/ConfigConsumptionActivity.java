@@ -40,9 +40,12 @@ public class ConfigConsumptionActivity extends AbstractNavigationActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         Bundle data = new Bundle();
         data.putBoolean("IS_RECEIPT", isReceipt);
-        fragment = new ConfigConsumptionFragment();
-        fragment.setArguments(data);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, ConfigConsumptionFragment.class.getName()).commit();
+        fragment = (ConfigConsumptionFragment) getSupportFragmentManager().findFragmentByTag(ConfigConsumptionFragment.class.getName());
+        if (fragment == null) {
+            fragment = new ConfigConsumptionFragment();
+            fragment.setArguments(data);
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, ConfigConsumptionFragment.class.getName()).commit();
+        }
     }
 
     @Override

@@ -33,9 +33,12 @@ public class ManageConsumptionActivity extends AbstractNavigationActivity {
         super.onCreate(savedInstanceState);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
-        fragment = new ManageConsumptionFragment();
-        // Tagged with the fragment's class name so it can be found by that name later.
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, ManageConsumptionFragment.class.getName()).commit();
+        fragment = (ManageConsumptionFragment) getSupportFragmentManager().findFragmentByTag(ManageConsumptionFragment.class.getName());
+        if (fragment == null) {
+            fragment = new ManageConsumptionFragment();
+            // Tagged with the fragment's class name so it can be found by that name later.
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, ManageConsumptionFragment.class.getName()).commit();
+        }
     }
 
     @Override

@@ -41,9 +41,12 @@ public class AddContactsActivity extends AbstractNoDrawerActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        fragment = new AddContactsFragment();
+        fragment = (AddContactsFragment) getSupportFragmentManager().findFragmentByTag(AddContactsFragment.class.getName());
+        if (fragment == null) {
+            fragment = new AddContactsFragment();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, AddContactsFragment.class.getName()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, AddContactsFragment.class.getName()).commit();
+        }
     }
 
     @Override

@@ -57,9 +57,12 @@ public class ImportContactsActivity extends AbstractNoDrawerActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(true);
 
-        fragment = new ImportContactsFragment();
+        fragment = (ImportContactsFragment) getSupportFragmentManager().findFragmentByTag(ImportContactsFragment.class.getName());
+        if (fragment == null) {
+            fragment = new ImportContactsFragment();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, ImportContactsFragment.class.getName()).commit();
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment, ImportContactsFragment.class.getName()).commit();
+        }
     }
 
     public void onEventMainThread(final ImportContactsSuccessEvent event) {

@@ -89,7 +89,7 @@ public class ViewContactsActivity extends AbstractNoDrawerActivity {
 
         importContactsFragmentfragment = new ImportContactsFragment();
 
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, fragment,
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, fragment,
                 ViewContactsFragment.class.getName()).commit();
     }
 

@@ -46,8 +46,10 @@ public class HlSavedCreditCardsActivity extends AbstractNavigationActivity {
         this.persistedLogin = false;
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeButtonEnabled(false);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, new SavedCreditCardsFragment(),
-                SavedCreditCardsFragment.class.getName()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, new SavedCreditCardsFragment(),
+                    SavedCreditCardsFragment.class.getName()).commit();
+        }
     }
 
     @Override

@@ -58,7 +58,7 @@ public class HlSearchActivity extends AbstractNavigationActivity {
         String key = "query";
         String query = bundle.getString(key);
         searchFragment.setQuery(query);
-        getSupportFragmentManager().beginTransaction().add(R.id.fragmentContainer, searchFragment,
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, searchFragment,
                 SearchFragment.class.getName()).commit();
 
         // INVISIBLE keeps the space of actionsLayout in the layout, where GONE would collapse it.

@@ -113,7 +113,7 @@ public abstract class PaymentCommonActivity extends AbstractNoDrawerActivity {
 
         // The fragment is added under its class name as tag.
         getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragmentContainer, fragment, fragment.getClass().getName())
+                .replace(R.id.fragmentContainer, fragment, fragment.getClass().getName())
                 .commit();
         registerClient = RegisterSdk.createClient(this, getString(R.string.cfg_square_client_id));
 
