@@ -242,7 +242,8 @@ public class PropayPaymentActivity extends AbstractNavigationActivity implements
                 Log.e(TAG, "Error parsing amount");
             }
         }
-        //request the payment token for propay
+        //request the payment token for propay, subscribed first so that an early answer is not lost
+        initializeEventSupport();
         getEventBus().post(new PaymentOptionsRequestEvent(getAuthenticatedUser().getId(),"propay", orderType,hlClubId, memberIdTakingPayment));
         //show wait
 
