@@ -588,7 +588,7 @@ public class AudioJackManager extends CommunicationManager implements CCommContr
   }
 
   @Override
-  public synchronized int openDevice2(String devId, ExchangeCallback callback, CommMode mode) {
+  public synchronized int openDevice(String devId, ExchangeCallback callback, CommMode mode) {
     return openExchange(devId, null, callback, mode);
   }
 
@@ -703,7 +703,7 @@ public class AudioJackManager extends CommunicationManager implements CCommContr
       } else if (msg.what == this.MSG_ON_PROGRESS) {
         eMsg.callback.onProgress(eMsg.data);
       } else if (msg.what == this.MSG_ON_RECEIVE) {
-        eMsg.callback.onReceive3(eMsg.data);
+        eMsg.callback.onReceive(eMsg.data);
       } else if (msg.what == this.MSG_ON_TIMEOUT) {
         eMsg.callback.onTimeout();
       } else if (msg.what == this.MSG_ON_ERROR) {

@@ -1906,7 +1906,7 @@ public class BluetoothCommManager extends CommunicationManager {
    * -2. It is synchronized and also holds lock.
    */
   @Override
-  public synchronized int openDevice2(String id, ExchangeCallback cb, CommMode mode)
+  public synchronized int openDevice(String id, ExchangeCallback cb, CommMode mode)
   {
     // lock stays held for the whole call, so every return below unlocks it first. Any new exit
     // path must do the same.
@@ -2961,7 +2961,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                             @Override
                                             public void run(){
                                                 if (callback2 != null) {
-                                                    callback2.onReceive3(data);
+                                                    callback2.onReceive(data);
                                                 }
                                             }
                                         }.start();
@@ -3387,7 +3387,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                                 @Override
                                                 public void run() {
                                                     if (callback2 != null) {
-                                                        callback2.onReceive3(data);
+                                                        callback2.onReceive(data);
                                                     }
                                                 }
                                             }.start();
@@ -3398,7 +3398,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                             @Override
                                             public void run() {
                                                 if (callback2 != null) {
-                                                    callback2.onReceive3(data);
+                                                    callback2.onReceive(data);
                                                 }
                                             }
                                         }.start();

@@ -43,7 +43,7 @@ public abstract class CommunicationManager {
     }
   }
 
-  public abstract int openDevice2(String deviceId, ExchangeCallback callback, CommMode mode);
+  public abstract int openDevice(String deviceId, ExchangeCallback callback, CommMode mode);
 
   public abstract int sendData(List data, long timeoutMs, ExchangeCallback callback);
 

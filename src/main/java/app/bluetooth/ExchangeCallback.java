@@ -12,5 +12,5 @@ public interface ExchangeCallback {
 
   public void onProgress(byte[] data);
 
-  public void onReceive3(byte[] data);
+  public void onReceive(byte[] data);
 }

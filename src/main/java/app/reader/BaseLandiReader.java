@@ -601,7 +601,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
         // -1 stands for no communication manager and goes through OpenDeviceResult.fromCode like
         // any device code.
         if (communication != null) {
-            return communication.openDevice2(getDeviceAddress(), connectionHandler, CommunicationManager.CommMode.MODE_DUPLEX);
+            return communication.openDevice(getDeviceAddress(), connectionHandler, CommunicationManager.CommMode.MODE_DUPLEX);
         }
         return -1;
     }
@@ -1864,7 +1864,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
     private class ConnectionHandler implements ExchangeCallback {
 
         @Override
-        public void onReceive3(byte[] response) {
+        public void onReceive(byte[] response) {
             Logger.debug(TAG, "LandiReaderConnectionHandler::onReceive::");
             touchActivity();
             try {

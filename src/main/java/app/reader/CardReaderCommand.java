@@ -97,7 +97,7 @@ final class CardReaderCommand extends CardStatusParser implements ExchangeCallba
 
     /** Receive raw response bytes and parse APDU */
     @Override
-    public void onReceive3(byte[] rawData) {
+    public void onReceive(byte[] rawData) {
         Logger.debug(TAG, "onReceive::data::" + ByteUtil.bytesToHex(rawData));
 
         try {

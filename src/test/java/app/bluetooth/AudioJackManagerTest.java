@@ -86,7 +86,7 @@ public class AudioJackManagerTest {
         CommunicationManager manager = CommunicationManager.createManager(DeviceType.AUDIOJACK, app);
         assertTrue(manager instanceof AudioJackManager);
 
-        assertEquals(0, (int) worker.submit(() -> manager.openDevice2("", callback, CommMode.MODE_MASTERSLAVE)).get(20, TimeUnit.SECONDS));
+        assertEquals(0, (int) worker.submit(() -> manager.openDevice("", callback, CommMode.MODE_MASTERSLAVE)).get(20, TimeUnit.SECONDS));
         assertTrue(manager.isDeviceReady());
         Packet parameters = reader.heard.get(0);
         assertEquals(80, parameters.getType());
@@ -108,7 +108,7 @@ public class AudioJackManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(false);
         CommunicationManager manager = CommunicationManager.createManager(DeviceType.AUDIOJACK, app);
-        assertEquals(-4, manager.openDevice2("", callback, CommMode.MODE_MASTERSLAVE));
+        assertEquals(-4, manager.openDevice("", callback, CommMode.MODE_MASTERSLAVE));
         assertFalse(manager.isDeviceReady());
         assertEquals(-2, manager.sendData(bytes(READ_VERSION), 5000, callback));
         assertEquals(-2, manager.cancelExchange());

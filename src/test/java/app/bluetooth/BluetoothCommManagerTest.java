@@ -91,7 +91,7 @@ public class BluetoothCommManagerTest {
     @Test
     public void nakedFrameIsSentAgainUnderItsNumberAndErrorsBeforeOpening() throws Exception {
         CommunicationManager manager = CommunicationManager.createManager(DeviceType.BLUETOOTH, app);
-        assertEquals(-1, manager.openDevice2("8c-de-52", callback, CommMode.MODE_MASTERSLAVE));
+        assertEquals(-1, manager.openDevice("8c-de-52", callback, CommMode.MODE_MASTERSLAVE));
         assertEquals(-2, manager.sendData(bytes(READ_VERSION), 5000, callback));
         assertEquals(-2, manager.cancelExchange());
 
@@ -122,7 +122,7 @@ public class BluetoothCommManagerTest {
     }
 
     private int open(CommunicationManager manager) throws Exception {
-        return ReaderLink.open(worker, app, device, () -> manager.openDevice2(MAC, callback, CommMode.MODE_MASTERSLAVE));
+        return ReaderLink.open(worker, app, device, () -> manager.openDevice(MAC, callback, CommMode.MODE_MASTERSLAVE));
     }
 
     // sendData blocks until the frame is acknowledged

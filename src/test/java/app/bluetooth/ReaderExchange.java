@@ -20,7 +20,7 @@ public class ReaderExchange implements ExchangeCallback {
     public void onError(int code, String errmsg) { failures.add(code + " " + errmsg); }
     public void onTimeout() { failures.add("timeout"); }
     public void onProgress(byte[] data) { failures.add("progress"); }
-    public void onReceive3(byte[] data) { answers.add(data); }
+    public void onReceive(byte[] data) { answers.add(data); }
 
     /**
      * A Landi reader's answer: ReadVersion (FF 00) gives the version and 90 00, other commands 6D 00.

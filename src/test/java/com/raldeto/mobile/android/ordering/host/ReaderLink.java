@@ -55,7 +55,7 @@ public class ReaderLink {
         ReaderExchange exchange = new ReaderExchange();
         try {
             CommunicationManager manager = CommunicationManager.createManager(DeviceType.BLUETOOTH, app);
-            int opened = open(worker, app, device, () -> manager.openDevice2(MAC, exchange, CommMode.MODE_MASTERSLAVE));
+            int opened = open(worker, app, device, () -> manager.openDevice(MAC, exchange, CommMode.MODE_MASTERSLAVE));
             System.out.println("open " + MAC + ": " + opened);
             int sent = worker.submit(() -> manager.sendData(bytes(READ_VERSION), 5000, exchange)).get(10, TimeUnit.SECONDS);
             System.out.println("sent " + hex(READ_VERSION, 0, READ_VERSION.length) + " (read version): " + sent);
