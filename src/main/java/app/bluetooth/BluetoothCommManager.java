@@ -1001,7 +1001,7 @@ public class BluetoothCommManager extends CommunicationManager {
 		Logger.logWarning(TAG, "closeResourceInner done");
 	}
 
-	private int exchangeData2(ProtocolFrame commdata) {
+	private int exchangeData(ProtocolFrame commdata) {
 
 		try {
 			FrameBuilder frameBuilder2 = FrameUtil.packFrame(commdata); 
@@ -1031,7 +1031,7 @@ public class BluetoothCommManager extends CommunicationManager {
 	/**
 	 * Returns null until getInstanceForContext has created the instance.
 	 */
-	public static BluetoothCommManager getInstance2() {
+	public static BluetoothCommManager getInstance() {
 		Logger.logWarning(TAG, "getInstance() begin!");
 		if (instance == null) {
 			return null;
@@ -1092,7 +1092,7 @@ public class BluetoothCommManager extends CommunicationManager {
 	 * Return codes are 0 for connected or already connected, -1 for a malformed address, -2 for a
 	 * failed open and -3 for a connect wait that ran out.
 	 */
-	private int openDeviceForReconnect2(String paramString) {
+	private int openDeviceForReconnect(String paramString) {
 		synchronized (this) {
 			lock.lock();
 			// When already connected, nothing is reset and 0 is returned.
@@ -1467,7 +1467,7 @@ public class BluetoothCommManager extends CommunicationManager {
     * Same teardown as closeDevice. It is guarded by both the object monitor and lock,
     * and does nothing when not connected.
     */
-   public synchronized void closeResource2() {
+   public synchronized void closeResource() {
       
       lock.lock();
       if (connected == false) {
@@ -1659,7 +1659,7 @@ public class BluetoothCommManager extends CommunicationManager {
       
       // cancel frame
       ProtocolFrame mProtocolFrame = new ProtocolFrame((byte) 67,null);
-      exchangeData2(mProtocolFrame);
+      exchangeData(mProtocolFrame);
       lock.unlock();
       return 0;
    }
@@ -1870,8 +1870,8 @@ public class BluetoothCommManager extends CommunicationManager {
       // data frame
       ProtocolFrame pro = new ProtocolFrame((byte) 68, l);
       this.commdata = pro;
-      exchangeData2(this.commdata);
-      // The lock must be released before blocking. Otherwise closeDevice and closeResource2 could
+      exchangeData(this.commdata);
+      // The lock must be released before blocking. Otherwise closeDevice and closeResource could
       // never take it to open the condition. block() has no timeout, so only an open() releases
       // this thread.
       ackCondition.close();
@@ -2761,7 +2761,7 @@ public class BluetoothCommManager extends CommunicationManager {
 		}
 	}
 
-	public synchronized void stopDiscovery2()
+	public synchronized void stopDiscovery()
 	{
 		Logger.logDebug("BluetoothCommManager", "stopDiscovery()--begin--");
 		Logger.logDebug("BluetoothCommManager", "sSearchState=" + searchState);
@@ -2943,7 +2943,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                     // frame is unchanged.
                                     int frameRec = FrameUtil.getSendFrameNumber();
                                     FrameUtil.setSendFrameNumber((short) (maxBufferSize2+1));
-                                    exchangeData2(commdata2);
+                                    exchangeData(commdata2);
                                     FrameUtil.setSendFrameNumber((short)frameRec);
                                     // bufferSize holds the number of the last data frame passed
                                     // on. A repeat of it means our earlier ACK was lost: the
@@ -3017,9 +3017,9 @@ public class BluetoothCommManager extends CommunicationManager {
                                                     new Thread() {
                                                         @Override
                                                         public void run() {
-                                                            // closeResource2 runs off the handler thread, so the
+                                                            // closeResource runs off the handler thread, so the
                                                             // handler can return while the close proceeds.
-                                                            closeResource2();
+                                                            closeResource();
                                                         }
                                                     }.start();
 
@@ -3056,7 +3056,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                                 // new one. At most one ack timer is live at a time.
                                                 ackTimer = new Timer();
                                                 ackTimer.schedule(new WaitAckTimeoutTask(), ackTimeout);
-                                                exchangeData2(commdata);
+                                                exchangeData(commdata);
                                                 FrameUtil.setSendFrameNumber((short) frameRec);
                                                 ackRetryCount++;
 
@@ -3134,7 +3134,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                                     new Thread() {
                                                         @Override
                                                         public void run() {
-                                                            closeResource2();
+                                                            closeResource();
                                                         }
                                                     }.start();
 
@@ -3163,7 +3163,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                                 }
                                                 ackTimer = new Timer();
                                                 ackTimer.schedule(new WaitAckTimeoutTask(), ackTimeout);
-                                                exchangeData2(commdata);
+                                                exchangeData(commdata);
                                                 FrameUtil.setSendFrameNumber((short) frameRec);
                                                 ackRetryCount++;
 
@@ -3242,7 +3242,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                             new Thread() {
                                                 @Override
                                                 public void run() {
-                                                    closeResource2();
+                                                    closeResource();
                                                 }
                                             }.start();
 
@@ -3271,7 +3271,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         }
                                         ackTimer = new Timer();
                                         ackTimer.schedule(new WaitAckTimeoutTask(), ackTimeout);
-                                        exchangeData2(commdata);
+                                        exchangeData(commdata);
                                         FrameUtil.setSendFrameNumber((short) frameRec);
                                         sendCount++;
                                     }
@@ -3286,7 +3286,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         ProtocolFrame commdata2 = new ProtocolFrame((byte) 65, null);
                                         int frameRec = FrameUtil.getSendFrameNumber();
                                         FrameUtil.setSendFrameNumber((short) (maxBufferSize2+1));
-                                        exchangeData2(commdata2);
+                                        exchangeData(commdata2);
                                         FrameUtil.setSendFrameNumber((short)frameRec);
                                     }
 
@@ -3349,7 +3349,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                     ProtocolFrame commdata2 = new ProtocolFrame((byte) 65, null);
                                     int frameRec = FrameUtil.getSendFrameNumber();
                                     FrameUtil.setSendFrameNumber((short) (maxBufferSize2+1));
-                                    exchangeData2(commdata2);
+                                    exchangeData(commdata2);
                                     FrameUtil.setSendFrameNumber((short)frameRec);
                                     if(maxBufferSize2==bufferSize){
                                         Logger.logWarning("BluetoothCommManager","received same fram,but we have received it last time,abandon it now");
@@ -3437,7 +3437,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         new Thread() {
                                             @Override
                                             public void run() {
-                                                closeResource2();
+                                                closeResource();
                                             }
                                         }.start();
                                     } else {
@@ -3499,7 +3499,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         new Thread() {
                                             @Override
                                             public void run() {
-                                                closeResource2();
+                                                closeResource();
                                             }
                                         }.start();
                                     } else {
@@ -3539,7 +3539,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         new Thread() {
                                             @Override
                                             public void run() {
-                                                closeResource2();
+                                                closeResource();
                                             }
                                         }.start();
                                     } else {
@@ -3576,7 +3576,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                             new Thread() {
                                                 @Override
                                                 public void run() {
-                                                    closeResource2();
+                                                    closeResource();
                                                 }
                                             }.start();
                                         } else {
@@ -3602,7 +3602,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         ackTimer = new Timer();
                                         ackTimer.schedule(new WaitAckTimeoutTask(), ackTimeout);
 
-                                        exchangeData2(commdata);
+                                        exchangeData(commdata);
                                         lock.unlock();
 
                                     }
@@ -3647,7 +3647,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         }
                                         ackTimer = new Timer();
                                         ackTimer.schedule(new WaitAckTimeoutTask(), ackTimeout);
-                                        exchangeData2(commdata);
+                                        exchangeData(commdata);
                                         lock.unlock();
 
                                     }
@@ -3882,14 +3882,14 @@ public class BluetoothCommManager extends CommunicationManager {
                                             }
                                         }.start();
                                     }
-                                    closeResource2();
+                                    closeResource();
                                 }
                                 else {
                                     // The state before the drop is kept so it can be restored once
                                     // the link is back.
                                     int stateBeforeReconnect = lastDeviceState;
                                     closeResourceForReconnect();
-                                    if (openDeviceForReconnect2(deviceAddress) < 0) {
+                                    if (openDeviceForReconnect(deviceAddress) < 0) {
                                         if (ackTimer != null) {
                                             ackTimer.cancel();
                                             ackTimer = null;
@@ -3907,7 +3907,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                             new Thread() {
                                                 @Override
                                                 public void run() {
-                                                    closeResource2();
+                                                    closeResource();
                                                 }
                                             }.start();
                                         } else if (commMode==MODE_MASTERSLAVE) {
@@ -3959,7 +3959,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                                     }
                                                     ackTimer = new Timer();
                                                     ackTimer.schedule(new WaitAckTimeoutTask(), ackTimeout);
-                                                    exchangeData2(commdata);
+                                                    exchangeData(commdata);
                                                     FrameUtil.setSendFrameNumber((short) frameRec);
 
                                                     // reconnected sends the next timeout to the
@@ -3985,7 +3985,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                 if(lastDeviceState==STATE_SENDING) {
                                     int stateBeforeReconnect = lastDeviceState;
                                     closeResourceForReconnect();
-                                    if (openDeviceForReconnect2(deviceAddress) < 0) {
+                                    if (openDeviceForReconnect(deviceAddress) < 0) {
                                         if (ackTimer != null) {
                                             ackTimer.cancel();
                                             ackTimer = null;
@@ -4003,7 +4003,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                             new Thread() {
                                                 @Override
                                                 public void run() {
-                                                    closeResource2();
+                                                    closeResource();
                                                 }
                                             }.start();
                                         } else if (commMode==MODE_MASTERSLAVE) {
@@ -4051,7 +4051,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                                     }
                                                     ackTimer = new Timer();
                                                     ackTimer.schedule(new WaitAckTimeoutTask(), ackTimeout);
-                                                    exchangeData2(commdata);
+                                                    exchangeData(commdata);
                                                     FrameUtil.setSendFrameNumber((short) frameRec);
 
                                                     reconnected=true;
@@ -4091,7 +4091,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                             }
                                         }.start();
                                     }
-                                    closeResource2();
+                                    closeResource();
 
                                 }
                             }
@@ -4149,7 +4149,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         ProtocolFrame commdata2 = new ProtocolFrame((byte) 78, null);
                                         int frameBh = FrameUtil.getSendFrameNumber();
                                         FrameUtil.setSendFrameNumber((short) (loca + 1));
-                                        exchangeData2(commdata2);
+                                        exchangeData(commdata2);
                                         FrameUtil.setSendFrameNumber((short) frameBh);
                                         lrcError=false;
 
@@ -4208,7 +4208,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                     }
                                     ackTimer = new Timer();
                                     ackTimer.schedule(new WaitAckTimeoutTask(), ackTimeout);
-                                    exchangeData2(commdata);
+                                    exchangeData(commdata);
                                     FrameUtil.setSendFrameNumber((short)frameRec);
 
                                     sendCount++;
@@ -4229,7 +4229,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                     int reconnectResult;
                                     synchronized (dataTimeoutMonitor) {
                                         closeResourceForReconnect();
-                                        reconnectResult = openDeviceForReconnect2(deviceAddress);
+                                        reconnectResult = openDeviceForReconnect(deviceAddress);
                                     }
                                     if (reconnectResult < 0) {
                                         lock.lock();
@@ -4248,7 +4248,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                             new Thread(){
                                                 @Override
                                                 public void run(){
-                                                    closeResource2();
+                                                    closeResource();
                                                 }
                                             }.start();
                                         }else{
@@ -4280,7 +4280,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                             }
                                             ackTimer = new Timer();
                                             ackTimer.schedule(new WaitAckTimeoutTask(), ackTimeout);
-                                            exchangeData2(commdata);
+                                            exchangeData(commdata);
                                             FrameUtil.setSendFrameNumber((short)frameRec);
                                             Logger.logWarning("BluetoothCommManager","set reconnected=true--1");
                                             reconnected = true;
@@ -4335,7 +4335,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         new Thread(){
                                             @Override
                                             public void run(){
-                                                closeResource2();
+                                                closeResource();
                                             }
                                         }.start();
 
@@ -4358,7 +4358,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                     // afterwards so the unlock at the end of this case still
                                     // balances.
                                     lock.unlock();
-                                    closeResource2();
+                                    closeResource();
                                     lock.lock();
 
                                 }else{
@@ -4374,7 +4374,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                     }
                                     ackTimer = new Timer();
                                     ackTimer.schedule(new WaitAckTimeoutTask(), ackTimeout);
-                                    exchangeData2(commdata);
+                                    exchangeData(commdata);
                                     FrameUtil.setSendFrameNumber((short)frameRec);
                                     errorCount++;
                                 }
@@ -4392,7 +4392,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         ProtocolFrame commdata2 = new ProtocolFrame((byte) 78, null);
                                         int frameBh = FrameUtil.getSendFrameNumber();
                                         FrameUtil.setSendFrameNumber((short) (loca + 1));
-                                        exchangeData2(commdata2);
+                                        exchangeData(commdata2);
                                         FrameUtil.setSendFrameNumber((short) frameBh);
                                         lrcError=false;
 
@@ -4449,7 +4449,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         new Thread() {
                                             @Override
                                             public void run() {
-                                                closeResource2();
+                                                closeResource();
                                             }
                                         }.start();
 
@@ -4504,7 +4504,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         new Thread() {
                                             @Override
                                             public void run() {
-                                                closeResource2();
+                                                closeResource();
                                             }
                                         }.start();
                                     } else {
@@ -4530,7 +4530,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                     }
                                     ackTimer = new Timer();
                                     ackTimer.schedule(new WaitAckTimeoutTask(), ackTimeout);
-                                    exchangeData2(commdata);
+                                    exchangeData(commdata);
                                     lock.unlock();
                                 }
 
@@ -4577,7 +4577,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                     }
                                     ackTimer = new Timer();
                                     ackTimer.schedule(new WaitAckTimeoutTask(), ackTimeout);
-                                    exchangeData2(commdata);
+                                    exchangeData(commdata);
                                     lock.unlock();
                                 }
 
@@ -5537,7 +5537,7 @@ public class BluetoothCommManager extends CommunicationManager {
             	// The parameter frame uses command byte 0x50. It is sent only when bondFailed is
             	// false, but connecting2 is set true either way.
             	ProtocolFrame paramFrame = new ProtocolFrame((byte)0x50, list);
-            	exchangeData2(paramFrame);
+            	exchangeData(paramFrame);
 	        }
 
     		// connecting2 is set true before the condition opens, so a woken waiter sees success.

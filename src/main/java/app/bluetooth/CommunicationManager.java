@@ -23,12 +23,12 @@ public abstract class CommunicationManager {
    * Does nothing but log if no Bluetooth manager instance exists yet.
    */
   public static synchronized void stopSearch() {
-    BluetoothCommManager cm = BluetoothCommManager.getInstance2();
+    BluetoothCommManager cm = BluetoothCommManager.getInstance();
     if (cm == null) {
       Log.e("CommunicationManagerBase", "stopSearchDevices--bm==null,you not start search before stopSearch");
       return;
     }
-    cm.stopDiscovery2();
+    cm.stopDiscovery();
   }
 
   /**
