@@ -1,7 +1,7 @@
 package devices;
 
 /**
- * The data channel of a reader, as a reader model may provide one (see Device2.getLastError).
+ * The data channel of a reader, as a reader model may provide one (see Device.getLastError).
  */
 public interface CommunicationChannel {
 }

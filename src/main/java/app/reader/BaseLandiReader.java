@@ -17,7 +17,7 @@ import app.device.version.TlvRecord;
 import app.device.version.VersionInfo;
 import devices.CommunicationChannel;
 import reader.devices.BaseDeviceManager;
-import reader.devices.Device2;
+import reader.devices.Device;
 import reader.devices.DeviceController;
 import reader.devices.KeyDescriptor;
 import reader.devices.RoamReaderFactory;
@@ -45,7 +45,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Landi reader project
  */
-public abstract class BaseLandiReader extends BaseDeviceManager implements reader.devices.Device2, DeviceController {
+public abstract class BaseLandiReader extends BaseDeviceManager implements reader.devices.Device, DeviceController {
 
     private static final String TAG = "b";
     /**
@@ -1535,7 +1535,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
     }
 
     @Override
-    public Device2 getDataChannel() {
+    public Device getDataChannel() {
         return this;
     }
 

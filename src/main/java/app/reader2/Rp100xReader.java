@@ -8,7 +8,7 @@ import java.util.EnumMap;
 import app.bluetooth.AudioJackManager;
 import app.bluetooth.CommunicationManager;
 import app.reader.BaseLandiReader;
-import reader.devices.Device2;
+import reader.devices.Device;
 import reader.devices.DeviceController;
 import reader.devices.DeviceManager;
 import reader.devices.KeyDescriptor;
@@ -19,7 +19,7 @@ import reader.enums.ResponseCode;
 import reader.listeners.ConnectionCallback;
 import util.Logger;
 
-public final class Rp100xReader extends BaseLandiReader implements Device2, DeviceController {
+public final class Rp100xReader extends BaseLandiReader implements Device, DeviceController {
 
 	private static final String TAG4 = "c";
 

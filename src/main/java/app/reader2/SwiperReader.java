@@ -13,7 +13,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import reader.devices.BaseDeviceManager;
-import reader.devices.Device2;
+import reader.devices.Device;
 import reader.devices.DeviceController;
 import devices.CommunicationChannel;
 import reader.devices.KeyDescriptor;
@@ -27,7 +27,7 @@ import reader.listeners.ResponseCallback;
 import util.ByteUtil;
 import util.Logger;
 
-abstract class SwiperReader extends BaseDeviceManager implements Device2, DeviceController {
+abstract class SwiperReader extends BaseDeviceManager implements Device, DeviceController {
 
     private final String TAG = SwiperReader.class.getSimpleName();
     /**
@@ -232,7 +232,7 @@ abstract class SwiperReader extends BaseDeviceManager implements Device2, Device
     }
 
     @Override
-    public Device2 getDataChannel() {
+    public Device getDataChannel() {
         return this;
     }
 

@@ -180,7 +180,7 @@ public final class AutoDetectDeviceManager implements DeviceManager {
 	}
 
 	@Override
-	public Device2 getDataChannel() {
+	public Device getDataChannel() {
 		return device != null ? device.getDataChannel() : null;
 	}
 

@@ -34,9 +34,9 @@ public interface DeviceManager {
 
 	/**
 	 * The channel is the object that encapsulates the data transmit / receive
-	 * @return Device2 instance that can be used to perform data transfers between the SDK and the card reader
+	 * @return Device instance that can be used to perform data transfers between the SDK and the card reader
      */
-	Device2 getDataChannel();
+	Device getDataChannel();
 
 	/**
 	 * Starts the card reader

@@ -6,7 +6,7 @@ import reader.listeners.ResponseCallback;
 /**
  * Data channel between the SDK and the card reader.
  */
-public interface Device2  {
+public interface Device  {
 
 	/**
 	 * Reads the reader's version; the response carries ReaderVersion and ReaderVersionInfo
