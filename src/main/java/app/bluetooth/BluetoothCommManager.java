@@ -141,7 +141,7 @@ public class BluetoothCommManager extends CommunicationManager {
     private static short lastFrameType = -1;
     private static short lastFrameLength = -1;
     private static boolean testMode = false;
-    private static int connectAttempts = 0;
+    private static int linkState = 0;
     public static int lastError = 0;
     private static boolean aclDisconnected = false;
 
@@ -262,7 +262,7 @@ public class BluetoothCommManager extends CommunicationManager {
     private short frameNumber = -1;
     private short frameType = -1;
     private short frameLength = -1;
-    private ControlThread connectThread2 = null;
+    private ControlThread controlThread = null;
     private UnpackDataThread unpackThread = null;
     private Handler onConnectedCallback = null;
     private ConditionVariable commandCondition = null;
@@ -766,7 +766,7 @@ public class BluetoothCommManager extends CommunicationManager {
    }
 
 	private final static String TAG = "BluetoothCommManager";
-	private boolean connecting2 = false;
+	private boolean connectSucceeded = false;
 	private int cancelFailCount = 0;
 	private HandlerThread adapterThread = null;
 	private	 Handler adapterHandler2 = null;
@@ -818,7 +818,7 @@ public class BluetoothCommManager extends CommunicationManager {
 			commHandler.removeMessages(0);
 			commHandler.getLooper().quit();
 			commHandler = null;
-			connectThread2 = null;
+			controlThread = null;
 		}
 
 		if (broadcastHandler != null) {
@@ -905,7 +905,7 @@ public class BluetoothCommManager extends CommunicationManager {
 			commHandler.removeMessages(0);
 			commHandler.getLooper().quit();
 			commHandler = null;
-			connectThread2 = null;
+			controlThread = null;
 		}
 
 		if (broadcastHandler != null) {
@@ -1026,7 +1026,7 @@ public class BluetoothCommManager extends CommunicationManager {
 		return appContext;
 	}
 	private int getStatus() {
-		return connectAttempts;
+		return linkState;
 	}
 	/**
 	 * Returns null until getInstanceForContext has created the instance.
@@ -1278,13 +1278,13 @@ public class BluetoothCommManager extends CommunicationManager {
 					}
 					connectReceiverRegistered = true;
 				}
-				connecting2 = false;
+				connectSucceeded = false;
 				this.connectThread = new ConnectThread(device);
 				this.connectThread.setDaemon(true);
 				this.connectThread.start();
 				setState(1);
 				long l1 = System.currentTimeMillis();
-				// Waits up to 60 s for the connect attempt. connecting2 was cleared before the
+				// Waits up to 60 s for the connect attempt. connectSucceeded was cleared before the
 				// thread started, so finding it true afterwards is the only sign of success.
 				this.connectCondition.block(60000L);
 				this.connectCondition.close();
@@ -1301,10 +1301,10 @@ public class BluetoothCommManager extends CommunicationManager {
 				}
 				// The worker threads get 100 ms to start before connected is set and the connected
 				// state is published.
-				if (this.connecting2) {
+				if (this.connectSucceeded) {
 					Logger.logError(TAG, "creat CtrlThread");
-					this.connectThread2 = new ControlThread();
-					this.connectThread2.start(); 
+					this.controlThread = new ControlThread();
+					this.controlThread.start(); 
 					Logger.logError(TAG, "creat UnpackDataThread");
 					this.unpackThread = new UnpackDataThread();
  					this.unpackThread.start();
@@ -1322,7 +1322,7 @@ public class BluetoothCommManager extends CommunicationManager {
 					lock.unlock();
 					return 0;
 				}
-				Logger.logError(TAG, "mSetupConnectionSuccess="	+ this.connecting2);
+				Logger.logError(TAG, "mSetupConnectionSuccess="	+ this.connectSucceeded);
 				// On failure the disconnect receiver and its thread are released so the next open
 				// can register them again.
 				if (broadcastThread != null) {
@@ -1383,7 +1383,7 @@ public class BluetoothCommManager extends CommunicationManager {
    
    private long ackTimeout = 1000;
    private long dataTimeout = 5000;
-   private ExchangeCallback callback2 = null;
+   private ExchangeCallback exchangeCallback = null;
    private ProtocolFrame commdata = null;
    private long sendStartTime = 0;
    
@@ -1457,10 +1457,10 @@ public class BluetoothCommManager extends CommunicationManager {
    }
    
    /**
-    * The status code is stored in connectAttempts.
+    * The status code is stored in linkState.
     */
    private void setState(int newStatus) {
-      connectAttempts = newStatus;
+      linkState = newStatus;
    }
    
    /**
@@ -1505,7 +1505,7 @@ public class BluetoothCommManager extends CommunicationManager {
          commHandler.removeMessages(0);
          commHandler.getLooper().quit();
          commHandler = null;
-         connectThread2 = null;
+         controlThread = null;
       }
       if (broadcastHandler != null) {
          broadcastHandler.removeMessages(0);
@@ -1700,7 +1700,7 @@ public class BluetoothCommManager extends CommunicationManager {
          commHandler.removeMessages(0);
          commHandler.getLooper().quit();
          commHandler = null;
-         connectThread2 = null;
+         controlThread = null;
       }
       if (broadcastHandler != null) {
          broadcastHandler.removeMessages(0);
@@ -1830,7 +1830,7 @@ public class BluetoothCommManager extends CommunicationManager {
       
       isExchanging = true;
       sendStartTime = System.currentTimeMillis();
-      callback2 = callback;
+      exchangeCallback = callback;
       Logger.logWarning(TAG, "Enter Sending!");
       connecting = true;
       setState(SEND_DATA);
@@ -1940,7 +1940,7 @@ public class BluetoothCommManager extends CommunicationManager {
     dontInterruptIPC = true;
     stopSearch();
     deviceAddress = id;
-    callback2 = cb;
+    exchangeCallback = cb;
     
     ackReceived = false;
     sendCount2 = 0;
@@ -2187,7 +2187,7 @@ public class BluetoothCommManager extends CommunicationManager {
       }
       connectReceiverRegistered = true;
     }
-    connecting2 = false;
+    connectSucceeded = false;
     connectThread = new ConnectThread(mDeviceTemp);
     Logger.logWarning("BluetoothCommManager", "opendevice()--cancelDiscovery");
     // Discovery is cancelled again right before connecting, since it may have been started after
@@ -2427,9 +2427,9 @@ public class BluetoothCommManager extends CommunicationManager {
     {
       Logger.logWarning("BluetoothCommManager", "--unknown Exception catched--47--");
     }
-    // connecting2 was set false before the connect thread started. A true value after the wait is
+    // connectSucceeded was set false before the connect thread started. A true value after the wait is
     // the only sign of a successful connect.
-    if (connecting2)
+    if (connectSucceeded)
     {
       // An open broken off by the caller during the wait is closed through closeInner even though
       // the link came up.
@@ -2441,8 +2441,8 @@ public class BluetoothCommManager extends CommunicationManager {
         return -2;
       }
       Logger.logError("BluetoothCommManager", "creat CtrlThread");
-      connectThread2 = new ControlThread();
-      connectThread2.start();
+      controlThread = new ControlThread();
+      controlThread.start();
       Logger.logError("BluetoothCommManager", "creat UnpackDataThread");
       unpackThread = new UnpackDataThread();
       unpackThread.start();
@@ -2465,7 +2465,7 @@ public class BluetoothCommManager extends CommunicationManager {
       lock.unlock();
       return 0;
     }
-    Logger.logError("BluetoothCommManager", "mSetupConnectionSuccess=" + connecting2);
+    Logger.logError("BluetoothCommManager", "mSetupConnectionSuccess=" + connectSucceeded);
     if (broadcastThread != null)
     {
       broadcastThread.quit();
@@ -2960,8 +2960,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                         new Thread(){
                                             @Override
                                             public void run(){
-                                                if (callback2 != null) {
-                                                    callback2.onReceive(data);
+                                                if (exchangeCallback != null) {
+                                                    exchangeCallback.onReceive(data);
                                                 }
                                             }
                                         }.start();
@@ -3030,8 +3030,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                                     new Thread() {
                                                         @Override
                                                         public void run() {
-                                                            if (callback2 != null) {
-                                                                callback2.onError(8, "Sending StateUnknown Error, call closeResource and open device again.");
+                                                            if (exchangeCallback != null) {
+                                                                exchangeCallback.onError(8, "Sending StateUnknown Error, call closeResource and open device again.");
                                                             }
                                                         }
                                                     }.start();
@@ -3100,8 +3100,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                                 new Thread() {
                                                     @Override
                                                     public void run() {
-                                                        if (callback2 != null) {
-                                                            callback2.onSendSuccess();
+                                                        if (exchangeCallback != null) {
+                                                            exchangeCallback.onSendSuccess();
                                                         }
                                                     }
                                                 }.start();
@@ -3145,8 +3145,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                                     new Thread() {
                                                         @Override
                                                         public void run() {
-                                                            if (callback2 != null) {
-                                                                callback2.onError(8, "Sending StateUnknown Error, call closeResource and open device again.");
+                                                            if (exchangeCallback != null) {
+                                                                exchangeCallback.onError(8, "Sending StateUnknown Error, call closeResource and open device again.");
                                                             }
                                                         }
                                                     }.start();
@@ -3199,8 +3199,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                                 new Thread() {
                                                     @Override
                                                     public void run() {
-                                                        if (callback2 != null) {
-                                                            callback2.onSendSuccess();
+                                                        if (exchangeCallback != null) {
+                                                            exchangeCallback.onSendSuccess();
                                                         }
                                                     }
                                                 }.start();
@@ -3253,8 +3253,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                             new Thread() {
                                                 @Override
                                                 public void run() {
-                                                    if (callback2 != null) {
-                                                        callback2.onError(8, "Sending StateUnknown Error, call closeResource and open device again.");
+                                                    if (exchangeCallback != null) {
+                                                        exchangeCallback.onError(8, "Sending StateUnknown Error, call closeResource and open device again.");
                                                     }
                                                 }
                                             }.start();
@@ -3386,8 +3386,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                             new Thread() {
                                                 @Override
                                                 public void run() {
-                                                    if (callback2 != null) {
-                                                        callback2.onReceive(data);
+                                                    if (exchangeCallback != null) {
+                                                        exchangeCallback.onReceive(data);
                                                     }
                                                 }
                                             }.start();
@@ -3397,8 +3397,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                         new Thread() {
                                             @Override
                                             public void run() {
-                                                if (callback2 != null) {
-                                                    callback2.onReceive(data);
+                                                if (exchangeCallback != null) {
+                                                    exchangeCallback.onReceive(data);
                                                 }
                                             }
                                         }.start();
@@ -3452,8 +3452,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                                 new Thread() {
                                                     @Override
                                                     public void run() {
-                                                        if (callback2 != null) {
-                                                            callback2.onProgress(data);
+                                                        if (exchangeCallback != null) {
+                                                            exchangeCallback.onProgress(data);
                                                         }
                                                     }
                                                 }.start();
@@ -3462,8 +3462,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                             new Thread() {
                                                 @Override
                                                 public void run() {
-                                                    if (callback2 != null) {
-                                                        callback2.onProgress(data);
+                                                    if (exchangeCallback != null) {
+                                                        exchangeCallback.onProgress(data);
                                                     }
                                                 }
                                             }.start();
@@ -3509,8 +3509,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                         new Thread() {
                                             @Override
                                             public void run() {
-                                                if (callback2 != null) {
-                                                    callback2.onError(11, "Recving StateExchage state error,prompt send command again.");
+                                                if (exchangeCallback != null) {
+                                                    exchangeCallback.onError(11, "Recving StateExchage state error,prompt send command again.");
                                                 }
                                             }
                                         }.start();
@@ -3546,8 +3546,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                         new Thread() {
                                             @Override
                                             public void run() {
-                                                if (callback2 != null) {
-                                                    callback2.onError(12, "Cancel success.");
+                                                if (exchangeCallback != null) {
+                                                    exchangeCallback.onError(12, "Cancel success.");
                                                 }
                                             }
                                         }.start();
@@ -3583,8 +3583,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                             new Thread() {
                                                 @Override
                                                 public void run() {
-                                                    if (callback2 != null) {
-                                                        callback2.onError(13, "Cancel failed.");
+                                                    if (exchangeCallback != null) {
+                                                        exchangeCallback.onError(13, "Cancel failed.");
                                                     }
                                                 }
                                             }.start();
@@ -3710,7 +3710,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                     // WaitAckTimeoutTask skips posting to a handler that will not
                                     // run again.
                                     commHandler = null;
-                                    connectThread2 = null;
+                                    controlThread = null;
                                     if (broadcastHandler != null) {
                                         broadcastHandler.removeMessages(0);
                                         broadcastHandler.getLooper().quit();
@@ -3748,7 +3748,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         readThread = null;
                                     }
                                     commHandler = null;
-                                    connectThread2 = null;
+                                    controlThread = null;
                                     if (broadcastHandler != null) {
                                         broadcastHandler.removeMessages(0);
                                         broadcastHandler.getLooper().quit();
@@ -3788,7 +3788,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         readThread = null;
                                     }
                                     commHandler = null;
-                                    connectThread2 = null;
+                                    controlThread = null;
                                     if (broadcastHandler != null) {
                                         broadcastHandler.removeMessages(0);
                                         broadcastHandler.getLooper().quit();
@@ -3821,7 +3821,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         readThread = null;
                                     }
                                     commHandler = null;
-                                    connectThread2 = null;
+                                    controlThread = null;
                                     if (broadcastHandler != null) {
                                         broadcastHandler.removeMessages(0);
                                         broadcastHandler.getLooper().quit();
@@ -3866,8 +3866,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                             @Override
                                             public void run(){
                                                 Logger.logError("BluetoothCommManager","--ctrlThread--MODE_MASTERSLAVE--disconnect--");
-                                                if(callback2!=null){
-                                                    callback2.onError(20,"Bluetooth channel disconnected");
+                                                if(exchangeCallback!=null){
+                                                    exchangeCallback.onError(20,"Bluetooth channel disconnected");
                                                 }
                                             }
                                         }.start();
@@ -3876,8 +3876,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                             @Override
                                             public void run(){
                                                 Logger.logError("BluetoothCommManager","--ctrlThread--disconnect--MODE_DUPLEX--commMode=MODE_DUPLEX");
-                                                if(callback2!=null){
-                                                    callback2.onError(20,"Bluetooth channel disconnected");
+                                                if(exchangeCallback!=null){
+                                                    exchangeCallback.onError(20,"Bluetooth channel disconnected");
                                                 }
                                             }
                                         }.start();
@@ -3918,8 +3918,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                                 @Override
                                                 public void run() {
                                                     Logger.logError("BluetoothCommManager","MODE_MASTERSLAVE--openDeviceForReconnect failed--");
-                                                    if (callback2 != null) {
-                                                        callback2.onError(20, "Bluetooth channel disconnected");
+                                                    if (exchangeCallback != null) {
+                                                        exchangeCallback.onError(20, "Bluetooth channel disconnected");
                                                     }
                                                 }
                                             }.start();
@@ -3928,8 +3928,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                                 @Override
                                                 public void run() {
                                                     Logger.logError("BluetoothCommManager","MODE_DUPLEX--openDeviceForReconnect failed--");
-                                                    if (callback2 != null) {
-                                                        callback2.onError(20, "Bluetooth channel disconnected");
+                                                    if (exchangeCallback != null) {
+                                                        exchangeCallback.onError(20, "Bluetooth channel disconnected");
                                                     }
                                                 }
                                             }.start();
@@ -4014,8 +4014,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                                 @Override
                                                 public void run() {
                                                     Logger.logError("BluetoothCommManager","MODE_MASTERSLAVE--openDeviceForReconnect failed--");
-                                                    if (callback2 != null) {
-                                                        callback2.onError(20, "Bluetooth channel disconnected");
+                                                    if (exchangeCallback != null) {
+                                                        exchangeCallback.onError(20, "Bluetooth channel disconnected");
                                                     }
                                                 }
                                             }.start();
@@ -4024,8 +4024,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                                 @Override
                                                 public void run() {
                                                     Logger.logError("BluetoothCommManager","MODE_DUPLEX--openDeviceForReconnect failed--");
-                                                    if (callback2 != null) {
-                                                        callback2.onError(20, "Bluetooth channel disconnected");
+                                                    if (exchangeCallback != null) {
+                                                        exchangeCallback.onError(20, "Bluetooth channel disconnected");
                                                     }
                                                 }
                                             }.start();
@@ -4075,8 +4075,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                             @Override
                                             public void run() {
                                                 Logger.logError("BluetoothCommManager","--ctrlThread--MODE_MASTERSLAVE--disconnect--");
-                                                if (callback2 != null) {
-                                                    callback2.onError(20, "Bluetooth channel disconnected");
+                                                if (exchangeCallback != null) {
+                                                    exchangeCallback.onError(20, "Bluetooth channel disconnected");
                                                 }
                                             }
                                         }.start();
@@ -4085,8 +4085,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                             @Override
                                             public void run() {
                                                 Logger.logError("BluetoothCommManager","--ctrlThread--MODE_DUPLEX--disconnect--");
-                                                if (callback2 != null) {
-                                                    callback2.onError(20, "Bluetooth channel disconnected");
+                                                if (exchangeCallback != null) {
+                                                    exchangeCallback.onError(20, "Bluetooth channel disconnected");
                                                 }
                                             }
                                         }.start();
@@ -4183,8 +4183,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                         new Thread() {
                                             @Override
                                             public void run() {
-                                                if (callback2 != null) {
-                                                    callback2.onTimeout();
+                                                if (exchangeCallback != null) {
+                                                    exchangeCallback.onTimeout();
                                                 }
                                             }
                                         }.start();
@@ -4258,8 +4258,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                             new Thread() {
                                                 @Override
                                                 public void run() {
-                                                    if (callback2 != null) {
-                                                        callback2.onError(20, "Bluetooth channel disconnected");
+                                                    if (exchangeCallback != null) {
+                                                        exchangeCallback.onError(20, "Bluetooth channel disconnected");
                                                     }
                                                 }
                                             }.start();
@@ -4347,8 +4347,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                         new Thread() {
                                             @Override
                                             public void run() {
-                                                if (callback2 != null) {
-                                                    callback2.onError(20, "Bluetooth channel disconnected");
+                                                if (exchangeCallback != null) {
+                                                    exchangeCallback.onError(20, "Bluetooth channel disconnected");
                                                 }
                                             }
                                         }.start();
@@ -4434,8 +4434,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                                 new Thread() {
                                                     @Override
                                                     public void run() {
-                                                        if (callback2 != null) {
-                                                            callback2.onTimeout();
+                                                        if (exchangeCallback != null) {
+                                                            exchangeCallback.onTimeout();
                                                         }
                                                     }
                                                 }.start();
@@ -4465,8 +4465,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                             new Thread(){
                                                 @Override
                                                 public void run(){
-                                                    if(callback2!=null){
-                                                        callback2.onError(error.getCode(), error.getMessage());
+                                                    if(exchangeCallback!=null){
+                                                        exchangeCallback.onError(error.getCode(), error.getMessage());
                                                     }
                                                 }
                                             }.start();
@@ -4514,8 +4514,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                         new Thread() {
                                             @Override
                                             public void run() {
-                                                if (callback2 != null) {
-                                                    callback2.onError(13, "Cancel failed.");
+                                                if (exchangeCallback != null) {
+                                                    exchangeCallback.onError(13, "Cancel failed.");
                                                 }
                                             }
                                         }.start();
@@ -4794,7 +4794,7 @@ public class BluetoothCommManager extends CommunicationManager {
 	/**
 	 * Creates the RFCOMM socket for a device using the configured creation method.
 	 * Connects to the device by trying RFCOMM socket methods in turn. The outcome is reported
-	 * through connecting2 and connectCondition. On success, the working method, sleep time and
+	 * through connectSucceeded and connectCondition. On success, the working method, sleep time and
 	 * pair state are saved and sent to the device.
 	 */
 	private class ConnectThread extends Thread {
@@ -4922,14 +4922,14 @@ public class BluetoothCommManager extends CommunicationManager {
         public void run() {
         	Logger.logWarning("BluetoothCommManager", "BEGIN ConnectThread ");
         	
-        	// Every early return sets connecting2 false and opens connectCondition, so a thread
+        	// Every early return sets connectSucceeded false and opens connectCondition, so a thread
         	// blocked on it wakes up.
         	if(breakOpenFlag){
         		Logger.logError("BluetoothCommManager", "user BreakOpenProcess--1");
         		// Clearing connectThread drops the manager's reference to this thread.
         		if(connectThread != null)
         			connectThread = null;
-        		connecting2 = false;
+        		connectSucceeded = false;
         		connectCondition.open();
         		return;      
         	}
@@ -4992,10 +4992,10 @@ public class BluetoothCommManager extends CommunicationManager {
 	    				if (connectThread != null)
 	    	        		connectThread.cancel();
 	    				// "Host is down" ends the whole attempt at once. No further methods are
-	    				// tried, and waiters are released with connecting2 false.
+	    				// tried, and waiters are released with connectSucceeded false.
 	    				if(e1.getMessage().contains("Host is down")) {
 	    					connectThread = null;
-	    	        		connecting2 = false;
+	    	        		connectSucceeded = false;
     	        			connectCondition.open();
 	    	        		return;
 	    				}
@@ -5011,7 +5011,7 @@ public class BluetoothCommManager extends CommunicationManager {
 	    	        		connectThread.cancel();
 	    			}
 	    			
-	    			// An abort returns without opening connectCondition or changing connecting2.
+	    			// An abort returns without opening connectCondition or changing connectSucceeded.
 	    			// Only openFailedCount records it.
 	    			if(aborted) {
 	    	    		Logger.logError("BluetoothCommManager", "openFailedReturned,setup thread now return--1");
@@ -5031,14 +5031,14 @@ public class BluetoothCommManager extends CommunicationManager {
 							}
 		    				// This is checked after each wait, so a break request, a calibration
 		    				// or busy2 stops the run before the next socket is built. Waiters are
-		    				// released with connecting2 false.
+		    				// released with connectSucceeded false.
 		    				if(breakOpenFlag || isCalibrating || busy2){
 	    		        		Logger.logError("BluetoothCommManager", "user BreakOpenProcess--2");
 	    		        		Logger.logError("BluetoothCommManager", "isBreakOpenProcess="+breakOpenFlag+
 	    		        				",isCalibrating="+isCalibrating+",isOpenWithPara="+busy2+",pairing="+pairing);
 	    		        		if(connectThread != null)
 	    		        			connectThread = null;
-	    		        		connecting2 = false;
+	    		        		connectSucceeded = false;
 	    		        		connectCondition.open();
 	    		        		return;          	
 	    		        	}
@@ -5101,7 +5101,7 @@ public class BluetoothCommManager extends CommunicationManager {
 			    	        		connectThread.cancel();
 			    				if(e.getMessage().contains("Host is down")) {
 			    					connectThread = null;
-			    	        		connecting2 = false;
+			    	        		connectSucceeded = false;
 		    	        			connectCondition.open();
 			    	        		return;
 			    				}
@@ -5160,7 +5160,7 @@ public class BluetoothCommManager extends CommunicationManager {
 	    	        		connectThread.cancel();
 	    				if(e.getMessage().contains("Host is down")) {
 	    					connectThread = null;
-	    	        		connecting2 = false;
+	    	        		connectSucceeded = false;
     	        			connectCondition.open();
 	    	        		return;
 	    				}
@@ -5203,7 +5203,7 @@ public class BluetoothCommManager extends CommunicationManager {
 	    		        				",isCalibrating="+isCalibrating+",isOpenWithPara="+busy2+",pairing="+pairing);
 		        		if(connectThread != null)
 		        			connectThread = null;
-		        		connecting2 = false;
+		        		connectSucceeded = false;
 		        		connectCondition.open();
 		        		return;          	
 		        	}
@@ -5257,7 +5257,7 @@ public class BluetoothCommManager extends CommunicationManager {
 							        		connectThread.cancel();
 						    			if(e.getMessage().contains("Host is down")){
 						    				connectThread = null;
-						    				connecting2 = false;
+						    				connectSucceeded = false;
 					    					connectCondition.open();
 							        		return;
 						    			}
@@ -5307,7 +5307,7 @@ public class BluetoothCommManager extends CommunicationManager {
 		        		Logger.logError("BluetoothCommManager", "user BreakOpenProcess--5");
 		        		 if(connectThread != null)
 		        			connectThread = null;
-		        		connecting2 = false;
+		        		connectSucceeded = false;
 		        		connectCondition.open();
 		        		return;          	
 		        	}
@@ -5357,7 +5357,7 @@ public class BluetoothCommManager extends CommunicationManager {
 					        		connectThread.cancel();
 				    			if(e.getMessage().contains("Host is down")){
 				    				connectThread = null;
-				    	        	connecting2 = false;
+				    	        	connectSucceeded = false;
 				    	        	connectCondition.open();
 				    	        	return;
 				    			}
@@ -5400,7 +5400,7 @@ public class BluetoothCommManager extends CommunicationManager {
 		        				",isCalibrating="+isCalibrating+",isOpenWithPara="+busy2+",pairing="+pairing);
 		        		if(connectThread != null)
 		        			connectThread = null;
-		        		connecting2 = false;			
+		        		connectSucceeded = false;			
 		        		connectCondition.open();
 		        		return;          	
 		        	}
@@ -5450,7 +5450,7 @@ public class BluetoothCommManager extends CommunicationManager {
 					        		connectThread.cancel();
 				    			if(e.getMessage().contains("Host is down")){
 				    				connectThread = null;
-				    	        	connecting2 = false;
+				    	        	connectSucceeded = false;
 				    	        	connectCondition.open();
 				    	        	return;
 				    			}
@@ -5478,12 +5478,12 @@ public class BluetoothCommManager extends CommunicationManager {
 					}
         		}
             
-			// All methods failed. Waiters are released with connecting2 false.
+			// All methods failed. Waiters are released with connectSucceeded false.
 			if(connected == false) {
 				Logger.logError("BluetoothCommManager", "connect failed");
 				
         		connectThread = null;
-        		connecting2 = false;
+        		connectSucceeded = false;
 	        	connectCondition.open();
 				return;
 			}
@@ -5535,13 +5535,13 @@ public class BluetoothCommManager extends CommunicationManager {
         		}
     			
             	// The parameter frame uses command byte 0x50. It is sent only when bondFailed is
-            	// false, but connecting2 is set true either way.
+            	// false, but connectSucceeded is set true either way.
             	ProtocolFrame paramFrame = new ProtocolFrame((byte)0x50, list);
             	exchangeData(paramFrame);
 	        }
 
-    		// connecting2 is set true before the condition opens, so a woken waiter sees success.
-    		connecting2 = true;
+    		// connectSucceeded is set true before the condition opens, so a woken waiter sees success.
+    		connectSucceeded = true;
     		connectCondition.open();
         }
 	}
