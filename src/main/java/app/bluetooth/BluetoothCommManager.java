@@ -2840,12 +2840,12 @@ public class BluetoothCommManager extends CommunicationManager {
     /**
      * Holds the frame number of the last frame received, read from getLength(). It is not a size.
      */
-    private int maxBufferSize2 = 75536;
+    private int lastReceivedFrameNumber = 75536;
     /**
      * Frame number of the last data frame passed on, used to spot repeats. 75536 is above 65535,
      * where the ACK numbering wraps, so the first frame received is never taken for a repeat.
      */
-    private int bufferSize = 75536;
+    private int lastDeliveredFrameNumber = 75536;
     /**
      * Set once a send has been repeated after a reconnect. From then on, timeouts are counted in
      * errorCount instead of sendCount.
@@ -2929,8 +2929,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                 // frame types: 65 ACK, 78 NAK, 68 data, 77 message, 80 parameter
                                 if(commMode==MODE_DUPLEX&&recvmsg.getType()==68){
                                     Logger.logWarning("BluetoothCommManager","in state_sending--MODE_DUPLEX--receive data");
-                                    maxBufferSize2=recvmsg.getLength();
-                                    Logger.logWarning("BluetoothCommManager","recvData framNum="+maxBufferSize2);
+                                    lastReceivedFrameNumber=recvmsg.getLength();
+                                    Logger.logWarning("BluetoothCommManager","recvData framNum="+lastReceivedFrameNumber);
                                     final byte[] data = new byte[recvmsg.getItems().size()];
 
                                     for (int i = 0; i < recvmsg.getItems().size(); i++) {
@@ -2942,17 +2942,17 @@ public class BluetoothCommManager extends CommunicationManager {
                                     // afterwards, so the numbering of our own unacknowledged data
                                     // frame is unchanged.
                                     int frameRec = FrameUtil.getSendFrameNumber();
-                                    FrameUtil.setSendFrameNumber((short) (maxBufferSize2+1));
+                                    FrameUtil.setSendFrameNumber((short) (lastReceivedFrameNumber+1));
                                     exchangeData(commdata2);
                                     FrameUtil.setSendFrameNumber((short)frameRec);
-                                    // bufferSize holds the number of the last data frame passed
+                                    // lastDeliveredFrameNumber holds the number of the last data frame passed
                                     // on. A repeat of it means our earlier ACK was lost: the
                                     // repeat has just been ACKed again, but it is not delivered a
                                     // second time.
-                                    if(maxBufferSize2==bufferSize){
+                                    if(lastReceivedFrameNumber==lastDeliveredFrameNumber){
                                         Logger.logWarning("BluetoothCommManager","in state_sending--MODE_DUPLEX-received same fram,but we have received it last time,abandon it now");
                                     }else{
-                                        bufferSize=maxBufferSize2;
+                                        lastDeliveredFrameNumber=lastReceivedFrameNumber;
 
                                         // Callbacks run on a new thread, so the handler never
                                         // waits on caller code. Two callbacks started one after
@@ -3282,10 +3282,10 @@ public class BluetoothCommManager extends CommunicationManager {
                                     // so the peer stops resending it. Any other data or message
                                     // frame that arrives in the middle of a send is dropped
                                     // without an ACK.
-                                    if(recvmsg.getType()== 68&&(bufferSize==recvmsg.getLength())){
+                                    if(recvmsg.getType()== 68&&(lastDeliveredFrameNumber==recvmsg.getLength())){
                                         ProtocolFrame commdata2 = new ProtocolFrame((byte) 65, null);
                                         int frameRec = FrameUtil.getSendFrameNumber();
-                                        FrameUtil.setSendFrameNumber((short) (maxBufferSize2+1));
+                                        FrameUtil.setSendFrameNumber((short) (lastReceivedFrameNumber+1));
                                         exchangeData(commdata2);
                                         FrameUtil.setSendFrameNumber((short)frameRec);
                                     }
@@ -3310,8 +3310,8 @@ public class BluetoothCommManager extends CommunicationManager {
                                     Logger.logWarning("BluetoothCommManager","recvCommData.getData()==null in ctrl thread");
                                 }
                                 Logger.logWarning("BluetoothCommManager","SUCCESS STATE_RECVING");
-                                maxBufferSize2=recvmsg.getLength();
-                                Logger.logWarning("BluetoothCommManager","SUCCESS STATE_RECVING,FrameNum= "+maxBufferSize2);
+                                lastReceivedFrameNumber=recvmsg.getLength();
+                                Logger.logWarning("BluetoothCommManager","SUCCESS STATE_RECVING,FrameNum= "+lastReceivedFrameNumber);
                                 // ACK, NAK and parameter frames carry nothing to deliver while
                                 // receiving. If lastStateIsConnected is set, the state returns to
                                 // STATE_CONNECTED and the flag clears.
@@ -3348,16 +3348,16 @@ public class BluetoothCommManager extends CommunicationManager {
                                     // resending.
                                     ProtocolFrame commdata2 = new ProtocolFrame((byte) 65, null);
                                     int frameRec = FrameUtil.getSendFrameNumber();
-                                    FrameUtil.setSendFrameNumber((short) (maxBufferSize2+1));
+                                    FrameUtil.setSendFrameNumber((short) (lastReceivedFrameNumber+1));
                                     exchangeData(commdata2);
                                     FrameUtil.setSendFrameNumber((short)frameRec);
-                                    if(maxBufferSize2==bufferSize){
+                                    if(lastReceivedFrameNumber==lastDeliveredFrameNumber){
                                         Logger.logWarning("BluetoothCommManager","received same fram,but we have received it last time,abandon it now");
                                         resetToWaitState();
                                         lock.unlock();
                                         break;
                                     }else{
-                                        bufferSize=maxBufferSize2;
+                                        lastDeliveredFrameNumber=lastReceivedFrameNumber;
                                     }
 
                                     resetToWaitState();
