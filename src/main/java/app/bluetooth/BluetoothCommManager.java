@@ -350,7 +350,7 @@ public class BluetoothCommManager extends CommunicationManager {
    private int bondState = 0;
    private Set btPairedDevices = null;
    private ArrayList frameBuffer2;
-   private byte frameByte;
+   private byte runningLrc;
    private boolean autoReconnect2;
    private boolean bluetoothOn;
    private ConditionVariable enableCondition;
@@ -371,8 +371,8 @@ public class BluetoothCommManager extends CommunicationManager {
    private boolean isLrcValid;
    private boolean isDownloading;
    private byte[] downloadCommand;
-   private short checksum;
-   private int errorCode;
+   private short rxFrameLength;
+   private int rxFrameNumber;
    private String fileName;
    private double progress;
    private double lastProgress;
@@ -385,7 +385,7 @@ public class BluetoothCommManager extends CommunicationManager {
       this.frameBuffer2 = new ArrayList();
       this.frameBufferB = new ArrayList();
       this.frameParser = null;
-      this.frameByte = 0;
+      this.runningLrc = 0;
       this.queueLock = new Object();
       this.dataTimeoutMonitor = new Object();
       this.autoReconnect2 = true;
@@ -714,8 +714,8 @@ public class BluetoothCommManager extends CommunicationManager {
       this.isDownloading = false;
       this.downloadCommand = new byte[]{96, 85, 85, 85, 85};
       this.state_download = BluetoothCommManager.DownloadState.DOWNLOAD_START;
-      this.checksum = 0;
-      this.errorCode = 0;
+      this.rxFrameLength = 0;
+      this.rxFrameNumber = 0;
       this.fileName = null;
       this.progress = 0.0D;
       this.lastProgress = 0.0D;
@@ -734,7 +734,7 @@ public class BluetoothCommManager extends CommunicationManager {
       this.frameState = BluetoothCommManager.FrameField.STX;
       this.frameBuffer2.clear();
       this.frameBufferB.clear();
-      this.frameByte = 0;
+      this.runningLrc = 0;
       this.commParams = (BluetoothConfig)(new CommParamLoader("bluetooth")).loadFromResource("com/landicorp/liu/comm/api/BluetoothCommParams.xml");
       Logger.logWarning("BluetoothCommManager", "phone model=" + Build.MODEL + ",rfCommMethod=" + (int)this.commParams.getRfCommMethod() + ",SleepTime=" + (int)this.commParams.getSleepTime() + ",needPair=" + (int)this.commParams.getNeedPair());
       this.ackCondition = new ConditionVariable();
@@ -1106,7 +1106,7 @@ public class BluetoothCommManager extends CommunicationManager {
 					frameBuffer2.clear();
 					frameBufferB.clear();
 					frameParser = new FrameBuilder();
-					frameByte = 0;
+					runningLrc = 0;
 				}
 
 				lastCommand = -1;
@@ -1977,7 +1977,7 @@ public class BluetoothCommManager extends CommunicationManager {
       frameBuffer2.clear();
       frameBufferB.clear();
       frameParser = new FrameBuilder();
-      frameByte = 0;
+      runningLrc = 0;
     }
     // The address is checked only after the state above is reset. An invalid id still leaves those
     // fields cleared and returns -1.
@@ -2586,7 +2586,7 @@ public class BluetoothCommManager extends CommunicationManager {
 							(((Byte)frameBuffer2.get(0)).byteValue()==68) ||
 							(((Byte)frameBuffer2.get(0)).byteValue()==67))
 						{
-							frameByte = (byte) (frameByte ^ ((Byte) frameBuffer2.get(0)).byteValue()); //calc LRC
+							runningLrc = (byte) (runningLrc ^ ((Byte) frameBuffer2.get(0)).byteValue()); //calc LRC
 							frameParser.setMode(((Byte)frameBuffer2.get(0)));
 							frameBuffer2.remove(0);
 							frameState = FrameField.FRAMENUMBER_HI;
@@ -2601,41 +2601,41 @@ public class BluetoothCommManager extends CommunicationManager {
 						break;
 					case FRAMENUMBER_HI:
 						Logger.logDebug("BluetoothCommManager","FRAMENUMBER_HI,FRAMENUMBER_HI="+(((Byte)frameBuffer2.get(0)).byteValue()&0xff));
-						frameByte = (byte) (frameByte ^ ((Byte) frameBuffer2.get(0)).byteValue());
-						errorCode = 0;
-						// The frame number is kept in errorCode. For example, bytes 0x01, 0x2C
+						runningLrc = (byte) (runningLrc ^ ((Byte) frameBuffer2.get(0)).byteValue());
+						rxFrameNumber = 0;
+						// The frame number is kept in rxFrameNumber. For example, bytes 0x01, 0x2C
 						// give 0x012C = 300, which is passed to setSequence.
-						errorCode = (((Byte)frameBuffer2.get(0)).byteValue()<<8)&0xff00;
+						rxFrameNumber = (((Byte)frameBuffer2.get(0)).byteValue()<<8)&0xff00;
 						frameBuffer2.remove(0);
 						frameState = FrameField.FRAMENUMBER_LO;
 						break;
 					case FRAMENUMBER_LO:
 						Logger.logDebug("BluetoothCommManager","FRAMENUMBER_LO,FRAMENUMBER_LO="+(((Byte)frameBuffer2.get(0)).byteValue()&0xff));
-						errorCode |= ((byte) frameBuffer2.get(0)&0xff);
-						Logger.logDebug("BluetoothCommManager", "RcvFrameNumber=" + errorCode);
-						frameByte = (byte) (frameByte ^ (byte) frameBuffer2.get(0));
+						rxFrameNumber |= ((byte) frameBuffer2.get(0)&0xff);
+						Logger.logDebug("BluetoothCommManager", "RcvFrameNumber=" + rxFrameNumber);
+						runningLrc = (byte) (runningLrc ^ (byte) frameBuffer2.get(0));
 						frameBuffer2.remove(0);
-						frameParser.setSequence(errorCode);
+						frameParser.setSequence(rxFrameNumber);
 						frameState = FrameField.FRAMELENGTH_HI;
 						break;
 					case FRAMELENGTH_HI:
 						Logger.logDebug("BluetoothCommManager", "FRAMELENGTH_HI");
-						frameByte = (byte) (frameByte ^ (byte) frameBuffer2.get(0));
-						checksum = 0;
+						runningLrc = (byte) (runningLrc ^ (byte) frameBuffer2.get(0));
+						rxFrameLength = 0;
 						// The length is held in a short. A high byte of 0x80 or above makes it
 						// negative, and the check below rejects it. For example, 0x00, 0x10 gives
 						// 16.
-						checksum = (short) (((Byte) frameBuffer2.get(0)).byteValue() << 8);
+						rxFrameLength = (short) (((Byte) frameBuffer2.get(0)).byteValue() << 8);
 						frameBuffer2.remove(0);
 						frameState = FrameField.FRAMELENGTH_LO;
 						break;
 					case FRAMELENGTH_LO:
 						Logger.logDebug("BluetoothCommManager", "FRAMELENGTH_LO");
-						checksum |= (byte) frameBuffer2.get(0)&0xff;
-						Logger.logDebug("BluetoothCommManager", "frameLength=" + checksum);
+						rxFrameLength |= (byte) frameBuffer2.get(0)&0xff;
+						Logger.logDebug("BluetoothCommManager", "frameLength=" + rxFrameLength);
 
 						// This check runs before the low byte is folded into the LRC and removed.
-						if (checksum < 0||checksum > 65534)
+						if (rxFrameLength < 0||rxFrameLength > 65534)
 						{
 							Logger.logDebug("BluetoothCommManager", "FrameLength is wrong!");
 							ErrorCodeException e = new ErrorCodeException("FrameLength is wrong!");
@@ -2643,12 +2643,12 @@ public class BluetoothCommManager extends CommunicationManager {
 							throw e;
 						}
 
-						frameByte = (byte) (frameByte
+						runningLrc = (byte) (runningLrc
 								^ ((Byte) frameBuffer2.get(0)).byteValue());
 						frameBuffer2.remove(0);
 						// The payload length is stored through setTimeout and read back through
 						// getTimeout.
-						frameParser.setTimeout(checksum);
+						frameParser.setTimeout(rxFrameLength);
 
 						frameState = FrameField.FRAMEDATA;
 						break;
@@ -2656,7 +2656,7 @@ public class BluetoothCommManager extends CommunicationManager {
 						// At most one payload byte is taken per loop pass. With a zero length, no
 						// byte is taken and the state moves straight to LRC.
 						if (frameBufferB.size() < frameParser.getTimeout()) {
-							frameByte = (byte) (frameByte
+							runningLrc = (byte) (runningLrc
 									^ ((Byte) frameBuffer2.get(0)).byteValue()); //calc LRC
 
 							frameBufferB.add(frameBuffer2.get(0));
@@ -2672,21 +2672,21 @@ public class BluetoothCommManager extends CommunicationManager {
 						Logger.logDebug("BluetoothCommManager", "FRAMELRC");
 						byte frameLrc = (byte) frameBuffer2.get(0);
 						frameBuffer2.remove(0);
-						int calcLRC = frameByte&0xff;
+						int calcLRC = runningLrc&0xff;
 						int compareLRC = frameLrc&0xff;
 						Logger.logDebug("BluetoothCommManager", " calcLRC:"+(calcLRC) +" compareLRC:"+(compareLRC));
 						// The running XOR must equal the received LRC byte. It is reset to 0 only
 						// on a match.
-						if (frameByte == frameLrc)
+						if (runningLrc == frameLrc)
 						{
 							frameParser.setFlags(frameLrc);
-							frameByte = 0;
+							runningLrc = 0;
 							frameState = FrameField.FRAMEETX;
 						}
 						else
 						{
 							ErrorCodeException e = new ErrorCodeException("FrameLRC is wrong!"
-									+" calcLRC:"+(frameByte&0xff) +" compareLRC:"+(compareLRC));
+									+" calcLRC:"+(runningLrc&0xff) +" compareLRC:"+(compareLRC));
 	  				lock.lock();
 							// The LRC failure is recorded under lock so other threads can see it.
 							lrcError=true;
@@ -4124,7 +4124,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                 // Together with the STX state and the cleared buffers, the next
                                 // byte is read as the start of a fresh frame.
                                 frameParser = new FrameBuilder();
-                                frameByte = 0x00;
+                                runningLrc = 0x00;
                             }
                             lock.lock();
                         }
