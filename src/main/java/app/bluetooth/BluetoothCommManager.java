@@ -1203,7 +1203,7 @@ public class BluetoothCommManager extends CommunicationManager {
 
 				IntentFilter localIntentFilter = new IntentFilter();
 				localIntentFilter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
-				localIntentFilter.setPriority(2147483647);
+				localIntentFilter.setPriority(Integer.MAX_VALUE);
 				try {
 					// Receivers run on separate handler threads because this thread sits blocked
 					// for up to 60 s. A receiver delivered on the blocked thread could not run
@@ -1241,7 +1241,7 @@ public class BluetoothCommManager extends CommunicationManager {
 
 					IntentFilter localIntentFilter2 = new IntentFilter();
  					localIntentFilter2.addAction("android.bluetooth.device.action.ACL_DISCONNECTED");
- 					localIntentFilter2.setPriority(2147483647);
+ 					localIntentFilter2.setPriority(Integer.MAX_VALUE);
 					try {
 						// A registration failure here also undoes the pairing receiver and both
 						// handler threads already set up. This leaves nothing registered when -2
@@ -1282,7 +1282,7 @@ public class BluetoothCommManager extends CommunicationManager {
 				this.connectThread = new ConnectThread(device);
 				this.connectThread.setDaemon(true);
 				this.connectThread.start();
-				setState(1);
+				setState(STATE_CONNECTING);
 				long l1 = System.currentTimeMillis();
 				// Waits up to 60 s for the connect attempt. connectSucceeded was cleared before the
 				// thread started, so finding it true afterwards is the only sign of success.
@@ -1318,7 +1318,7 @@ public class BluetoothCommManager extends CommunicationManager {
 					this.connecting = false;
 					this.connectThread = null;
 					Logger.logError(TAG, "connecting bluetooth success");
-					setState(2);
+					setState(STATE_CONNECTED);
 					lock.unlock();
 					return 0;
 				}
@@ -1340,7 +1340,7 @@ public class BluetoothCommManager extends CommunicationManager {
 					Logger.logWarning(TAG, "--unknown Exception catched--54--");
 				}
 				this.aborted = true;
-				setState(0);
+				setState(STATE_UNKNOWN);
 				// aborted is already set. cancel runs on its own thread so a cancel that never
 				// returns holds the lock for at most 10 s rather than forever.
 				if (this.connectThread != null) {
@@ -1921,12 +1921,12 @@ public class BluetoothCommManager extends CommunicationManager {
     
     if (mode == CommMode.MODE_DUPLEX)
     {
-      commMode = 1;
+      commMode = MODE_DUPLEX;
       Logger.logWarning("BluetoothCommManager", "opening device--CommunicationMode=MODE_DUPLEX");
     }
     else if (mode == CommMode.MODE_MASTERSLAVE)
     {
-      commMode = 0;
+      commMode = MODE_MASTERSLAVE;
       Logger.logWarning("BluetoothCommManager", "opening device--CommunicationMode=MODE_MASTERSLAVE");
     }
     else
@@ -2200,7 +2200,7 @@ public class BluetoothCommManager extends CommunicationManager {
       Logger.logWarning("BluetoothCommManager", "par file indicate this phone can not pair here.");
       connectThread.setDaemon(true);
       connectThread.start();
-      setState(1);
+      setState(STATE_CONNECTING);
     }
     // 10 = BOND_NONE
     else if (mDeviceTemp.getBondState() == 10)
@@ -2213,7 +2213,7 @@ public class BluetoothCommManager extends CommunicationManager {
           Logger.logError("BluetoothCommManager", "ClsUtils.createBond fail.");
           connectThread.setDaemon(true);
           connectThread.start();
-          setState(1);
+          setState(STATE_CONNECTING);
         }
         else
         {
@@ -2229,7 +2229,7 @@ public class BluetoothCommManager extends CommunicationManager {
           {
             connectThread.setDaemon(true);
             connectThread.start();
-            setState(1);
+            setState(STATE_CONNECTING);
           }
           else
           {
@@ -2244,7 +2244,7 @@ public class BluetoothCommManager extends CommunicationManager {
                 defaultPairState = 0;
                 connectThread.setDaemon(true);
                 connectThread.start();
-                setState(1);
+                setState(STATE_CONNECTING);
               } else {
                 // Teardown order is pairing thread and receiver first, then the disconnect
                 // receiver, then state 0, then the unstarted connect thread.
@@ -2283,7 +2283,7 @@ public class BluetoothCommManager extends CommunicationManager {
                 {
                   Logger.logWarning("BluetoothCommManager", "--unknown Exception catched--46--");
                 }
-                setState(0);
+                setState(STATE_UNKNOWN);
                 if (connectThread != null)
                 {
                   // This connect thread was never started, so cancel and interrupt only release
@@ -2315,7 +2315,7 @@ public class BluetoothCommManager extends CommunicationManager {
               defaultPairState = 0;
               connectThread.setDaemon(true);
               connectThread.start();
-              setState(1);
+              setState(STATE_CONNECTING);
             }
           }
         }
@@ -2362,7 +2362,7 @@ public class BluetoothCommManager extends CommunicationManager {
           {
             Logger.logWarning("BluetoothCommManager", "--unknown Exception catched--46--");
           }
-          setState(0);
+          setState(STATE_UNKNOWN);
           if (connectThread != null)
           {
             connectThread.cancel();
@@ -2391,7 +2391,7 @@ public class BluetoothCommManager extends CommunicationManager {
         // If createBond throws, the connect is still attempted without a bond.
         connectThread.setDaemon(true);
         connectThread.start();
-        setState(1);
+        setState(STATE_CONNECTING);
       }
     }
     else
@@ -2400,7 +2400,7 @@ public class BluetoothCommManager extends CommunicationManager {
       Logger.logWarning("BluetoothCommManager", "bonded last time, connect directly");
       connectThread.setDaemon(true);
       connectThread.start();
-      setState(1);
+      setState(STATE_CONNECTING);
     }
     // Waits up to 60 s for connectCondition. The elapsed time tells a full timeout from an early
     // failure. For example, a block that returns after 60000 ms gives 60000 > 59000 and -3, while
@@ -2458,7 +2458,7 @@ public class BluetoothCommManager extends CommunicationManager {
       // top therefore never reports a link whose worker threads are missing.
       connected = true;
       connecting = false;
-      setState(2);
+      setState(STATE_CONNECTED);
       
       connectThread = null;
       Logger.logError("BluetoothCommManager", "connecting bluetooth success");
@@ -2491,7 +2491,7 @@ public class BluetoothCommManager extends CommunicationManager {
     // aborted is set before the connect thread is cancelled, so anything checking it during cancel
     // sees the abort.
     aborted = true;
-    setState(0);
+    setState(STATE_UNKNOWN);
     if (connectThread != null)
     {
       // cancel runs on its own thread so a hanging cancel cannot stall this method. After at most
@@ -2722,10 +2722,10 @@ public class BluetoothCommManager extends CommunicationManager {
 	  				lock.lock();
 							if (commHandler != null)
 							{
-								// Status 2 moves to state 4 and marks a frame as ready.
-								if (getStatus() == 2)
+								// STATE_CONNECTED moves to STATE_RECVING and marks a frame as ready.
+								if (getStatus() == STATE_CONNECTED)
 								{
-									setState(4);
+									setState(STATE_RECVING);
 									isFrameReady=true;
 								}
 								Logger.logDebug("BluetoothCommManager", "UnPackBluetoothFrame-send data handle event");
