@@ -3947,7 +3947,6 @@ public class BluetoothCommManager extends CommunicationManager {
                                                 Logger.logError("BluetoothCommManager","MODE_MASTERSLAVE--reconnect successful--commdata==null--1");
                                             }else {
                                                 try {
-                                                    commdata.getLength();
                                                     setState(STATE_SENDING);
                                                     Logger.logError("BluetoothCommManager", "MODE_MASTERSLAVE--reconnect successful--timeout, resend data");
                                                     int frameRec = FrameUtil.getSendFrameNumber();
@@ -4039,7 +4038,6 @@ public class BluetoothCommManager extends CommunicationManager {
                                                 Logger.logError("BluetoothCommManager","MODE_DUPLEX--reconnect successful--commdata==null--1");
                                             }else {
                                                 try {
-                                                    commdata.getLength();
                                                     setState(STATE_SENDING);
                                                     Logger.logError("BluetoothCommManager", "MODE_DUPLEX--reconnect successful--timeout, resend data");
                                                     int frameRec = FrameUtil.getSendFrameNumber();
