@@ -2563,7 +2563,7 @@ public class BluetoothCommManager extends CommunicationManager {
 						// length and payload only.
 						if (((Byte) frameBuffer2.get(0)).byteValue() == 2)
 						{
-							frameParser.setKind((Byte) frameBuffer2.get(0));
+							frameParser.setStx((Byte) frameBuffer2.get(0));
 							frameBuffer2.remove(0);
 							frameState = FrameField.FRAMETYPE;
 						}
@@ -2587,7 +2587,7 @@ public class BluetoothCommManager extends CommunicationManager {
 							(((Byte)frameBuffer2.get(0)).byteValue()==67))
 						{
 							runningLrc = (byte) (runningLrc ^ ((Byte) frameBuffer2.get(0)).byteValue()); //calc LRC
-							frameParser.setMode(((Byte)frameBuffer2.get(0)));
+							frameParser.setFrameType(((Byte)frameBuffer2.get(0)));
 							frameBuffer2.remove(0);
 							frameState = FrameField.FRAMENUMBER_HI;
 						}
@@ -2604,7 +2604,7 @@ public class BluetoothCommManager extends CommunicationManager {
 						runningLrc = (byte) (runningLrc ^ ((Byte) frameBuffer2.get(0)).byteValue());
 						rxFrameNumber = 0;
 						// The frame number is kept in rxFrameNumber. For example, bytes 0x01, 0x2C
-						// give 0x012C = 300, which is passed to setSequence.
+						// give 0x012C = 300, which is passed to setFrameNumber.
 						rxFrameNumber = (((Byte)frameBuffer2.get(0)).byteValue()<<8)&0xff00;
 						frameBuffer2.remove(0);
 						frameState = FrameField.FRAMENUMBER_LO;
@@ -2615,7 +2615,7 @@ public class BluetoothCommManager extends CommunicationManager {
 						Logger.logDebug("BluetoothCommManager", "RcvFrameNumber=" + rxFrameNumber);
 						runningLrc = (byte) (runningLrc ^ (byte) frameBuffer2.get(0));
 						frameBuffer2.remove(0);
-						frameParser.setSequence(rxFrameNumber);
+						frameParser.setFrameNumber(rxFrameNumber);
 						frameState = FrameField.FRAMELENGTH_HI;
 						break;
 					case FRAMELENGTH_HI:
@@ -2646,25 +2646,25 @@ public class BluetoothCommManager extends CommunicationManager {
 						runningLrc = (byte) (runningLrc
 								^ ((Byte) frameBuffer2.get(0)).byteValue());
 						frameBuffer2.remove(0);
-						// The payload length is stored through setTimeout and read back through
-						// getTimeout.
-						frameParser.setTimeout(rxFrameLength);
+						// The payload length is stored through setDataLength and read back through
+						// getDataLength.
+						frameParser.setDataLength(rxFrameLength);
 
 						frameState = FrameField.FRAMEDATA;
 						break;
 					case FRAMEDATA:
 						// At most one payload byte is taken per loop pass. With a zero length, no
 						// byte is taken and the state moves straight to LRC.
-						if (frameBufferB.size() < frameParser.getTimeout()) {
+						if (frameBufferB.size() < frameParser.getDataLength()) {
 							runningLrc = (byte) (runningLrc
 									^ ((Byte) frameBuffer2.get(0)).byteValue()); //calc LRC
 
 							frameBufferB.add(frameBuffer2.get(0));
 							frameBuffer2.remove(0);
 						}
-						if (frameBufferB.size() == frameParser.getTimeout()) {
+						if (frameBufferB.size() == frameParser.getDataLength()) {
 							Logger.logDebug("BluetoothCommManager", "FRAMEDATA--read all data=" + frameBufferB.size());
-							frameParser.setPrefix(frameBufferB);
+							frameParser.setData(frameBufferB);
 							frameState = FrameField.FRAMELRC;
 						}
 						break;
@@ -2679,7 +2679,7 @@ public class BluetoothCommManager extends CommunicationManager {
 						// on a match.
 						if (runningLrc == frameLrc)
 						{
-							frameParser.setFlags(frameLrc);
+							frameParser.setLrc(frameLrc);
 							runningLrc = 0;
 							frameState = FrameField.FRAMEETX;
 						}
@@ -2700,7 +2700,7 @@ public class BluetoothCommManager extends CommunicationManager {
 
 						if (((Byte) frameBuffer2.get(0)).byteValue() == 3)
 						{
-							frameParser.setFooter(((Byte)frameBuffer2.get(0)));
+							frameParser.setEtx(((Byte)frameBuffer2.get(0)));
 							frameBuffer2.remove(0);
 							Logger.logDebug("BluetoothCommManager", "rawDataList size=" + frameBuffer2.size());
 							// The payload is copied into a new list because frameBufferB is
@@ -2710,8 +2710,8 @@ public class BluetoothCommManager extends CommunicationManager {
 							{
 								data3.add(frameBufferB.get(k));
 							}
-							ProtocolFrame ret =new ProtocolFrame(frameParser.getMode(),data3);
-							ret.setLength(frameParser.getSequence());
+							ProtocolFrame ret =new ProtocolFrame(frameParser.getFrameType(),data3);
+							ret.setLength(frameParser.getFrameNumber());
 							frameBufferB.clear();
 
 							frameState = FrameField.STX;
@@ -4116,7 +4116,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                 // The sequence number of the frame that failed is read before the
                                 // parser is replaced, and the NAK below answers with that number
                                 // plus one. It stays 0 for every error code other than 7.
-                                loca=frameParser.getSequence();
+                                loca=frameParser.getFrameNumber();
                                 Logger.logError("BluetoothCommManager","ctrlThead--FRAMEFORMAT ERROR,frameNum ="+loca);
                                 // A new FrameBuilder drops whatever the old one had gathered.
                                 // Together with the STX state and the cleared buffers, the next

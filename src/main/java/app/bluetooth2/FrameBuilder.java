@@ -3,100 +3,100 @@ package app.bluetooth2;
 import java.util.List;
 
 public class FrameBuilder {
-    private byte flags = 0;
-    private byte footer = 0;
-    private byte kind = 0;
-    private byte mode = 0;
-    private List prefix = null;
-    private int sequence = 0;
-    private List suffix = null;
-    private short timeout = 0;
+    private byte lrc = 0;
+    private byte etx = 0;
+    private byte stx = 0;
+    private byte frameType = 0;
+    private List data = null;
+    private int frameNumber = 0;
+    private List trailer = null;
+    private short dataLength = 0;
 
-    public short getTimeout() {
-        return this.timeout;
+    public short getDataLength() {
+        return this.dataLength;
     }
 
-    public int getSequence() {
-        return this.sequence;
+    public int getFrameNumber() {
+        return this.frameNumber;
     }
 
-    public byte getMode() {
-        return this.mode;
+    public byte getFrameType() {
+        return this.frameType;
     }
 
-    public void setFooter(byte footer) {
-        this.footer = footer;
+    public void setEtx(byte etx) {
+        this.etx = etx;
     }
 
-    public void setPrefix(List prefix) {
-        this.prefix = prefix;
+    public void setData(List data) {
+        this.data = data;
     }
 
-    public void setSuffix(List suffix) {
-        this.suffix = suffix;
+    public void setTrailer(List trailer) {
+        this.trailer = trailer;
     }
 
-    public void setFlags(byte flags) {
-        this.flags = flags;
+    public void setLrc(byte lrc) {
+        this.lrc = lrc;
     }
 
-    public void setTimeout(short timeout) {
-        this.timeout = timeout;
+    public void setDataLength(short dataLength) {
+        this.dataLength = dataLength;
     }
 
-    public void setSequence(int sequence) {
-        this.sequence = sequence;
+    public void setFrameNumber(int frameNumber) {
+        this.frameNumber = frameNumber;
     }
 
-    public void setMode(byte mode) {
-        this.mode = mode;
+    public void setFrameType(byte frameType) {
+        this.frameType = frameType;
     }
 
-    public void setKind(byte kind) {
-        this.kind = kind;
+    public void setStx(byte stx) {
+        this.stx = stx;
     }
 
     /**
-     * Layout: kind, mode, sequence and timeout as big-endian 16-bit values, prefix bytes, flags,
-     * footer, then suffix. Total length is 8 plus both lists. Null lists count as empty, and
+     * Layout: stx, frameType, frameNumber and dataLength as big-endian 16-bit values, data bytes, lrc,
+     * etx, then trailer. Total length is 8 plus both lists. Null lists count as empty, and
      * elements must be Byte.
      */
     public byte[] toBytes()
     {
         int i = 0;
         int j = 0;
-        if (this.suffix != null) {
-            j = 0 + this.suffix.size();
+        if (this.trailer != null) {
+            j = 0 + this.trailer.size();
         }
 
-        if (this.prefix != null) {
-            j += this.prefix.size();
+        if (this.data != null) {
+            j += this.data.size();
         }
 
         j += 8;
 
         byte[] bytes = new byte[j];
-        bytes[0] = this.kind;
-        bytes[1] = this.mode;
-        // Only the low 16 bits are kept: sequence 70000 (0x11170) gives 0x11, 0x70.
-        bytes[2] = (byte)(this.sequence >> 8 & 0xFF);
-        bytes[3] = (byte)(this.sequence & 0xFF);
-        bytes[4] = (byte)(this.timeout >> 8 & 0xFF);
-        bytes[5] = (byte)(this.timeout & 0xFF);
+        bytes[0] = this.stx;
+        bytes[1] = this.frameType;
+        // Only the low 16 bits are kept: frameNumber 70000 (0x11170) gives 0x11, 0x70.
+        bytes[2] = (byte)(this.frameNumber >> 8 & 0xFF);
+        bytes[3] = (byte)(this.frameNumber & 0xFF);
+        bytes[4] = (byte)(this.dataLength >> 8 & 0xFF);
+        bytes[5] = (byte)(this.dataLength & 0xFF);
 
         int k = 6;
-        if (this.prefix != null) {
+        if (this.data != null) {
             int m = 0;
-            while (m < this.prefix.size()) {
-                bytes[(k++)] = ((Byte)this.prefix.get(m)).byteValue();
+            while (m < this.data.size()) {
+                bytes[(k++)] = ((Byte)this.data.get(m)).byteValue();
                 m++;
             }
         }
-        bytes[(k++)] = this.flags;
-        bytes[(k++)] = this.footer;
-        if (this.suffix != null) {
-            while (i < this.suffix.size()) {
-                bytes[(k++)] = ((Byte)this.suffix.get(i)).byteValue();
+        bytes[(k++)] = this.lrc;
+        bytes[(k++)] = this.etx;
+        if (this.trailer != null) {
+            while (i < this.trailer.size()) {
+                bytes[(k++)] = ((Byte)this.trailer.get(i)).byteValue();
                 i++;
             }
         }

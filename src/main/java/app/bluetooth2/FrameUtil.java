@@ -84,20 +84,20 @@ public abstract class FrameUtil {
             flags = (byte) (flags ^ (Byte) (frame.getItems().get(i)));
         }
         fb = new FrameBuilder();
-        fb.setKind((byte) 2);
-        fb.setMode(commFrameType);
+        fb.setStx((byte) 2);
+        fb.setFrameType(commFrameType);
         // The frame carries the number from before the increment below, the same number used in
         // the checksum.
-        fb.setSequence(getSendFrameNumber());
+        fb.setFrameNumber(getSendFrameNumber());
         if (frame.getItems() != null) {
-            fb.setTimeout((short) frame.getItems().size());
+            fb.setDataLength((short) frame.getItems().size());
         } else {
-            fb.setTimeout((short) 0);
+            fb.setDataLength((short) 0);
         }
-        fb.setPrefix(frame.getItems());
-        fb.setFlags(flags);
-        fb.setFooter((byte) 3);
-        fb.setSuffix(null);
+        fb.setData(frame.getItems());
+        fb.setLrc(flags);
+        fb.setEtx((byte) 3);
+        fb.setTrailer(null);
 
 
         sendFrameNumber = (short) FrameUtil.getSendFrameNumber();
