@@ -2711,7 +2711,7 @@ public class BluetoothCommManager extends CommunicationManager {
 								data3.add(frameBufferB.get(k));
 							}
 							ProtocolFrame ret =new ProtocolFrame(frameParser.getFrameType(),data3);
-							ret.setLength(frameParser.getFrameNumber());
+							ret.setFrameNumber(frameParser.getFrameNumber());
 							frameBufferB.clear();
 
 							frameState = FrameField.STX;
@@ -2838,7 +2838,7 @@ public class BluetoothCommManager extends CommunicationManager {
      */
     private int ackRetryCount = 0;
     /**
-     * Holds the frame number of the last frame received, read from getLength(). It is not a size.
+     * Holds the frame number of the last frame received, read from getFrameNumber().
      */
     private int lastReceivedFrameNumber = 75536;
     /**
@@ -2929,7 +2929,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                 // frame types: 65 ACK, 78 NAK, 68 data, 77 message, 80 parameter
                                 if(commMode==MODE_DUPLEX&&recvmsg.getType()==68){
                                     Logger.logWarning("BluetoothCommManager","in state_sending--MODE_DUPLEX--receive data");
-                                    lastReceivedFrameNumber=recvmsg.getLength();
+                                    lastReceivedFrameNumber=recvmsg.getFrameNumber();
                                     Logger.logWarning("BluetoothCommManager","recvData framNum="+lastReceivedFrameNumber);
                                     final byte[] data = new byte[recvmsg.getItems().size()];
 
@@ -2971,7 +2971,7 @@ public class BluetoothCommManager extends CommunicationManager {
 
                                 }
                                 else if (recvmsg.getType() == 65) {
-                                    Logger.logWarning("BluetoothCommManager","received ACK:FrameNum="+recvmsg.getLength()+",last send data framNUM="+(FrameUtil.getSendFrameNumber()-8));
+                                    Logger.logWarning("BluetoothCommManager","received ACK:FrameNum="+recvmsg.getFrameNumber()+",last send data framNUM="+(FrameUtil.getSendFrameNumber()-8));
 
                                     // the ACK must carry the frame number of the last sent frame plus one, wrapping at 65535
                                     if(FrameUtil.getSendFrameNumber()>=0&&FrameUtil.getSendFrameNumber()<=7) {
@@ -2987,7 +2987,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         // must carry 65532, which is 3 + 65529. With the counter
                                         // at 7 the frame sent is 65535 and its successor wraps to
                                         // 0, which is why that case alone accepts 0.
-                                        if (!((recvmsg.getLength() == 0 && 65528 + frameSend == 65535) || recvmsg.getLength() == frameSend +65529)) {
+                                        if (!((recvmsg.getFrameNumber() == 0 && 65528 + frameSend == 65535) || recvmsg.getFrameNumber() == frameSend +65529)) {
                                             // A wrongly numbered ACK triggers a resend three
                                             // times, and the fourth ends the send. ackRetryCount
                                             // is kept apart from sendCount, so wrong ACKs do not
@@ -3114,7 +3114,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                         // Same rule once the counter is 8 or more, with no
                                         // wrapping needed: a counter of 20 means frame 12 was
                                         // sent, and the ACK must carry 13.
-                                        if (!((recvmsg.getLength()-1) == FrameUtil.getSendFrameNumber()-8)) {
+                                        if (!((recvmsg.getFrameNumber()-1) == FrameUtil.getSendFrameNumber()-8)) {
                                             if (ackRetryCount >= 3) {
                                                 ackRetryCount = 0;
                                                 resetToWaitState();
@@ -3282,7 +3282,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                     // so the peer stops resending it. Any other data or message
                                     // frame that arrives in the middle of a send is dropped
                                     // without an ACK.
-                                    if(recvmsg.getType()== 68&&(lastDeliveredFrameNumber==recvmsg.getLength())){
+                                    if(recvmsg.getType()== 68&&(lastDeliveredFrameNumber==recvmsg.getFrameNumber())){
                                         ProtocolFrame commdata2 = new ProtocolFrame((byte) 65, null);
                                         int frameRec = FrameUtil.getSendFrameNumber();
                                         FrameUtil.setSendFrameNumber((short) (lastReceivedFrameNumber+1));
@@ -3310,7 +3310,7 @@ public class BluetoothCommManager extends CommunicationManager {
                                     Logger.logWarning("BluetoothCommManager","recvCommData.getData()==null in ctrl thread");
                                 }
                                 Logger.logWarning("BluetoothCommManager","SUCCESS STATE_RECVING");
-                                lastReceivedFrameNumber=recvmsg.getLength();
+                                lastReceivedFrameNumber=recvmsg.getFrameNumber();
                                 Logger.logWarning("BluetoothCommManager","SUCCESS STATE_RECVING,FrameNum= "+lastReceivedFrameNumber);
                                 // ACK, NAK and parameter frames carry nothing to deliver while
                                 // receiving. If lastStateIsConnected is set, the state returns to

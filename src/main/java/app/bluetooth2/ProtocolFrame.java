@@ -4,11 +4,11 @@ import java.util.List;
 
 public class ProtocolFrame {
     private List items;
-    private int length;
+    private int frameNumber;
     private byte type;
 
     /**
-     * length starts at 0 and changes only through setLength. Items passed for types 65 and 78 are
+     * frameNumber starts at 0 and changes only through setFrameNumber. Items passed for types 65 and 78 are
      * dropped even when non-null.
      */
     public ProtocolFrame(byte type, List items) {
@@ -26,15 +26,15 @@ public class ProtocolFrame {
         return this.items;
     }
 
-    public int getLength() {
-        return this.length;
+    public int getFrameNumber() {
+        return this.frameNumber;
     }
 
     public byte getType() {
         return this.type;
     }
 
-    public void setLength(int length) {
-        this.length = length;
+    public void setFrameNumber(int frameNumber) {
+        this.frameNumber = frameNumber;
     }
 }
