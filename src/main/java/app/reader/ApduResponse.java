@@ -5,7 +5,7 @@ import util.Logger;
 
 final class ApduResponse {
 
-    private final static String TAG = "n";
+    private final static String TAG = "ApduResponse";
 
     private byte[] data;
     private String dataHex;

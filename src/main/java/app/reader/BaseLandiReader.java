@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
  */
 public abstract class BaseLandiReader extends BaseDeviceManager implements reader.devices.Device, DeviceController {
 
-    private static final String TAG = "b";
+    private static final String TAG = "BaseLandiReader";
     /**
      * With 12 pending AIDs the reader gets three commands of 5, 5 and 2. The caller's callback
      * hears back only after the last one.

@@ -14,7 +14,7 @@ import util.Logger;
  */
 final class CardReaderCommand extends CardStatusParser implements ExchangeCallback {
 
-    private static final String TAG = "k";
+    private static final String TAG = "CardReaderCommand";
 
     /** Target device command */
     private Command device;

@@ -20,7 +20,7 @@ import util.Logger;
 abstract class LandiDeviceManager extends BaseLandiReader
         implements CommunicationManager.SearchListener {
 
-    private static final String TAG = "f";
+    private static final String TAG = "LandiDeviceManager";
 
     /**
      * Subclasses provide key info

@@ -15,7 +15,7 @@ import util.Logger;
 
 public final class Rp170cReader extends BaseLandiReader implements DeviceController {
 
-	private static final String TAG = "d";
+	private static final String TAG = "Rp170cReader";
 
 	private static DeviceManager instance;
 

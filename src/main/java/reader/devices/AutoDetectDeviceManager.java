@@ -28,7 +28,7 @@ public final class AutoDetectDeviceManager implements DeviceManager {
 	/**
 	 * Resolved through TAG in every log call of this class.
 	 */
-	private static final String TAG = "a";
+	private static final String TAG = "AutoDetectDeviceManager";
 	private static AutoDetectDeviceManager instance = null;
 	private boolean receiverRegistered;  // flag indicating the BroadcastReceiver must be unregistered
 	private boolean failed;              // flag indicating that the current DM reported an error
