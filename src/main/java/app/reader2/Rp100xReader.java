@@ -21,13 +21,13 @@ import util.Logger;
 
 public final class Rp100xReader extends BaseLandiReader implements Device, DeviceController {
 
-	private static final String TAG4 = "c";
+	private static final String TAG = "Rp100xReader";
 
 	private static DeviceManager instance;
 
 	private Rp100xReader()
 	{
-		Logger.info(TAG4, "RP100x API version::" + CommunicationManager.getVersion());
+		Logger.info(TAG, "RP100x API version::" + CommunicationManager.getVersion());
 	}
 
 	public static DeviceManager getInstance()
@@ -92,7 +92,7 @@ public final class Rp100xReader extends BaseLandiReader implements Device, Devic
 		}
 		catch (Exception exc)
 		{
-			Logger.error(TAG4, exc);
+			Logger.error(TAG, exc);
 			results.put(Parameter.ResponseCode, ResponseCode.Error);
 		}
 
@@ -112,7 +112,7 @@ public final class Rp100xReader extends BaseLandiReader implements Device, Devic
 
 	@Override
 	public boolean stop() {
-		Logger.info(TAG4, "release");
+		Logger.info(TAG, "release");
 
 		try
 		{
@@ -128,7 +128,7 @@ public final class Rp100xReader extends BaseLandiReader implements Device, Devic
 			openAfterHeadsetPlug = false;
 		}
 		catch(Exception exc) {
-			Logger.info(TAG4, exc.getMessage());
+			Logger.info(TAG, exc.getMessage());
 		}
 
 		return super.stop();
@@ -156,7 +156,7 @@ public final class Rp100xReader extends BaseLandiReader implements Device, Devic
 		this.context = context.getApplicationContext();
 		this.connectionListener = connectionCallback;
 
-		Logger.info(TAG4, "initialize");
+		Logger.info(TAG, "initialize");
 
 		communication = AudioJackManager.getInstance(this.context);
 		adjustVolumeToMax();

@@ -8,13 +8,13 @@ import util.Logger;
 
 public final class SwiperG2xReader extends SwiperReader {
 
-	private static final String TAG2 = "a";
+	private static final String TAG = "SwiperG2xReader";
 
 	private static DeviceManager instance;
 
 	private SwiperG2xReader()
 	{
-		Logger.info(TAG2, "BBPOS API version::" + SwiperController.getSwiperAPIVersion());
+		Logger.info(TAG, "BBPOS API version::" + SwiperController.getSwiperAPIVersion());
 	}
 
 	/**

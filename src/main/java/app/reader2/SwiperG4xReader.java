@@ -8,13 +8,13 @@ import util.Logger;
 
 public final class SwiperG4xReader extends SwiperReader {
 
-	private static final String TAG3 = "b";
+	private static final String TAG = "SwiperG4xReader";
 
 	private static DeviceManager instance;
 
 	private SwiperG4xReader()
 	{
-		Logger.info(TAG3, "BBPOS API version::" + SwiperController.getSwiperAPIVersion());
+		Logger.info(TAG, "BBPOS API version::" + SwiperController.getSwiperAPIVersion());
 	}
 
 	/**
