@@ -394,25 +394,25 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
      * Each parser receives null when its track is absent.
      */
     private void fillCardFieldsFromTracks(EnumMap response) {
-        Track1Data t1 = Track1Parser.parse(response.get(Parameter.Track1Data) != null ? response.get(Parameter.Track1Data).toString() : null);
-        Track1Data t2 = Track2Parser.parse(response.get(Parameter.Track2Data) != null ? response.get(Parameter.Track2Data).toString() : null);
-        if (t1 != null) {
-            response.put(Parameter.Last4PANDigits, t1.getLastFourDigits());
-            response.put(Parameter.PAN, t1.getAccountNumber());
-            response.put(Parameter.CardHolderName, t1.getHolderName());
-            response.put(Parameter.CardExpDate, t1.getExpirationDate());
-        } else if (t2 != null) {
+        Track1Data track1 = Track1Parser.parse(response.get(Parameter.Track1Data) != null ? response.get(Parameter.Track1Data).toString() : null);
+        Track1Data track2 = Track2Parser.parse(response.get(Parameter.Track2Data) != null ? response.get(Parameter.Track2Data).toString() : null);
+        if (track1 != null) {
+            response.put(Parameter.Last4PANDigits, track1.getLastFourDigits());
+            response.put(Parameter.PAN, track1.getAccountNumber());
+            response.put(Parameter.CardHolderName, track1.getHolderName());
+            response.put(Parameter.CardExpDate, track1.getExpirationDate());
+        } else if (track2 != null) {
             if (!response.containsKey(Parameter.Last4PANDigits)) {
-                response.put(Parameter.Last4PANDigits, t2.getLastFourDigits());
+                response.put(Parameter.Last4PANDigits, track2.getLastFourDigits());
             }
             if (!response.containsKey(Parameter.PAN)) {
-                response.put(Parameter.PAN, t2.getAccountNumber());
+                response.put(Parameter.PAN, track2.getAccountNumber());
             }
             if (!response.containsKey(Parameter.CardHolderName)) {
-                response.put(Parameter.CardHolderName, t2.getHolderName());
+                response.put(Parameter.CardHolderName, track2.getHolderName());
             }
             if (!response.containsKey(Parameter.CardExpDate)) {
-                response.put(Parameter.CardExpDate, t2.getExpirationDate());
+                response.put(Parameter.CardExpDate, track2.getExpirationDate());
             }
         }
     }
@@ -1462,7 +1462,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
      */
     private int parseTlvTag(byte[] response, int startIndex, EnumMap responseMap){
         try {
-            byte index1 = response[startIndex];
+            byte trackId = response[startIndex];
             int index10 = response[startIndex + 1];
 
             int isValid = 0;
@@ -1472,10 +1472,10 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
                     isValid = 1;
                 }
             }
-            byte index13 = response[startIndex + 3];
-            int index14 = response[startIndex + 4];
+            byte lengthHi = response[startIndex + 3];
+            int lengthLo = response[startIndex + 4];
 
-            int dataLength = index13 * 256 + index14;
+            int dataLength = lengthHi * 256 + lengthLo;
             startIndex += 5;
 
             int endIndex = response.length;
@@ -1484,7 +1484,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
                 for (int index = 0; index < dataLength; index++) {
                     trackBuff[index] = response[startIndex + index];
                 }
-                switch (index1) {
+                switch (trackId) {
                     case 1:
                         responseMap.put(Parameter.Track1Data, ByteUtil.bytesToHex(trackBuff));
                         break;
@@ -1505,7 +1505,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
                 }
                 endIndex = startIndex + dataLength;
             }
-            else if (index1 >= 1 && index1 <= 4) {
+            else if (trackId >= 1 && trackId <= 4) {
                 endIndex = startIndex;
             }
             return endIndex;
