@@ -204,7 +204,7 @@ public abstract class CCommController {
             txConfig.setSequence(sequence);
             int cnt = builder.buildPackets(type, data);
             for (int idx = 0; idx < cnt; idx++) {
-                playThread.play2(builder.getPacket(idx).getPacketBytes());
+                playThread.play(builder.getPacket(idx).getPacketBytes());
             }
         }
 

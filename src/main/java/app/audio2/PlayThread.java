@@ -94,7 +94,7 @@ public abstract class PlayThread extends Thread {
     }
   }
 
-  public void play2(byte[] data) {
+  public void play(byte[] data) {
     FileLogger.getInstance().log("I-PlayThread.txt", "call play data [1]..." + data.length);
     short[] sArray = toSamples(data);
     this.queue.put(new PlayItem(sArray));
