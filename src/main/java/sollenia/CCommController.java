@@ -144,19 +144,19 @@ public abstract class CCommController {
 
     /**
      * A reply or control event passed from RecvThread and control paths to SendHandler. Type 0
-     * means a frame arrived, 1 means a write failed and 3 means exit. id2 is the frame type and
-     * value is its sequence.
+     * means a frame arrived, 1 means a write failed and 3 means exit. frameType and
+     * sequence are those of the frame.
      */
     protected class Notify {
         private int type;
-        private int id2;
-        private int value;
+        private int frameType;
+        private int sequence;
         private byte[] data;
 
-        public Notify(int type, int id2, int value, byte[] data) {
+        public Notify(int type, int frameType, int sequence, byte[] data) {
             this.type = type;
-            this.id2 = id2;
-            this.value = value;
+            this.frameType = frameType;
+            this.sequence = sequence;
             this.data = data;
         }
 
@@ -164,12 +164,12 @@ public abstract class CCommController {
             return data;
         }
 
-        public int getValue() {
-            return value;
+        public int getSequence() {
+            return sequence;
         }
 
-        public int getId2() {
-            return id2;
+        public int getFrameType() {
+            return frameType;
         }
 
         public int getType() {
@@ -230,8 +230,8 @@ public abstract class CCommController {
                         result = assembler.assemble();
                         FileLogger.getInstance().log("I-CCommController.txt", "RecvThread - FRAME_SUCCESS - " + type);
                         // The notify is queued before the listener is told, so a SendHandler
-                        // waiting in poll sees the reply. type becomes id2 and sequence becomes
-                        // value, which is how the ACK match is checked.
+                        // waiting in poll sees the reply. It carries the frame's type and
+                        // sequence, which is how the ACK match is checked.
                         notifyQueue.add(new Notify(0, type, sequence, result));
                         if (77 == type) {
                             listenHandler.obtainMessage(5, result).sendToTarget();
@@ -375,18 +375,18 @@ public abstract class CCommController {
                                     // to a short. RecvThread builds its outgoing ACKs the same
                                     // way.
                                     if (68 == request
-                                            && 65 == noty.getId2()
-                                            && noty.getValue() == (short) (builder.getPacket(idx).getSeq() + 1)) {
+                                            && 65 == noty.getFrameType()
+                                            && noty.getSequence() == (short) (builder.getPacket(idx).getSeq() + 1)) {
                                         FileLogger.getInstance().log("I-CCommController.txt", "SendHandler - HanoutNotify.REQ_SUCC recv ACK");
                                         break;
-                                    } else if (68 != request && request == noty.getId2()) {
+                                    } else if (68 != request && request == noty.getFrameType()) {
                                         payload = noty.getData();
                                         FileLogger.getInstance().log("I-CCommController.txt", "SendHandler - HanoutNotify.REQ_SUCC recv " + request);
                                         break;
                                     } else if (68 == request
-                                            && (68 == noty.getId2() || 77 == noty.getId2())
+                                            && (68 == noty.getFrameType() || 77 == noty.getFrameType())
                                             && (cntPackets - idx <= 1)) {
-                                        FileLogger.getInstance().log("I-CCommController.txt", "SendHandler - HanoutNotify.REQ_SUCC recv D/M " + noty.getId2());
+                                        FileLogger.getInstance().log("I-CCommController.txt", "SendHandler - HanoutNotify.REQ_SUCC recv D/M " + noty.getFrameType());
                                         break;
                                     }
                                 } else if (noty.getType() == 1) {
