@@ -78,13 +78,13 @@ public class InputValidationManagerImpl implements InputValidationManager {
         // A missing section or subsection leaves the field's filters unchanged.
         Map<String,Object> childMap = (Map<String, Object>) map.get(section);
 
-        Map<String,Object> may = null;
+        Map<String,Object> fieldRule = null;
         if (childMap != null) {
-            may = (Map<String, Object>) childMap.get(subsection);
-            if (may != null) {
+            fieldRule = (Map<String, Object>) childMap.get(subsection);
+            if (fieldRule != null) {
                 // Gson reads JSON numbers in an Object map as Double, so 50 becomes 50.0 and then
                 // 50. A rule without "max" throws here.
-                int max = ((Double) may.get("max")).intValue();
+                int max = ((Double) fieldRule.get("max")).intValue();
                 editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(max) });
             }
         }
@@ -95,11 +95,11 @@ public class InputValidationManagerImpl implements InputValidationManager {
         Map<String, Object> map = jsonValidation.getInputValidations();
         Map<String,Object> childMap = (Map<String, Object>) map.get(section);
 
-        Map<String,Object> may = null;
+        Map<String,Object> fieldRule = null;
         if (childMap != null) {
-            may = (Map<String, Object>) childMap.get(subsection);
-            if (may != null) {
-                int max = ((Double) may.get("max")).intValue();
+            fieldRule = (Map<String, Object>) childMap.get(subsection);
+            if (fieldRule != null) {
+                int max = ((Double) fieldRule.get("max")).intValue();
                 // setFilters replaces every existing filter; this pair caps length and limits
                 // decimals.
                 editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(max), new TwoDecimalPlaces() });
@@ -117,15 +117,15 @@ public class InputValidationManagerImpl implements InputValidationManager {
         Map<String, Object> map = jsonValidation.getInputValidations();
         Map<String,Object> childMap = (Map<String, Object>) map.get(section);
 
-        Map<String,Object> may = null;
+        Map<String,Object> fieldRule = null;
         if (childMap != null) {
-            may = (Map<String, Object>) childMap.get(subsection);
-            if (may != null) {
-                regex = (String) may.get("regex");
+            fieldRule = (Map<String, Object>) childMap.get(subsection);
+            if (fieldRule != null) {
+                regex = (String) fieldRule.get("regex");
                 // A rule found here must define all four keys, or the casts and unboxing throw.
-                min = ((Double)may.get("min")).intValue();
-                max = ((Double)may.get("max")).intValue();
-                required = (Boolean) may.get("required");
+                min = ((Double)fieldRule.get("min")).intValue();
+                max = ((Double)fieldRule.get("max")).intValue();
+                required = (Boolean) fieldRule.get("required");
             } else {
                 // Fields without a rule always pass.
                 return true;
