@@ -265,15 +265,15 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
         try {
 
             if (application.getAuthTenticatedUser() != null) {
-                // lastLocale holds the isHomeNeeded key here. Further down it is reused for the
+                // prefKey holds the isHomeNeeded key here. Further down it is reused for the
                 // title key and then for isHomeNeeded again.
-                String lastLocale = "isHomeNeeded_" + application.getAuthTenticatedUser().getId() + "_" + application.getLocaleCode();
+                String prefKey = "isHomeNeeded_" + application.getAuthTenticatedUser().getId() + "_" + application.getLocaleCode();
 
                 if (v.getId() == R.id.signOutLayout) {
                     // Only the ja-jp locale asks for confirmation before signing out. Other
                     // locales sign out at once.
                     if (((BaseApplication) getActivity().getApplicationContext()).getLocaleCode().toLowerCase().equals("ja-jp")) {
-                        final String key = lastLocale;
+                        final String key = prefKey;
 
                         new AlertDialog.Builder(getActivity()).setTitle(R.string.logout_confirmation)
 
@@ -301,7 +301,7 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
 
                     } else {
                         ((BaseApplication) getActivity().getApplicationContext()).getEventBus().post(new LogoutEvent());
-                        application.getSharedPreferences().edit().putBoolean(lastLocale, true).apply();
+                        application.getSharedPreferences().edit().putBoolean(prefKey, true).apply();
                         linkToNCInfo = false;
                         nutritionClub = null;
                         mRecyclerViewExpandableItemManager.collapseAll();
@@ -317,14 +317,14 @@ public class NavigationDrawerFragment extends BaseDialogFragment implements View
                         openPromptDialogInCase(new HomeFragment(), HomeFragment.class.getName(), null, getString(R.string.home_place_dist_order));
 
                     } else {
-                        lastLocale = "titleBarText_" + application.getAuthTenticatedUser().getId() + "_" + application.getLocaleCode();
-                        application.getSharedPreferences().edit().putString(lastLocale, this.getString(R.string.home_place_dist_order)).apply();
+                        prefKey = "titleBarText_" + application.getAuthTenticatedUser().getId() + "_" + application.getLocaleCode();
+                        application.getSharedPreferences().edit().putString(prefKey, this.getString(R.string.home_place_dist_order)).apply();
                         getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.fragmentContainer, new HomeFragment(), HomeFragment.class.getName()).commit();
                     }
 
                     // These steps run at once, not after the password prompt succeeds.
-                    lastLocale = "isHomeNeeded_" + application.getAuthTenticatedUser().getId() + "_" + application.getLocaleCode();
-                    application.getSharedPreferences().edit().putBoolean(lastLocale, false).apply();
+                    prefKey = "isHomeNeeded_" + application.getAuthTenticatedUser().getId() + "_" + application.getLocaleCode();
+                    application.getSharedPreferences().edit().putBoolean(prefKey, false).apply();
                     mDrawerLayout.closeDrawers();
                     mRecyclerViewExpandableItemManager.collapseAll();
                     menuExpandedPosition = -1;
