@@ -411,8 +411,8 @@ class UsbPrinter extends Printer {
                 }
             }
 
-            Calendar now = Calendar.getInstance();
-            now.add(14, this.timeoutMillis);
+            Calendar deadline = Calendar.getInstance();
+            deadline.add(14, this.timeoutMillis);
 
             while (!this.permissionDenied && !this.usbManager.hasPermission(usbDevice)) {
                 try {
@@ -421,8 +421,8 @@ class UsbPrinter extends Printer {
                     throw new PrinterException("Firmware check firmware");
                 }
 
-                Calendar now2 = Calendar.getInstance();
-                if (now.before(now2)) {
+                Calendar now = Calendar.getInstance();
+                if (deadline.before(now)) {
                     break;
                 }
             }
