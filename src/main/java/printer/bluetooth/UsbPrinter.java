@@ -452,21 +452,21 @@ class UsbPrinter extends Printer {
 
     // blanks out ESC GS ETX responses, then returns the last status byte found
     private byte getStatusByte(byte[] buf) {
-        byte[] buf2 = (byte[])((byte[])buf.clone());
+        byte[] copy = (byte[])((byte[])buf.clone());
 
-        int status;
-        for(status = 0; status < buf2.length; ++status) {
-            if(buf2[status] == 27 && buf2[status + 1] == 29 && buf2[status + 2] == 3) {
-                for(int j = status; j < status + 8; ++j) {
-                    buf2[j] = 0;
+        int i;
+        for(i = 0; i < copy.length; ++i) {
+            if(copy[i] == 27 && copy[i + 1] == 29 && copy[i + 2] == 3) {
+                for(int j = i; j < i + 8; ++j) {
+                    copy[j] = 0;
                 }
-                status += 8;
+                i += 8;
             }
         }
 
-        for(status = buf2.length - 1; status >= 0; --status) {
-            if((buf2[status] & 147) == 18) {
-                return buf2[status];
+        for(i = copy.length - 1; i >= 0; --i) {
+            if((copy[i] & 147) == 18) {
+                return copy[i];
             }
         }
 
