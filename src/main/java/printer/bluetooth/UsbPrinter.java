@@ -412,7 +412,7 @@ class UsbPrinter extends Printer {
             }
 
             Calendar deadline = Calendar.getInstance();
-            deadline.add(14, this.timeoutMillis);
+            deadline.add(Calendar.MILLISECOND, this.timeoutMillis);
 
             while (!this.permissionDenied && !this.usbManager.hasPermission(usbDevice)) {
                 try {
