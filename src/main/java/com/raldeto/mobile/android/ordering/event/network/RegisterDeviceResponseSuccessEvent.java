@@ -5,22 +5,18 @@ import com.raldeto.mobile.android.ordering.model.response.RegisterDeviceResp;
 public class RegisterDeviceResponseSuccessEvent {
 
 
-    /**
-     * Named registerInstallResp but typed RegisterDeviceResp, not the RegisterInstallResp used by
-     * the push install event.
-     */
-    RegisterDeviceResp registerInstallResp;
+    RegisterDeviceResp registerDeviceResp;
 
 
-    public RegisterDeviceResponseSuccessEvent(RegisterDeviceResp registerInstallResp) {
-        this.registerInstallResp = registerInstallResp;
+    public RegisterDeviceResponseSuccessEvent(RegisterDeviceResp registerDeviceResp) {
+        this.registerDeviceResp = registerDeviceResp;
     }
 
-    public RegisterDeviceResp getRegisterInstallResp() {
-        return registerInstallResp;
+    public RegisterDeviceResp getRegisterDeviceResp() {
+        return registerDeviceResp;
     }
 
-    public void setRegisterInstallResp(RegisterDeviceResp registerInstallResp) {
-        this.registerInstallResp = registerInstallResp;
+    public void setRegisterDeviceResp(RegisterDeviceResp registerDeviceResp) {
+        this.registerDeviceResp = registerDeviceResp;
     }
 }
