@@ -58,7 +58,7 @@ public interface ReceiptManager {
 
     boolean isPaymentReceiptProcessed(String receiptId);
 
-    void logSplunk(ReceiptRequest currentReceipt, String splunkMessage, String logLevel, String messageError, String traceError, String splunkStatus, CustomerReceipt currentReceipt1);
+    void logSplunk(ReceiptRequest currentReceipt, String splunkMessage, String logLevel, String messageError, String traceError, String splunkStatus, CustomerReceipt customerReceipt);
 
     void initItemsAfterReceiptCreated(ReceiptRequest createReceiptRequest);
 
