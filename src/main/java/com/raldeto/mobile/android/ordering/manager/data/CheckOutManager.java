@@ -31,7 +31,7 @@ public interface CheckOutManager {
 
     Pair getSubTotalAmountTaxes();
 
-    float getTotalAmount(boolean step);
+    float getTotalAmount(boolean forprofit);
 
     void setOperator(Operator operator);
 
