@@ -17,7 +17,7 @@ import java.util.List;
  * completion on the event bus.
  */
 public class DeletContactsSyncService extends Service {
-	public static final String TAG = "ReceiptSyncService";
+	public static final String TAG = "DeletContactsSyncService";
 	HlMainApplication application;
 	List<Operator> operators;
 

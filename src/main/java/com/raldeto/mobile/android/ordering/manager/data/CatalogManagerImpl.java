@@ -34,7 +34,7 @@ import com.j256.ormlite.table.TableUtils;
  */
 public class CatalogManagerImpl extends AbstractManager implements
         CatalogManager_ {
-    public static final String TAG = "ConsumptionPlansManager";
+    public static final String TAG = "CatalogManagerImpl";
     HlMainApplication context;
     public static CatalogManager_ intance;
     RuntimeExceptionDao productDao;

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public class FlavorsManagerImpl extends AbstractManager implements FlavorsManager{
 
-    public final static String TAG ="ConsumptionPlansManager";
+    public final static String TAG ="FlavorsManagerImpl";
 
     public static FlavorsManager intance;
 
