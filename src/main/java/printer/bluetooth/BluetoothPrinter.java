@@ -178,8 +178,8 @@ class BluetoothPrinter extends Printer {
         }
         Map<String, String> aMapModel = PrinterProtocol.parseModelAndVersion(data);
 
-        modelName = (String)aMapModel.get(PrinterProtocol.StatusField.MODEL_NAME.toString());
-        firmwareVersion = (String)aMapModel.get(PrinterProtocol.StatusField.FW_VERSION.toString());
+        modelName = aMapModel.get(PrinterProtocol.StatusField.MODEL_NAME.toString());
+        firmwareVersion = aMapModel.get(PrinterProtocol.StatusField.FW_VERSION.toString());
     }
 
 

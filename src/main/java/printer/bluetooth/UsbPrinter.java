@@ -452,7 +452,7 @@ class UsbPrinter extends Printer {
 
     // blanks out ESC GS ETX responses, then returns the last status byte found
     private byte getStatusByte(byte[] buf) {
-        byte[] copy = (byte[])((byte[])buf.clone());
+        byte[] copy = buf.clone();
 
         int i;
         for(i = 0; i < copy.length; ++i) {
@@ -494,9 +494,9 @@ class UsbPrinter extends Printer {
             boolean hasDuplicateSerial = false;
 
             for (int i = 0; i < serialList.size(); ++i) {
-                if (!((String) serialList.get(i)).isEmpty()) {
+                if (!serialList.get(i).isEmpty()) {
                     for (int j = i + 1; j < serialList.size(); ++j) {
-                        if (((String) serialList.get(i)).equals(serialList.get(j))) {
+                        if (serialList.get(i).equals(serialList.get(j))) {
                             hasDuplicateSerial = true;
                         }
                     }
