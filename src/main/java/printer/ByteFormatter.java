@@ -15,19 +15,19 @@ abstract class ByteFormatter {
         int length = 8;
         byte[] arr = {0x1b, 0x2a, 0x72, 0x59, 0, 0, 0, 0};
         if (digit >= 100) {
-            arr[4] = (byte)((int) '0' + (digit / 100));
+            arr[4] = (byte)('0' + (digit / 100));
             digit = digit % 100;
-            arr[5] = (byte)((int) '0' + (digit / 10));
+            arr[5] = (byte)('0' + (digit / 10));
             digit = digit % 10;
-            arr[6] = (byte)((int) '0' + digit);
+            arr[6] = (byte)('0' + digit);
 
         } else if (digit >= 10) {
-            arr[4] = (byte)((int) '0' + (digit / 10));
-            arr[5] = (byte)((int) '0' + (digit % 10));
+            arr[4] = (byte)('0' + (digit / 10));
+            arr[5] = (byte)('0' + (digit % 10));
             length = 7;
 
         } else {
-            arr[4] = (byte)((int) '0' + digit);
+            arr[4] = (byte)('0' + digit);
             length = 6;
         }
         buffer.add(Arrays.copyOf(arr, length));
