@@ -320,7 +320,7 @@ public abstract class PlayThread extends Thread {
    * This is 0.1 s of leading silence, which is 4410 samples at 44100 Hz.
    */
   protected int getFrameSamples() {
-    return (int) ((float) (this.sampleRate * 1) * 0.1F);
+    return (int) (this.sampleRate * 0.1F);
   }
 
   @Override
