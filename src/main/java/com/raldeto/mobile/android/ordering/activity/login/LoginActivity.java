@@ -239,7 +239,7 @@ public class LoginActivity extends HlAbstractActivity implements View.OnClickLis
             Intent finger = new Intent(this, FingerprintActivity.class);
             String userfp = passwordEditText.getText().toString();
             finger.putExtra("Data", userfp);
-            startActivityForResult(finger, 1);
+            startActivityForResult(finger, FINGERPINT_REQUEST);
         } else {
             goHome();
         }
