@@ -229,7 +229,7 @@ public abstract class PaymentCommonActivity extends AbstractNoDrawerActivity {
                 }
             }
 
-        } else if (requestCode == 9001) {
+        } else if (requestCode == AUTH_REQUEST) {
             // The processing flag is cleared before pending payments are processed again. Any
             // result other than OK ends the whole process.
             if (resultCode == Activity.RESULT_OK) {
