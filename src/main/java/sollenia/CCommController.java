@@ -224,8 +224,6 @@ public abstract class CCommController {
                     int ret = assembler.addPacket(packet);
                     byte type = packet.getType();
                     int sequence = packet.getSeq();
-                    packet.getPayload();
-                    packet.getLength();
                     if (ret == 0) {
                         result = assembler.assemble();
                         FileLogger.getInstance().log("I-CCommController.txt", "RecvThread - FRAME_SUCCESS - " + type);
