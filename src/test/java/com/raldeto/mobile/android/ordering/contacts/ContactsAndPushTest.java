@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
-/** Issue 7 (phone-contact import, push) and the contact screens of issue 6, signed in on the stand-in server. */
+/** Phone-contact import, push notifications and the contact screens, signed in on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsAndPushTest {
 

@@ -53,7 +53,7 @@ import java.util.List;
 
 import standin.server.StandInServer;
 
-/** Issue 5, web pages and JS bridge: from the app's start, signed in as ann on the stand-in server. */
+/** Web pages and the JS bridge: from the app's start, signed in as ann on the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
