@@ -224,8 +224,8 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
 
     /**
      * Expects at least 36 hex characters: 16 for the PIN block, then 20 for the KSN. Shorter input
-     * gives an error map instead of throwing. Text after that, from character 37, becomes
-     * PinExtraData, so 40 characters leave 3 extra.
+     * gives an error map instead of throwing. Text after that, from character 36, becomes
+     * PinExtraData, so 40 characters leave 4 extra.
      */
     private EnumMap parseTdesPin(String hex) {
         EnumMap map = new EnumMap(Parameter.class);
@@ -240,7 +240,7 @@ public abstract class BaseLandiReader extends BaseDeviceManager implements reade
         map.put(Parameter.EncryptedIsoPinBlock, pinBlock);
         map.put(Parameter.KSN, dukpt);
         if (hexLength > 36) {
-            String ksn = hex.substring(37);
+            String ksn = hex.substring(36);
             map.put(Parameter.PinExtraData, ksn);
         }
         return map;
