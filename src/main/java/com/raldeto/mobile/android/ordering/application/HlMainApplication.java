@@ -17,6 +17,7 @@ import com.raldeto.mobile.android.ordering.manager.EnvironmentManager;
 import com.raldeto.mobile.android.ordering.manager.EnvironmentManagerImpl;
 import com.raldeto.mobile.android.ordering.manager.FingerPrintManager;
 import com.raldeto.mobile.android.ordering.manager.InputValidationManager;
+import com.raldeto.mobile.android.ordering.manager.InputValidationManagerImpl;
 import com.raldeto.mobile.android.ordering.manager.KeystoreManager;
 import com.raldeto.mobile.android.ordering.manager.NativeKillSwitchManager;
 import com.raldeto.mobile.android.ordering.manager.NativeKillSwitchManagerImpl;
@@ -332,6 +333,8 @@ public class HlMainApplication extends BaseApplication {
     }
 
     public InputValidationManager getInputValidationManager() {
+        // Built on first use, as the screens do, so the rules are those of the locale chosen by then.
+        inputValidationManager = InputValidationManagerImpl.getInstance(this);
         return inputValidationManager;
     }
 
