@@ -289,6 +289,10 @@ public class CheckOutDlgFragment extends BaseEventFragment implements View.OnCli
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// The reader started by initRUA is let go with the dialog, as PropayPaymentActivity does.
+		if (swiperDeviceManager != null) {
+			swiperDeviceManager.stop();
+		}
 	}
 
 	public void onEvent(SaveReceiptResponseFailEvent event){

@@ -325,9 +325,10 @@ public class CheckOutReceiptDlgFragment extends BaseEventFragment implements Vie
                 dismiss();
                 getEventBus().post(new OpenCheckoutDoneEvent());
             } else if (view.getId() == R.id.newSaleButton) {
+                // Flagged first: dismiss() runs onDismiss at once, which would start a sale too.
+                programaticallyDismissed = true;
                 dismiss();
                 getEventBus().post(new NewSaleEvent());
-                programaticallyDismissed = true;
             }
         } finally {
             ClickTracer.end();

@@ -12,6 +12,7 @@ import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -90,7 +91,7 @@ public class CheckOutTest {
     @After
     public void tearDown() throws InterruptedException {
         if (reader != null) {
-            RoamReaderFactory.createManager(Collections.singletonList(DeviceModel.RP350x)).stop(); // it outlives the dialog
+            RoamReaderFactory.createManager(Collections.singletonList(DeviceModel.RP350x)).stop(); // it outlives a payment dialog still open
             HeadsetJack.unplug();
         }
         pos.tearDown();
@@ -326,6 +327,13 @@ public class CheckOutTest {
         JsonObject authorization = receipt.getAsJsonArray("CardAuthorizations").get(0).getAsJsonObject();
         assertEquals(paid.get("transNum").getAsString(), authorization.get("AgencyTransactionId").getAsString());
         assertEquals("Propay", authorization.get("Agency").getAsString());
+
+        // the closed payment dialog let its reader go; a new sale from the receipt dialog opens one customer picker
+        View sent = PointOfSaleTest.await(screen, CheckOutReceiptDlgFragment.class).getView();
+        await("the reader released", () -> shadowOf(pos.app).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction(Intent.ACTION_HEADSET_PLUG)));
+        sent.findViewById(R.id.newSaleButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, screen.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AllCustomerContainerDlgFragment).count());
     }
 
     /** A Bluetooth printer answers each connection that the app opens with a stand-in printer of its own. */
