@@ -16,8 +16,6 @@ public class ContactsListener extends ResponseListenerWrapper<ContactsResp> {
 
     public static final String TAG = ContactsListener.class.getName();
 
-    HlMainApplication context;
-
     public ContactsListener(HlMainApplication context, Class<ContactsResp> clazz) {
         super(clazz);
         this.context = context;

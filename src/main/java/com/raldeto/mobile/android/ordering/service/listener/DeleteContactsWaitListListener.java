@@ -14,8 +14,6 @@ import java.util.Map;
 public class DeleteContactsWaitListListener extends ResponseListenerWrapper<Void> {
     public static final String TAG = "com.raldeto.mobile.android.ordering.service.listener.DeleteContactsWaitListListener";
 
-    HlMainApplication context;
-
     public DeleteContactsWaitListListener(HlMainApplication context, Class<Void> clazz) {
         super(clazz);
         this.context = context;

@@ -14,8 +14,6 @@ public class DeleteReceiptListener extends ResponseListenerWrapper<Void> {
 
     public static final String TAG = "com.raldeto.mobile.android.ordering.service.listener.DeleteReceiptListener";
 
-    HlMainApplication context;
-
     public DeleteReceiptListener(HlMainApplication context, Class<Void> clazz) {
         super(clazz);
         this.context = context;

@@ -16,8 +16,6 @@ public class DistTakingVolPointsListener extends ResponseListenerWrapper<DistTak
 
     public static final String TAG = DistTakingVolPointsListener.class.getName();
 
-    HlMainApplication context;
-
     public DistTakingVolPointsListener(HlMainApplication context, Class<DistTakingVolPointsResp> clazz) {
         super(clazz);
         this.context = context;

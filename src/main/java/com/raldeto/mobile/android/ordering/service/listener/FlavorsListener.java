@@ -16,8 +16,6 @@ import okhttp3.Headers;
 public class FlavorsListener extends ResponseListenerWrapper<FlavorsResp> {
     public static final String TAG = "com.raldeto.mobile.android.ordering.service.listener.FlavorsListener";
 
-    HlMainApplication context;
-
     public FlavorsListener(HlMainApplication context, Class<FlavorsResp> clazz) {
         super(clazz);
         this.context = context;

@@ -14,8 +14,6 @@ import java.util.Map;
 public class GetSystemNotificationListener extends ResponseListenerWrapper<SystemNotificationsResp> {
     public static final String TAG = "com.raldeto.mobile.android.ordering.service.listener.GetSystemNotificationListener";
 
-    HlMainApplication context;
-
     public GetSystemNotificationListener(HlMainApplication context, Class<SystemNotificationsResp> clazz) {
         super(clazz);
         this.context = context;

@@ -15,8 +15,6 @@ import java.util.Map;
 public class ImportContactsListener extends ResponseListenerWrapper<ImportContactResponse> {
     public static final String TAG = ImportContactsListener.class.getName();
 
-    HlMainApplication context;
-
     public ImportContactsListener(HlMainApplication context, Class<ImportContactResponse> clazz) {
         super(clazz);
         this.context = context;

@@ -15,7 +15,6 @@ import java.util.Map;
 public class InstallPushNotificationListener extends ResponseListenerWrapper<RegisterInstallResp> {
     public static final String TAG = "com.raldeto.mobile.android.ordering.service.listener.InstallPushNotificationListener";
 
-    HlMainApplication context;
     public InstallPushNotificationListener(HlMainApplication context,Class<RegisterInstallResp> clazz) {
         super(clazz);
         this.context = context;

@@ -14,7 +14,6 @@ import java.util.Map;
 public class NutritionClubsListener extends ResponseListenerWrapper<NutritionClubsResp> {
     public static final String TAG = "com.raldeto.mobile.android.ordering.service.listener.NutritionClubsListener";
 
-    HlMainApplication context;
     /**
      * Fixed at construction and echoed on success, so subscribers can tell a checkout request from
      * other lookups.

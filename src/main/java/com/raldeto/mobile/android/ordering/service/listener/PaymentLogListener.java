@@ -14,8 +14,6 @@ import java.util.Map;
 public class PaymentLogListener extends ResponseListenerWrapper<PaymentLogResp> {
     public static final String TAG = "com.raldeto.mobile.android.ordering.service.listener.PaymentLogListener";
 
-    HlMainApplication context;
-
     public PaymentLogListener(HlMainApplication context, Class<PaymentLogResp> clazz) {
         super(clazz);
         this.context = context;

@@ -14,8 +14,6 @@ import java.util.Map;
 public class PaymentOptionsListener extends ResponseListenerWrapper<PaymentOptionsResp> {
     public static final String TAG = "com.raldeto.mobile.android.ordering.service.listener.PaymentOptionsListener";
 
-    HlMainApplication context;
-
     public PaymentOptionsListener(HlMainApplication context, Class<PaymentOptionsResp> clazz) {
         super(clazz);
         this.context = context;

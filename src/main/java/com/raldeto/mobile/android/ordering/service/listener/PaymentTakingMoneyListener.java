@@ -15,8 +15,6 @@ import java.util.Map;
 public class PaymentTakingMoneyListener extends ResponseListenerWrapper<PaymentTakingMoneyResp> {
     public static final String TAG = "com.raldeto.mobile.android.ordering.service.listener.PaymentTakingMoneyListener";
 
-    HlMainApplication context;
-
     public PaymentTakingMoneyListener(HlMainApplication context, Class<PaymentTakingMoneyResp> clazz) {
         super(clazz);
         this.context = context;

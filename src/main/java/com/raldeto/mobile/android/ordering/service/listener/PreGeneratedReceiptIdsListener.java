@@ -16,8 +16,6 @@ public class PreGeneratedReceiptIdsListener extends ResponseListenerWrapper<PreG
 
     public static final String TAG = "com.raldeto.mobile.android.ordering.service.listener.PreGeneratedReceiptIdsListener";
 
-    HlMainApplication context;
-
     public PreGeneratedReceiptIdsListener(HlMainApplication context, Class<PreGeneratedReceiptIdsResp> clazz) {
         super(clazz);
         this.context = context;

@@ -14,8 +14,6 @@ import java.util.Map;
 public class ProfileFlagsListener extends ResponseListenerWrapper<ProfileFlagsResp> {
     public static final String TAG = "com.raldeto.mobile.android.ordering.service.listener.ProfileFlagsListener";
 
-    HlMainApplication context;
-
     public ProfileFlagsListener(HlMainApplication context, Class<ProfileFlagsResp> clazz) {
         super(clazz);
         this.context = context;

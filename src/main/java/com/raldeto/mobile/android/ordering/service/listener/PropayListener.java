@@ -14,8 +14,6 @@ import java.util.Map;
 public class PropayListener extends ResponseListenerWrapper<PropayResp> {
     public static final String TAG = "com.raldeto.mobile.android.ordering.service.listener.PropayListener";
 
-    HlMainApplication context;
-
     public PropayListener(HlMainApplication context, Class<PropayResp> clazz) {
         super(clazz);
         this.context = context;

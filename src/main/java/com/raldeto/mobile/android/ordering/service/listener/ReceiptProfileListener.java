@@ -15,7 +15,6 @@ public class ReceiptProfileListener extends ResponseListenerWrapper<ReceiptProfi
 
     public static final String TAG = ReceiptProfileListener.class.getName();
 
-    HlMainApplication context;
     public ReceiptProfileListener(HlMainApplication context, Class<ReceiptProfileResp> clazz) {
 
         super(clazz);

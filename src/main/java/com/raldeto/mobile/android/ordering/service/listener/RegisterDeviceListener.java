@@ -15,7 +15,6 @@ import java.util.Map;
 public class RegisterDeviceListener extends ResponseListenerWrapper<RegisterDeciiveRespWrapper> {
     public static final String TAG = "com.raldeto.mobile.android.ordering.service.listener.RegisterDeviceListener";
 
-    HlMainApplication context;
     public RegisterDeviceListener(HlMainApplication context, Class<RegisterDeciiveRespWrapper> clazz) {
         super(clazz);
         super.context = context;
