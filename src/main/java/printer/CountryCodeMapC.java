@@ -9,7 +9,7 @@ final class CountryCodeMapC extends HashMap<PrinterCommands.InternationalCharset
         put(PrinterCommands.InternationalCharset.France, (byte) 1);
         put(PrinterCommands.InternationalCharset.Germany, (byte) 2);
         put(PrinterCommands.InternationalCharset.UK, (byte) 3);
-        put(PrinterCommands.InternationalCharset.Denmark, (byte) 0);
+        put(PrinterCommands.InternationalCharset.Denmark, (byte) 4);
         put(PrinterCommands.InternationalCharset.Sweden, (byte) 5);
         put(PrinterCommands.InternationalCharset.Italy, (byte) 6);
         put(PrinterCommands.InternationalCharset.Spain, (byte) 7);
