@@ -223,9 +223,10 @@ class BluetoothPrinter extends Printer {
             int offset = 0;
             while(true) {
                 if(0 < inputStream.available()) {
-                    read = inputStream.read(buf, offset, 100 - offset);
+                    // read counts every byte received so far, however many chunks they came in
+                    offset += inputStream.read(buf, offset, 100 - offset);
+                    read = offset;
                     if(7 <= read) break;
-                    offset += read;
                 }
                 if(System.currentTimeMillis() - started > aTimeout) 
                     throw new java.util.concurrent.TimeoutException("There was no response of the device within the timeout period.");
@@ -847,9 +848,9 @@ class BluetoothPrinter extends Printer {
                 int nWritten = 0;
                 int towrite = 1024;
                 while (nWritten < length) {
-                    outputStream.write(buf, offset, towrite);
-                    offset = nWritten + towrite;
-                    int nRemained = length - offset;
+                    outputStream.write(buf, offset + nWritten, towrite);
+                    nWritten += towrite;
+                    int nRemained = length - nWritten;
                     towrite = nRemained < 1024 ? nRemained : 1024;
 
                     try {
@@ -857,7 +858,6 @@ class BluetoothPrinter extends Printer {
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    nWritten = offset;
                 }
             } else {
                 outputStream.write(buf, offset, length);
