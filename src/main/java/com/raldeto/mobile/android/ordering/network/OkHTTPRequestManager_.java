@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.raldeto.mobile.android.ordering.network.listener.ResponseListener;
+import com.raldeto.mobile.android.ordering.network.mapper.JsonMapper;
 import com.raldeto.mobile.android.ordering.network.mapper.Mapper;
 
 import monitoring.OkHttpCallbackMonitor;
@@ -77,8 +78,8 @@ public class OkHTTPRequestManager_ implements RequestManager
     @Override
     public <RESPONSE> void executeRequest(RestRequest request, ResponseListener<RESPONSE> responseListener, Map<String, String> headers)
     {
-        // With no mapper, no body is attached, so methods 1, 2 and 7 go out without one.
-        executeRequest(request, responseListener, headers, null, null);
+        // JSON, the callers' mapper, so bodies are sent and answers read as with the full form.
+        executeRequest(request, responseListener, headers, null, new JsonMapper());
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.android.volley.RetryPolicy;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.raldeto.mobile.android.ordering.network.listener.ResponseListener;
+import com.raldeto.mobile.android.ordering.network.mapper.JsonMapper;
 import com.raldeto.mobile.android.ordering.network.mapper.Mapper;
 
 import java.io.UnsupportedEncodingException;
@@ -59,7 +60,7 @@ public class VolleyRequestManager implements RequestManager
     @Override
     public <RESPONSE> void executeRequest(RestRequest request, ResponseListener<RESPONSE> successListener, Map<String, String> headers)
     {
-        executeRequest(request, successListener, headers, null, null);
+        executeRequest(request, successListener, headers, null, new JsonMapper());
     }
 
     /**
