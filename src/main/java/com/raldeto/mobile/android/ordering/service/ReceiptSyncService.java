@@ -453,8 +453,9 @@ public class ReceiptSyncService extends Service {
     }
 
     /**
-     * The save counts only when every result has an HMS receipt id. The first result without one
-     * fails the receipt and ends the loop, so the failure path runs once per response.
+     * The save counts only when every result has an HMS receipt id and a receipt id. The first
+     * result without both fails the receipt and ends the loop, so the failure path runs once per
+     * response.
      */
     public void onEvent(final SaveReceiptResponseSuccessEvent saveReceiptResponse) {
         if (saveReceiptResponse.getResp() != null && saveReceiptResponse.getResp().getReceiptsResults() != null
@@ -463,7 +464,7 @@ public class ReceiptSyncService extends Service {
             boolean validResponse = true;
             for (SaveReceiptResultResp receiptResponse : saveReceiptResponse.getResp()
                     .getReceiptsResults()) {
-                if (receiptResponse.getHmsReceiptId() == null || receiptResponse.getHmsReceiptId() == null) {
+                if (receiptResponse.getHmsReceiptId() == null || receiptResponse.getReceiptId() == null) {
                     validResponse = false;
                     setFailedAndSaveNext(saveReceiptResponse.getCurrentReceipt(), "HMS receipt id is null, receipt id null");
                     application.getEventBus().post(new SaveReceiptResponseFailEvent(null, null));
